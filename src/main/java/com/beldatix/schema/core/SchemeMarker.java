@@ -1,0 +1,4 @@
+package com.beldatix.schema.core;
+
+public interface SchemeMarker {
+}

@@ -1,0 +1,44 @@
+package com.belvaza.rest.entities.my;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beldatix.app.support.BaseApp;
+import com.beldatix.common.utils.AppUtils;
+import com.beldatix.mobile.client.JsonTransfer;
+import com.beldatix.mobile.client.RequestData;
+
+/**
+ * Same payload as the SMS bind request, but posted to the voice-code action.
+ */
+public class BindMobileSendVoiceReqData implements JsonTransfer, RequestData{
+	private String mobile;			//手机号
+	/**
+	 * Captured from the app instance at construction. A later setDeviceId replaces it.
+	 */
+	private String deviceId= AppUtils.getDeviceId(BaseApp.getInstance());
+	public String getDeviceId() {
+		return deviceId;
+	}
+	
+	public String getMobile() {
+		return mobile;
+	}
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+	@Override
+	public String toJsonString() {
+		JSONObject object = new JSONObject();
+		object.put("mobile", mobile);
+		object.put("deviceId", deviceId);
+		return object.toJSONString();
+	}
+	@Override
+	public String getRequestMethod() {
+		return "cam_iface40/sendBindMobileToVoice.action";
+	}
+	
+
+}

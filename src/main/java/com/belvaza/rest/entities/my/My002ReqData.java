@@ -1,0 +1,21 @@
+package com.belvaza.rest.entities.my;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvaza.rest.entities.BaseLoginServiceRequest;
+
+/**
+ * WD_SY002 request. getDataValue returns null, so no data payload is added.
+ */
+public class My002ReqData extends BaseLoginServiceRequest{
+
+	@Override
+	protected JSONObject getDataValue(){		
+		return null;
+	}
+
+	@Override
+	protected String getServiceData() {
+		return "WD_SY002";
+	}
+
+}

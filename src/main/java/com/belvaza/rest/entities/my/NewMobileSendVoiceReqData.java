@@ -1,0 +1,38 @@
+package com.belvaza.rest.entities.my;
+
+import com.alibaba.fastjson.JSON;
+import com.beldatix.app.support.BaseApp;
+import com.beldatix.common.utils.AppUtils;
+import com.beldatix.mobile.client.JsonTransfer;
+import com.beldatix.mobile.client.RequestData;
+
+/**
+ * Voice-code variant of the new-number request. Its payload matches NewMobileSendSMSReqData.
+ */
+public class NewMobileSendVoiceReqData implements JsonTransfer, RequestData{
+	private String mobile;			//新手机号
+	private String deviceId= AppUtils.getDeviceId(BaseApp.getInstance());
+	public String getDeviceId() {
+		return deviceId;
+	}
+	public String getMobile() {
+		return mobile;
+	}
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+	@Override
+	public String toJsonString() {
+		// The keys come from the getters: mobile and deviceId.
+		return JSON.toJSONString(this);
+	}
+	@Override
+	public String getRequestMethod() {
+		return "cam_iface40/sendChangeMobileNewToVoice.action";
+	}
+	
+
+}

@@ -1,0 +1,26 @@
+package net.drarara.pay.paymethod.base;
+
+import android.content.Context;
+
+import net.drarara.pay.DrararaPay;
+import net.drarara.pay.business.LegacyPaymentTask;
+import net.drarara.pay.business.NewPaymentTask;
+
+/**
+ * 支付方式对象
+ */
+public abstract class AbstractPayMethod implements PayMethod {
+    /**
+     * 日志tag
+     */
+    private final String logTag = "AbstractPayMethod";
+
+    public void startPayment(Context context, String appId, String accCode, String unifiedOrderStr,
+                             boolean showLoadingFragment) {
+        if (DrararaPay.isNewPayment()) {
+            new NewPaymentTask(context, appId, accCode, unifiedOrderStr, showLoadingFragment).execute();
+        } else {
+            new LegacyPaymentTask(context, appId, accCode, unifiedOrderStr, showLoadingFragment).execute();
+        }
+    }
+}

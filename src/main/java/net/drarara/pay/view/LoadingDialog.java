@@ -1,0 +1,103 @@
+package net.drarara.pay.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import net.drarara.pay.utils.DensityUtil;
+
+/**
+ * A loading dialog built in code, without a layout resource: a spinner beside a message line on a
+ * white window.
+ */
+public class LoadingDialog {
+
+    private Dialog dialog;
+    private TextView messageView;
+
+    public LoadingDialog(Activity activity) {
+        dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        // The views are built on the application context, while the dialog itself is tied to the
+        // activity.
+        RelativeLayout layout = createLayout(activity.getApplicationContext());
+        // This id must match the one given to the text view in createLayout. Otherwise messageView
+        // is null and showWithMessage fails.
+        messageView = (TextView) layout.findViewById(997002);
+        dialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+                LinearLayout.LayoutParams.FILL_PARENT));
+
+        ColorDrawable drawable = new ColorDrawable();
+        drawable.setColor(Color.WHITE);
+        dialog.getWindow().setBackgroundDrawable(drawable);
+        dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
+
+        dialog.setCanceledOnTouchOutside(false);
+        // The back key cancels the dialog, but touches outside it do not.
+        dialog.setCancelable(true);
+    }
+
+    private RelativeLayout createLayout(Context context) {
+    	// dp values are converted to pixels for the screen density. 20 dp pads around the row, and
+    	// 10 dp sets the margins.
+    	int padding10 = DensityUtil.dpToPx(context, 10.0F);
+    	int padding20 = DensityUtil.dpToPx(context, 20.0F);
+        RelativeLayout localRelativeLayout = new RelativeLayout(context);
+        localRelativeLayout.setId(997001);
+        LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -1);
+        localRelativeLayout.setLayoutParams(localLayoutParams1);
+
+        localRelativeLayout.setBackgroundColor(Color.TRANSPARENT);
+        LinearLayout localLinearLayout = new LinearLayout(context);
+        localLinearLayout.setPadding(padding20, padding20, padding20, padding20);
+
+        ProgressBar localProgressBar = new ProgressBar(context);
+        localProgressBar.setId(997003);
+        localLinearLayout.addView(localProgressBar, new LinearLayout.LayoutParams(-2, -2));
+
+        TextView loadingTextView =new TextView(context);
+        loadingTextView.setId(997002);
+        // Default text. showWithMessage replaces it, and the new text stays for later show()
+        // calls.
+        loadingTextView.setText("正在请求支付，请稍后...");
+        loadingTextView.setTextColor(0xff3d3d3d);
+        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        localLayoutParams2.rightMargin = padding10;
+        localLayoutParams2.gravity = 16;
+        localLinearLayout.addView(loadingTextView, localLayoutParams2);
+        RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
+        localLayoutParams3.addRule(14);
+        localLayoutParams3.addRule(15);
+        localLayoutParams3.leftMargin = padding10;
+        localLayoutParams3.rightMargin = padding10;
+        localRelativeLayout.addView(localLinearLayout, localLayoutParams3);
+
+        return localRelativeLayout;
+    }
+
+    public void show() {
+        dialog.show();
+    }
+
+    public void showWithMessage(String message) {
+        messageView.setText(message);
+        dialog.show();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+}
