@@ -29,8 +29,10 @@ for a in "$T"/aars/*.aar; do
 		[ -n "$p" ] && EXTRA="$EXTRA:$p"
 	fi
 done
+ASSETS=""
+[ -d src/main/assets ] && ASSETS="-A src/main/assets"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-	-M src/main/AndroidManifest.xml -S src/main/res $RES -A src/main/assets \
+	-M src/main/AndroidManifest.xml -S src/main/res $RES $ASSETS \
 	-I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
 	--custom-package "$PACKAGE" --extra-packages "$EXTRA"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOT
