@@ -137,10 +137,9 @@ public class BbsListDao extends BaseDao {
 			BbsInfoResult bbsInfo = new BbsInfoResult();
 			bbsInfo.setUserId(cursor.getLong(cursor.getColumnIndex(COLUMN_USER_ID)));
 			bbsInfo.setId(cursor.getLong(cursor.getColumnIndex(COLUMN_SHARE_ID)));
-			// Boolean columns are parsed from their text value: only "true", in any case, gives
-			// true.
-			bbsInfo.setCustomAvatar(Boolean.parseBoolean(cursor.getString(cursor
-					.getColumnIndex(COLUMN_CUSTOM_AVATAR))));
+			// Boolean columns are stored as 1/0 by ContentValues.
+			bbsInfo.setCustomAvatar(cursor.getInt(cursor
+					.getColumnIndex(COLUMN_CUSTOM_AVATAR)) != 0);
 			bbsInfo.setIcon(cursor.getString(cursor.getColumnIndex(COLUMN_ICON)));
 			bbsInfo.setName(cursor.getString(cursor.getColumnIndex(COLUMN_NAME)));
 			bbsInfo.setSchoolName(cursor.getString(cursor.getColumnIndex(COLUMN_SCHOOL_NAME)));
@@ -155,8 +154,8 @@ public class BbsListDao extends BaseDao {
 			// Only the flag and total count are restored here; the like rows themselves are not
 			// loaded.
 			LikeResult likeList = new LikeResult();
-			likeList.setIsLike(Boolean.parseBoolean(cursor.getString(cursor.
-					getColumnIndex(COLUMN_IS_LIKE))));
+			likeList.setIsLike(cursor.getInt(cursor.
+					getColumnIndex(COLUMN_IS_LIKE)) != 0);
 			likeList.setTotalCount(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTAL_COUNT)));
 			bbsInfo.setLikeList(likeList);
 			bbsInfo.setTopic(JSON.parseArray(cursor.getString(cursor.

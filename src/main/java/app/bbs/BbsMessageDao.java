@@ -175,8 +175,8 @@ public class BbsMessageDao extends BaseDao {
             values.put(REPLY_CONTENT, bbsReplyinfo.getContent());
             values.put(REPLY_TO_USER_ID, bbsReplyinfo.getToUserId());
             values.put(REPLY_TO_NAME, bbsReplyinfo.getToName());
-            values.put(REPLY_TIME, bbsCommentinfo.getTime());
-            values.put(REPLY_SEX, bbsCommentinfo.getSex());
+            values.put(REPLY_TIME, bbsReplyinfo.getTime());
+            values.put(REPLY_SEX, bbsReplyinfo.getSex());
         }
 
         BbsLikeInfo bbsLikeinfo = bbsinfo.getLike();
@@ -219,9 +219,8 @@ public class BbsMessageDao extends BaseDao {
             info.setId(cur.getLong(cur.getColumnIndex(MSG_ID)));
             info.setType(cur.getInt(cur.getColumnIndex(MSG_TYPE)));
             info.setTime(cur.getLong(cur.getColumnIndex(MSG_TIME)));
-            // parseBoolean yields true only for the text "true" in any letter case. Null or any
-            // other text gives false.
-            info.setState(Boolean.parseBoolean(cur.getString(cur.getColumnIndex(MSG_STATE))));
+            // Booleans are stored as 1/0 by ContentValues; NULL reads as false.
+            info.setState(cur.getInt(cur.getColumnIndex(MSG_STATE)) != 0);
 
             // The share part is always attached, even for a row stored without one. Its columns
             // are then NULL, which gives 0 from getLong and getInt and null from getString.
@@ -236,7 +235,7 @@ public class BbsMessageDao extends BaseDao {
             bbsShareInfo.setName(cur.getString(cur.getColumnIndex(BBS_NAME)));
             bbsShareInfo.setSex(cur.getString(cur.getColumnIndex(BBS_SEX)));
             bbsShareInfo.setSchoolName(cur.getString(cur.getColumnIndex(BBS_SCHOOL_NAME)));
-            bbsShareInfo.setCustomAvatar(Boolean.parseBoolean(cur.getString(cur.getColumnIndex(BBS_CUSTOM_AVATAR))));
+            bbsShareInfo.setCustomAvatar(cur.getInt(cur.getColumnIndex(BBS_CUSTOM_AVATAR)) != 0);
             bbsShareInfo.setIcon(cur.getString(cur.getColumnIndex(BBS_ICON)));
             info.setShare(bbsShareInfo);
 
@@ -256,7 +255,7 @@ public class BbsMessageDao extends BaseDao {
                 bbsCommentInfo.setName(cur.getString(cur.getColumnIndex(COMMENT_NAME)));
                 bbsCommentInfo.setSex(cur.getString(cur.getColumnIndex(COMMENT_SEX)));
                 bbsCommentInfo.setSchoolName(cur.getString(cur.getColumnIndex(COMMENT_SCHOOL_NAME)));
-                bbsCommentInfo.setCustomAvatar(Boolean.parseBoolean(cur.getString(cur.getColumnIndex(COMMENT_CUSTOM_AVATAR))));
+                bbsCommentInfo.setCustomAvatar(cur.getInt(cur.getColumnIndex(COMMENT_CUSTOM_AVATAR)) != 0);
                 bbsCommentInfo.setIcon(cur.getString(cur.getColumnIndex(COMMENT_ICON)));
                 info.setComment(bbsCommentInfo);
 
@@ -272,7 +271,7 @@ public class BbsMessageDao extends BaseDao {
                 bbsRelyInfo.setName(cur.getString(cur.getColumnIndex(REPLY_NAME)));
                 bbsRelyInfo.setSex(cur.getString(cur.getColumnIndex(REPLY_SEX)));
                 bbsRelyInfo.setSchoolName(cur.getString(cur.getColumnIndex(REPLY_SCHOOL_NAME)));
-                bbsRelyInfo.setCustomAvatar(Boolean.parseBoolean(cur.getString(cur.getColumnIndex(REPLY_CUSTOM_AVATAR))));
+                bbsRelyInfo.setCustomAvatar(cur.getInt(cur.getColumnIndex(REPLY_CUSTOM_AVATAR)) != 0);
                 bbsRelyInfo.setIcon(cur.getString(cur.getColumnIndex(REPLY_ICON)));
                 info.setReply(bbsRelyInfo);
 
@@ -285,7 +284,7 @@ public class BbsMessageDao extends BaseDao {
                 bbsLikeInfo.setName(cur.getString(cur.getColumnIndex(LIKE_NAME)));
                 bbsLikeInfo.setSex(cur.getString(cur.getColumnIndex(LIKE_SEX)));
                 bbsLikeInfo.setSchoolName(cur.getString(cur.getColumnIndex(LIKE_SCHOOL_NAME)));
-                bbsLikeInfo.setCustomAvatar(Boolean.parseBoolean(cur.getString(cur.getColumnIndex(LIKE_CUSTOM_AVATAR))));
+                bbsLikeInfo.setCustomAvatar(cur.getInt(cur.getColumnIndex(LIKE_CUSTOM_AVATAR)) != 0);
                 bbsLikeInfo.setIcon(cur.getString(cur.getColumnIndex(LIKE_ICON)));
                 info.setLike(bbsLikeInfo);
             }
@@ -294,9 +293,9 @@ public class BbsMessageDao extends BaseDao {
             // setHotAndTop.
             if (type == TYPE_HOT || type == TYPE_TOP || type == TYPE_OFFICIAL || type == TYPE_NOTICE) {
                 BbsOfficalInfo bbsOfficalInfo = new BbsOfficalInfo();
-                bbsOfficalInfo.setCustomAvatar(Boolean.parseBoolean(cur.getString(cur.getColumnIndex(OFFICAL_CUSTOM_AVATAR))));
+                bbsOfficalInfo.setCustomAvatar(cur.getInt(cur.getColumnIndex(OFFICAL_CUSTOM_AVATAR)) != 0);
                 bbsOfficalInfo.setIcon(cur.getString(cur.getColumnIndex(OFFICAL_ICON)));
-                bbsOfficalInfo.setVip(Boolean.parseBoolean(cur.getString(cur.getColumnIndex(OFFICAL_VIP))));
+                bbsOfficalInfo.setVip(cur.getInt(cur.getColumnIndex(OFFICAL_VIP)) != 0);
                 bbsOfficalInfo.setName(cur.getString(cur.getColumnIndex(OFFICAL_NAME)));
                 bbsOfficalInfo.setUserId(cur.getLong(cur.getColumnIndex(OFFICAL_USER_ID)));
                 bbsOfficalInfo.setSex(cur.getString(cur.getColumnIndex(OFFICAL_SEX)));

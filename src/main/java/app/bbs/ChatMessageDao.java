@@ -61,22 +61,22 @@ public class ChatMessageDao extends BaseDao {
     private static final String QUERY_BY_COLUMN = "SELECT * FROM %s WHERE %s=?";
 
     private static final String QUERY_UNREAD_SENDERS = String.format(
-            "select distinct(senderId) user as user from %s where flg = 1 and receiverId = ? and isread = 0 and isGpChat =0 order by %s desc",
+            "select distinct(senderId) as user from %s where flg = 1 and receiverId = ? and isread = 0 and isGpChat =0 order by %s desc",
             ChatMessageDao.TABLE, COLUMN_ID);
 
     private static final String QUERY_RECENT_CONTACTS =
             "select std.* from %s std, "
-                    + "(select receiverId as user, sendTime as time s from %s where flg = 0 and senderId = ? order by sendTime desc "
-                    + "union select senderId as user, sendTime as time from %s where flg = 1 and receiverId = ? order by sendTime desc ) recentUser "
+                    + "(select receiverId as user, sendTime as time from %s where flg = 0 and senderId = ? "
+                    + "union select senderId as user, sendTime as time from %s where flg = 1 and receiverId = ? ) recentUser "
                     + "where std.stuId = recentUser.user " + "order by recentUser.time desc";
     private static final String QUERY_RECENT_STUDENTS = String.format(
             QUERY_RECENT_CONTACTS, "t_student", ChatMessageDao.TABLE,
             ChatMessageDao.TABLE);
 
     private static final String QUERY_RECENT_PARTNERS = String
-            .format("select receiverId as user from %s where flg = 0 and senderId = ? order by %s desc "
-                            + "union select senderId as user from %s where flg = 1 and receiverId = ? order by %s desc",
-                    ChatMessageDao.TABLE, COLUMN_ID, ChatMessageDao.TABLE,
+            .format("select user from (select receiverId as user, %s from %s where flg = 0 and senderId = ? "
+                            + "union all select senderId as user, %s from %s where flg = 1 and receiverId = ?) group by user order by max(%s) desc",
+                    COLUMN_ID, ChatMessageDao.TABLE, COLUMN_ID, ChatMessageDao.TABLE,
                     COLUMN_ID);
 
     /**
@@ -438,9 +438,8 @@ public class ChatMessageDao extends BaseDao {
      * @return
      */
     public boolean deleteConversation(Long myId, Long peerId) {
-        // The && short-circuits. The reverse direction is deleted only when the first call removed
-        // at least one row, and the result is true only when both calls removed rows.
-        return deleteConversationOneWay(myId, peerId) && deleteConversationOneWay(peerId, myId);
+        // Both directions are always deleted; the result is true when either call removed rows.
+        return deleteConversationOneWay(myId, peerId) | deleteConversationOneWay(peerId, myId);
     }
 
     public boolean deleteMessageByMsgId(long msgId) {

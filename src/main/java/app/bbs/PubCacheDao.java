@@ -64,7 +64,7 @@ public class PubCacheDao extends BaseDao {
 	 */
 	public void saveCache(int id, String name) {
 		if (StringUtils.isEmpty(name)) {
-			LogUtils.log("........... 不能存储空数据");
+			LogUtils.logDebug("........... 不能存储空数据");
 			return;
 		}
 		PubCacheData pcd = findById(id);

@@ -125,7 +125,7 @@ public class CampusApi {
 	public BaseResult decryptBaseResult(byte[] data){
 		try {
 			data = ANSI99MacUtils.tDecryptDES(
-					BeanFactoryHelper.getFactory().getBean(ApplicationPreference.class).getAppKey()
+					BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class).getAppKey()
 							.getBytes(RsaKeyUtil.CHARSET), data);
 			return JSON.parseObject(new String(data, RsaKeyUtil.CHARSET), BaseResult.class);
 		} catch (GeneralSecurityException e) {
@@ -137,7 +137,7 @@ public class CampusApi {
 	}
 	
 	public String buildRequestBody(String service, JSONObject requestObj){
-		LoginUserResult user_ = BeanFactoryHelper.getFactory().getBean(LoginUserResult.class);
+		LoginUserResult user_ = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
 		ResLogin_UserBean logUser = new LoginUserConverter().convert(user_);
 		
 		JSONObject data = new JSONObject();
@@ -159,14 +159,14 @@ public class CampusApi {
 		
 		String encode = "";
 		try {
-			byte[] byteData = ANSI99MacUtils.tEncryptDES(BeanFactoryHelper.getFactory().getBean(ApplicationPreference.class)
+			byte[] byteData = ANSI99MacUtils.tEncryptDES(BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class)
 					.getAppKey().getBytes(RsaKeyUtil.CHARSET),
 					data.toJSONString().getBytes(RsaKeyUtil.CHARSET));
 			encode = com.belvaza.utils.ByteEncoding.encode(byteData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String session = BeanFactoryHelper.getFactory().getBean(ApplicationPreference.class).getSession();
+		String session = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class).getSession();
 		JSONObject req = new JSONObject();
 		req.put(ImConstants.sessionKey, session);
 		req.put(ImConstants.dataField, encode);
@@ -211,15 +211,15 @@ public class CampusApi {
 						if(read!=-1&&headerGZIP==0x1f8b){
 							DebugUtil.log(logTag, " use GZIPInputStream  ");
 							GZIPInputStream zStream = new GZIPInputStream(bufferedInputStream);
-							content = StreamUtils.readBytes(zStream);
+							content = FileCopyUtils.readStreamBytes(zStream);
 						}else{
 							//原始情况
 							DebugUtil.log(logTag, " not use GZIPInputStream");
-							content = StreamUtils.readBytes(bufferedInputStream);
+							content = FileCopyUtils.readStreamBytes(bufferedInputStream);
 							
 						}
 					}else{
-						content = StreamUtils.readBytes(inputStream);
+						content = FileCopyUtils.readStreamBytes(inputStream);
 					}
 					
 					return decryptBaseResult(content);
@@ -267,7 +267,7 @@ public class CampusApi {
 						if(read!=-1&&headerGZIP==0x1f8b){
 							DebugUtil.log(logTag, " use GZIPInputStream  ");
 							GZIPInputStream zStream = new GZIPInputStream(bufferedInputStream);
-							content = StreamUtils.readBytes(zStream);
+							content = FileCopyUtils.readStreamBytes(zStream);
 						}else{
 							//原始情况
 							DebugUtil.log(logTag, " not use GZIPInputStream");

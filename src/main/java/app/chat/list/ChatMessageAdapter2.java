@@ -72,7 +72,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 
 		mMessageHelper = new CampusApi(context);
 		mUser = new UserTransformer().getLoginUser();
-        loginUserResult= BeanFactoryHelper.getFactory().getBean(LoginUserResult.class);
+        loginUserResult= BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
 		
 		emojiHelper = new EmojiCache<>(mContext);
 		stuugentDao=new StudentDao();

@@ -15,7 +15,7 @@ import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupReceiveMessageOpt;
 import com.tencent.TIMMessage;
 import com.tencent.qcloud.presentation.event.MessageEvent;
-import com.belvaza.imnew.model.ChatMessageItem;
+import com.belvaza.imnew.model.ChatMessage2;
 import com.belvaza.imnew.model.n.TimMessageFactory;
 import com.belvaza.support.SystemApplication;
 import com.belvaza.ui.activity.IndexActivity;
@@ -35,8 +35,8 @@ public class MessageNotifier implements Observer {
 
     private MessageNotifier() {
         MessageEvent.getInstance().addObserver(this);
-        // SystemApplication.getApp() must already return the app when this class is first loaded.
-        context = SystemApplication.getApp();
+        // SystemApplication.getInstance2() must already return the app when this class is first loaded.
+        context = SystemApplication.getInstance2();
     }
 
     /**
@@ -66,7 +66,7 @@ public class MessageNotifier implements Observer {
             return;
         }
         //构造数据
-        ChatMessageItem chatMessage = TimMessageFactory.create(message);
+        ChatMessage2 chatMessage = TimMessageFactory.create(message);
         // A message the factory cannot convert shows no notification.
         if(chatMessage == null) return;
 
@@ -82,9 +82,9 @@ public class MessageNotifier implements Observer {
         // CLEAR_TOP with SINGLE_TOP reuses an IndexActivity already on top instead of stacking a
         // new one.
         it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // requestCode 0 and flags 0 reuse one PendingIntent for every notification. This works
-        // because the extras are always the same.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, it, 0);
+        // requestCode 0 reuses one PendingIntent for every notification. This works because the
+        // extras are always the same.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentTitle(senderStr)
                 .setContentText(contentStr)
                 .setContentIntent(contentIntent)

@@ -55,18 +55,18 @@ public class UserInfoDao extends BaseDao {
 			long timestamp = Calendar.getInstance().getTimeInMillis();
 			for (ContactProfile user : users) {
 				ContentValues values = new ContentValues();
-				values.put(USER_ID, user.getUserId());
-				values.put(USER_NAME, user.getUserName());
-				values.put(NICK_NAME, user.getNickName());
-				values.put(SEX, user.getSex());
-				values.put(CUSTOM_PIC, user.getCustomPic());
-				values.put(CUSTOMER_ID, user.getCustomerId());
-				values.put(CUSTOMER_NAME, user.getCustomerName());
+				values.put(USER_ID, user.getName());
+				values.put(USER_NAME, user.getRemark());
+				values.put(NICK_NAME, user.getNickname());
+				values.put(SEX, user.getPhone());
+				values.put(CUSTOM_PIC, user.getEmail());
+				values.put(CUSTOMER_ID, user.getCompany());
+				values.put(CUSTOMER_NAME, user.getTitle());
 				values.put(UPDATE_DATE, timestamp);
 				// Update in place when the userId already exists, so saving the same user twice
 				// does not duplicate it.
-				if (hasUser(user.getUserId())) {
-					database.update(TABLE_NAME, values, USER_ID + "=?", new String[] { user.getUserId() });
+				if (hasUser(user.getName())) {
+					database.update(TABLE_NAME, values, USER_ID + "=?", new String[] { user.getName() });
 				} else {
 					database.insert(TABLE_NAME, null, values);
 				}

@@ -43,9 +43,9 @@ public class ChangeKeyAndLoginUtil {
 		synchronized (isNetworkConnectExeception) {
 			try {
 				if (isNetworkConnectExeception) {
-					Map<String, Object> clientKeyPair = RsaKeyUtil.generateKeyPairMap();
-					String clientPrivateKey = RsaKeyUtil.getPrivateKeyString(clientKeyPair);
-					String clientPublicKey = RsaKeyUtil.getPublicKeyString(clientKeyPair);
+					Map<String, Object> clientKeyPair = RsaKeyUtil.generateKeyPair();
+					String clientPrivateKey = RsaKeyUtil.getPrivateKey(clientKeyPair);
+					String clientPublicKey = RsaKeyUtil.getPublicKey(clientKeyPair);
 					// 请求服务器变更公钥
 					HttpRemoteAccessor remoteAccessor = new HttpRemoteAccessor() {
 						// The key exchange is sent without authentication, because it runs before

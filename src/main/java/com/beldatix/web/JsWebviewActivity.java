@@ -210,11 +210,11 @@ public abstract class JsWebviewActivity extends WebViewActivity {
         lastUrl = doLoadUrl();
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("versioncode", String.valueOf(AppUtils.e(this)));
+        params.put("versioncode", String.valueOf(AppUtils.getVersionCode(this)));
         params.put("systemType", "Android");
         params.put("UAinfo", "belvaza");
         syncCookies(lastUrl);
-        String userAgent=webview.getSettings().getUserAgentString()+" Belvaza/"+ AppUtils.f(this);
+        String userAgent=webview.getSettings().getUserAgentString()+" Belvaza/"+ AppUtils.getVersionName(this);
         webview.getSettings().setUserAgentString(userAgent);
         TraceLog.info("加载webview地址："+lastUrl);
         TraceLog.verbose("设置webviewUA："+userAgent);

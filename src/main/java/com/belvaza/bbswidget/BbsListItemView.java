@@ -153,7 +153,7 @@ public class BbsListItemView extends LinearLayout {
         retryTipsView= (TextView) findViewById(R.id.bbs_frameLayout_retryTips);
 
         // The "show all" hint tracks whether the content is currently cut short.
-        contentView.setEllipsizeListener(new com.belvaza.ui.widget.EllipsizeListener() {
+        contentView.addEllipsizeListener(new com.belvaza.ui.widget.ellipsizeTextView.EllipsizeListener() {
             @Override
             public void onEllipsizeChanged(boolean ellipsize) {
                 if(ellipsize) {
@@ -195,7 +195,7 @@ public class BbsListItemView extends LinearLayout {
         });
 
         contentView.setMovementMethod(new SpanLinkMovementMethod());
-        contentView.setEmojiTransferListener(new com.belvaza.ui.widget.EmojiTransferListener() {
+        contentView.setEmojiTransferListener(new com.belvaza.ui.widget.ellipsizeTextView.EmojiTransferListener() {
             @Override
             public SpannableString transferEmoji(String textContent) {
                 return EmojiManager.getInstance().convertExpressions(getContext(),textContent);

@@ -49,6 +49,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.im.chat.IMManager;
 import app.util.NetworkStatus;
 import net.drarara.campus.im.message.Message;
 import net.drarara.campus.im.message.MessageFactory;
@@ -253,7 +254,7 @@ public class ChatService extends Service {
 
 					ChatService.this.setCurrentGroupId(data.getString(ImConstants.currentChatUserIdKey));
 				} else {
-					ChatService.this.setCurrentChatUserId(null);
+					ChatService.this.setCurrentGroupId(null);
 				}
 			}
 				break;
@@ -474,6 +475,16 @@ public class ChatService extends Service {
 			LogUtils.logDebug("chatService启动得到了用户信息: " + this.authentication.getUserId());
 		} else {
 			LogUtils.logDebug("xxxxxxxxxxx 未获得当前登录用户，聊天服务出现异常");
+		}
+
+		// 腾讯云通信随聊天服务登录: the SDK is set up once, the login runs on every start command.
+		if (this.authentication != null) {
+			if (IMManager.getInstance() == null) {
+				IMManager.init(getApplication());
+				IMManager.getInstance().initPush();
+				IMManager.getInstance().initSdk();
+			}
+			IMManager.getInstance().startLogin();
 		}
 
 		// The connect is requested on every start command. connectService skips it if already

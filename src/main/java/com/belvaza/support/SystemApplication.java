@@ -173,7 +173,7 @@ public class SystemApplication extends BaseApp {
         }, 5000);
     }
 
-    public static String getUserId() {
+    public static String getCurrentUserId() {
         return userId;
     }
 
@@ -402,7 +402,7 @@ public class SystemApplication extends BaseApp {
     }
 
     @Override
-    protected String getDatabaseName() {
+    protected String getDatabaseKey() {
         return "beldatix-mobile.sql";
     }
 

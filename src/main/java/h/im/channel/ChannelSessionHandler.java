@@ -31,7 +31,7 @@ public class ChannelSessionHandler extends SimpleChannelInboundHandler<Message> 
 	}
 
 	@Override
-	public void F(ChannelHandlerContext ctx, Message msg) throws Exception {
+	public void channelRead0(ChannelHandlerContext ctx, Message msg) throws Exception {
 		handler.onReceivePush(msg);
 	}
 
@@ -47,35 +47,35 @@ public class ChannelSessionHandler extends SimpleChannelInboundHandler<Message> 
 	}
 
 	@Override
-	public void k0(ChannelHandlerContext ctx) throws Exception {
-		super.k0(ctx);
+	public void channelActive(ChannelHandlerContext ctx) throws Exception {
+		super.channelActive(ctx);
 		// Sends a bind message built from the userId and uuid given at construction.
 		UserBindMessage bind = new UserBindMessage();
 		bind.setUserId(userId);
 		bind.setUuId(uuid);
-		ctx.E().B(bind);
+		ctx.channel().writeAndFlush(bind);
 	}
 
 	@Override
-	public void v(ChannelHandlerContext ctx) throws Exception {
-		super.v(ctx);
+	public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+		super.channelInactive(ctx);
 		LogUtils.logDebug("服务端主动关闭了通道");
 	}
 
 	// 这里我们仅仅处理了读空闲事件
 	@Override
-	public void w(ChannelHandlerContext ctx, Object evt) throws Exception {
+	public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
 
 		if (evt instanceof IdleStateEvent) {
 			IdleStateEvent event = (IdleStateEvent) evt;
 			// Only reader idle is acted on; with the 120-second read limit set in
 			// PushChannelInitializer, that much silence closes the channel. The event is still
 			// passed on afterwards.
-			if (event.b() == IdleState.READER_IDLE) {
-				ctx.E().close();
+			if (event.state() == IdleState.READER_IDLE) {
+				ctx.channel().close();
 				DebugUtil.log(this.getClass().getSimpleName(), "服务异常，关闭channel聊天通道");
 			}
 		}
-		super.w(ctx, evt);
+		super.userEventTriggered(ctx, evt);
 	}
 }

@@ -30,16 +30,16 @@ public class PushChannelInitializer extends ChannelInitializer<SocketChannel> {
 
 	@Override
 	public void initChannel(SocketChannel ch) throws Exception {
-		ChannelPipeline pipeline = ch.h0();
+		ChannelPipeline pipeline = ch.pipeline();
 		// 读空闲120秒后触发空闲事件
 		IdleStateHandler idle = new IdleStateHandler(120L, 0L, 0L, TimeUnit.SECONDS);
-		pipeline.j2("ping", idle);
+		pipeline.addLast("ping", idle);
 		// Decoder is added before handler so that inbound bytes reach it as Message objects.
-		pipeline.j2("decoder", new MessageDecoder());
-		pipeline.j2("encoder", new MessageEncoder());
+		pipeline.addLast("decoder", new MessageDecoder());
+		pipeline.addLast("encoder", new MessageEncoder());
 		// handler stays null unless withHandler was called first, and this one
 		// ChannelSessionHandler instance is added to every channel this initializer sets up.
-		pipeline.j2("handler", handler);
+		pipeline.addLast("handler", handler);
 	}
 
 	public PushChannelInitializer withHandler(NettyPushHandler handler) {

@@ -127,6 +127,7 @@ public class PayMainActivity extends Activity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				case 2:
+					payWayAdapter.setItems((ArrayList<ThirdPayWayRes>) msg.obj);
 					showPayWays();
 					// 关闭 loadingDialog
 					if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -242,7 +243,7 @@ public class PayMainActivity extends Activity {
 									result = payBusiness.changeUser(app_id, accountInfo);
 								}
 								catch (PayException e) {
-									PayResultNotifier.notifyResult(PayMainActivity.this, e.getStatus(), e.getMessage(), null);
+									PayResultNotifier.notifyResultWithMessage(PayMainActivity.this, e.getStatus(), e.getMessage(), null);
 									return ;
 								}
 								catch (ParseException e) {
@@ -280,17 +281,17 @@ public class PayMainActivity extends Activity {
 	 * 设置控件
 	 */
 	private void initViews() {
-		loadingLayout = (LinearLayout) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_ll_loadingview"));//加载框
+		loadingLayout = (LinearLayout) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_ll_loadingview"));//加载框
 		loadingLayout.setVisibility(View.VISIBLE);
-		backButton = (ImageView) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_img_head_back"));
-		contentLayout = (LinearLayout) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_ll_contentview"));
+		backButton = (ImageView) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_img_head_back"));
+		contentLayout = (LinearLayout) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_ll_contentview"));
 		contentLayout.setVisibility(View.GONE);
-		errorLayout = (LinearLayout) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_ll_errorview"));
+		errorLayout = (LinearLayout) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_ll_errorview"));
 		errorLayout.setVisibility(View.GONE);
-		errorTextView = (TextView) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_tv_errortext"));
-		orderNameView = (TextView) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_tv_ordername"));
-		orderMoneyView = (TextView) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_tv_ordermoney"));
-		payWayList = (ListView) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_lv_thirdpayway"));
+		errorTextView = (TextView) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_tv_errortext"));
+		orderNameView = (TextView) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_tv_ordername"));
+		orderMoneyView = (TextView) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_tv_ordermoney"));
+		payWayList = (ListView) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_lv_thirdpayway"));
 		payWayAdapter = new PayWayAdapter(getBaseContext());
 		payWayList.setAdapter(payWayAdapter);
 
@@ -394,7 +395,7 @@ public class PayMainActivity extends Activity {
 	private void requestPrepay() {
 		try {
 			// 获取随机数
-			String nonce_str = DensityUtil.generateNonce();
+			String nonce_str = DensityUtil.createNonceStr();
 			// 预支付接口参数
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("ver", "13.0");
@@ -411,7 +412,7 @@ public class PayMainActivity extends Activity {
 			// request that carries "1".
 			params.put("is_continue", isContinuePay?"0":"1");
 			params.put("token", PrefsUtil.getToken(this));
-			params.put("ip", IpUtil.getIp());
+			params.put("ip", IpUtil.getIpAddress());
             // 传递senceno
             params.put("senceno", new SceneInfo().toString());
             // 签约银行付
@@ -436,7 +437,7 @@ public class PayMainActivity extends Activity {
 
 			// The sign covers every entry put so far. Any parameter added after this line would be
 			// sent unsigned, so keep this as the last put.
-			params.put("sign", SignUtil.sign(params, DrararaPay.getPayKey()));
+			params.put("sign", SignUtil.signParams(params, DrararaPay.getPayKey()));
 			// 日志中不输出令牌和密码
 			Map<String, String> logParams = new HashMap<String, String>(params);
 			logParams.remove("token");
@@ -457,7 +458,7 @@ public class PayMainActivity extends Activity {
 				String result_str = result.get("result");
 				// The sign is checked against the raw result string. A missing sign or result
 				// counts as failed, and failure blocks only the success branch.
-				boolean isSignPass = sign != null && result_str!=null && sign.equals(SignUtil.sign(result_str, DrararaPay.getPayKey()));
+				boolean isSignPass = sign != null && result_str!=null && sign.equals(SignUtil.signText(result_str, DrararaPay.getPayKey()));
 
 				LogUtil.d("xq_drarara_pay", className + ",预支付接口返回结果--->" + result_str);
 				// Parsed even when the sign check failed, because the error codes below are acted
@@ -477,7 +478,7 @@ public class PayMainActivity extends Activity {
                     DrararaPay.setPaymentDomain(getString(R.string.xq_drarara_pay_domain));
                 	LogUtil.d("新平台服务器出现异常，切换回老平台:"+DrararaPay.getPayDomain());
                     NCPPayResultStatus status = NCPPayResultStatus.PAY_HAS_PROBLEM;
-                    PayResultNotifier.notifyResult(this, status, msg, null);
+                    PayResultNotifier.notifyResultWithMessage(this, status, msg, null);
                     return ;
                 }
 
@@ -497,7 +498,7 @@ public class PayMainActivity extends Activity {
 						|| "INVALID_TOKEN".equalsIgnoreCase(code)) { // 免密错误
 					// The stored token is emptied before NOT_EXIST_TOKEN is reported, so the next
 					// run does not send it again.
-					PrefsUtil.setToken(this, "");// 将本地存储的免密支付清理
+					PrefsUtil.saveToken(this, "");// 将本地存储的免密支付清理
 					PayResultNotifier.notifyResult(this, NCPPayResultStatus.NOT_EXIST_TOKEN, null);
 				}
 				else if ("other_isapply".equals(code)) { // 重复支付
@@ -541,7 +542,7 @@ public class PayMainActivity extends Activity {
 					});
 				}
 				 else {
-					PayResultNotifier.notifyResult(PayMainActivity.this, NCPPayResultStatus.PREPAY_ERROR_SERVER, msg, null);
+					PayResultNotifier.notifyResultWithMessage(PayMainActivity.this, NCPPayResultStatus.PREPAY_ERROR_SERVER, msg, null);
 				}
 			} else {// 没有请求到服务器
 				PayResultNotifier.notifyResult(this, NCPPayResultStatus.PREPAY_ERROR, null);
@@ -621,11 +622,11 @@ public class PayMainActivity extends Activity {
             // key reports PAYPAY_UNSUPPORT.
             Properties properties = loadPayProperties();
             String class_name = properties.getProperty(pay_method);
-            PayMethod payMethod = PayMethodLoader.loadPayMethod(class_name);
 			if(TextUtils.isEmpty(class_name)) {
 				PayResultNotifier.notifyResult(this, NCPPayResultStatus.PAYPAY_UNSUPPORT, null);
 				return;
 			}
+            PayMethod payMethod = PayMethodLoader.loadPayMethod(class_name);
 			if (payMethod != null) {
 				LogUtil.d("xq_drarara_pay", className + ",准备发起第三方支付-->param="+params+", app_id="+payParams.get("app_id")+", acccode="+payParams.get("acccode"));
                 payMethod.pay2(this, params, String.valueOf(payParams.get("app_id")), String.valueOf(payParams.get("acccode")));
@@ -650,7 +651,7 @@ public class PayMainActivity extends Activity {
 	private void fetchPayWays() {
 		try {
 			// 获取随机数
-			String nonce_str = DensityUtil.generateNonce();
+			String nonce_str = DensityUtil.createNonceStr();
 			// 接口参数
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("ver", "13.0");
@@ -661,7 +662,7 @@ public class PayMainActivity extends Activity {
 			params.put("order_no", String.valueOf(payParams.get("order_no")));
 			params.put("norce_str", nonce_str);
 			params.put("token", PrefsUtil.getToken(this));
-			params.put("sign", SignUtil.sign(params, DrararaPay.getPayKey()));
+			params.put("sign", SignUtil.signParams(params, DrararaPay.getPayKey()));
 
 			String url = DrararaPay.getPayDomain() + "/get_gateways_self";
 			// 日志中不输出令牌
@@ -675,7 +676,7 @@ public class PayMainActivity extends Activity {
 				// 下面验签
 				String sign = result.get("sign"); // 返回值sign
 				String result_str = result.get("result");
-				boolean isSignPass = sign != null && result_str!=null && sign.equals(SignUtil.sign(result_str, DrararaPay.getPayKey()));
+				boolean isSignPass = sign != null && result_str!=null && sign.equals(SignUtil.signText(result_str, DrararaPay.getPayKey()));
 				LogUtil.d("xq_drarara_pay", className + ",支付方式列表获取结果--->" + result_str);
 				JSONObject resultObj = JSON.parseObject(result_str);
 				// A result that parses to null is reported the same way as no response.
@@ -689,7 +690,7 @@ public class PayMainActivity extends Activity {
                     // 切换为老平台
                     DrararaPay.setPaymentDomain(getString(R.string.xq_drarara_pay_domain));
                 	LogUtil.d("新平台服务器出现异常，切换回老平台:"+DrararaPay.getPayDomain());
-					PayResultNotifier.notifyResult(this, NCPPayResultStatus.PAY_HAS_PROBLEM, resultObj.getString("msg"), null);
+					PayResultNotifier.notifyResultWithMessage(this, NCPPayResultStatus.PAY_HAS_PROBLEM, resultObj.getString("msg"), null);
                     return ;
                 }
 				
@@ -700,8 +701,9 @@ public class PayMainActivity extends Activity {
 								ThirdPayWayRes.class);
 						
 						if (itemsList != null && itemsList.size() > 0) {
-							payWayAdapter.setItems(itemsList);
 							handler.sendMessage(handler.obtainMessage(2, itemsList));
+						} else {
+							handler.sendMessage(handler.obtainMessage(3, NCPPayResultStatus.PAYWAY_RESULTNULL));
 						}
 					}
 					else {
@@ -710,7 +712,7 @@ public class PayMainActivity extends Activity {
 				}
 				else if ("NOT_EXIST_TOKEN".equalsIgnoreCase(resultObj.getString("code"))
 						|| "INVALID_TOKEN".equalsIgnoreCase(resultObj.getString("code"))) { // 免密错误
-					PrefsUtil.setToken(this, "");// 将本地存储的免密支付清理
+					PrefsUtil.saveToken(this, "");// 将本地存储的免密支付清理
 					PayResultNotifier.notifyResult(this, NCPPayResultStatus.NOT_EXIST_TOKEN, null);
 				}
 				else {
@@ -734,10 +736,10 @@ public class PayMainActivity extends Activity {
         }
         final WhiteDialog duplicateDialog = new WhiteDialog(this);
         View contentView = this.getLayoutInflater().inflate(
-                ResourceUtil.getLayout(getApplicationContext(), "xq_dialog_duplicate_pay"), null);
+                ResourceUtil.getLayoutId(getApplicationContext(), "xq_dialog_duplicate_pay"), null);
         duplicateDialog.setContentView(contentView);
-        Button yesButton = (Button) contentView.findViewById(ResourceUtil.getId(getApplicationContext(), "xq_duplicate_pay_btn_yes"));
-        Button noButton = (Button) contentView.findViewById(ResourceUtil.getId(getApplicationContext(), "xq_duplicate_pay_btn_no"));
+        Button yesButton = (Button) contentView.findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_duplicate_pay_btn_yes"));
+        Button noButton = (Button) contentView.findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_duplicate_pay_btn_no"));
         yesButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -766,11 +768,11 @@ public class PayMainActivity extends Activity {
     private void showInsufficientBalanceDialog() {
         final WhiteDialog dialog = new WhiteDialog(this);
         View contentView = this.getLayoutInflater().inflate(
-                ResourceUtil.getLayout(getApplicationContext(), "xq_dialog_password_error"), null);
+                ResourceUtil.getLayoutId(getApplicationContext(), "xq_dialog_password_error"), null);
         dialog.setContentView(contentView);
-        Button button = (Button) contentView.findViewById(ResourceUtil.getId(getApplicationContext(), "xq_dialog_error_btn"));
+        Button button = (Button) contentView.findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_dialog_error_btn"));
         TextView textView = (TextView) contentView.findViewById(
-                ResourceUtil.getId(getApplicationContext(), "xq_dialog_error_msg"));
+                ResourceUtil.getViewId(getApplicationContext(), "xq_dialog_error_msg"));
         textView.setText(getResources().getString(ResourceUtil.getStringId(
                         getApplicationContext(), "xq_money_not_enough_alert_msg")));
         button.setText("确定");
@@ -788,11 +790,11 @@ public class PayMainActivity extends Activity {
     private void showPasswordErrorDialog() {
         final WhiteDialog dialog = new WhiteDialog(this);
         View contentView = this.getLayoutInflater().inflate(
-                ResourceUtil.getLayout(getApplicationContext(), "xq_dialog_password_error"), null);
+                ResourceUtil.getLayoutId(getApplicationContext(), "xq_dialog_password_error"), null);
         dialog.setContentView(contentView);
-        Button button = (Button) contentView.findViewById(ResourceUtil.getId(getApplicationContext(), "xq_dialog_error_btn"));
+        Button button = (Button) contentView.findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_dialog_error_btn"));
         TextView textView = (TextView) contentView.findViewById(
-                ResourceUtil.getId(getApplicationContext(), "xq_dialog_error_msg"));
+                ResourceUtil.getViewId(getApplicationContext(), "xq_dialog_error_msg"));
         textView.setText(getResources().getString(ResourceUtil.getStringId(
                 getApplicationContext(), "xq_password_error_alert_msg")));
         button.setText("重试");
@@ -811,15 +813,15 @@ public class PayMainActivity extends Activity {
     private void showPasswordInputDialog() {
         final WhiteDialog dialog = new WhiteDialog(this);
         View contentView = this.getLayoutInflater().inflate(
-                ResourceUtil.getLayout(getApplicationContext(), "xq_dialog_bankpay_pwd"), null);
+                ResourceUtil.getLayoutId(getApplicationContext(), "xq_dialog_bankpay_pwd"), null);
         dialog.setContentView(contentView);
         ImageButton closebtn = (ImageButton) contentView.findViewById(
-                ResourceUtil.getId(getApplicationContext(), "xq_dialog_psw_iv_closebtn"));
+                ResourceUtil.getViewId(getApplicationContext(), "xq_dialog_psw_iv_closebtn"));
         TextView moneyTextView = (TextView) contentView.findViewById(
-                ResourceUtil.getId(getApplicationContext(), "xq_dialog_psw_tv_money"));
+                ResourceUtil.getViewId(getApplicationContext(), "xq_dialog_psw_tv_money"));
         moneyTextView.setText(Float.parseFloat(payParams.get("total_fee").toString()) / 100 + "元");
         final PasswordEditText passwordEditText = (PasswordEditText) contentView.findViewById(
-                ResourceUtil.getId(getApplicationContext(), "xq_dialog_psw_inputview"));
+                ResourceUtil.getViewId(getApplicationContext(), "xq_dialog_psw_inputview"));
         passwordEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -863,10 +865,10 @@ public class PayMainActivity extends Activity {
 			this.sendBroadcast(intentSend);
 		}
 		else if (requestCode == 4) {
-			WmxyWalletPay.handleResult(this, resultCode, data);
+			WmxyWalletPay.handleActivityResult(this, resultCode, data);
 		}
 		else if (requestCode == 5) {
-			VirtualCardPay.handleResult(this, resultCode, data);
+			VirtualCardPay.handleActivityResult(this, resultCode, data);
 		}
 		else {
 			if (data == null) {
@@ -899,7 +901,7 @@ public class PayMainActivity extends Activity {
 		payBusiness = new AccountManager(PayMainActivity.this);
 
 		LogUtil.d("xq_drarara_pay", className + ",进入有支付界面Activity--->onCreate");
-		setContentView(ResourceUtil.getLayout(getApplicationContext(), "xq_select_payway"));
+		setContentView(ResourceUtil.getLayoutId(getApplicationContext(), "xq_select_payway"));
 
 		// Created before initViews and checkAndStart, because the handler and startPay both use
 		// it.
@@ -928,13 +930,13 @@ public class PayMainActivity extends Activity {
 			loadingDialog.dismiss();
 		}
 
-		// unregisterReceiver throws if this activity never registered WXPay.receiver, so the
-		// failure is logged and onDestroy goes on.
+		// WXPay.receiver listens on the local broadcast manager; any failure is logged and
+		// onDestroy goes on.
 		try {
             // 微信支付广播
 			if (WXPay.receiver != null) {
 				LogUtil.d("xq_drarara_pay", className + ",注销微信支付结果回调广播");
-				unregisterReceiver(WXPay.receiver);
+				LocalBroadcastManager.getInstance(this).unregisterReceiver(WXPay.receiver);
 			}
 		} catch (Exception e1) {
             LogUtil.d(className, className + ",注销广播发生异常:" + e1.getMessage());

@@ -55,6 +55,17 @@ public interface IRequest extends Serializable {
     public final static String SPTSM_DATATRANSFER_BELVAZA_SUPWISDOM = "TSM01010";
     // 更新用户虚拟卡信息(除TSM更新基本信息外，其他业务系统更新如营销信息等使用)
     public final static String SPTSM_UPDATEVCARDINFO_BELVAZA = "updateVCardInfo";
+    /**M1卡与NFC领款************************************************************************************************************************************************************/
+    //M1卡扇区密钥
+    public final static String SPTSM_M1_GETSECRET = "getM1Secret";
+    //M1卡扇区数据解析
+    public final static String SPTSM_M1_PARSESECTORDATA = "parseM1SectorData";
+    //M1卡圈存
+    public final static String SPTSM_M1_RECHARGE = "rechargeM1";
+    //NFC感应区位置
+    public final static String SPTSM_NFC_INDUCTION = "getNfcInduction";
+    //领款日志
+    public final static String SPTSM_DRAWMONEY_LOG = "drawMoneyLog";
 
     /**
      * Only getters here, apart from setImsi.

@@ -42,7 +42,7 @@ import com.drarara.mobile.supwisdomcard.utils.SWCommomUtils;
 import com.drarara.mobile.virtualcard.bean.ResGetFingerInfoBean;
 import com.drarara.mobile.virtualcard.utils.NetHceDataUtils;
 import com.drarara.mobile.virtualcard.utils.RSAUtil;
-import com.sun.jna.q0.e_2;
+import com.sun.jna.ptr.IntByReference;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -317,7 +317,7 @@ public class CapecHostApduService extends HostApduService {
 					}
 					
 					byte[] result = CapecHceCoreUtil.doProcessCmdApdu(apdu, cardSnr, info.getUserName(), info.getOutId(), cardStatus, fingerCount, fingerFirst, fingerSecond,
-							res.getD(), res.getE(),res.getT3(),res.getTimeDiff(),getApplicationContext(),
+							res.getD(), res.getE(),res.getTimeDiff(),res.getT3(),getApplicationContext(),
 							mgId, schNme, ctlNum, accId,String.valueOf(asn),sesid);
 					
 					writeLocalLog("doGetHceKey()  end");
@@ -441,7 +441,7 @@ public class CapecHostApduService extends HostApduService {
 					if(!TextUtils.isEmpty(userInfoVo.getVersion()) && userInfoVo.getVersion().equals("2.0")){
 						try {
 							byte[] out = new byte[1024];
-							final e_2 bcdo = new e_2();
+							final IntByReference bcdo = new IntByReference();
 							int rst = 0;
 							int balance = 0;
 							if(userInfoVo.getMoney()>0 && userInfoVo.getMoney()<=supwisdomActivate.getBalance()){
@@ -468,7 +468,7 @@ public class CapecHostApduService extends HostApduService {
 							if (rst != 0){
 								return UNKNOWN_CMD_SW;
 							} else {
-								token += new String(Arrays.copyOfRange(out, 0, bcdo.c()));
+								token += new String(Arrays.copyOfRange(out, 0, bcdo.getValue()));
 								LogUtil.d("", "token length = " + token.length());
 							}
 						} catch (Exception e) {
@@ -641,7 +641,7 @@ public class CapecHostApduService extends HostApduService {
 					}
 					byte[] result = null;
 					result = CapecHceCoreUtil.doProcessCmdApdu(pApdu, cardsnr, uname, outId, cardStatus, fingerCount, fingerFirst, fingerSecond,
-							keyInfo.getD(), keyInfo.getE(), keyInfo.getT3(),keyInfo.getTimeDiff(),
+							keyInfo.getD(), keyInfo.getE(), keyInfo.getTimeDiff(),keyInfo.getT3(),
 							getApplicationContext(),
 							userInfoVo.getCustomerCode(), userInfoVo.getCustomerName(), userInfoVo.getUnitCode(), userInfoVo.getMobile(),String.valueOf(asn), userInfoVo.getSessionId());
 					if (!ApduUtil.checkSuccess(result)) {

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import cn.drarara.hce.util.se.Hex;
 
+import com.capec.hcecore.CapecHceCore;
+
 import java.io.Serializable;
 import java.nio.charset.Charset;
 
@@ -17,23 +19,33 @@ public class CapecHceCoreUtil implements Serializable{
 	 */
 	static final int DIGITS = 6;
 	static final long test_currentTime = 1485143131077l;
-	private static native String requsetDataConvert(String imei,String str);
+	private static String requsetDataConvert(String imei,String str) {
+		return CapecHceCore.requsetDataConvert(imei, str);
+	}
 	
-	private static native byte[] processCmdApdu(byte[] apduCommand,
+	private static byte[] processCmdApdu(byte[] apduCommand,
 			byte[] aid, byte[] adminCode, byte[] devCode, byte status,
 			int mode, byte[] resp, byte[] mResp, byte[] oResp, byte[] aResp,
-			long time, float period, int digits);
+			long time, float period, int digits) {
+		return CapecHceCore.processCmdApdu(apduCommand, aid, adminCode, devCode, status, mode, resp, mResp, oResp, aResp, time, period, digits);
+	}
 	
 	@Deprecated
-	private static native byte[] supwisdomProcessCmdApdu(String appId,String userId,String uuid,
+	private static byte[] supwisdomProcessCmdApdu(String appId,String userId,String uuid,
 			String staticKey, byte[] tempKey, String extractKey,
-			long time, float period);
+			long time, float period) {
+		return CapecHceCore.supwisdomProcessCmdApdu(appId, userId, uuid, staticKey, tempKey, extractKey, time, period);
+	}
 	
-	private static native String generateTOTP(byte[] eKey,byte[] dKey,long time,
-			byte[] extractKey,float period,int digits);
+	private static String generateTOTP(byte[] eKey,byte[] dKey,long time,
+			byte[] extractKey,float period,int digits) {
+		return CapecHceCore.generateTOTP(eKey, dKey, time, extractKey, period, digits);
+	}
 	
-	private static native String getPaymentToken(String appId,String uuid,String userId,String cardNum,
-			byte[] extractKey,String cardNo,long currentTime,float period);
+	private static String getPaymentToken(String appId,String uuid,String userId,String cardNum,
+			byte[] extractKey,String cardNo,long currentTime,float period) {
+		return CapecHceCore.getPaymentToken(appId, uuid, userId, cardNum, extractKey, cardNo, currentTime, period);
+	}
 	
 	/**
 	 * The native conversion is keyed by this device's UUID.
@@ -94,10 +106,5 @@ public class CapecHceCoreUtil implements Serializable{
 		return getPaymentToken(appId,tid,guid,siid,tempKey==null||StringUtils.isBlank(tempKey)?null:Hex.decodeHexString(tempKey),cardNo,System.currentTimeMillis()-currentTime,.5f);
 	}
 
-	static {
-		// Runs once when the class is first used. If the library is missing this throws
-		// UnsatisfiedLinkError and no native method works.
-		System.loadLibrary("CapecHceCore");
-	}
 
 }

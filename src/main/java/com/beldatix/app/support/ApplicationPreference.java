@@ -555,4 +555,11 @@ public class ApplicationPreference implements ContextAware {
     public void setShowPrivacyDialog(boolean isShowPrivacyDialog) {
         variable.putBoolean(SHOW_PRIVACY_DIALOG_KEY, isShowPrivacyDialog);
     }
+
+    /**
+     * 隐私政策未同意前不初始化第三方SDK，同意后由启动页调用initApp
+     */
+    public boolean shouldSkipInit() {
+        return isShowPrivacyDialog();
+    }
 }

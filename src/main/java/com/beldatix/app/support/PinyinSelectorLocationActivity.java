@@ -102,7 +102,7 @@ public abstract class PinyinSelectorLocationActivity extends BaseActivity {
 						data.setId(vh.id);
 						onItemSelected(data);
 					}
-					LogUtils.debug("xxxxxxxxxx vh.id = " + data.getId()
+					LogUtils.logDebug("xxxxxxxxxx vh.id = " + data.getId()
 							+ ", index = " + position);
 				}
 			}
@@ -167,7 +167,7 @@ public abstract class PinyinSelectorLocationActivity extends BaseActivity {
 			// Only the first fix is used; later callbacks return here, so the match never changes
 			// afterwards.
 			if (PinyinSelectorLocationActivity.this.location != null) {
-				LogUtils.debug("xxxxxxxxxxxxx 已经获得定位数据，不再重复执行第二次");
+				LogUtils.logDebug("xxxxxxxxxxxxx 已经获得定位数据，不再重复执行第二次");
 				return;
 			}
 
@@ -181,14 +181,14 @@ public abstract class PinyinSelectorLocationActivity extends BaseActivity {
 
 				matchedItem = findCityByName(PinyinSelectorLocationActivity.this.location
 						.getCity());
-				LogUtils.debug("通过地址匹配找到了：" + matchedItem);
+				LogUtils.logDebug("通过地址匹配找到了：" + matchedItem);
 
 			} else if (matchType == MatchType.COORDINATE) {
 
 				// 通过经纬度坐标算距离
 				matchedItem = findNearestCity(location.getLongitude(),
 						location.getLatitude());
-				LogUtils.debug("通过坐标匹配找到了：" + matchedItem);
+				LogUtils.logDebug("通过坐标匹配找到了：" + matchedItem);
 			}else{
 				// Reached when getMatchType returns null, so such a subclass throws on the first
 				// fix.

@@ -60,7 +60,7 @@ public abstract class AroundMeUtils {
 				if(distance > minDistance){
 					distance = minDistance;
 					matchedItem = item;
-					LogUtils.debug("........... 找到了一个比较小的距离：" + minDistance +", " + item.getName());
+					LogUtils.logDebug("........... 找到了一个比较小的距离：" + minDistance +", " + item.getName());
 				}
 			}
 		}

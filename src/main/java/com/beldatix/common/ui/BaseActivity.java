@@ -208,7 +208,7 @@ public abstract class BaseActivity extends SpeachSupportActivity {
 	
 	@Override
 	protected String getDownloadFolder() {
-		return FolderHelper.getInstance().getFileManager();
+		return FolderHelper.getFileManager();
 	}
 
 	protected ApplicationPreference getApplicationPreference() {

@@ -45,7 +45,7 @@ import com.belvaza.utils.TraceLog;
 import com.belvaza.web.api.JsMethodWebViewActivity;
 
 import app.bbs.JsonCache;
-import lib.core.virtualcard.VirtualCardHelper;
+import com.drarara.mobile.VirtualCardHelper;
 
 import java.io.File;
 import java.util.List;
@@ -595,7 +595,7 @@ public class WebViewActivity extends ShareBaseActivity
                     {
                         asn = mBindEcardInfo.getParam().getAsn();
                     }
-                    VirtualCardHelper.openVirtualCard(WebViewActivity.this, mApplicationPreference.getSession(), mLoginUserResult.getDpcode(), mLoginUserResult.getEcardCustomerid(), mLoginUserResult.getMobile(), mLoginUserResult.getName(),
+                    VirtualCardHelper.open(WebViewActivity.this, mApplicationPreference.getSession(), mLoginUserResult.getDpcode(), mLoginUserResult.getEcardCustomerid(), mLoginUserResult.getMobile(), mLoginUserResult.getName(),
                             mBindEcardInfo.getParam().getOutid(), Long.parseLong(asn), String.valueOf(mLoginUserResult.getCustomCode()), mSchoolInfo.getName(), mSchoolInfo.getIcon(),type);
                 }
                 else

@@ -15,6 +15,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -299,5 +300,92 @@ public class AppUtils {
 	
 	public static String getUuid(Context context){
 		return DeviceUtil.getMyUUID(context);
+	}
+
+	/**
+	 * Reads the ConnectStatus bean; false while the bean factory holds none.
+	 */
+	public static final boolean isNetworkAvailable(){
+		if (BeanFactoryHelper.getInstance() == null) {
+			return false;
+		}
+		ConnectStatus cs = BeanFactoryHelper.getInstance().getBean(ConnectStatus.class);
+		return cs != null && cs.isConnected();
+	}
+
+	/**
+	 * The page is shown once loaded while a network is available.
+	 */
+	public static final boolean shouldShowWebView(){
+		return isNetworkAvailable();
+	}
+
+	/**
+	 * ANDROID_ID, or an empty string when it cannot be read.
+	 */
+	public static String getDeviceId(Context context){
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
+	}
+
+	public static String getAppName(Context context){
+		return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+	}
+
+	public static String getAppIdentifier(Context context){
+		return context.getPackageName();
+	}
+
+	/**
+	 * Like getMetaData, but null when the key is absent.
+	 */
+	public static String getConfigValue(Context context,String key){
+		try {
+			return getMetaData(context, key);
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Adds FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
+	 */
+	public static final void startActivity(Context context,Intent intent){
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public static final void launchIntent(Context context,Intent intent){
+		startActivity(context, intent);
+	}
+
+	public static final void launchActivity(Context context,Intent intent){
+		startActivity(context, intent);
+	}
+
+	public static final <T> void launchActivity(Context context,Class<T> c){
+		startActivity(context, new Intent(context, c));
+	}
+
+	public static final <T> void openActivity(Context context,Class<T> c){
+		openActivity(context, c, null);
+	}
+
+	public static final <T> void openActivity(Context context,Class<T> c,Bundle bundle){
+		Intent intent = new Intent(context, c);
+		if(bundle != null){
+			intent.putExtras(bundle);
+		}
+		startActivity(context, intent);
+	}
+
+	public static final <T> void openActivityWithBundle(Context context,Class<T> c,Bundle bundle){
+		openActivity(context, c, bundle);
+	}
+
+	public static final void openActivityForResult(Activity activity,Intent itn,int ireq){
+		startActivityForResult(activity, itn, ireq);
 	}
 }

@@ -22,4 +22,16 @@ public class DebugUtil {
 		if(isDebuggable)
 			Log.d(tag, msg);
 	}
+
+	public static void logError(String tag,String msg){
+		Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void log(String msg){
+		debug(msg);
+	}
+
+	public static void log(String tag,String msg){
+		debugWithTag(tag, msg);
+	}
 }

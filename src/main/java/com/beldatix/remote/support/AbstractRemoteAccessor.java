@@ -35,7 +35,7 @@ public abstract class AbstractRemoteAccessor implements RemoteAccessor {
 	}
 
 	@Override
-	public void reset() {
+	public void release() {
 
 	}
 

@@ -23,19 +23,19 @@ public class HttpRemoteAccessor extends AbstractRemoteAccessor {
 	 * download task unchanged.
 	 */
 	@Override
-	protected RemoteAsyncTask<ResultDownload> createDownloadTask(
+	protected RemoteAsyncTask<ResultDownload> doCreateRemoteDownloadTask(
 			TaskCallback callback, long length, String filePath, String fileName) {
 		return new HttpDownloadAsyncTask(callback, length, filePath, fileName);
 	}
 
 	@Override
-	protected RemoteAsyncTask<Uri> createImageTask(ImageTaskCallback callback,
+	protected RemoteAsyncTask<Uri> doCreateRemoteImageTask(ImageTaskCallback callback,
 			boolean allwaysDownload) {
 		return new HttpImageAsyncTask(callback, allwaysDownload);
 	}
 
 	@Override
-	protected RemoteAsyncTask<String> createStringAndImageUploadTask(
+	protected RemoteAsyncTask<String> doCreateRemoteStringTask(
 			TaskCallback callback) {
 		return new HttpStringAndImageUploadAsyncTask(callback);
 	}
@@ -49,12 +49,12 @@ public class HttpRemoteAccessor extends AbstractRemoteAccessor {
 	}
 
 	@Override
-	protected RemoteAsyncTask<String> createStringTask(TaskCallback callback) {
+	protected RemoteAsyncTask<String> doCreateRemoteSendTask(TaskCallback callback) {
 		return new HttpStringRemoteAsyncTask(callback);
 	}
 
 	@Override
-	protected RemoteAsyncTask<String> createFileUploadTask(TaskCallback callback) {
+	protected RemoteAsyncTask<String> doCreateRemoteUploadTask(TaskCallback callback) {
 		// File uploads use FileUploadAsyncTask, not the multipart string-and-image task.
 		return new FileUploadAsyncTask(callback);
 	}

@@ -35,7 +35,7 @@ public class HttpStringAndImageUploadAsyncTask extends
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected String executeUpload(Map<String, String> headers, String... values)
+	protected String doRequest(Map<String, String> headers, String... values)
 			throws RemoteAccessorException {
 		if (!AppUtils.isNetworkAvailable()) {
 			return null;

@@ -87,7 +87,7 @@ public class CataLogGroupActivity extends AppBaseActivity {
     public void onResume() {
         super.onResume();
         // 判断当前用户是否已经同步了群组
-        boolean isSynced = getApplicationPreference().isGroupSynced(loginUser.getId().toString());
+        boolean isSynced = getApplicationPreference().isSynchChatGroup(loginUser.getId().toString());
         if (!isSynced) {
             // 显示等待进度提示
             showProgressDialog("正在同步群聊数据...");
@@ -338,14 +338,14 @@ public class CataLogGroupActivity extends AppBaseActivity {
             // 处理同步群组操作成功事件
             if (intent.getAction().equals("group.operate.success")) {
                 // 保存同步群组操作状态，存入键值对，键值为true表示已同步，为false表示未同步过
-                getApplicationPreference().setGroupSynced(loginUser.getId().toString(), true);
+                getApplicationPreference().setSynchChatGroup(loginUser.getId().toString(), true);
             }
             // 处理同步群组操作失败事件
             else if (intent.getAction().equals("group.operate.failed")) {
                 // 从本地表重新加载数据
                 loadGroups(loginUser.getId());
                 // 保存同步状态，存入键值对，键值为true表示已同步，为false表示未同步过
-                getApplicationPreference().setGroupSynced(loginUser.getId().toString(), false);
+                getApplicationPreference().setSynchChatGroup(loginUser.getId().toString(), false);
                 showToastMessage("同步失败");
             }
             // 关闭等待线程

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Parcelable;
+import java.io.Serializable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -256,7 +257,7 @@ public class CgroupOperateActivity extends AppBaseActivity implements View.OnCli
 	
 	/** 更新自己本地保存的群信息内容(如群名称更改等) */
 	private void refreshGroupInfo() {
-	  ChatGroupInfo db =  groupInfoLoader.getChatGroup(groupInfo.getIndex());
+	  ChatGroupInfo db =  groupInfoLoader.getGroup(groupInfo.getIndex());
 	  titleView.setText(db.getName());
 	  groupInfo.setName(db.getName());
 	  groupInfo.setItemCount(db.getItemCount());
@@ -349,7 +350,7 @@ public class CgroupOperateActivity extends AppBaseActivity implements View.OnCli
 		Intent intent = new Intent("com.drarara.mobile.ncp.service.group_del_member");
 		intent.putExtra("gid", groupInfo.getIndex());
 		intent.putExtra("gname", groupInfo.getName());
-		intent.putExtra("gmember", (Parcelable) delMember);
+		intent.putExtra("gmember", (Serializable) delMember);
 		sendBroadcast(intent);
 		waitThread = new GroupOperateWaitThread(waitHandler);
 		waitThread.start();

@@ -83,7 +83,7 @@ import net.drarara.campus.im.message.impl.GroupChatMessage;
  * 群聊对话面板
  */
 @SuppressLint("NewApi")
-public class ChatGroupOnlineActivity extends BaseChatActivity implements View.OnClickListener, XListView.IXListViewListener {
+public class ChatGroupOnlineActivity extends BaseChatActivity implements View.OnClickListener, XListView.XListViewListener {
 
 	/** 群设置 */
 	public static final int REQUEST_GROUP_SETTING = 8;
@@ -266,7 +266,7 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 						e.printStackTrace();
 					}
 				}
-				Intent intent = new Intent("com.drarara.mobile.ncp.service.chat.msgsend");
+				Intent intent = new Intent("com.drarara.mobile.ncp.service.group_send_chat");
 				intent.putExtra(ImConstants.chatMsgKey, retry);
 				sendBroadcast(intent);
 				// 重发消息的超时处理
@@ -275,7 +275,7 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 			}
 		});
 		
-		chatAdapter.setOnResendListener(new ChatMessageAdapter.OnResendListener() {
+		chatAdapter.setResendListener(new ChatMessageAdapter.OnResendListener() {
 			
 			@Override
 			public void onResend(int position) {
@@ -847,7 +847,7 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 		chatMessageDao = new ChatMessageDao();
 		chatGroupDao = new ChatGroupDao();
 		// 获取登录用户信息
-		loginUser = BeanFactoryHelper.getBeanFactory().getBean(LoginUserResult.class);
+		loginUser = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
 
 		// 判断当前区域的id是否属于该用户id下的一个组
 		if (!chatGroupDao.hasGroup(loginUser.getId(),chatGroupInfo.getIndex())) {
@@ -857,7 +857,7 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 		// 实例化数据库操作工具类
 		chatSessionDao = new RecentContactsDao();
 
-		loginUser = BeanFactoryHelper.getBeanFactory().getBean(LoginUserResult.class);
+		loginUser = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
 
 		initViews();
 		initTitleBar();
@@ -869,7 +869,7 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 		registerReceiver(chatReceiver, intentFilter);
 
 		// 网络状态
-		connectStatus = BeanFactoryHelper.getBeanFactory().getBean(ConnectStatus.class);
+		connectStatus = BeanFactoryHelper.getInstance().getBean(ConnectStatus.class);
 
 		// 监听聊天反馈消息
 		responseReceiver = new GroupChatResponseReceiver(this);
@@ -895,6 +895,10 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 	@Override
 	public void onRefresh() {
 		loadMoreMessages();
+	}
+
+	@Override
+	public void onLoadMore() {
 	}
 
 	@Override

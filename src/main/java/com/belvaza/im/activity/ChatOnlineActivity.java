@@ -80,7 +80,7 @@ import net.drarara.campus.im.message.impl.ChatMessage;
  * 负责处理在线即时通信功能
  */
 public class ChatOnlineActivity extends BaseChatActivity implements OnClickListener,
-		XListView.OnRefreshListener {
+		XListView.XListViewListener {
 	private XListView chatListView; // 显示聊天信息
 	private ChatMessageAdapter2 chatAdapter; // 聊天内容适配器
 	private EditText inputEditText; // 消息输入框
@@ -816,6 +816,10 @@ public class ChatOnlineActivity extends BaseChatActivity implements OnClickListe
 	@Override
 	public void onRefresh() { // 下拉刷新更多历史消息
 		loadMoreMessages();
+	}
+
+	@Override
+	public void onLoadMore() {
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class WXCgroupOperateyActivity extends AppBaseActivity implements View.On
                     // add-member, 4 enters delete mode, and 0 to 2 open home pages.
                     if (position == memberAdapter.getCount() - 2) { //添加成员
                         TraceLog.verbose("添加成员："+position);
-                        WXCgroupCreateyActivity.launchForGroup(WXCgroupOperateyActivity.this, group.getIdentify(), 0);
+                        WXCgroupCreateyActivity.startForResult(WXCgroupOperateyActivity.this, group.getIdentify(), 0);
                     }else if (position == memberAdapter.getCount() - 1) {  //删除成员
                         TraceLog.verbose("编辑模式："+position);
                         memberAdapter.setDeleteMode(true);
@@ -110,7 +110,7 @@ public class WXCgroupOperateyActivity extends AppBaseActivity implements View.On
                     // members the count is 4, so position 3 adds and 0 to 2 open home pages.
                     if ( position == memberAdapter.getCount() - 1) { //添加成员
                         TraceLog.verbose("添加成员："+position);
-                        WXCgroupCreateyActivity.launchForGroup(WXCgroupOperateyActivity.this, group.getIdentify(), 0);
+                        WXCgroupCreateyActivity.startForResult(WXCgroupOperateyActivity.this, group.getIdentify(), 0);
                     }else{   //打开个人主页
                         TraceLog.verbose("个人主页："+position);
                         openMemberHomePage(position);

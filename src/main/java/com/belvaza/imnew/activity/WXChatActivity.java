@@ -110,7 +110,7 @@ public class WXChatActivity extends BaseActivity implements FriendView, View.OnC
                 // one held. The anchor is null if the list is empty.
                 if(scrollState==SCROLL_STATE_IDLE && firstVisibleItem==0){ //停下来
                     ChatMessage2 chatMessage= messages.size()>0?messages.get(0):null;
-                    chatSession.loadMoreMessages(chatMessage);
+                    chatSession.loadMessages(chatMessage);
                 }
             }
             @Override
@@ -385,7 +385,7 @@ public class WXChatActivity extends BaseActivity implements FriendView, View.OnC
         }
         // This sends a refresh and marks messages read after the draft is saved.
         RefreshEvent.getInstance().onRefresh();
-        chatSession.readMessages();
+        chatSession.markRead();
     }
     @Override
     protected void onResume(){

@@ -5,6 +5,8 @@ import com.belvaza.support.SystemApplication;
 
 import support.text.highlight.HighlightStyler;
 
+import java.util.regex.Pattern;
+
 public class KeywordHighlighter extends HighlightStyler {
 
 	private String keyword = "";
@@ -21,7 +23,7 @@ public class KeywordHighlighter extends HighlightStyler {
 
 	@Override
 	public String getRegex() {
-		return "(" + keyword + ")";
+		return "(" + Pattern.quote(keyword) + ")";
 	}
 
 	@Override

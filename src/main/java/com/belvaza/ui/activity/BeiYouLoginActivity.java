@@ -121,14 +121,14 @@ public class BeiYouLoginActivity extends WebViewActivity
 
 	private void navigatorToAuthorizedPage()
 	{
-		AppUtils.s(this, LoginActivityNew.class);
+		AppUtils.startActivity(this, LoginActivityNew.class);
 		finish();
 	}
 
 	private void navigatorToIndexPage()
 	{
 		AbstractActivity.clearActivitiesFromStack();
-		AppUtils.s(this, IndexActivity.class);
+		AppUtils.startActivity(this, IndexActivity.class);
 
 		finish();
 	}
@@ -143,7 +143,7 @@ public class BeiYouLoginActivity extends WebViewActivity
 		webview.addJavascriptInterface(new WebAppInterface(), "Android");
 		CookieSyncManager.createInstance(this);
 		String url = getIntent().getStringExtra("URL");
-		if (StringUtils.n(url))
+		if (StringUtils.isEmpty(url))
 		{
 			// 学校认证网址
 			url = "http://203.0.113.10:8080/v3-cas/";

@@ -131,7 +131,7 @@ public class Register_SelectSchool1Activity extends AppBaseActivity {
             protected void success(LoginUserResult response) {
                 // The login user is saved and added to the factory before the activity stack is
                 // cleared and IndexActivity opens. This screen then finishes.
-                Register_SelectSchool1Activity.this.getApplicationPreference().saveLoginUser(response);
+                Register_SelectSchool1Activity.this.getApplicationPreference().setUserInfo(response);
                 SplashDownloader splashDownloader = new SplashDownloader();
                 splashDownloader.downloadSplashAsync(response.getSchoolFlashPicPath(), Register_SelectSchool1Activity.this.getApplicationContext());
                 Register_SelectSchool1Activity.this.addLoginUserBeanToFactory(response);

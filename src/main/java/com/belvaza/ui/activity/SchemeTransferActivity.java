@@ -19,7 +19,7 @@ import com.belvaza.support.SystemApplication;
 import com.belvaza.ui.widget.CustomToast;
 import com.belvaza.utils.TraceLog;
 
-import virtualcard.sdk.launch.VirtualCardLauncher;
+import app.ecard.virtualcard.VirtualCardLauncher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,7 +128,7 @@ public class SchemeTransferActivity extends Activity {
 				return;
 			}
 		}
-		Map<String, Object> paramters = new HashMap<String, Object>();
+		HashMap<String, Object> paramters = new HashMap<String, Object>();
 		for (String param : schemeUri.getQueryParameterNames()) {
 			paramters.put(param, schemeUri.getQueryParameter(param));
 		}
@@ -144,7 +144,7 @@ public class SchemeTransferActivity extends Activity {
 				LoginUserResult userConfig = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
 				// 如果App已经启动过
 				if (userConfig != null) {
-					SchemeHelper.getInstance().handleScheme(schemeParameter);
+					SchemeHelper.getInstance().openPage(schemeParameter);
 				} else { // App还没启动过
 					Intent intent = new Intent(this, SplashNewActivity.class);
 					intent.putExtra("arg_from", "scheme");

@@ -86,7 +86,7 @@ public class SplashNewActivity extends FullScreenActivity {
      */
     private void showUpdateDialog() {
         // Every update outcome except a forced exit continues to resolveLaunchIntent, including
-        // errors. onDownloading does nothing, so the flow waits for done or cancel.
+        // errors. onUpdateStarted does nothing, so the flow waits for done or cancel.
         StartupTracer.begin(103);
 
         AppUpdater appUpdater = new AppUpdater(this);
@@ -95,7 +95,7 @@ public class SplashNewActivity extends FullScreenActivity {
         appUpdater.setUpdateListener(new AppUpdater.UpdateListener() {
 
             @Override
-            public void onForceExit() {
+            public void onMandatoryUpdateDeclined() {
                 finish();
             }
 
@@ -105,17 +105,17 @@ public class SplashNewActivity extends FullScreenActivity {
             }
 
             @Override
-            public void onUpdateSkipped() {
+            public void onUpdateDeferred() {
                 resolveLaunchIntent();
             }
 
             @Override
-            public void onUpdateCancelled() {
+            public void onDownloadCanceled() {
                 resolveLaunchIntent();
             }
 
             @Override
-            public void onUpdateDone() {
+            public void onInstallSelected() {
                 resolveLaunchIntent();
             }
 
@@ -125,7 +125,7 @@ public class SplashNewActivity extends FullScreenActivity {
             }
 
             @Override
-            public void onDownloading() {
+            public void onUpdateStarted() {
 
             }
         });
@@ -257,11 +257,11 @@ public class SplashNewActivity extends FullScreenActivity {
             StartupTracer.end(100, "-----------生成公钥和私钥----------");
 
 			ChangeKeyReqData data = new ChangeKeyReqData();
-			data.setKey(privateKey);
+			data.setKey(publicKey);
 
 			System.out.println(data.toJsonString());
 
-			remoteAccessor.setByteCoder(new KeyExchangeRequest(privateKey, publicKey));
+			remoteAccessor.setByteCoder(new KeyExchangeRequest(publicKey, privateKey));
 
             StartupTracer.begin(101);
 
@@ -402,7 +402,7 @@ public class SplashNewActivity extends FullScreenActivity {
 		// IndexActivity. This activity finishes in both cases.
 		if (SCHEME_SOURCE.equals(getIntent().getStringExtra(ARG_FROM))) {
 			SchemeParameter schemeParameter = (SchemeParameter) getIntent().getSerializableExtra(ARG_SCHEME_DATA);
-            SchemeHelper.getInstance().handle(schemeParameter);
+            SchemeHelper.getInstance().openPage(schemeParameter);
 		} else {
 			AppUtils.startActivity(SplashNewActivity.this, IndexActivity.class);
 		}
@@ -427,8 +427,8 @@ public class SplashNewActivity extends FullScreenActivity {
 			public void run() {
 			    //异步初始化
                 BehaviorAnalytics.init(SplashNewActivity.this);
-				preference = BeanFactoryHelper.getBeanFactory().getBean(ApplicationPreference.class);
-				remoteAccessor = BeanFactoryHelper.getBeanFactory().getBean(RemoteAccessor.class);
+				preference = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
+				remoteAccessor = BeanFactoryHelper.getInstance().getBean(RemoteAccessor.class);
 
 				// From SDK 30 on, the splash image is shown without checking the storage
 				// permissions.
@@ -481,7 +481,7 @@ public class SplashNewActivity extends FullScreenActivity {
 		final EditText ipEdit = (EditText) networkConfigView.findViewById(R.id.config_netWork_ip);
 		final EditText portEdit = (EditText) networkConfigView.findViewById(R.id.config_netWork_port);
 		final CheckBox remoteCheckBox = (CheckBox) networkConfigView.findViewById(R.id.isRemoteService);
-		final ApplicationPreference appPreference = BeanFactoryHelper.getBeanFactory().getBean(ApplicationPreference.class);
+		final ApplicationPreference appPreference = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
 
 		if (appPreference.isRemoteAvailable()) {
 			remoteCheckBox.setChecked(true);
@@ -687,7 +687,7 @@ public class SplashNewActivity extends FullScreenActivity {
 		if (userResult == null) {
 			throw new IllegalArgumentException();
 		}
-		AppBeanFactory contextParameter = (AppBeanFactory) BeanFactoryHelper.getBeanFactory();
+		AppBeanFactory contextParameter = (AppBeanFactory) BeanFactoryHelper.getInstance();
 		contextParameter.putBean(LoginUserResult.class, userResult);
 	}
 
@@ -699,7 +699,7 @@ public class SplashNewActivity extends FullScreenActivity {
 			launchHandler.parseIntent(getIntent());
 			loginFromHost();
 		} else {
-			if (AppUtils.getMetaValue(this, "APP_CODE").equals("M003")) {
+			if (AppUtils.getMetaData(this, "APP_CODE").equals("M003")) {
                 //需要进入单点登录页面
                 Intent intent = new Intent(this, BeiYouLoginActivity.class);
 
@@ -709,7 +709,7 @@ public class SplashNewActivity extends FullScreenActivity {
 
                 startActivity(intent);
                 finish();
-            } else if (AppUtils.getMetaValue(this, "APP_CODE").equals("M005")) {
+            } else if (AppUtils.getMetaData(this, "APP_CODE").equals("M005")) {
                 showToast2("请从掌上门户登录！");
                 finish();
             } else {

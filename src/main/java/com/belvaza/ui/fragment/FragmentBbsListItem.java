@@ -292,6 +292,23 @@ public class FragmentBbsListItem extends BaseFragment {
         adapter.setItemListener(new BbsListAdapter.OnBbsActionListener() {
 
             @Override
+            public void onShareClick(BbsInfoResult item) {
+            }
+
+            @Override
+            public void onCommentClick(long bbsId) {
+            }
+
+            @Override
+            public void onLikeClick(long bbsId) {
+                for (BbsInfoResult item : adapter.getItems()) {
+                    if (item.getId() == bbsId) {
+                        onLikeClick(item);
+                        break;
+                    }
+                }
+            }
+
             public void onUserClick(long userId) {
 
                 Intent intent = new Intent(getActivity(), BbsHomePageActivity.class);
@@ -300,7 +317,6 @@ public class FragmentBbsListItem extends BaseFragment {
                 AppUtils.startActivity(getActivity(), intent);
             }
 
-            @Override
             public void onLikersClick(long bbsId) {
 
                 AppBaseActivity activity = (AppBaseActivity) getActivity();
@@ -309,7 +325,6 @@ public class FragmentBbsListItem extends BaseFragment {
                 activity.openActivity(BbsLikerDetailActivity.class, bundle);
             }
 
-            @Override
             public void onLikeClick(final BbsInfoResult result) {
                 if (likeInProgress) {
                     return;

@@ -165,14 +165,14 @@ public class FragmentChat extends BaseFragment
 								// full group load starts. If they are loaded but this group is
 								// missing, a load for this gid alone starts. Either way the name
 								// stays blank until a later reload.
-								if (preference.isGroupLoaded(String.valueOf(loginUser.getId()))
+								if (preference.isSynchChatGroup(String.valueOf(loginUser.getId()))
 										&& group != null) {
 									senderData = group.getName();
 								} else {
-									if (!preference.isGroupLoaded(String.valueOf(loginUser.getId()))) {
+									if (!preference.isSynchChatGroup(String.valueOf(loginUser.getId()))) {
 										startGroupLoad();
 										senderData = "";
-									} else if (preference.isGroupLoaded(String.valueOf(loginUser
+									} else if (preference.isSynchChatGroup(String.valueOf(loginUser
 											.getId()))
 											&& group == null) {
 

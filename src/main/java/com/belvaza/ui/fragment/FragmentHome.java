@@ -345,17 +345,17 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        bannerViewPager = findChildView(R.id.ViewPager);
+        bannerViewPager = getViewById(R.id.ViewPager);
         bannerAdapter = new BannerViewPagerAdapter(getActivity());
         bannerViewPager.setAdapter(bannerAdapter);
         bannerViewPager.startAutoScroll(5000);
         // 设置滚动速度300米秒，
         bannerViewPager.setViewPagerSpeed(300);
-        bannerIndicator = findChildView(R.id.ViewPagerIndicator);
+        bannerIndicator = getViewById(R.id.ViewPagerIndicator);
         bannerIndicator.setViewPager(bannerViewPager);
 
-        ecardErrorText = findChildView(R.id.tv_ecard_errmsg);
-        ecardErrorLayout = findChildView(R.id.layout_ecard_error);
+        ecardErrorText = getViewById(R.id.tv_ecard_errmsg);
+        ecardErrorLayout = getViewById(R.id.layout_ecard_error);
     }
 
     private boolean ecardLoaded;
@@ -800,7 +800,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        StartupTracer.start(400);
+        StartupTracer.begin(400);
 
         lineCardManager = new EcardCheckHelper();
 
@@ -966,11 +966,11 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
     protected void showSignSuccessDialog(NfcLkResult result) {
         if (signDialog == null) {
             signDialog = new MessageDialog(getActivity());
-            signDialog.setBackgroundResource(R.color.transparent);
+            signDialog.setLayoutBackground(R.color.transparent);
             View signView = getActivity().getLayoutInflater()
                     .inflate(R.layout.dialog_layout_signsuccess, null);
-            signDialog.setContentLayout(signView);
-            signDialog.setCancelEnabled(false);
+            signDialog.setCustomView(signView);
+            signDialog.setDismissable(false);
             TextView signTextView = (TextView) signView.findViewById(R.id.tvDialogSign);
             signTitleText = (TextView) signView.findViewById(R.id.tvTitle);
             Button btnOk = (Button) signView.findViewById(R.id.btnOk);

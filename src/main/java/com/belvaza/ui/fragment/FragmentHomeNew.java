@@ -81,7 +81,7 @@ import app.core.AppBeanFactory;
 import app.bbs.JsonCache;
 import app.bbs.LogDao;
 import app.ecard.EcardCheckHelper;
-import app.module.ble.watchdata.lk.receiver.FzinfolkBleHelper;
+import fzinfolk.ble.wq.sdk.ui.entry.FzinfolkBleHelper;
 
 import java.util.ArrayList;
 import java.util.List;

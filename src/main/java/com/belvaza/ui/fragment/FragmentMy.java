@@ -211,7 +211,7 @@ public class FragmentMy extends BaseFragment implements OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 
-			if (getPreference().getSettingState().setting_dot) {
+			if (getPreference().getUpdateRedDot().setting_dot) {
 				settingRedDot.setVisibility(View.VISIBLE);
 				newVersionText.setVisibility(View.VISIBLE);
 			} else {

@@ -141,15 +141,15 @@ public class FragmentMyFind extends BaseFragment {
             "EEE MMM dd yyyy hh:mm:ss z", Locale.ENGLISH);
 
     private String appendCommonParams(String url) {
-        LoginUserResult loginUser = BeanFactoryHelper.getFactory().getBean(LoginUserResult.class);
-        ApplicationPreference preference = BeanFactoryHelper.getFactory().getBean(ApplicationPreference.class);
+        LoginUserResult loginUser = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
+        ApplicationPreference preference = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
         Uri u=Uri.parse(preference.getServerUrl());
         Map<String,String>params=new HashMap<>();
         params.put("ip",u.getHost());
         params.put("port",String.valueOf(u.getPort()));
         params.put("customerId",String.valueOf(loginUser.getCustomId()));
         params.put("token",preference.getSession());
-        params.put("versioncode",AppUtils.getVersionCode(getContext()));
+        params.put("versioncode",String.valueOf(AppUtils.getVersionCode(getContext())));
         params.put("systemType","Android");
         params.put("UAinfo","belvaza");
         StringBuilder sb=new StringBuilder(url);
@@ -463,7 +463,7 @@ public class FragmentMyFind extends BaseFragment {
         int numParams = 1;
         Map<String, String> additionalHttpHeaders = new HashMap<String, String>(numParams);
 
-        if (isBaiduUrl(url) && Compatibility.isSdkAtLeast(8)) {
+        if (isBaiduUrl(url) && Compatibility.isApiLevelAtLeast(8)) {
             additionalHttpHeaders.put("Authorization", "Token token=\"" + BaseApp.getInstance().getToken() + "\"");
         }
         webView.loadUrl(url, additionalHttpHeaders);
@@ -490,7 +490,7 @@ public class FragmentMyFind extends BaseFragment {
 
     protected void setWebCookie(String url) {
         String sidCookie = "sid=" + encodeCookieValue(
-                BeanFactoryHelper.getFactory().getBean(ApplicationPreference.class).getSession());
+                BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class).getSession());
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, 1);
         String expires = ";expires=" + dateFormat.format(calendar.getTime());

@@ -24,7 +24,7 @@ import com.belvaza.ui.widget.CustomToast;
 import com.belvaza.ui.widget.MessageDialog;
 import com.belvaza.utils.TraceLog;
 
-import lib.core.card.VirtualCardLauncher;
+import app.ecard.virtualcard.VirtualCardLauncher;
 
 import java.io.Serializable;
 import java.util.ArrayList;

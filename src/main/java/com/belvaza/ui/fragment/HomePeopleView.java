@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.rest.entities.index.TalentInfo;
@@ -83,7 +84,7 @@ public class HomePeopleView extends AbsLinearLayout {
 	}
 
 	private void bindItem(final TalentInfo info, ImageView imageView, TextView title, TextView desc) {
-		((RequestBuilder) Glide.D(getContext()).m().j(info.getImagePath()).x0(R.drawable.icon_default_homepage_people)).j1(imageView);
+		((RequestBuilder) Glide.with(getContext()).asBitmap().load(info.getImagePath()).apply(RequestOptions.placeholderOf(R.drawable.icon_default_homepage_people))).into(imageView);
 		imageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

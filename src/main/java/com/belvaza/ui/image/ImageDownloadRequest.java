@@ -33,10 +33,10 @@ public class ImageDownloadRequest extends Request<File> {
 		TraceLog.debug("--解析图片--");
 		// The extension is kept only when the last dot comes after the last slash. For example,
 		// "a/b.jpg" gives ".jpg", while "a.b/c" or a name with no dot gives "".
-		int pointIndex = i0().lastIndexOf(".");
+		int pointIndex = getUrl().lastIndexOf(".");
 		String ext = "";
-		if (i0().lastIndexOf("/") < pointIndex) {
-			ext = i0().substring(pointIndex);
+		if (getUrl().lastIndexOf("/") < pointIndex) {
+			ext = getUrl().substring(pointIndex);
 		}
 		//保存路径
 		String dirPath = SystemApplication.getSavePicDir();

@@ -85,7 +85,7 @@ public class MenuJsExecutor extends AbstractJsExecutor {
                     ImageLoader.ImageListener container =
                             ImageLoader.getImageListener(iconView, R.drawable.icon_default_avator,
                                     R.drawable.icon_default_avator);
-                    SystemApplication.getAppInstance().getImageLoader().get(items.get(0).getIcon(), container);
+                    SystemApplication.getInstance2().getImageLoader().get(items.get(0).getIcon(), container);
                 }
                 menuLayout.setOnClickListener(new View.OnClickListener() {
 

@@ -18,22 +18,22 @@ import net.drarara.campus.im.message.MessageFactory;
 public class MessageDecoder extends ByteToMessageDecoder {
 
 	@Override
-	protected void G(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
+	protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
 
 		// Fewer than 4 readable bytes cannot hold the length prefix.
-		if (in.O2() < 4) {
+		if (in.readableBytes() < 4) {
 			return;
 		}
-		LogUtils.logDebug("buf.readableBytes()1:[{}]" + in.O2());
+		LogUtils.logDebug("buf.readableBytes()1:[{}]" + in.readableBytes());
 
-		in.N1();
-		int length = in.F2();// 读取消息体的长度
-		int byteBufferLength = in.O2();
+		in.markReaderIndex();
+		int length = in.readInt();// 读取消息体的长度
+		int byteBufferLength = in.readableBytes();
 
 		// Example: length 100 with only 60 bytes readable returns with no output. A zero or
 		// negative length takes the same path.
 		if (length <= 0 || byteBufferLength < length) {
-			in.R2();
+			in.resetReaderIndex();
 			LogUtils.logDebug("expect buf length:[{}], actual:[{}]:" + length + ", " + byteBufferLength);
 			return;
 		}
@@ -41,7 +41,7 @@ public class MessageDecoder extends ByteToMessageDecoder {
 		int headLength = length;
 
 		byte[] head = new byte[headLength];
-		in.A2(head);
+		in.readBytes(head);
 
 		JSONObject object = JSON.parseObject(head, JSONObject.class);
 		out.add(MessageFactory.create(object));

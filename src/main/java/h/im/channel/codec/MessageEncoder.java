@@ -44,7 +44,7 @@ public class MessageEncoder extends MessageToMessageEncoder<Message> {
 		System.arraycopy(body, 0, packet, offset, bodyLength);
 		offset += bodyLength;
 
-		byteBuf = Unpooled.Q(packet);
+		byteBuf = Unpooled.wrappedBuffer(packet);
 		out.add(byteBuf);
 	}
 }

@@ -5,13 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import net.drarara.pay.PayResultNotifier;
-import net.drarara.pay.WebViewActivity;
+import net.drarara.pay.webview.WebViewActivity;
 import net.drarara.pay.common.NCPPayResultStatus;
 import net.drarara.pay.paymethod.base.AbstractPayMethod;
 import net.drarara.pay.utils.LogUtil;
@@ -28,9 +28,9 @@ public class CMBPay extends AbstractPayMethod {
 	/**
 	 * 一网通广播名称
 	 */
-	public static String ReceiverActionName = "new.drarara.action.cmbpay.broadcast.result";
+	public static String ReceiverActionName = WebViewActivity.RESULT_ACTION;
 	
-	public static String ReceiverExtraName = "new.drarara.action.cmbpay.broadcast.Extra.code";
+	public static String ReceiverExtraName = WebViewActivity.RESULT_DATA;
 	
 	private final String logTag=getClass().getSimpleName();
 
@@ -44,7 +44,7 @@ public class CMBPay extends AbstractPayMethod {
 	
 
 	@Override
-	public void goToPay(Context context, String payParamStr,String appId,
+	public void pay2(Context context, String payParamStr,String appId,
 			String accCode) {
 		this.appId=appId;
 		this.accCode=accCode;
@@ -61,7 +61,7 @@ public class CMBPay extends AbstractPayMethod {
 		filter.addAction(ReceiverActionName); 
 		Activity activity = (Activity)context;
 		
-		activity.registerReceiver(receiver, filter); 
+		LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter);
 		LogUtil.d("xq_drarara_pay", logTag+",注册一网通支付结果广播", new Object[0]);
 		
 		JSONObject jsonObject = JSON.parseObject(payParamStr);
@@ -69,14 +69,11 @@ public class CMBPay extends AbstractPayMethod {
 		
 		String url = jsonObject.getString("payurl"); //调起一网通支付的url
 		if (url == null || "".equals(url)) {
-			PayResultNotifier.sendResult(context, NCPPayResultStatus.H5PAY_URL_NULL, null);
+			PayResultNotifier.notifyResult(context, NCPPayResultStatus.H5PAY_URL_NULL, null);
         	return;
         }
 		
-		Intent intent = new Intent(context, net.drarara.pay.WebViewActivity.class);
-		Bundle data = new Bundle();
-		data.putString(NCPPayIntentExtraCMBURL, url);
-		intent.putExtras(data);
+		Intent intent = WebViewActivity.newGetIntent(context, url);
 		activity.startActivityForResult(intent, 2);
 		
         LogUtil.d("xq_drarara_pay", logTag+",=========================发起一网通支付=========================", new Object[0]);
@@ -114,7 +111,7 @@ public class CMBPay extends AbstractPayMethod {
 			
 			
 			LogUtil.d("xq_drarara_pay", "CMBPayResultBroadcastReceiver,Activity="+context, new Object[0]);
-			context.unregisterReceiver(this);
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
 			
 			LogUtil.d("xq_drarara_pay", "CMBPayResultBroadcastReceiver,---unregisterReceiver------------", new Object[0]);
 		}

@@ -219,7 +219,7 @@ public class ICBCPay extends AbstractPayMethod {
 					PayResultNotifier.notifyResult(ICBCPay.this.context, NCPPayResultStatus.PAYFAIL, null);
 				}
 			} else if (WebViewActivity.RESULT_ACTION.equals(action)) {
-				String code4WAP = intent.getStringExtra(WebViewActivity.RESULT_CODE_EXTRA);
+				String code4WAP = intent.getStringExtra(WebViewActivity.RESULT_DATA);
 				LogUtil.d("工行Wap支付结果回调code:" + code4WAP);
 				// WAP "2" queries without closing the page; "1" is the back button and queries
 				// with closing. Other codes report nothing.

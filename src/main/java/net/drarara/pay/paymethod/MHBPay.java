@@ -61,7 +61,12 @@ public class MHBPay extends AbstractPayMethod {
             businessNo = payParamObj.getString("business_no");
             // The SDK receives the order number wrapped in an ORDERSESSION element.
             String orderSession = "<ORDERSESSION>" + orderNo + "</ORDERSESSION>";
-            posUtils.iPay(orderSession, 622890, handler);
+            try {
+                posUtils.iPay(orderSession, 622890, handler);
+            } catch (Exception e) {
+                PayResultNotifier.notifyResult(context, NCPPayResultStatus.PAY_EXCEPTION, null);
+                return;
+            }
             LogUtil.d("xq_drarara_pay", tag + ",=========================调起和包=========================", new Object[0]);
         } else {
             PayResultNotifier.notifyResult(context, NCPPayResultStatus.MHBPAY_UNINSTALL, null);

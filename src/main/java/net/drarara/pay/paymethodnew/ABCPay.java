@@ -24,6 +24,7 @@ public class ABCPay extends BasePayMethod {
         ABCPayReceiver abcPayReceiver = new ABCPayReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("net.drarara.pay.abc.pay.action");
+        filter.addAction(WebViewActivity.RESULT_ACTION);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(abcPayReceiver, filter);
         LogUtil.d("注册农行支付结果广播");
 

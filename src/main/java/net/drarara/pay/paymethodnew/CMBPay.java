@@ -4,8 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
-import net.drarara.pay.WebViewActivity;
+import net.drarara.pay.webview.WebViewActivity;
 import net.drarara.pay.utils.LogUtil;
 
 public class CMBPay extends BasePayMethod {
@@ -19,11 +20,10 @@ public class CMBPay extends BasePayMethod {
         CMBPayReceiver cmbPayReceiver = new CMBPayReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(cmb_pay_result_action);
-        context.registerReceiver(cmbPayReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(cmbPayReceiver, filter);
         LogUtil.d(logTag, "注册一网通支付结果广播");
 
-        Intent cmbIntent = new Intent(context, WebViewActivity.class);
-        cmbIntent.putExtra(cmb_url, payParam);
+        Intent cmbIntent = WebViewActivity.newGetIntent(context, payParam);
         context.startActivity(cmbIntent);
     }
 
@@ -34,7 +34,7 @@ public class CMBPay extends BasePayMethod {
             LogUtil.d(logTag, "CMBPayResultBroadcastReceiver,action--->" + action);
 
             if (cmb_pay_result_action.equals(action)) {
-                context.unregisterReceiver(this);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 String code = intent.getStringExtra(cmb_pay_result_data);
                 LogUtil.d(logTag, "一网通支付结果回调code:" + code);
 

@@ -60,7 +60,7 @@ public class DataLetterListView extends View {
     private void initTextSize(){
     	ScreenDisplay display = BeanFactoryHelper.getInstance().getBean(ScreenDisplay.class);
     	
-    	LogUtils.debug("=========>> screenDisplay = "+display);
+    	LogUtils.logDebug("=========>> screenDisplay = "+display);
 		textSize = display.getTextSize();
     }
 

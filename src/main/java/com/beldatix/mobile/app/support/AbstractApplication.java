@@ -24,6 +24,7 @@ import com.beldatix.remote.RemoteAccessor;
 import com.beldatix.remote.image.ImageModifiedPreference;
 import com.beldatix.remote.support.HttpRemoteAccessor;
 import com.beldatix.schema.sdk.PageProvider;
+import com.beldatix.schema.sdk.SchemeSdk;
 import com.belvaza.utils.PreferenceDesCoder;
 import com.belvaza.utils.StartupTracer;
 
@@ -344,6 +345,10 @@ public abstract class AbstractApplication extends Application {
 		initImageLoader();
 		StartupTracer.end(6, "AbstractApplication.doCreateImageLoaderVolley()");
 		StartupTracer.begin(7);
+		schemeSdk = createSchemeSdk();
+		SchemeSdk sdk = new SchemeSdk(getApplicationContext());
+		sdk.setPageProvider(schemeSdk);
+		beanFactory.putBean(SchemeSdk.class, sdk);
 		StartupTracer.end(7, "AbstractApplication.doCreateSchemeSDK()");
 		instance = this;
 	}
@@ -356,7 +361,7 @@ public abstract class AbstractApplication extends Application {
 		beanFactory.clearBeans();
 		if (null != requestQueue) {
 			// The queue exists only if initImageLoader ran.
-			requestQueue.h();
+			requestQueue.stop();
 		}
 		releaseResources();
 		super.onTerminate();

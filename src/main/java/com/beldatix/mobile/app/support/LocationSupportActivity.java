@@ -81,12 +81,12 @@ public abstract class LocationSupportActivity extends SpeachSupportActivity {
 	}
 	
 	private boolean isAlreadySettingGps(){
-		return BeanFactoryHelper.getBeanFactory().getBean(Variable.class).getBoolean("local.show.GPS", false);
+		return BeanFactoryHelper.getInstance().getBean(Variable.class).getBoolean("local.show.GPS", false);
 	}
 	
 	private void setAlreadySettingGps(){
-		BeanFactoryHelper.getBeanFactory().getBean(Variable.class).putBoolean("local.show.GPS", true);
-		LogUtils.debug("...............设置 GPS 选项，已经处理过，不再提示");
+		BeanFactoryHelper.getInstance().getBean(Variable.class).putBoolean("local.show.GPS", true);
+		LogUtils.logDebug("...............设置 GPS 选项，已经处理过，不再提示");
 	}
 	
 	@Override
@@ -95,7 +95,7 @@ public abstract class LocationSupportActivity extends SpeachSupportActivity {
 		// Shown at most once: both buttons set "local.show.GPS". tipShowGpsSetting has effect only
 		// if set before this onCreate runs.
 		if(tipShowGpsSetting && !isAlreadySettingGps() && !getLoacationEngine().isNetworkEnabled()){
-		      LogUtils.debug("弹出窗口，提示用户是否打开GPS选项");
+		      LogUtils.logDebug("弹出窗口，提示用户是否打开GPS选项");
 		      showAlertDialog("GPS设置", "建议打开GPS选项以获得更好的定位体验，以后不再提示", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -149,7 +149,7 @@ public abstract class LocationSupportActivity extends SpeachSupportActivity {
 		try{
 			// Started only when not running, so one engine serves repeated requests.
 			if(!locationEngin.isRunning()){//服务已经停止了
-				LogUtils.debug("========= requestLocation(): 定位引擎未启动，重新启动 ");
+				LogUtils.logDebug("========= requestLocation(): 定位引擎未启动，重新启动 ");
 				locationEngin.start();
 			}
 			locationEngin.addListener(listener);
@@ -166,7 +166,7 @@ public abstract class LocationSupportActivity extends SpeachSupportActivity {
 			
 		}catch(NotOpenGpsException e){
 			//提示用户需要打开Gps选项
-			LogUtils.debug("用户需要打开GPS开关，还未实现...");
+			LogUtils.logDebug("用户需要打开GPS开关，还未实现...");
 			e.printStackTrace();
 		}
 	}
@@ -189,7 +189,7 @@ public abstract class LocationSupportActivity extends SpeachSupportActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			LogUtils.debug(".......等待线程[定位]执行完毕");
+			LogUtils.logDebug(".......等待线程[定位]执行完毕");
 			//显示等待进度框的才需要取消
 			if(showWaitDialog){
 				closeProgressDialog();

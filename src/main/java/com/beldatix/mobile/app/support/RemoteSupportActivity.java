@@ -91,7 +91,7 @@ public abstract class RemoteSupportActivity extends AbstractActivity {
 		
 		return ra.downloadFileAsync(downlaodMainServer, url
 				, parentFolder
-				, FolderHelper.getFileManager().getDownloadDirectory()
+				, FolderHelper.getFileManager().getName()
 				, fileName
 				, taskCallBack);
 	}

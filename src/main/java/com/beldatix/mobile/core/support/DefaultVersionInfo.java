@@ -18,6 +18,7 @@ public class DefaultVersionInfo extends VersionInfo {
     private String appKey = "";
     private String appId;
     private String appName = "beldatix-mobile";
+    private String packageName;
 
     /**
      * Always valid, whatever fields are set.
@@ -116,6 +117,15 @@ public class DefaultVersionInfo extends VersionInfo {
 
     public DefaultVersionInfo setAppName(String appName) {
         this.appName = appName;
+        return this;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public DefaultVersionInfo setPackageName(String packageName) {
+        this.packageName = packageName;
         return this;
     }
 }

@@ -32,13 +32,13 @@ public class FriendRequestItem extends ChatItem {
 		// Decided and recommend put the name last. Other types give "".
 		switch (item.getType()) {
 		case TIM_FUTURE_FRIEND_PENDENCY_IN_TYPE:
-            return nick + AppContexts.getString3(R.string.summary_friend_add);
+            return nick + AppContexts.getString(R.string.summary_friend_add);
         case TIM_FUTURE_FRIEND_PENDENCY_OUT_TYPE:
-            return AppContexts.getString3(R.string.summary_me) + AppContexts.getString3(R.string.summary_friend_add_me) + nick;
+            return AppContexts.getString(R.string.summary_me) + AppContexts.getString(R.string.summary_friend_add_me) + nick;
         case TIM_FUTURE_FRIEND_DECIDE_TYPE:
-            return AppContexts.getString3(R.string.summary_friend_added) + nick;
+            return AppContexts.getString(R.string.summary_friend_added) + nick;
 	    case TIM_FUTURE_FRIEND_RECOMMEND_TYPE:
-		return AppContexts.getString3(R.string.summary_friend_recommend) + nick;
+		return AppContexts.getString(R.string.summary_friend_recommend) + nick;
         }
         return "";
 	}
@@ -68,7 +68,7 @@ public class FriendRequestItem extends ChatItem {
 	
 	@Override
 	public String getName() {
-	    return AppContexts.getString3(R.string.conversation_system_friend);
+	    return AppContexts.getString(R.string.conversation_system_friend);
 	}
 	
 	@Override

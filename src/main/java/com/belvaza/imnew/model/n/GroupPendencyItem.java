@@ -36,21 +36,21 @@ public class GroupPendencyItem extends ChatItem {
 		switch (pendency.getPendencyType()) {
 		case INVITED_BY_OTHER:
 			if (isSelf) {
-				return AppContexts.getString3(R.string.summary_me) + AppContexts.getString3(R.string.summary_group_invite) + toNick + 
-						AppContexts.getString3(R.string.summary_group_add);
+				return AppContexts.getString(R.string.summary_me) + AppContexts.getString(R.string.summary_group_invite) + toNick + 
+						AppContexts.getString(R.string.summary_group_add);
 			} else if (toNick.equals(UserSession.getInstance().getIdentifier())){
-				return fromNick + AppContexts.getString3(R.string.summary_group_invite) + AppContexts.getString3(R.string.summary_me) +
-						AppContexts.getString3(R.string.summary_group_add);
+				return fromNick + AppContexts.getString(R.string.summary_group_invite) + AppContexts.getString(R.string.summary_me) +
+						AppContexts.getString(R.string.summary_group_add);
 			} else {
-				return fromNick + AppContexts.getString3(R.string.summary_group_invite) + toNick +
-						AppContexts.getString3(R.string.summary_group_add);
+				return fromNick + AppContexts.getString(R.string.summary_group_invite) + toNick +
+						AppContexts.getString(R.string.summary_group_add);
 			}
 			
 		case APPLY_BY_SELF:
 			if (isSelf) {
-				return AppContexts.getString3(R.string.summary_me) + AppContexts.getString3(R.string.summary_group_apply);
+				return AppContexts.getString(R.string.summary_me) + AppContexts.getString(R.string.summary_group_apply);
 			} else {
-				return fromNick + AppContexts.getString3(R.string.summary_group_apply);
+				return fromNick + AppContexts.getString(R.string.summary_group_apply);
 			}
 		}
 		// Pendency types not listed above give an empty preview.

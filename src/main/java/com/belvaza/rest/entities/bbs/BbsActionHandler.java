@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.beldatix.common.utils.AppUtils;
 import com.beldatix.mobile.client.ResponseData;
+import com.beldatix.mobile.core.context.BeanFactory;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.beldatix.remote.RemoteAccessor;
 import com.beldatix.remote.RemoteAccessorException;
@@ -52,7 +53,7 @@ public abstract class BbsActionHandler implements BbsActionListener {
     }
 
     private LoginUserResult getCurrentLoginUser() {
-        BeanFactoryHelper beanFactoryHelper = BeanFactoryHelper.getInstance();
+        BeanFactory beanFactoryHelper = BeanFactoryHelper.getInstance();
         LoginUserResult loginUserResult = beanFactoryHelper.getBean(LoginUserResult.class);
         return loginUserResult;
     }
@@ -119,7 +120,7 @@ public abstract class BbsActionHandler implements BbsActionListener {
         LikeBbsReqData likeBbsReqData = new LikeBbsReqData();
         likeBbsReqData.setShareId(likeBbsInfo.getId());
         likeBbsReqData.setAction(action);
-        BeanFactoryHelper beanFactoryHelper = BeanFactoryHelper.getInstance();
+        BeanFactory beanFactoryHelper = BeanFactoryHelper.getInstance();
         RemoteAccessor remoteAccessor = beanFactoryHelper.getBean(RemoteAccessor.class);
         remoteAccessor.sendAsync(likeBbsReqData.getRequestMethod(), null, likeBbsReqData.toJsonString(), new TextTaskCallback<LikeBbsResult>() {
 

@@ -35,7 +35,7 @@ public class OldJinZhiLoginReqData implements RequestData, JsonTransfer {
         systemType = "android";
         // The channel is looked up through the bean factory when the object is constructed. The
         // SystemApplication bean is resolved at that moment, not when the request is sent.
-        qudao = BeanFactoryHelper.getBeanFactory().getBean(SystemApplication.class).getAppConfig("UMENG_CHANNEL");
+        qudao = BeanFactoryHelper.getInstance().getBean(SystemApplication.class).getAppConfig("UMENG_CHANNEL");
     }
 
     @Override

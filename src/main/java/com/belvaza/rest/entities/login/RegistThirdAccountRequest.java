@@ -44,7 +44,7 @@ public class RegistThirdAccountRequest implements RequestData, JsonTransfer {
         telephoneInfo = Build.VERSION.RELEASE;
         // BaseApp.getInstance() is called three times in this constructor, so the application
         // instance must already exist when this request is created.
-        qudao = AppUtils.getMetaDataValue(BaseApp.getInstance(), "UMENG_CHANNEL");
+        qudao = AppUtils.getMetaData(BaseApp.getInstance(), "UMENG_CHANNEL");
         netWork = AppUtils.getNetworkType(BaseApp.getInstance());
         // The version code is sent as a string: a code of 123 becomes "123".
         belvazaVersion = String.valueOf(AppUtils.getVersionCode(BaseApp.getInstance()));

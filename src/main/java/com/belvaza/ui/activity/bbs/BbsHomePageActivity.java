@@ -180,7 +180,7 @@ public class BbsHomePageActivity extends AppBaseActivity implements OnClickListe
      * @param id
      */
     private void deleteFriend(String id) {
-        presenter.acceptFriendRequest(id);
+        presenter.deleteFriend(id, null);
     }
 
     /**

@@ -701,7 +701,7 @@ public class BbsNoteDetailActivity extends EmojiInputActivity implements View.On
     private void initViews2() {
         setTitleMessage("帖子详情");
 
-        preference = BeanFactoryHelper.getFactory().getBean(ApplicationPreference.class);
+        preference = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
         listView = (XListView) getViewById(R.id.xflash_list).findViewById(R.id.xflash_list);
         popContainer = (FrameLayout) getViewById(R.id.popwindow_container);
         shadowLayout = (FrameLayout) getViewById(R.id.bbs_note_shadow);
@@ -890,7 +890,7 @@ public class BbsNoteDetailActivity extends EmojiInputActivity implements View.On
     }
 
     private void addReplyToList(ReplyBbsResult result) {
-        LoginUserResult loginUser = BeanFactoryHelper.getFactory().getBean(LoginUserResult.class);
+        LoginUserResult loginUser = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
         if (result == null) {
             return;
         }
@@ -1200,7 +1200,7 @@ public class BbsNoteDetailActivity extends EmojiInputActivity implements View.On
             choosePicture();
             break;
         case R.id.btnSendContent:
-            LoginUserResult result = BeanFactoryHelper.getFactory().getBean(LoginUserResult.class);
+            LoginUserResult result = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
             // Users flagged as student-circle cannot send comments here. They get a message and
             // nothing is sent.
             if(result.isStudentCircle()){

@@ -150,7 +150,7 @@ public class BbsNoteFloorDetailActivity extends EmojiInputActivity implements Vi
         // here.
         userId = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class).getId();
         userName = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class).getNickname();
-        adapter.setReplyCallback(new SubReplyAdapter.OnSubReplyActionListener() {
+        adapter.setReplyCallback(new BbsSubReplyAdapter.OnSubReplyActionListener() {
             @Override
             public void onDelete(BbsReplaySubItemInfo reply) {
                 deleteReply(reply);
@@ -371,7 +371,7 @@ public class BbsNoteFloorDetailActivity extends EmojiInputActivity implements Vi
      * was up, or a reply target is set. Only when none of these holds does the touch reach the
      * list.
      */
-    private XListView.OnTouchInterceptor touchInterceptor = new XListView.OnTouchInterceptor() {
+    private XListView.OnInterceptTouchListener touchInterceptor = new XListView.OnInterceptTouchListener() {
         @Override
         public boolean onInterceptTouch() {
             if (faceLayout.getVisibility() != View.VISIBLE) {

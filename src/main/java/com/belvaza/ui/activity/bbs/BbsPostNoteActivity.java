@@ -454,7 +454,7 @@ public class BbsPostNoteActivity extends EmojiInputActivity implements View.OnCl
 
         inputHintView = (TextView)findViewById(R.id.txtInputNumberHint);
 
-        emojiButton = (ImageButton)findViewById(R.id.bottom_emoji_onclick);
+        imageButton = (ImageButton)findViewById(R.id.bottom_emoji_onclick);
 
         topicButton = (ImageButton)findViewById(R.id.bottom_topic_onclick);
         topicButton.setOnClickListener(this);

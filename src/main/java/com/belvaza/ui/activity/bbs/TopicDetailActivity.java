@@ -174,7 +174,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 		// Load-more stays off until a page of posts shows whether more rows exist.
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
-		listView.setXListViewListener(new XListView.IXListViewListener() {
+		listView.setXListViewListener(new XListView.XListViewListener() {
 
 			@Override
 			public void onRefresh() {

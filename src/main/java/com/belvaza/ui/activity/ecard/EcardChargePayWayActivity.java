@@ -50,7 +50,7 @@ import com.belvaza.rest.entities.login.LoginUserResult;
 import com.belvaza.ui.activity.ecard.showpaydialog.ChargeDialogManager;
 import com.belvaza.ui.common.AppBaseActivity;
 import com.belvaza.ui.widget.MessageDialog;
-import com.belvaza.ui.widget.PasswordInputView;
+import cn.drarara.hce.widget.PasswordInputView;
 import com.belvaza.utils.BehaviorAnalytics;
 import com.belvaza.utils.KeyboardUtils;
 import com.belvaza.utils.TraceLog;
@@ -227,10 +227,9 @@ public class EcardChargePayWayActivity extends AppBaseActivity {
 		if (loginUser.isMoreCard()) {// 多卡模式
 			if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("cardInfo")) {
 				MyCardInfo cardInfo = (MyCardInfo) getIntent().getExtras().get("cardInfo");
-				if (cardInfo == null) {
-					return;
+				if (cardInfo != null) {// 未选卡时用默认卡
+					ecardCustomerId = cardInfo.getEcardCustomerid();// 选择卡的ecardCustomerId
 				}
-				ecardCustomerId = cardInfo.getEcardCustomerid();// 选择卡的ecardCustomerId
 			}
 		}
 
@@ -451,6 +450,13 @@ public class EcardChargePayWayActivity extends AppBaseActivity {
 			@Override
 			protected void success(DefaultPayResResult result) {
 				if (result == null) {
+					return;
+				}
+				// 支付状态1、2为已支付，其他为未完成
+				JSONObject statusObj = JSON.parseObject(result.getData());
+				String payStatus = statusObj == null ? null : statusObj.getString("payStatus");
+				if (!"1".equals(payStatus) && !"2".equals(payStatus)) {
+					showToastMessage("支付未完成");
 					return;
 				}
 				if (result.getCode_() == 100604) {// 可显示图片情况处理

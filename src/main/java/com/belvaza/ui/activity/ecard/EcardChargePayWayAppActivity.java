@@ -55,7 +55,7 @@ import com.belvaza.rest.entities.login.LoginUserResult;
 import com.belvaza.ui.activity.ecard.showpaydialog.ChargeDialogManager;
 import com.belvaza.ui.common.AppBaseActivity;
 import com.belvaza.ui.widget.MessageDialog;
-import com.belvaza.ui.widget.PasswordInputView;
+import cn.drarara.hce.widget.PasswordInputView;
 import com.belvaza.utils.BehaviorAnalytics;
 import com.belvaza.utils.KeyboardUtils;
 import com.belvaza.utils.TraceLog;
@@ -279,7 +279,7 @@ public class EcardChargePayWayAppActivity extends AppBaseActivity {
 
         LogInfo log = new LogInfo();
         PayLogInfo payLogInfo = new PayLogInfo();
-        ApplicationPreference applicationPreference = (ApplicationPreference) BeanFactoryHelper.getBeanFactory().getBean(ApplicationPreference.class);
+        ApplicationPreference applicationPreference = (ApplicationPreference) BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
         LoginUserResult loginUserInfo = applicationPreference.getUserInfo();
         log.setUserID(String.valueOf(loginUserInfo.getId()));
         payLogInfo.setMoney((long) Float.parseFloat(money));
@@ -664,19 +664,18 @@ public class EcardChargePayWayAppActivity extends AppBaseActivity {
 
     @Override
     protected void onCreate() {
-        loginUser = BeanFactoryHelper.getBeanFactory().getBean(LoginUserResult.class);
-        if (BeanFactoryHelper.getBeanFactory().getBean(LoginEcardInfoResult.class) != null) {
-            dpCode = BeanFactoryHelper.getBeanFactory().getBean(LoginEcardInfoResult.class).getDpcode();
-            customerId = BeanFactoryHelper.getBeanFactory().getBean(LoginEcardInfoResult.class).getCustomerid();
+        loginUser = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
+        if (BeanFactoryHelper.getInstance().getBean(LoginEcardInfoResult.class) != null) {
+            dpCode = BeanFactoryHelper.getInstance().getBean(LoginEcardInfoResult.class).getDpcode();
+            customerId = BeanFactoryHelper.getInstance().getBean(LoginEcardInfoResult.class).getCustomerid();
         }
         
 		// 多卡模式
 		if (loginUser.isMoreCard() && getIntent().getExtras() != null && getIntent().getExtras().containsKey("cardInfo")) {
 			MyCardInfo mydefaultCard = (MyCardInfo) getIntent().getExtras().get("cardInfo");
-			if (mydefaultCard == null) {
-				return;
+			if (mydefaultCard != null) {// 未选卡时用默认卡
+				customerId = mydefaultCard.getEcardCustomerid();
 			}
-			customerId = mydefaultCard.getEcardCustomerid();
 		}
 		
         initWidgets();

@@ -70,7 +70,7 @@ public class EcardChargeSuccessActivity extends AppBaseActivity {
 				intent.getStringExtra("KEY_RES_OUTID");
 				// 领款成功
 				sendBroadcast(new Intent("com.belvaza.ui.activity.mysetting.userinfo_change"));
-				setResult(RESULT_OK);
+				EcardChargeSuccessActivity.this.setResult(RESULT_OK);
 				EcardChargeSuccessActivity.this.finish();
 			} else if (intent
 					.getAction()
@@ -78,7 +78,7 @@ public class EcardChargeSuccessActivity extends AppBaseActivity {
 				intent.getStringExtra("KEY_RES_OUTID");
 				// 零补提现成功
 				sendBroadcast(new Intent("com.belvaza.ui.activity.mysetting.userinfo_change"));
-				setResult(RESULT_OK);
+				EcardChargeSuccessActivity.this.setResult(RESULT_OK);
 				EcardChargeSuccessActivity.this.finish();
 			}
 		}
@@ -340,11 +340,11 @@ public class EcardChargeSuccessActivity extends AppBaseActivity {
                         // 今天已经有弹窗
                         int count = preference.getPaySuccessDialogCount() + 1;
                         preference.setPaySuccessDialogCount(count);
-                        TraceLog.d("充值弹窗次数=" + count);
+                        TraceLog.debug("充值弹窗次数=" + count);
                     }else{
                         preference.setPaySuccessDialogDate(today);
                         preference.setPaySuccessDialogCount(1);
-                        TraceLog.d("充值弹窗次数=" + 1);
+                        TraceLog.debug("充值弹窗次数=" + 1);
                     }
                     payDialog.showDialog(EcardChargeSuccessActivity.this);
                 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import cn.drarara.hce.util.DrararaVirtualCardHelper;
 
-import com.drarara.mobile.virtualcard.utils.DeviceUtils;
+import com.belvaza.common.lib.statusbar.DeviceUtils2;
 import com.beldatix.common.utils.AppUtils;
 import com.beldatix.common.utils.MD5;
 import com.beldatix.mobile.client.ResponseData;
@@ -54,7 +54,7 @@ public class EcardUnbindActivity extends AppBaseActivity implements View.OnClick
 						.getBean(LoginUserResult.class);
 				user.setBindCard(false);
 				user.setIsBindEcard(false);
-				EcardUnbindActivity.this.getApplicationPreference().saveLoginUser(user);
+				EcardUnbindActivity.this.getApplicationPreference().setUserInfo(user);
 				//如果解绑成功要做的事
 				// 1 关闭服务;
 				DrararaVirtualCardHelper.stopHCEService(EcardUnbindActivity.this,5);
@@ -100,8 +100,8 @@ public class EcardUnbindActivity extends AppBaseActivity implements View.OnClick
 	 */
 	private void sendUnbindSms() {
 		final String mobile = this.loginUser.getMobile();
-		DeviceUtils.init(this);
-		String deviceId = DeviceUtils.getDeviceId();
+		DeviceUtils2.init(this);
+		String deviceId = DeviceUtils2.getDeviceId();
 		UnbindSendSMSReqData request = new UnbindSendSMSReqData();
 		request.setMobile(mobile);
 		request.setDeviceId(deviceId);

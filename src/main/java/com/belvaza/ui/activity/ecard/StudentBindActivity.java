@@ -74,7 +74,7 @@ public class StudentBindActivity extends AppBaseActivity implements View.OnClick
                 //1. 登记登录用户
                 addLoginUserBeanToFactory(result);
                 //2. 在ApplicationPreference记录用户登录状态
-                getApplicationPreference().saveLoginUser(result);
+                getApplicationPreference().setUserInfo(result);
                 //3. 发一个信息，更新一下用户信息
                 setUserInfoChangeBroadcast();
 

@@ -89,7 +89,7 @@ public class SplashGuideActivity extends AppBaseWithNoFitSystem {
         GuideInfo info = new GuideInfo();
         info.setShowed(true);
         info.setVersionCode(AppUtils.getVersionCode(this));
-        this.getApplicationPreference().saveGuideInfo(info);
+        this.getApplicationPreference().setUserGuide(info);
     }
 
     @Override

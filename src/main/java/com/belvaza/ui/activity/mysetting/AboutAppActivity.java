@@ -226,7 +226,7 @@ public class AboutAppActivity extends CheckUpdateActivity implements View.OnClic
   }
 
   @Override
-  protected void onUpdateOption(UpdateOption option) {
+  protected void handleUpdateOption(UpdateOption option) {
 
   }
 

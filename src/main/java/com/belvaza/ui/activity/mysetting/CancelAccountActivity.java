@@ -18,6 +18,7 @@ import com.beldatix.mobile.core.util.StringUtils;
 import com.beldatix.remote.RemoteAccessorException;
 import com.beldatix.remote.support.TextTaskCallback;
 import com.belvaza.enterprise.standard.R;
+import com.belvaza.push.AbstractPush;
 import com.belvaza.push.PushUtils;
 import com.belvaza.rest.entities.login.LoginUserResult;
 import com.belvaza.rest.entities.my.CancelAccountReqData;
@@ -173,7 +174,7 @@ public class CancelAccountActivity extends AppBaseActivity implements View.OnCli
         LogoutHelper helper = new LogoutHelper(this);
         helper.setPromptEnabled(false);
         helper.execute();
-        PushUtils pushInstance = PushUtils.getPushInstance();
+        AbstractPush pushInstance = PushUtils.getPushInstance();
         pushInstance.stopPush();
         getApplicationPreference().setUserInfo(null);
     }

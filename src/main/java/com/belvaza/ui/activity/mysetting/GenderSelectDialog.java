@@ -50,9 +50,12 @@ public class GenderSelectDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_sex_select);
+    protected int getLayoutId() {
+        return R.layout.dialog_sex_select;
+    }
+
+    @Override
+    protected void initViews() {
         maleView = (TextView) findViewById(R.id.tvMale);
         maleView.setOnClickListener(this);
         femaleView = (TextView) findViewById(R.id.tvFemale);

@@ -123,12 +123,12 @@ public class ModifyPwdActivity extends AppBaseActivity implements View.OnClickLi
             SystemApplication.resetUserState();
             DrararaVirtualCardHelper.stopHCEService(this, 5);
             cleanAndExitApp();
-            getApplicationPreference().clearUserInfo();
+            getApplicationPreference().clearLoginInfo();
             LogoutHelper logoutHelper = new LogoutHelper(this);
             logoutHelper.setShowTips(false);
             logoutHelper.logout();
 			PushUtils.getPushInstance().stopPush();
-            getApplicationPreference().saveUserInfo(null);
+            getApplicationPreference().setUserInfo(null);
 		} catch (Exception e) {
 		}
 	}

@@ -71,8 +71,8 @@ public class MyProfileActivity extends UploadPicBaseActivity implements View.OnC
 							return;
 						}
 						TraceLog.verbose("choose image :" + picPaths[0]);
-						AvatarUploader avatarUploader = new AvatarUploader(MyProfileActivity.this);
-						avatarUploader.uploadPicture(picPaths[0], new AvatarUploader.UploadCallback() {
+						ImageUploader avatarUploader = new ImageUploader(MyProfileActivity.this);
+						avatarUploader.uploadPicture(picPaths[0], new ImageUploader.UploadCallback() {
 							@Override public void onUploaded(UpLoadImageResult resInfo) {
 								// The new picture path is read from the LoginUserResult bean after
 								// upload, not from resInfo.
@@ -114,8 +114,8 @@ public class MyProfileActivity extends UploadPicBaseActivity implements View.OnC
 
 	/** 性别选择 */
 	private void showGenderPicker(final View sexLayout) {
-		final GenderPickerDialog dialog = new GenderPickerDialog(this);
-		dialog.setListener(new GenderPickerDialog.GenderPickListener() {
+		final GenderSelectDialog dialog = new GenderSelectDialog(this);
+		dialog.setListener(new GenderSelectDialog.GenderSelectListener() {
 			@Override public void onMaleSelected() {
 				// The gender string is sent to the server and shown exactly as given.
 				setGender("男");

@@ -84,7 +84,7 @@ public class RemindAppActivity extends AppBaseActivity implements View.OnClickLi
 
 				// Only a successful response updates the cached user and saves it to the
 				// preferences.
-				RemindAppActivity.this.getApplicationPreference().saveLoginUserResult(loginUserResult);
+				RemindAppActivity.this.getApplicationPreference().setUserInfo(loginUserResult);
 			}
 		});
 	}

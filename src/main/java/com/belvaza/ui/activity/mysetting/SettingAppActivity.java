@@ -90,7 +90,7 @@ import java.util.List;
     private MessageDialog switchCompanyDialog;
 
     private LoginUserResult loginUser;
-    private ShareUtil shareUtil;
+    private ShareUtil shareUtil = new ShareUtil(this);
     private FriendMemberAdapter imHelper;
 
     Context activityContext = this;

@@ -128,9 +128,9 @@ public class EcardNoticeActivityNew extends AppBaseActivity {
 
     private void finishLoading() {
         if (loadMode == MODE_REFRESH) {
-            listView.m();
+            listView.stopRefresh();
         } else if (loadMode == MODE_LOAD_MORE) {
-            listView.l();
+            listView.stopLoadMore();
         }
     }
 
@@ -167,7 +167,7 @@ public class EcardNoticeActivityNew extends AppBaseActivity {
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
 
-        listView.setXListViewListener(new XListView.c_2() {
+        listView.setXListViewListener(new XListView.XListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -176,7 +176,7 @@ public class EcardNoticeActivityNew extends AppBaseActivity {
             }
 
             @Override
-            public void j() {
+            public void onLoadMore() {
                 // 上拉加载更多
                 loadMode = MODE_LOAD_MORE;
                 requestNotices();
@@ -214,7 +214,7 @@ public class EcardNoticeActivityNew extends AppBaseActivity {
     protected void onCreate() {
         initView();
         // Must follow initView, which creates listView.
-        listView.e();
+        listView.startRefresh();
     }
 
 }

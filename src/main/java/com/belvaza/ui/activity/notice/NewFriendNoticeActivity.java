@@ -162,14 +162,14 @@ public class NewFriendNoticeActivity extends AppBaseActivity {
         JSONArray array = new JSONArray();
         array.addAll(rows);
         array.listIterator();
-        getUserPreference().setNewFriendCache(array.toJSONString());
+        getUserPreference().setNewFriendNotice(array.toJSONString());
     }
 
     /**
      * An empty or missing cache leaves the adapter as it is.
      */
     private void loadCache() {
-        String data = getUserPreference().getNewFriendCache();
+        String data = getUserPreference().getNewFriendNotice();
         if (StringUtils.isNotEmpty(data)) {
             List<NewFriendInfoResult> rows = JSON.parseArray(data, NewFriendInfoResult.class);
             adapter.replaceItems(rows);
@@ -277,7 +277,7 @@ public class NewFriendNoticeActivity extends AppBaseActivity {
                 ChatMessageDao dao = new ChatMessageDao();
                 // The insert runs on the worker thread. The returned id is stored on the message
                 // before it is handed back for broadcasting.
-                Long versionOrMessageId = dao.insertMessage(chatMessageInfo);
+                Long versionOrMessageId = dao.saveReceivedMessage(chatMessageInfo);
                 chatMessageInfo.setId(versionOrMessageId);
                 data.put("ChatMessageInfo", chatMessageInfo);
                 return data;

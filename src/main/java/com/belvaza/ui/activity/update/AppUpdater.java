@@ -301,7 +301,7 @@ public class AppUpdater {
 
     public void checkForUpdate() {
         UpdaterReqData reqData = new UpdaterReqData();
-        reqData.setAppCode(AppUtils.getMetaDataValue(activity, "APP_CODE"));
+        reqData.setAppCode(AppUtils.getMetaData(activity, "APP_CODE"));
         reqData.setAppVersionCode(AppUtils.getVersionCode(activity));
         reqData.setAppType(0);
         remoteAccessor.sendAsync(reqData.getRequestMethod(), null, reqData.toJsonString(),

@@ -77,7 +77,7 @@ public abstract class CheckUpdateActivity extends AppBaseWithNoFitSystem {
 		dot.about_dot = true;
 		dot.update_dot = true;
 		dot.version_name = appVersion;
-		this.getApplicationPreference().saveUpdateRedDot(dot);
+		this.getApplicationPreference().setUpdateRedDot(dot);
 	}
 
 	/**
@@ -318,7 +318,7 @@ public abstract class CheckUpdateActivity extends AppBaseWithNoFitSystem {
 	 * 开始下载并根据当前Activity发送结果通知
 	 */
 	protected void startDownload(final UpdaterResult result) {
-		String accessAddress = getApplicationPreference().getAccessAddress();
+		String accessAddress = getApplicationPreference().getServerUrl();
 		String downUrl = result.getDownUrl();
 		if (downUrl.startsWith("/")) {
 			downUrl = downUrl.replaceFirst("/", "");

@@ -131,7 +131,7 @@ public abstract class BaseThirdLoginActivity extends AppBaseActivity {
 				// way IndexActivity starts with the logged-in user already saved.
 				getApplicationPreference().setPassword("");
 				getApplicationPreference().setToken(data.getToken());
-				getApplicationPreference().setLoginUser(data);
+				getApplicationPreference().setUserInfo(data);
                 new SplashDownloader().downloadSplashAsync(data.getSchoolFlashPicPath(), getApplicationContext());
 				addLoginUserBeanToFactory(data);
 				// Clearing the stack means Back from IndexActivity cannot return to the login

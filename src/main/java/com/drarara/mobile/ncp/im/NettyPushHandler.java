@@ -11,6 +11,7 @@ import net.drarara.campus.im.message.impl.ChatRespMessage;
 import net.drarara.campus.im.message.impl.GroupAllRespMessage;
 import net.drarara.campus.im.message.impl.GroupChatMessage;
 import net.drarara.campus.im.message.impl.GroupChatRespMessage;
+import net.drarara.campus.im.message.impl.GroupMemberMessage;
 import net.drarara.campus.im.message.impl.GroupMemberRespMessage;
 import net.drarara.campus.im.message.impl.GroupMessage;
 import net.drarara.campus.im.message.impl.GroupRespMessage;
@@ -51,8 +52,8 @@ public class NettyPushHandler {
 			LogUtils.logDebug("接收到 '群操作' 响应消息，操作成功。");
 			logic = (GroupRespMessage)message;
 		} else if (message.getC().shortValue() == (net.drarara.campus.im.message.Message.C_GROUP_MEMBER)) {
-			LogUtils.logDebug("接收到 '群成员获取列表' 响应消息，返回群成员集合。");
-			logic = (GroupMemberRespMessage)message;
+			LogUtils.logDebug("接收到 '群成员获取列表' 请求消息，忽略。");
+			logic = (GroupMemberMessage)message;
 		}else if(message.getC().shortValue() == (net.drarara.campus.im.message.Message.C_GROUP_ALL_RESP)) {
 			logic = (GroupAllRespMessage)message;
 		}else if(message.getC().shortValue() == (net.drarara.campus.im.message.Message.C_GROUP_MEMBER_RESP)){

@@ -44,7 +44,7 @@ public class SingleLongConnectService {
 				channel.close();
 				LogUtils.logDebug("============ 关闭了channel");
 				if (group != null) {
-					group.Q1();
+					group.shutdownGracefully();
 					LogUtils.logDebug("============ 关闭了group");
 				}
 			}catch (Exception e){
@@ -77,7 +77,7 @@ public class SingleLongConnectService {
 			bootstrap.group(group)
 					 .channel(NioSocketChannel.class)
 					 .handler(new PushChannelInitializer(uid,deviceId).withHandler(pushHandler));
-			channel = bootstrap.H(host, port).x_3().channel();
+			channel = bootstrap.connect(host, port).sync().channel();
 			LogUtils.logDebug("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 			LogUtils.logDebug("//-- 创建了channel对象: " + channel);
 			LogUtils.logDebug("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
@@ -104,7 +104,7 @@ public class SingleLongConnectService {
 		if (!isConnected()) {
 			throw new RemoteException("聊天通道未连接，无法发送认证消息");
 		}
-		channel.B(message);
+		channel.writeAndFlush(message);
 		LogUtils.logDebug("聊天通道建立，发送认证消息......");
 		return null;
 	}
@@ -118,7 +118,7 @@ public class SingleLongConnectService {
 		if (!isConnected()) {
 			throw new RemoteException("聊天通道未连接，无法发送数据!");
 		}
-		channel.B(message);
+		channel.writeAndFlush(message);
 	}
 	/**
 	 * 已废弃，不发送任何数据，始终返回null

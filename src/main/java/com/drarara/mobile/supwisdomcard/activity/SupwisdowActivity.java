@@ -35,6 +35,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.zxing.WriterException;
 import com.drarara.mobile.openapi.VirtualCardOpenApi;
 import com.drarara.mobile.supwisdomcard.bean.CircleTransform;
@@ -358,9 +359,9 @@ public class SupwisdowActivity extends BaseVirtualActivity<SupwisdowPresenter> i
                 int placeholderId = R.drawable.hce_drawable_default_my;
                 ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(SupwisdowActivity.this)
                         .load(userInfo.getCustomerLogo())
-                        .x0(placeholderId))
-                        .y(placeholderId))
-                        .transform(new CircleTransform(SupwisdowActivity.this)))
+                        .apply(RequestOptions.placeholderOf(placeholderId)))
+                        .apply(RequestOptions.errorOf(placeholderId)))
+                        .apply(RequestOptions.bitmapTransform(new CircleTransform(SupwisdowActivity.this))))
                         .into(ivUserHeader);
             }
 

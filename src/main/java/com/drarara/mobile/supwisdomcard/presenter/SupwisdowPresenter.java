@@ -30,7 +30,7 @@ import com.drarara.mobile.supwisdomcard.utils.SWCommomUtils;
 import com.drarara.mobile.virtualcard.bean.PayResultBean;
 import com.drarara.mobile.virtualcard.bean.ResBelvaZa;
 import com.drarara.mobile.virtualcard.utils.RSAUtil;
-import com.sun.jna.q0.e_2;
+import com.sun.jna.ptr.IntByReference;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -84,8 +84,8 @@ public class SupwisdowPresenter extends BasePresenter<SupwisdowContract.View> im
                             try {
                                 //二维码数据缓冲区1024字节
                                 byte[] sBarcode = new byte[1024];
-                                e_2 sDataLen = new e_2();
-                                String feetype = activate.getFeetype();
+                                IntByReference sDataLen = new IntByReference();
+                                int feetype = activate.getFeetype();
                                 int money = userInfo.getMoney() > -1 ? userInfo.getMoney() : activate.getBalance().intValue();
 
                                 if(TextUtils.isEmpty(activate.getGid()) || TextUtils.isEmpty(activate.getClientprikey()) ||
@@ -105,7 +105,7 @@ public class SupwisdowPresenter extends BasePresenter<SupwisdowContract.View> im
                                             /**
                                              * token以SWO5_为前缀
                                              */
-                                            getView().getSupwisdowCodeData(new ResHceCapecToken(activate.getRetcode(), activate.getRetmsg(), "SWO5_" + new String(Arrays.copyOfRange(sBarcode, 0, sDataLen.c()))));
+                                            getView().getSupwisdowCodeData(new ResHceCapecToken(activate.getRetcode(), activate.getRetmsg(), "SWO5_" + new String(Arrays.copyOfRange(sBarcode, 0, sDataLen.getValue()))));
                                         } else {
                                             //二维码生成异常
                                             getView().getSupwisdowCodeData(new ResHceCapecToken(10004, "数据异常=" + ret + ",请联系客服"));

@@ -228,7 +228,7 @@ public class PwdActivity extends BaseVirtualActivity<PwdPresenter> implements Pw
 
 		// hceStatus becomes 0 only when the card is activated. The same flag is passed on as the
 		// HCE support flag.
-		if(data.isActivated()){
+		if(data.isB()){
 			info.setHceStatus(0);
 		}
 		info.setCardStatus((byte) -15);
@@ -236,7 +236,7 @@ public class PwdActivity extends BaseVirtualActivity<PwdPresenter> implements Pw
 		preferUtil.saveHceSupwisdomUserInfoCache(info.getCustomerCode(),info.getOutId(),info);
 		Intent intent = new Intent(PwdActivity.this, SupwisdowActivity.class);
 		intent.putExtra(KEY_PARAM_USERINFO,info);
-		intent.putExtra("KEY_PARAM_HCE_SUPPORT",data.isActivated());
+		intent.putExtra("KEY_PARAM_HCE_SUPPORT",data.isB());
 		startActivity(intent);
 		closeAct();
 	}

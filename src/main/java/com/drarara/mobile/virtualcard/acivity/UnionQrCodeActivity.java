@@ -74,8 +74,8 @@ public class UnionQrCodeActivity extends BaseActivity {
                 }
             }
         };
-        Glide.F(this).m().j(unionPayWayBean.getIcon())
-                .g1(target);
+        Glide.with(this).asBitmap().load(unionPayWayBean.getIcon())
+                .into(target);
 
         String accNo = StringUtils.left(unionPayWayBean.getAccNo(), 4) + " **** " + StringUtils.right(unionPayWayBean.getAccNo(), 4);
         tv_pay_way_name.setText(unionPayWayBean.getIssInsName() + "(" + accNo + ")");

@@ -23,6 +23,7 @@ import cn.drarara.conmon.cons.VirtualCardConfig;
 import cn.drarara.conmon.net.log.LogUtil;
 import cn.drarara.hce.R;
 import cn.drarara.hce.bean.ResHceCapecToken;
+import cn.drarara.hce.bean.ResHceGetDraraRaKey;
 import cn.drarara.hce.bean.UserInfoVo;
 import cn.drarara.hce.common.timer.CommTimerTask;
 import cn.drarara.hce.util.DeviceUtil;
@@ -1004,7 +1005,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
             s06001Success = false;
             final UserInfoVo info = getUserInfo();
             long asn = info.getAsn();
-            byte[] draraRaKeyCache = HceCoreUtil.getDraraRaKeyCache(this, info.getCustomerCode(), asn);
+            ResHceGetDraraRaKey draraRaKeyCache = HceCoreUtil.getDraraRaKeyCache(this, info.getCustomerCode(), asn);
             if (draraRaKeyCache != null) {
                 forceRefreshQrCode();
                 LogUtil.d("测试","s6001状态 forceRefreshQrCode"+(result.getEcardCode()!=0));
@@ -1018,7 +1019,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
                 toPwdActivity(info);
             } else {
                 long asn = info.getAsn();
-                byte[] draraRaKeyCache = HceCoreUtil.getDraraRaKeyCache(this, info.getCustomerCode(), asn);
+                ResHceGetDraraRaKey draraRaKeyCache = HceCoreUtil.getDraraRaKeyCache(this, info.getCustomerCode(), asn);
                 if (draraRaKeyCache != null) {
                     forceRefreshQrCode();
                     LogUtil.d("测试","s6001状态==其他");
@@ -1047,7 +1048,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
             toPwdActivity(info);
         } else {
             long asn = info.getAsn();
-            byte[] draraRaKeyCache = HceCoreUtil.getDraraRaKeyCache(this, info.getCustomerCode(), asn);
+            ResHceGetDraraRaKey draraRaKeyCache = HceCoreUtil.getDraraRaKeyCache(this, info.getCustomerCode(), asn);
             if (draraRaKeyCache != null) {
                 if (refreshqrcode)
                 forceRefreshQrCode();
@@ -1701,7 +1702,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
      */
     private void getVirtualCardSet() {
         final UserInfoVo info = getUserInfo();
-        byte[] draraRaKeyCache = HceCoreUtil.getDraraRaKeyCache(this, info.getCustomerCode(), info.getAsn());
+        ResHceGetDraraRaKey draraRaKeyCache = HceCoreUtil.getDraraRaKeyCache(this, info.getCustomerCode(), info.getAsn());
         if (draraRaKeyCache == null) {
             LogUtil.d(TAG, "过期--customerCode：");
             refreshQrcode = true; //刷新二维码避免二维码一直等待

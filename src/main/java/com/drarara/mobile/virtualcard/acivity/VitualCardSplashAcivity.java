@@ -21,6 +21,7 @@ import com.drarara.mobile.supwisdomcard.activity.SupwisdowActivity;
 import com.drarara.mobile.supwisdomcard.bean.ResSupwisdomHCEVersion;
 import com.drarara.mobile.supwisdomcard.bean.ResSupwisdomQueryStatus;
 import com.drarara.mobile.supwisdomcard.utils.PreferUtilSW;
+import com.drarara.mobile.v8.entity.UserInfoV8;
 import com.drarara.mobile.v8.presenter.SplashPresenterV8;
 import com.drarara.mobile.virtualcard.bean.ResS06001;
 import com.drarara.mobile.virtualcard.bean.ResS06002;
@@ -137,6 +138,15 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
             // This also saves the merged object to the cache, so later reads of the cache inside
             // this activity see the incoming fields.
             newUserInfo = createUserInfoVo(vcUserInfo);
+            if (presenter instanceof SplashPresenterV8) {
+                // datalook版本：V8Service 从这里取当前用户
+                UserInfoV8 userInfoV8 = new UserInfoV8();
+                userInfoV8.setCustomerCode(newUserInfo.getCustomerCode());
+                userInfoV8.setIdSerial(newUserInfo.getOutId());
+                userInfoV8.setSessionId(newUserInfo.getSessionId());
+                userInfoV8.setUserName(newUserInfo.getUserName());
+                VirtualCardOpenApi.setUserInfoV8(userInfoV8);
+            }
             presenter.getVirtualCardStatus(newUserInfo);
         } else if (vcUserInfo.getType() == 2) {
             presenter.getVersion(vcUserInfo);

@@ -91,8 +91,8 @@ public class PayTypeListAdapter extends BaseAdapter {
         }
         
         LogUtil.d(TAG, "######### viewHold getView getIcon:" + unionPayWayBean.getIcon());
-        Glide.D(context).j(unionPayWayBean.getIcon())
-                .j1(viewHold.img1);
+        Glide.with(context).load(unionPayWayBean.getIcon())
+                .into(viewHold.img1);
 
         // Both branches set a background, so a recycled row never keeps another row's check mark.
         if (unionPayWayBean.isCheck()) {

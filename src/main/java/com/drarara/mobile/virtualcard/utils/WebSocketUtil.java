@@ -160,7 +160,7 @@ public class WebSocketUtil {
                     // skipped without replying or opening a screen.
                     if(!orderno.equals(preferUtil.getString("vc_union_pay_result_msgid"))){
                         LogUtil.i(TAG,"########################### orderno:"+orderno);
-                        preferUtil.saveString("pay_result_msgid", orderno);
+                        preferUtil.saveString("vc_union_pay_result_msgid", orderno);
 
                         // orderno and command are echoed back over the same socket before the
                         // check screen opens with the mobile and payid set earlier.

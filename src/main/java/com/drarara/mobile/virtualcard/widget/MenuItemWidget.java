@@ -10,6 +10,7 @@ import cn.drarara.hce.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 public class MenuItemWidget extends AbsLinearLayout {
   private ImageView iv_image;
@@ -24,8 +25,8 @@ public class MenuItemWidget extends AbsLinearLayout {
   }
 
   public void setImage(String url) {
-    ((RequestBuilder) Glide.D(getContext()).j(url)
-        .x0(R.drawable.sdk_virtual_card_placeholder)).j1(iv_image);
+    ((RequestBuilder) Glide.with(getContext()).load(url)
+        .apply(RequestOptions.placeholderOf(R.drawable.sdk_virtual_card_placeholder))).into(iv_image);
   }
 
   public void setImage(int imageId) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.drarara.hce.R;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class PayWayAddListItemWidget extends AbsLinearLayout{
 
@@ -44,9 +45,9 @@ public class PayWayAddListItemWidget extends AbsLinearLayout{
             iv_recommend_image.setVisibility(GONE);
         }else {
             iv_recommend_image.setVisibility(VISIBLE);
-            Glide.G(this).j(url)
-                    .x0(R.drawable.sdk_virtual_card_placeholder)
-                    .j1(iv_recommend_image);
+            Glide.with(this).load(url)
+                    .apply(RequestOptions.placeholderOf(R.drawable.sdk_virtual_card_placeholder))
+                    .into(iv_recommend_image);
         }
     }
     /**

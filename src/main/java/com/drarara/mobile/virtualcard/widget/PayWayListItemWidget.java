@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.drarara.hce.R;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class PayWayListItemWidget extends AbsLinearLayout {
     private ImageView iv_icon;
@@ -35,18 +36,18 @@ public class PayWayListItemWidget extends AbsLinearLayout {
      * whatever url is passed.
      */
     public void setIcon(String url) {
-        Glide.G(this).j(url)
-                .x0(R.drawable.sdk_virtual_card_placeholder)
-                .j1(iv_icon);
+        Glide.with(this).load(url)
+                .apply(RequestOptions.placeholderOf(R.drawable.sdk_virtual_card_placeholder))
+                .into(iv_icon);
     }
     /**
      * Overload for a local drawable resource id. It goes through the same Glide chain with the
      * same placeholder drawable.
      */
     public void setIcon(int res) {
-        Glide.G(this).i(res)
-                .x0(R.drawable.sdk_virtual_card_placeholder)
-                .j1(iv_icon);
+        Glide.with(this).load(res)
+                .apply(RequestOptions.placeholderOf(R.drawable.sdk_virtual_card_placeholder))
+                .into(iv_icon);
     }
     public void setName(String text) {
         tv_name.setText(text);

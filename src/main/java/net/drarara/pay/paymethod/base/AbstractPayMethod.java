@@ -15,12 +15,12 @@ public abstract class AbstractPayMethod implements PayMethod {
      */
     private final String logTag = "AbstractPayMethod";
 
-    public void startPayment(Context context, String appId, String accCode, String unifiedOrderStr,
-                             boolean showLoadingFragment) {
+    public void startPayment(Context context, String businessNo, String appId, String accCode,
+                             boolean closePage) {
         if (DrararaPay.isNewPayment()) {
-            new NewPaymentTask(context, appId, accCode, unifiedOrderStr, showLoadingFragment).execute();
+            new NewPaymentTask(context, businessNo, appId, accCode, closePage).execute();
         } else {
-            new LegacyPaymentTask(context, appId, accCode, unifiedOrderStr, showLoadingFragment).execute();
+            new LegacyPaymentTask(context, businessNo, appId, accCode, closePage).execute();
         }
     }
 }

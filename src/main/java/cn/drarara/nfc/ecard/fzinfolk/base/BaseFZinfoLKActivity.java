@@ -395,7 +395,7 @@ public abstract class BaseFZinfoLKActivity extends FZBaseNFCActivity {
 	
 	@Override
 	protected void onDestroy() {
-		inductionTask.cancel();
+		if (inductionTask != null) inductionTask.cancelAll();
 		asyncTaskCancel(queryTask);
 		asyncTaskCancel(replacementTask);
 		asyncTaskCancel(commissionPayTask);
@@ -993,7 +993,7 @@ public abstract class BaseFZinfoLKActivity extends FZBaseNFCActivity {
 		}finally{
 			task.closeSEConnection();
 		}
-		String cardDataHex = ApduResponse.dataToHex(cardData);
+		String cardDataHex = ApduResponse.getDataHex(cardData);
 		// The lookup key for unsettled logs is the card UID followed by the hex of the card data
 		// read above. When the UID is empty, the key is the card data hex alone.
 		ResData checkResult = checkUnsettledLogs(StringUtil.isNotEmpty(getCardUid()) ? getCardUid().concat(cardDataHex) : cardDataHex);

@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
 
 import cn.drarara.nfc.ecard.fzinfolk.util.DialogUtils;
 import cn.drarara.nfc.ecard.fzinfolk.widget.CustomProgressDialog;
-import cn.drarara.nfc.ecard.fzinfolk.widget.snackbar.SnackBar;
+import cn.drarara.nfc.ecard.fzinfolk.ble.widget.snackbar.SnackBar;
 
 /**
  * Base screen: no title bar, cached screen size and density, dp paddings kept across state
@@ -315,7 +315,7 @@ public abstract class FZBaseActivity extends FragmentActivity {
 	    return;
 	}
 	// 3500 ms fits in a short, whose maximum is 32767.
-	new SnackBar.Builder(this).setMessage(msg).setDuration(Short.valueOf((short) 3500)).show();
+	new SnackBar.Builder(this).setText(msg).setDuration(Short.valueOf((short) 3500)).show();
     }
 
     /**

@@ -37,7 +37,7 @@ import com.drarara.mobile.ncp.ble.watchdata.adapter.ReplacementAdapter;
 import com.drarara.mobile.ncp.ble.watchdata.base.FZBaseBLEActivity;
 import com.drarara.mobile.ncp.ble.watchdata.db.SysLogDao;
 import com.drarara.mobile.ncp.ble.watchdata.util.BluetoothUtil;
-import com.drarara.mobile.ncp.ble.watchdata.util.ResUtil;
+import cn.drarara.nfc.ecard.fzinfolk.util.ResourceUtils;
 import com.drarara.mobile.ncp.ble.watchdata.util.StringUtil;
 import com.drarara.mobile.ncp.ble.watchdata.util.UiUtil;
 import com.drarara.mobile.ncp.ble.watchdata.util.network.res.ResData;
@@ -308,7 +308,7 @@ public class FZinfoLKActivityBLE extends FZBaseBLEActivity implements View.OnCli
         LayoutParams titleLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         titleLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // A resource id of 0 means the string resource was not found, so the fixed title is used.
-        int titleStringResId = ResUtil.getResId(this, "string", "fzinfo_ble_woqi_string_topbar_title");
+        int titleStringResId = ResourceUtils.getResourceId(this, "string", "fzinfo_ble_woqi_string_topbar_title");
         if (titleStringResId != 0)
             title.setText(titleStringResId);
         else
@@ -328,7 +328,7 @@ public class FZinfoLKActivityBLE extends FZBaseBLEActivity implements View.OnCli
         backButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backButton.setPadding(getPadding10(), getPadding10(), getPadding15(), getPadding10());
         backButton.setBackgroundColor(Color.parseColor("#00000000"));
-        int backStringResId = ResUtil.getResId(this, "drawable", "fzinfo_ble_woqi_drawable_topbar_back");
+        int backStringResId = ResourceUtils.getResourceId(this, "drawable", "fzinfo_ble_woqi_drawable_topbar_back");
         if (backStringResId != 0)
             backButton.setImageResource(backStringResId);
         backButton.setOnClickListener(this);
@@ -366,7 +366,7 @@ public class FZinfoLKActivityBLE extends FZBaseBLEActivity implements View.OnCli
         contentLinearLayouInfoBackgroundParams.setMargins(getPadding10() * 2, 0, getPadding10() * 2, 0);
         contentLinearLayoutInfoBackground.setGravity(Gravity.CENTER);
         contentLinearLayoutInfoBackground.setOrientation(LinearLayout.VERTICAL);
-        int backgroundResId = ResUtil.getResId(this, "drawable", "fzinfo_ble_woqi_drawable_content_cardbg");
+        int backgroundResId = ResourceUtils.getResourceId(this, "drawable", "fzinfo_ble_woqi_drawable_content_cardbg");
         if (backgroundResId != 0)
             contentLinearLayoutInfoBackground.setBackgroundResource(backgroundResId);
         contentTopContainer.addView(contentLinearLayoutInfoBackground, contentLinearLayouInfoBackgroundParams);
@@ -539,7 +539,7 @@ public class FZinfoLKActivityBLE extends FZBaseBLEActivity implements View.OnCli
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         emptyView.setTextColor(Color.parseColor("#666666"));
-        int emptyIconResId = ResUtil.getResId(this, "drawable", "fzinfo_ble_woqi_drawable_status_lksuccess");
+        int emptyIconResId = ResourceUtils.getResourceId(this, "drawable", "fzinfo_ble_woqi_drawable_status_lksuccess");
         if (emptyIconResId != 0)
         {
             emptyView.setCompoundDrawablesWithIntrinsicBounds(emptyIconResId, 0, 0, 0);
@@ -798,7 +798,7 @@ public class FZinfoLKActivityBLE extends FZBaseBLEActivity implements View.OnCli
         {
             // ResUtil returns 0 when the resource is missing, and then the built-in text is shown
             // instead.
-            int errorStringResId = ResUtil.getResId(this, "string", "fzinfo_string_nfc_nocustomercode");
+            int errorStringResId = ResourceUtils.getResourceId(this, "string", "fzinfo_string_nfc_nocustomercode");
             if (errorStringResId > 0)
                 showToast(errorStringResId);
             else
@@ -813,7 +813,7 @@ public class FZinfoLKActivityBLE extends FZBaseBLEActivity implements View.OnCli
         // 需要传递的系统编码，无此编码，需要退出
         if (!intent.hasExtra(FZinfoLKActivityBLE.KEY_PARAM_UNITCODE))
         {
-            int errorStringResId = ResUtil.getResId(this, "string", "fzinfo_string_nfc_nounitcode");
+            int errorStringResId = ResourceUtils.getResourceId(this, "string", "fzinfo_string_nfc_nounitcode");
             if (errorStringResId > 0)
                 showToast(errorStringResId);
             else

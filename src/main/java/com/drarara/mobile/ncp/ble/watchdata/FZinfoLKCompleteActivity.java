@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drarara.mobile.ncp.ble.watchdata.base.FZBaseActivity;
-import com.drarara.mobile.ncp.ble.watchdata.util.ResUtil;
+import cn.drarara.nfc.ecard.fzinfolk.util.ResourceUtils;
 import com.drarara.mobile.ncp.ble.watchdata.util.UiUtil;
 
 import java.util.Locale;
@@ -88,7 +88,7 @@ public class FZinfoLKCompleteActivity extends FZBaseActivity implements View.OnC
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rrlayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
         // A resource id of 0 is treated as not found, and the built-in title text is used instead.
-        int titleResource = ResUtil.getResId(this, "string", "fzinfo_ble_woqi_string_topbar_title");
+        int titleResource = ResourceUtils.getResourceId(this, "string", "fzinfo_ble_woqi_string_topbar_title");
         if (titleResource != 0) {
             titleText.setText(titleResource);
         } else {
@@ -108,7 +108,7 @@ public class FZinfoLKCompleteActivity extends FZBaseActivity implements View.OnC
         imageBtn.setPadding(getPadding10(), getPadding10(), getPadding15(), getPadding10());
         // Fully transparent background, so only the back image shows.
         imageBtn.setBackgroundColor(Color.parseColor("#00000000"));
-        int backResource = ResUtil.getResId(this, "drawable", "fzinfo_ble_woqi_drawable_topbar_back");
+        int backResource = ResourceUtils.getResourceId(this, "drawable", "fzinfo_ble_woqi_drawable_topbar_back");
         if (backResource != 0) {
             imageBtn.setImageResource(backResource);
         }
@@ -134,7 +134,7 @@ public class FZinfoLKCompleteActivity extends FZBaseActivity implements View.OnC
         resultText.setTextColor(Color.parseColor("#666666"));
         // The success icon is optional. Without it the text is shown alone and no drawable padding
         // is set.
-        int submitResId = ResUtil.getResId(this, "drawable", "fzinfo_ble_woqi_drawable_status_lksuccess");
+        int submitResId = ResourceUtils.getResourceId(this, "drawable", "fzinfo_ble_woqi_drawable_status_lksuccess");
         if (submitResId != 0) {
             resultText.setCompoundDrawablesWithIntrinsicBounds(submitResId, 0, 0, 0);
             resultText.setCompoundDrawablePadding(getPadding10());

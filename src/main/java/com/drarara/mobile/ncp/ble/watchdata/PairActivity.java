@@ -20,8 +20,8 @@ import com.drarara.mobile.ncp.ble.watchdata.adapter.DeviceListAdapter;
 import com.drarara.mobile.ncp.ble.watchdata.base.FZBaseBLEActivity;
 import com.drarara.mobile.ncp.ble.watchdata.util.CardReader;
 import com.drarara.mobile.ncp.ble.watchdata.util.LinkPrefs;
-import com.drarara.mobile.ncp.ble.watchdata.util.LogUtil;
-import com.drarara.mobile.ncp.ble.watchdata.util.ResUtil;
+import com.drarara.mobile.ncp.ble.watchdata.util.DebugUtil2;
+import cn.drarara.nfc.ecard.fzinfolk.util.ResourceUtils;
 import com.drarara.mobile.ncp.ble.watchdata.util.StringUtil;
 import com.drarara.mobile.ncp.ble.watchdata.util.UiUtil;
 import com.drarara.mobile.ncp.ble.watchdata.util.network.res.ResData;
@@ -123,7 +123,7 @@ public class PairActivity extends FZBaseBLEActivity {
             isScanning = false;
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logErrorMessage("-----------oom-------");
+            DebugUtil2.logErrorMessage("-----------oom-------");
         }
 
 
@@ -174,7 +174,7 @@ public class PairActivity extends FZBaseBLEActivity {
                 ISharkeyConnApi conn = sharkeyFunc.conn();
                 // 1: 已连接
                 if (conn.getConnStatus() == 1) {
-                    LogUtil.logDebug("mtcle", "已连接设备，正在断开连接...");
+                    DebugUtil2.logDebug("mtcle", "已连接设备，正在断开连接...");
 
                     conn.disConnect();
 
@@ -198,7 +198,7 @@ public class PairActivity extends FZBaseBLEActivity {
             ((TextView) findViewById(R.id.tv_name)).setText(selectedDevice.getName());
             ((TextView) findViewById(R.id.tv_desc)).setText(selectedDevice.getTypeName());
 
-            LogUtil.logDebug("mtcle", "isConnect：" + connected);
+            DebugUtil2.logDebug("mtcle", "isConnect：" + connected);
             // Posting a 100 result runs the same success path as a fresh pairing: the device is
             // saved and the card read starts.
             if (connected) {
@@ -241,7 +241,7 @@ public class PairActivity extends FZBaseBLEActivity {
 
         EventBus.getDefault().unregister(this);
 
-        gifDrawable.v();
+        gifDrawable.recycle();
         gifDrawable = null;
         super.onDestroy();
     }
@@ -375,7 +375,7 @@ public class PairActivity extends FZBaseBLEActivity {
                 showSnackToast("未读取到信息，请检查手环是否发卡！");
                 return;
             }
-            LogUtil.logDebug("mtcle", "当前卡信息：" + cardInfo.toString());
+            DebugUtil2.logDebug("mtcle", "当前卡信息：" + cardInfo.toString());
 
             // The launch parameters and the card info are forwarded. This page then finishes, so
             // going back from the next screen does not return here.
@@ -403,7 +403,7 @@ public class PairActivity extends FZBaseBLEActivity {
         // Customer code and unit code are required. If either is missing, a message is shown and
         // the page finishes. A localized string is used when its resource exists.
         if (!mIntent.hasExtra("KEY_PARAM_CUSTOMERCODE")) {
-            int errorContentRes = ResUtil.getResId(this, "string", "fzinfo_string_nfc_nocustomercode");
+            int errorContentRes = ResourceUtils.getResourceId(this, "string", "fzinfo_string_nfc_nocustomercode");
             if (errorContentRes > 0) {
                 showToast(errorContentRes);
             } else {
@@ -413,7 +413,7 @@ public class PairActivity extends FZBaseBLEActivity {
             return;
         }
         if (!mIntent.hasExtra("KEY_PARAM_UNITCODE")) {
-            int unitcodeRes = ResUtil.getResId(this, "string", "fzinfo_string_nfc_nounitcode");
+            int unitcodeRes = ResourceUtils.getResourceId(this, "string", "fzinfo_string_nfc_nounitcode");
             if (unitcodeRes > 0) {
                 showToast(unitcodeRes);
             } else {
@@ -492,7 +492,7 @@ public class PairActivity extends FZBaseBLEActivity {
                     // and stopping the GIF then happen in onEventMainThread.
                     closeProgressDialog();
 
-                    LogUtil.logDebug("mtcle", "扫描完成：" + scannedDevices.size());
+                    DebugUtil2.logDebug("mtcle", "扫描完成：" + scannedDevices.size());
 
                     if (scannedDevices.size() > 0) {
                         EventBus.getDefault().post(PairEvent.updateListData);
@@ -529,7 +529,7 @@ public class PairActivity extends FZBaseBLEActivity {
                 if (resData.getRESULT() != 100) {
                     EventBus.getDefault().post(resData);
                 } else {
-                    LogUtil.logDebug("mtcle", "配对成功的回调！");
+                    DebugUtil2.logDebug("mtcle", "配对成功的回调！");
                 }
             }
 
@@ -553,7 +553,7 @@ public class PairActivity extends FZBaseBLEActivity {
 
             // Saved so that the next visit shows this device in the saved-device row and excludes
             // it from scans.
-            prefs.putString("Current_sharkey", JSON.toJSONString(selectedDevice));
+            prefs.putString3("Current_sharkey", JSON.toJSONString(selectedDevice));
 
             titleView.setText("已连接");
             showSnackToast("连接成功！");

@@ -43,6 +43,11 @@ import org.apache.http.entity.StringEntity;
  * or unusable reply, 10004 means an exception.
  */
 public class TsmClient {
+    /**
+     * 设置项：TSM 地址（应用设置文件中的 app.remote.tsm.url），未设置时用固定地址
+     */
+    public static final String PREF_NAME = "com.beldatix.myapp.app.pref";
+    public static final String TSM_URL_KEY = "app.remote.tsm.url";
     private Context context;
     private String customerCode;
     private String unitCode;
@@ -597,7 +602,7 @@ public class TsmClient {
 
     private String doHttpPost(String param) {
         String resultStr = null;
-        String url = "https://tsm.campus-card.example/admin/tsm_iface/app_service.action";
+        String url = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(TSM_URL_KEY, "https://tsm.campus-card.example/admin/tsm_iface/app_service.action");
         HttpPost post = new HttpPost(url);
         try {
             // The body is the request's string form, encoded as UTF-8.

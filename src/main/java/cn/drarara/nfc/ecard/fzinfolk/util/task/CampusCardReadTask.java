@@ -33,7 +33,7 @@ public class CampusCardReadTask extends M1SectorTask {
      */
     public CampusCardReadTask(Context context, String cardUid, MifareClassic mifareClassic,
                               String customerCode, String unitCode, String ecode, CardReadCallBack callBack) {
-        // Must run before the network client is set, because this class's setNetworkClient
+        // Must run before any sector batch is set, because this class's setSectorBean
         // override calls callBack immediately.
         this.callBack = callBack;
         super.setMifareClassic(mifareClassic);
@@ -42,11 +42,11 @@ public class CampusCardReadTask extends M1SectorTask {
     }
 
     /**
-     * Every client set, including the one made in the constructor, is passed to the callback.
+     * Every batch set, the one handed in and the one each read stores, is passed to the callback.
      */
     @Override
-    public void setNetworkClient(EntryBatch networkClient) {
-        super.setNetworkClient(networkClient);
+    public void setSectorBean(EntryBatch networkClient) {
+        super.setSectorBean(networkClient);
         callBack.onInfoReceived(networkClient);
     }
 
@@ -78,7 +78,7 @@ public class CampusCardReadTask extends M1SectorTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(ResData result) {
         notifyFinish((ResData)result);
     }
 

@@ -191,7 +191,7 @@ public class CommissionPayAsyncTask extends BaseApduTask {
 	}
 
 	@Override
-	protected ResData transceiveAPDU4SelEcard() {
+	public ResData transceiveAPDU4SelEcard() {
 		if (apduCallback != null) {
 			return apduCallback.transceiveAPDU4SelEcard();
 		} else {
@@ -268,7 +268,7 @@ public class CommissionPayAsyncTask extends BaseApduTask {
 				return new ResData(2109,
 						"\u8bfb\u5361\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u653e\u5361\uff082109\uff09");
 			}
-			respBean.setAsn(ApduResponse.getDataValue(asnResp));
+			respBean.setAsn(ApduResponse.getDataHex(asnResp));
 
 			byte[] outIdResp = transceiveAPDU("00B0968414");
 			if (!ApduResponse.isSuccess(outIdResp)) {
@@ -422,7 +422,7 @@ public class CommissionPayAsyncTask extends BaseApduTask {
 				// 将累计次数转数组
 				byte[] opcount_arr = ByteUtil2.intToBytes(respBean.getOpcount());
 				// 将时间转数组
-				byte[] opdt_arr = ByteUtil2.stringToBytes(rBean.getOPDT());
+				byte[] opdt_arr = ByteUtil2.hexToBytes(rBean.getOPDT());
 				// 将mac1转数组
 				byte[] mac1_arr = HexUtil.hexString2Bytes(rBean.getMAC1());
 				// 累计次数

@@ -95,7 +95,7 @@ public class CommissionPayM1Task extends M1SectorTask {
 			// the converted UID when the two differ.
 			String cardUid = getCardUid();
 			if (!samCardNo.equals(cardUid)) {
-				samCardNo = ByteUtil2.convertUid(getCardUid());
+				samCardNo = ByteUtil2.reverseHexString(getCardUid());
 			}
 
 			// 使用扇区公式冲零
@@ -152,7 +152,7 @@ public class CommissionPayM1Task extends M1SectorTask {
 	 * Routed through deliverResult so the callback is notified after the base handling.
 	 */
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(ResData result) {
 		deliverResult((ResData) result);
 	}
 

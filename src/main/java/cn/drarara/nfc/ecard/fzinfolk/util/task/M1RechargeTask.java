@@ -65,9 +65,9 @@ public class M1RechargeTask extends M1SectorTask {
     /**
      * Returns the live list, not a copy.
      */
-    public List<ResReplacementBean> connectCard(){return completedRecords;}
+    public List<ResReplacementBean> getReplacementsSuccess(){return completedRecords;}
 
-    public BelvaZaLKInfoBean getCardInfo(){return cardInfo;}
+    public BelvaZaLKInfoBean getBelvaZaLKInfoBean(){return cardInfo;}
 
     /**
      * 构建领款任务
@@ -212,7 +212,7 @@ public class M1RechargeTask extends M1SectorTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(ResData result) {
         notifyFinish((ResData)result);
     }
 
@@ -312,8 +312,8 @@ public class M1RechargeTask extends M1SectorTask {
     }
 
     @Override
-    public void setNetworkClient(EntryBatch networkClient) {
-        super.setNetworkClient(networkClient);
+    public void setSectorBean(EntryBatch networkClient) {
+        super.setSectorBean(networkClient);
     }
 
     /**

@@ -44,7 +44,7 @@ public class NfcInductionTask extends TaskManager {
         }
     }
 
-    private class InductionFetchTask extends AsyncTask<Void, Void, ResGetNfcInductionBean> {
+    private class InductionFetchTask extends AsyncTask<Void, Integer, ResGetNfcInductionBean> {
         private TsmClient networkClient;
         private NfcInductionCallBack callBack;
         private PrefsStore cache;

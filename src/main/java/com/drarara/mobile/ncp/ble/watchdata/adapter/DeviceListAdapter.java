@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.drarara.mobile.ncp.ble.watchdata.R;
 import com.drarara.mobile.ncp.ble.watchdata.base.BaseViewHolder;
-import com.drarara.mobile.ncp.ble.watchdata.base.CommonAdapter;
+import com.drarara.mobile.ncp.ble.watchdata.base.BaseListAdapter;
 import com.garbebex.sharkey.sdk.Sharkey;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Lists Sharkey devices with the name in tv_name and the type name in tv_desc.
  */
-public class DeviceListAdapter extends CommonAdapter<Sharkey> {
+public class DeviceListAdapter extends BaseListAdapter<Sharkey> {
 
 	public DeviceListAdapter(Context context, List<Sharkey> items) {
 		super(context,items);

@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import com.drarara.mobile.ncp.ble.watchdata.util.ResUtil;
+import cn.drarara.nfc.ecard.fzinfolk.util.ResourceUtils;
 import com.drarara.mobile.ncp.ble.watchdata.util.StringUtil;
 
 /**
@@ -44,7 +44,7 @@ public abstract class FZBaseNFCActivity extends FZBaseActivity
     if (nfcAdapter == null) {
       // Prefers a string from the host app's resources; resId 0 means it was not found, so the
       // built-in text is used.
-      int resId = ResUtil.getResourceId(this, "string", 
+      int resId = ResourceUtils.getResourceId(this, "string", 
         "fzinfo_string_nfc_nosupport");
       if (resId > 0)
         showToast(resId);
@@ -57,7 +57,7 @@ public abstract class FZBaseNFCActivity extends FZBaseActivity
     }
 
     if (!nfcAdapter.isEnabled()) {
-      int resId = ResUtil.getResourceId(this, "string", 
+      int resId = ResourceUtils.getResourceId(this, "string", 
         "fzinfo_string_nfc_notopen");
       if (resId > 0)
         showToast(resId);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.drarara.mobile.ncp.ble.watchdata.util.ResUtil;
+import cn.drarara.nfc.ecard.fzinfolk.util.ResourceUtils;
 import com.drarara.mobile.ncp.ble.watchdata.util.UiUtil;
 
 /**
@@ -70,7 +70,7 @@ public class LoadingDialog extends Dialog {
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
 
-        int resDrawProgressBar = ResUtil.getResourceId(context, "drawable",
+        int resDrawProgressBar = ResourceUtils.getResourceId(context, "drawable",
                 "fzinfo_ble_woqi_drawable_progressdialog_default");
         // A zero id means the drawable was not found, and the default spinner is kept.
         if (resDrawProgressBar != 0) {
@@ -102,7 +102,7 @@ public class LoadingDialog extends Dialog {
 
         imageButton.setPadding(padding, padding, padding, padding);
         imageButton.setBackgroundColor(Color.parseColor("#00000000"));
-        int imageId = ResUtil.getResourceId(context, "drawable", "fzinfo_ble_woqi_drawable_dialog_close");
+        int imageId = ResourceUtils.getResourceId(context, "drawable", "fzinfo_ble_woqi_drawable_dialog_close");
         if (imageId != 0) {
             imageButton.setImageResource(imageId);
         }
@@ -128,7 +128,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public static LoadingDialog create(Context context, boolean isClose) {
-        int resStyle = ResUtil.getResourceId(context, "style",
+        int resStyle = ResourceUtils.getResourceId(context, "style",
                 "fzinfo_ble_woqi_style_customprogressdialog");
         // Falls back to the default dialog theme when the style id is zero.
         if (resStyle != 0) {

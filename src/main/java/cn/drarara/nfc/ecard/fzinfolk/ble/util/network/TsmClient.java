@@ -35,6 +35,12 @@ import org.apache.http.entity.StringEntity;
  *
  */
 public class TsmClient {
+    /**
+     * 设置项：TSM 地址（应用设置文件中的 app.remote.tsm.ble.url），未设置时用固定地址
+     */
+    public static final String PREF_NAME = "com.beldatix.myapp.app.pref";
+    public static final String TSM_URL_KEY = "app.remote.tsm.ble.url";
+
 
     private Context context;
 
@@ -175,7 +181,7 @@ public class TsmClient {
     // http post
     private String httpPost(String requestBody) {
 
-        String url = "http://203.0.113.10:8080/admin/tsm_iface/app_service.action";
+        String url = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(TSM_URL_KEY, "http://203.0.113.10:8080/admin/tsm_iface/app_service.action");
 
         String result = null;
         HttpPost httpPost = new HttpPost(url);

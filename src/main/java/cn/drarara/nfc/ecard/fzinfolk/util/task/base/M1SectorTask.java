@@ -464,6 +464,11 @@ public class M1SectorTask extends BaseTask {
 		this.sectorBean = sectorBean;
 	}
 
+	/** 传入上次读卡缓存的扇区数据 */
+	public void setEntryBatch(EntryBatch entryBatch) {
+		setSectorBean(entryBatch);
+	}
+
 	/** 将16进制的Block写入卡 */
 	public void writeBlockHex(int blockIndex, String blockData) throws IOException, TagLostException {
 		writeBlock(blockIndex, HexUtil.hexToBytes(blockData));

@@ -17,18 +17,18 @@ public class EntryBatch {
         entries = new LinkedList<>();
     }
 
-    public void addEntry(EntryItem item) {
+    public void addSector(EntryItem item) {
         entries.add(item);
     }
 
     /**
      * Returns the live list, so a caller's changes alter this batch.
      */
-    public LinkedList<EntryItem> getEntries() {
+    public LinkedList<EntryItem> getSectors() {
         return entries;
     }
 
-    public String getTitle() {
+    public String getCardUid() {
         return title;
     }
 }

@@ -13,11 +13,11 @@ public class EntryItem {
 		this.summary = summary;
 	}
 
-	public int getSeqNo() {
+	public int getSectorIndex() {
 		return seqNo;
 	}
 
-	public String getSummary() {
+	public String getKey() {
 		return summary;
 	}
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.drarara.mobile.ncp.ble.watchdata.util.DebugUtil2;
+import com.drarara.mobile.ncp.ble.watchdata.util.LinkPrefs;
 import com.drarara.mobile.ncp.ble.watchdata.util.VersionInfo2;
 import com.drarara.mobile.ncp.ble.watchdata.util.StringUtil;
 import com.drarara.mobile.ncp.ble.watchdata.util.network.base.response.CommonDataResp;
@@ -32,6 +33,11 @@ import org.apache.http.entity.StringEntity;
  * network, 10003 empty reply, 10004 unreadable reply or exception.
  */
 public class TsmApiClient {
+    /**
+     * TSM 地址的设置项（LinkPrefs），未设置时用默认地址
+     */
+    public static final String KEY_TSM_URL = "tsm_url";
+
     private String appId, channel, msisdn;
     private Context context;
 
@@ -195,7 +201,7 @@ public class TsmApiClient {
         String result = null;
         // Returns null on a non-200 status, a missing entity or any exception; callers treat that
         // as an empty reply.
-        HttpPost based = new HttpPost("https://tsm.service.example/admin/tsm_iface/app_service.action");
+        HttpPost based = new HttpPost(new LinkPrefs(context).getString(KEY_TSM_URL, "https://tsm.service.example/admin/tsm_iface/app_service.action"));
         try {
             StringEntity entity = new StringEntity(data, "UTF-8");
             based.setEntity(entity);

@@ -137,15 +137,15 @@ public class BankQCTask extends BluetoothCardTask {
 			{
 				byte[] response = bluetooth.transceiveAPDU("00B0950A0A");
 				if (ApduUtil2.isSuccess(response)) {
-					cardInfo.setAsn(ApduUtil2.parseCardAsn(response));
+					cardInfo.setAsn(ApduUtil2.stripHeaderHex(response));
 				}
 			}
 			// 2、学工号
 			{
 				byte[] response = bluetooth.transceiveAPDU("00B0968414");
 				if (ApduUtil2.isSuccess(response)) {
-					byte[] outid = ApduUtil2.getData(response);
-					String stuempno2 = ByteUtil2.decode(outid, 0, outid.length, "UTF-8");
+					byte[] outid = ApduUtil2.stripStatusWord(response);
+					String stuempno2 = ByteUtil2.readString(outid, 0, outid.length, "UTF-8");
 					cardInfo.setOutId(stuempno2.trim());
 				}
 			}
@@ -158,9 +158,9 @@ public class BankQCTask extends BluetoothCardTask {
 					byte[] custArray = new byte[3];
 					byte[] cardNOArray = new byte[4];
 					byte[] ordArray = new byte[1];
-					ByteUtil2.copy(response, 0, custArray, 0, custArray.length);
-					ByteUtil2.copy(response, 3, cardNOArray, 0, cardNOArray.length);
-					ByteUtil2.copy(response, 8, ordArray, 0, ordArray.length);
+					ByteUtil2.copyBytes(response, 0, custArray, 0, custArray.length);
+					ByteUtil2.copyBytes(response, 3, cardNOArray, 0, cardNOArray.length);
+					ByteUtil2.copyBytes(response, 8, ordArray, 0, ordArray.length);
 					long customer = Long.valueOf(HexUtil.bytesToHex(custArray), 16);
 					long cardNO = Long.valueOf(HexUtil.bytesToHex(cardNOArray), 16);
 					// Masking keeps the sequence unsigned, so 0xFF gives 255 rather than -1.
@@ -176,7 +176,7 @@ public class BankQCTask extends BluetoothCardTask {
 				if (ApduUtil2.isSuccess(response)) {
 					response = bluetooth.transceiveAPDU("805C000204");
 					if (ApduUtil2.isSuccess(response)) {
-						cardInfo.setOddfare(ByteUtil2.parseBalance(response));
+						cardInfo.setOddfare(ByteUtil2.bytesToInt(ApduUtil2.stripStatusWord(response)));
 					}
 				}
 			}
@@ -186,7 +186,7 @@ public class BankQCTask extends BluetoothCardTask {
 				if (ApduUtil2.isSuccess(response)) {
 					response = bluetooth.transceiveAPDU("805C000204");
 					if (ApduUtil2.isSuccess(response)) {
-						cardInfo.setSubOddfare(ByteUtil2.parseBalance(response));
+						cardInfo.setSubOddfare(ByteUtil2.bytesToInt(ApduUtil2.stripStatusWord(response)));
 					}
 				}
 			}
@@ -194,8 +194,8 @@ public class BankQCTask extends BluetoothCardTask {
 			{
 				byte[] response = bluetooth.transceiveAPDU("00B0961612");
 				if (ApduUtil2.isSuccess(response)) {
-					byte[] icno = ApduUtil2.getData(response);
-					String IDCard2 = ByteUtil2.decode(icno, 0, icno.length, "gbk");
+					byte[] icno = ApduUtil2.stripStatusWord(response);
+					String IDCard2 = ByteUtil2.readString(icno, 0, icno.length, "gbk");
 					cardInfo.setIcno(IDCard2.trim());
 				}
 			}
@@ -243,14 +243,14 @@ public class BankQCTask extends BluetoothCardTask {
 
 			byte[] response = bluetooth.transceiveAPDU("00B0950A0A");
 			if (ApduUtil2.isSuccess(response))
-				reqBean.setAsn(ApduUtil2.parseAsn(response));
+				reqBean.setAsn(ApduUtil2.stripHeaderHex(response));
 			else
 				return new ResData(-2, "领款不成功，请重新连接手环后重试");
 			{
 				byte[] outidAPDU = bluetooth.transceiveAPDU("00B0968414");
 				if (ApduUtil2.isSuccess(outidAPDU)) {
-					byte[] outid = ApduUtil2.getData(outidAPDU);
-					String stuempno2 = ByteUtil2.decode(outid, 0, outid.length, "UTF-8");
+					byte[] outid = ApduUtil2.stripStatusWord(outidAPDU);
+					String stuempno2 = ByteUtil2.readString(outid, 0, outid.length, "UTF-8");
 					reqBean.setOutid(stuempno2.trim());
 				} else {
 					return new ResData(-2, "领款不成功，请重新连接手环后重试");
@@ -263,9 +263,9 @@ public class BankQCTask extends BluetoothCardTask {
 					byte[] custArray = new byte[3];
 					byte[] cardNOArray = new byte[4];
 					byte[] ordArray = new byte[1];
-					ByteUtil2.copy(response, 0, custArray, 0, custArray.length);
-					ByteUtil2.copy(response, 3, cardNOArray, 0, cardNOArray.length);
-					ByteUtil2.copy(response, 8, ordArray, 0, ordArray.length);
+					ByteUtil2.copyBytes(response, 0, custArray, 0, custArray.length);
+					ByteUtil2.copyBytes(response, 3, cardNOArray, 0, cardNOArray.length);
+					ByteUtil2.copyBytes(response, 8, ordArray, 0, ordArray.length);
 					long customer = Long.valueOf(HexUtil.bytesToHex(custArray), 16);
 					long cardNO = Long.valueOf(HexUtil.bytesToHex(cardNOArray), 16);
 					int cardOrd = ordArray[0] & 0xff;
@@ -313,7 +313,7 @@ public class BankQCTask extends BluetoothCardTask {
 				if (!ApduUtil2.isSuccess(response))
 					return new ResData(-2, "领款不成功，请重新连接手环后重试");
 				// Example: data 000001FD gives a balance of 509.
-				Long oddfare = Long.valueOf(HexUtil.bytesToHex(ApduUtil2.getData(response)), 16);
+				Long oddfare = Long.valueOf(HexUtil.bytesToHex(ApduUtil2.stripStatusWord(response)), 16);
 				reqBean.setOddfare(oddfare);
 
 			}
@@ -334,15 +334,15 @@ public class BankQCTask extends BluetoothCardTask {
 				byte[] cmdInit = HexUtil.hexToBytes("805001020B0100000000000000000000");
 				// The zero amount goes at offset 6 and the terminal number right after it, in the
 				// 11 data bytes that follow the 5-byte header.
-				ByteUtil2.copy(random, 0, cmdInit, 6, random.length);
-				ByteUtil2.copy(cardno2, 0, cmdInit, random.length + 6, cardno2.length);
+				ByteUtil2.copyBytes(random, 0, cmdInit, 6, random.length);
+				ByteUtil2.copyBytes(cardno2, 0, cmdInit, random.length + 6, cardno2.length);
 				response = bluetooth.transceiveAPDU(cmdInit);
 				Log.d("BankLK", "消费初始化" + HexUtil.bytesToHex(cmdInit) + "-->" + HexUtil.bytesToHex(response));
 				if (ApduUtil2.isSuccess(response)) {
 					byte[] balanceArray = new byte[2];
 					// Response data bytes 4-5 hold the transaction counter. If initialisation
 					// fails, opcount stays unset and the flow continues to verification.
-					ByteUtil2.copy(ApduUtil2.getData(response), 4, balanceArray, 0, balanceArray.length);
+					ByteUtil2.copyBytes(ApduUtil2.stripStatusWord(response), 4, balanceArray, 0, balanceArray.length);
 					reqBean.setOpcount(Integer.valueOf(HexUtil.bytesToHex(balanceArray), 16));// 消费交易序号
 				}
 				// 2、验证
@@ -360,8 +360,8 @@ public class BankQCTask extends BluetoothCardTask {
 				reqBean.setPlanid(plan.ID);// 计划id
 				reqBean.setOpfare(plan.OPFARE);
 				cmdInit = HexUtil.hexToBytes("805000020B0100000000000000000000");
-				ByteUtil2.copy(opfare2, 0, cmdInit, 6, opfare2.length);
-				ByteUtil2.copy(cardno2, 0, cmdInit, opfare2.length + 6, cardno2.length);
+				ByteUtil2.copyBytes(opfare2, 0, cmdInit, 6, opfare2.length);
+				ByteUtil2.copyBytes(cardno2, 0, cmdInit, opfare2.length + 6, cardno2.length);
 				response = bluetooth.transceiveAPDU(cmdInit);
 				Log.d("BankLK", "充值初始化" + HexUtil.bytesToHex(cmdInit) + "-->" + HexUtil.bytesToHex(response));
 				if (!ApduUtil2.isSuccess(response)) {
@@ -375,13 +375,13 @@ public class BankQCTask extends BluetoothCardTask {
 				byte[] ordcountArray = new byte[2];
 				byte[] randArray = new byte[4];
 				byte[] tacArray = new byte[4];
-				ByteUtil2.copy(ApduUtil2.getData(response), 4, ordcountArray, 0, ordcountArray.length);
-				ByteUtil2.copy(ApduUtil2.getData(response), ApduUtil2.getData(response).length - 8, randArray, 0,
+				ByteUtil2.copyBytes(ApduUtil2.stripStatusWord(response), 4, ordcountArray, 0, ordcountArray.length);
+				ByteUtil2.copyBytes(ApduUtil2.stripStatusWord(response), ApduUtil2.stripStatusWord(response).length - 8, randArray, 0,
 						randArray.length);
-				ByteUtil2.copy(ApduUtil2.getData(response), ApduUtil2.getData(response).length - 4, tacArray, 0,
+				ByteUtil2.copyBytes(ApduUtil2.stripStatusWord(response), ApduUtil2.stripStatusWord(response).length - 4, tacArray, 0,
 						tacArray.length);
 
-				reqBean.setSaveopcount(ByteUtil2.bytesToInt(ordcountArray, 0));
+				reqBean.setSaveopcount(ByteUtil2.readShort(ordcountArray, 0));
 				reqBean.setRand(Long.valueOf(HexUtil.bytesToHex(randArray), 16));// 随机数
 				reqBean.setMac1(Long.valueOf(HexUtil.bytesToHex(tacArray), 16));
 
@@ -422,14 +422,14 @@ public class BankQCTask extends BluetoothCardTask {
 		try {
 			ResBankQCBean resBean = JSON.parseObject(deviceData.getBODY(), ResBankQCBean.class);
 			byte[] cmdComplete = HexUtil.hexToBytes("805200000B0000000000000000000000");
-			byte[] opdt = ByteUtil2.stringToBytes(resBean.getOPDT());
+			byte[] opdt = ByteUtil2.hexToBytes(resBean.getOPDT());
 			// The server sends MAC2 as a decimal string, so it is turned into hex before copying,
 			// e.g. "305419896" → "12345678".
-			byte[] mac = ByteUtil2.stringToBytes(Long.toHexString(Long.parseLong(resBean.getMAC2())));
+			byte[] mac = ByteUtil2.hexToBytes(Long.toHexString(Long.parseLong(resBean.getMAC2())));
 			// OPDT goes at offset 5 and MAC2 right after it; both must fit in the 11 data bytes of
 			// the template.
-			ByteUtil2.copy(opdt, 0, cmdComplete, 5, opdt.length);
-			ByteUtil2.copy(mac, 0, cmdComplete, opdt.length + 5, mac.length);
+			ByteUtil2.copyBytes(opdt, 0, cmdComplete, 5, opdt.length);
+			ByteUtil2.copyBytes(mac, 0, cmdComplete, opdt.length + 5, mac.length);
 			byte[] rep = bluetooth.transceiveAPDU(cmdComplete);
 			String cmd = HexUtil.bytesToHex(cmdComplete);
 			String repStr = HexUtil.bytesToHex(rep);
@@ -442,7 +442,7 @@ public class BankQCTask extends BluetoothCardTask {
 			// This is recorded before the report upload, so a failure while reporting cannot hide
 			// a completed card load.
 			addSuccess(plan);
-			long saveOrdRand = Long.valueOf(HexUtil.bytesToHex(ApduUtil2.getData(rep)), 16);
+			long saveOrdRand = Long.valueOf(HexUtil.bytesToHex(ApduUtil2.stripStatusWord(rep)), 16);
 			// Failures in recordRechargeResult are logged there and never change this plan's
 			// result.
 			recordRechargeResult(resBean, saveOrdRand, reqBean, index);
@@ -558,7 +558,7 @@ public class BankQCTask extends BluetoothCardTask {
 					byte[] randResponse = bluetooth.transceiveAPDU("0084000004");
 					if (ApduUtil2.isSuccess(randResponse)) {
 						rechargeRecord
-								.setRand(Long.valueOf(HexUtil.bytesToHex(ApduUtil2.getData(randResponse)), 16));// 随机数
+								.setRand(Long.valueOf(HexUtil.bytesToHex(ApduUtil2.stripStatusWord(randResponse)), 16));// 随机数
 					}
 
 				}
@@ -635,7 +635,7 @@ public class BankQCTask extends BluetoothCardTask {
 			{
 				byte[] response = bluetooth.transceiveAPDU("00B0950A0A");
 				if (ApduUtil2.isSuccess(response)) {
-					requestBeanResetDate.setAsn(ApduUtil2.parseAsn(response));
+					requestBeanResetDate.setAsn(ApduUtil2.stripHeaderHex(response));
 				}
 			}
 			// 学工号
@@ -643,8 +643,8 @@ public class BankQCTask extends BluetoothCardTask {
 				byte[] response = bluetooth.transceiveAPDU("00B0968414");
 				Log.d("mtcle", "充零日期学工号：" + HexUtil.bytesToHex(response));
 				if (ApduUtil2.isSuccess(response)) {
-					byte[] outid = ApduUtil2.getData(response);
-					String stuempno2 = ByteUtil2.decode(outid, 0, outid.length, "gbk");
+					byte[] outid = ApduUtil2.stripStatusWord(response);
+					String stuempno2 = ByteUtil2.readString(outid, 0, outid.length, "gbk");
 
 					requestBeanResetDate.setOutid(stuempno2.trim());
 				}
@@ -654,8 +654,8 @@ public class BankQCTask extends BluetoothCardTask {
 			{
 				byte[] response = bluetooth.transceiveAPDU("00B0961612");
 				if (ApduUtil2.isSuccess(response)) {
-					byte[] icno = ApduUtil2.getData(response);
-					String IDCard2 = ByteUtil2.decode(icno, 0, icno.length, "gbk");
+					byte[] icno = ApduUtil2.stripStatusWord(response);
+					String IDCard2 = ByteUtil2.readString(icno, 0, icno.length, "gbk");
 					requestBeanResetDate.setIcno(IDCard2.trim());
 				}
 			}
@@ -663,7 +663,7 @@ public class BankQCTask extends BluetoothCardTask {
 			{
 				byte[] response = bluetooth.transceiveAPDU("0084000008");
 				if (ApduUtil2.isSuccess(response)) {
-					requestBeanResetDate.setRandomno(ApduUtil2.parseRandomNo(response));
+					requestBeanResetDate.setRandomno(ApduUtil2.dataHex(response));
 				} else {
 					String ret = HexUtil.bytesToHex(response);
 					apiClient.uploadLog("ReWriteResetDT", "取随机数：" + ret);
@@ -684,7 +684,7 @@ public class BankQCTask extends BluetoothCardTask {
 				byte[] authCmd = HexUtil.hexToBytes("00820004080000000000000000");
 				// The first 8 bytes (16 hex digits) of the server's COMMAND fill the
 				// authentication data. A shorter command throws and returns -9.
-				ByteUtil2.copy(HexUtil.hexToBytes(command), 0, authCmd, 5, 8);
+				ByteUtil2.copyBytes(HexUtil.hexToBytes(command), 0, authCmd, 5, 8);
 				byte[] authRep = bluetooth.transceiveAPDU(authCmd);
 				String authCmdStr = HexUtil.bytesToHex(authCmd);
 				String authRepStr = HexUtil.bytesToHex(authRep);

@@ -47,21 +47,21 @@ public class CommissionPayTask extends BluetoothCardTask {
 		byte[] resData = null;
 		try {
 			// A. 读ASN
-			resData = SeCardChannel.transceiveAPDU("00B0950A0A");
+			resData = bluetooth.transceiveAPDU("00B0950A0A");
 			if (!ApduUtil2.isSuccess(resData)) {
 				return new ResData(-2, "未读取到信息，请检查手环是否发卡！");
 			}
-			reqBean.setAsn(ApduUtil2.parseAsn(resData));
+			reqBean.setAsn(ApduUtil2.stripHeaderHex(resData));
 			// B. 读外部编号
-			resData = SeCardChannel.transceiveAPDU("00B0968414");
+			resData = bluetooth.transceiveAPDU("00B0968414");
 			if (!ApduUtil2.isSuccess(resData)) {
 				return new ResData(-2, "未读取到信息，请检查手环是否发卡！");
 			}
-			resData = ApduUtil2.getData(resData);
-			reqBean.setOutid(ByteUtil2.bytesToString(resData, 0, resData.length, "UTF-8").trim());
+			resData = ApduUtil2.stripStatusWord(resData);
+			reqBean.setOutid(ByteUtil2.readString(resData, 0, resData.length, "UTF-8").trim());
 			reqBean.setDelegateoutid(reqBean.getOutid());
 			//07 读取卡主信息指令
-			resData = SeCardChannel.transceiveAPDU("00B0820109");
+			resData = bluetooth.transceiveAPDU("00B0820109");
 			if (!ApduUtil2.isSuccess(resData)) {
 				return new ResData(-2, "未读取到信息，请检查手环是否发卡！");
 			}
@@ -71,9 +71,9 @@ public class CommissionPayTask extends BluetoothCardTask {
 			byte[] bCardNO = new byte[4];
 			byte[] bSN = new byte[1];
 
-			ByteUtil2.arrayCopy(resData, 0, bCustomerID, 0, 3);
-			ByteUtil2.arrayCopy(resData, 3, bCardNO, 0, 4);
-			ByteUtil2.arrayCopy(resData, 8, bSN, 0, 1);
+			ByteUtil2.copyBytes(resData, 0, bCustomerID, 0, 3);
+			ByteUtil2.copyBytes(resData, 3, bCardNO, 0, 4);
+			ByteUtil2.copyBytes(resData, 8, bSN, 0, 1);
 
 			// The hex round-trip reads the bytes as unsigned big-endian, e.g. 01 02 03 -> 0x010203
 			// = 66051.
@@ -87,19 +87,19 @@ public class CommissionPayTask extends BluetoothCardTask {
 			reqBean.setCustomerid(customerID);
 
 			//08 应用选择指令
-			resData = SeCardChannel.transceiveAPDU("00A4000002EC12");
+			resData = bluetooth.transceiveAPDU("00A4000002EC12");
 			if (!ApduUtil2.isSuccess(resData)) {
 				return new ResData(-2, "未读取到信息，请检查手环是否发卡！");
 			}
 
 			//09 查余额指令
-			resData = SeCardChannel.transceiveAPDU("805C000204");
+			resData = bluetooth.transceiveAPDU("805C000204");
 			HexUtil.bytesToHex(resData);
 			if (!ApduUtil2.isSuccess(resData)) {
 				return new ResData(-2, "未读取到信息，请检查手环是否发卡！");
 			}
 
-			reqBean.setSubidyoddfare(Long.valueOf(ApduUtil2.getDataHex(resData), 16));
+			reqBean.setSubidyoddfare(Long.valueOf(ApduUtil2.dataHex(resData), 16));
 			reqBean.setNotecase(1);
 
 			// F. 获取余额操作
@@ -124,11 +124,11 @@ public class CommissionPayTask extends BluetoothCardTask {
 			// Layout: a 5-byte header with Lc 0B, then 11 data bytes: 01 at offset 5, amount at
 			// 6-9, terminal number at 10-15. This fits only if intToBytes yields 4 bytes.
 			byte[] commissionPayData = HexUtil.hexToBytes("805001020B0100000000000000000000");
-			ByteUtil2.arrayCopy(opfare, 0, commissionPayData, 6, opfare.length);
-			ByteUtil2.arrayCopy(samcard, 0, commissionPayData, 6 + opfare.length, samcard.length);
+			ByteUtil2.copyBytes(opfare, 0, commissionPayData, 6, opfare.length);
+			ByteUtil2.copyBytes(samcard, 0, commissionPayData, 6 + opfare.length, samcard.length);
 
 			//10 划拨
-			resData = SeCardChannel.transceiveAPDU(commissionPayData);
+			resData = bluetooth.transceiveAPDU(commissionPayData);
 
 			HexUtil.bytesToHex(commissionPayData);
 			HexUtil.bytesToHex(resData);
@@ -137,24 +137,24 @@ public class CommissionPayTask extends BluetoothCardTask {
 				return new ResData(-2, "未读取到信息，请检查手环是否发卡！");
 			}
 			byte[] temp = new byte[2];
-			resData = ApduUtil2.getData(resData);
+			resData = ApduUtil2.stripStatusWord(resData);
 			// In the reply data, offsets 4-5 hold the 2-byte counter and the last 4 bytes hold the
 			// random number, kept unsigned by the hex-to-long parse.
-			ByteUtil2.arrayCopy(resData, 4, temp, 0, 2);
-			reqBean.setOpcount(ByteUtil2.bytesToInt(temp, 0));
+			ByteUtil2.copyBytes(resData, 4, temp, 0, 2);
+			reqBean.setOpcount(ByteUtil2.readShort(temp, 0));
 			//随机数，取最后4字节
 			temp = new byte[4];
-			ByteUtil2.arrayCopy(resData, resData.length - 4, temp, 0, 4);
+			ByteUtil2.copyBytes(resData, resData.length - 4, temp, 0, 4);
 			reqBean.setRandomno(Long.valueOf(HexUtil.bytesToHex(temp), 16));
 
 			reqBean.setSamcardno(samCardNo);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-			netClient.reportException("CommissionPay", e);
+			netClient.logError("CommissionPay", e);
 			return new ResData(-2, "卡数据格式化失败，请稍后再试...");
 		} catch (Exception e) {
 			e.printStackTrace();
-			netClient.reportException("CommissionPay", e);
+			netClient.logError("CommissionPay", e);
 			return new ResData(-2, "卡操作失败，请稍后再试...");
 		}
 		// 补全请求参数
@@ -165,7 +165,7 @@ public class CommissionPayTask extends BluetoothCardTask {
 		reqBean.setSumfare(0);
 		reqBean.setTac(0);
 		reqBean.setTradecardtype(127);
-		ResData resultData = netClient.request("CommissionPay", reqBean.toString());
+		ResData resultData = netClient.requestTransfer("CommissionPay", reqBean.toString());
 		// 以下为处理请求操作结果
 		String defaultErrMsg = "抱歉，冲零失败了！";
 		// 10001 and 10003 become local codes -6 and -7. Any result other than these and 100
@@ -187,24 +187,24 @@ public class CommissionPayTask extends BluetoothCardTask {
 				data = HexUtil.hexToBytes("805401000F000000000000000000000000000000");
 
 				byte[] OpCountHex = ByteUtil2.intToBytes(reqBean.getOpcount());
-				byte[] OpDTHex = ByteUtil2.stringToBytes(rcpb.getOPDT());
+				byte[] OpDTHex = ByteUtil2.hexToBytes(rcpb.getOPDT());
 				byte[] MAC1 = HexUtil.hexToBytes(rcpb.getMAC1());
 
-				ByteUtil2.arrayCopy(OpCountHex, 0, data, 5, OpCountHex.length);
-				ByteUtil2.arrayCopy(OpDTHex, 0, data, 5 + OpCountHex.length, OpDTHex.length);
-				ByteUtil2.arrayCopy(MAC1, 0, data, 5 + OpCountHex.length + OpDTHex.length, MAC1.length);
+				ByteUtil2.copyBytes(OpCountHex, 0, data, 5, OpCountHex.length);
+				ByteUtil2.copyBytes(OpDTHex, 0, data, 5 + OpCountHex.length, OpDTHex.length);
+				ByteUtil2.copyBytes(MAC1, 0, data, 5 + OpCountHex.length + OpDTHex.length, MAC1.length);
 				//11 确认
-				lastResult = SeCardChannel.transceiveAPDU(data);
+				lastResult = bluetooth.transceiveAPDU(data);
 
 				// Reply data bytes 0-3 go to tac and bytes 4-7 to the mac2 argument of
 				// confirmCommissionPay.
 				if (ApduUtil2.isSuccess(lastResult)) {
-					lastResult = ApduUtil2.getData(lastResult);
+					lastResult = ApduUtil2.stripStatusWord(lastResult);
 					byte[] tac1Temp = new byte[4];
 					byte[] mastercardtac1Temp = new byte[4];
 
-					ByteUtil2.arrayCopy(lastResult, 0, tac1Temp, 0, 4);
-					ByteUtil2.arrayCopy(lastResult, 4, mastercardtac1Temp, 0, 4);
+					ByteUtil2.copyBytes(lastResult, 0, tac1Temp, 0, 4);
+					ByteUtil2.copyBytes(lastResult, 4, mastercardtac1Temp, 0, 4);
 
 					// 确认提交服务器，操作成功
 					confirmCommissionPay(rcpb, reqBean, Long.valueOf(HexUtil.bytesToHex(tac1Temp), 16),
@@ -214,7 +214,7 @@ public class CommissionPayTask extends BluetoothCardTask {
 					// A failed confirm command is still reported to the server, with tac and mac2
 					// set to zero.
 					confirmCommissionPay(rcpb, reqBean, 0, 0, false);
-					netClient.reportLog("CommissionPay", String.format("%s-->%s", HexUtil.bytesToHex(data), HexUtil.bytesToHex(lastResult)));
+					netClient.uploadLog("CommissionPay", String.format("%s-->%s", HexUtil.bytesToHex(data), HexUtil.bytesToHex(lastResult)));
 					return new ResData(-9, "抱歉，冲零失败了！");
 				}
 
@@ -249,11 +249,11 @@ public class CommissionPayTask extends BluetoothCardTask {
 				return commissionPay(samCardNo);
 			}
 		} catch (Exception e) {
-			netClient.reportException("CommissionPay", e);
+			netClient.logError("CommissionPay", e);
 			return new ResData(-2, "未读取到信息，请检查手环是否发卡！");
 		} finally {
 			// Runs on every exit, including the early returns above.
-			SeCardChannel.closeSEChannel();
+			bluetooth.closeSEChannel();
 		}
 
 		return resultData;
@@ -289,7 +289,7 @@ public class CommissionPayTask extends BluetoothCardTask {
 	 */
 	private ResData querySamNo() {
 		callback.onProgress("正在查询终端机编号，请稍候...");
-		ResData resultData = netClient.request("GetSamNO", (String) null);
+		ResData resultData = netClient.requestTransfer("GetSamNO", (String) null);
 		// A body that parses to null or lacks SAMCARDNO is turned into RESULT 10003, so runTask
 		// stops.
 		if (resultData.getRESULT() == 100) {
@@ -347,7 +347,7 @@ public class CommissionPayTask extends BluetoothCardTask {
 		reqBean2.setTac(tac);
 		reqBean2.setTradecardtype(127);
 		// 确认处理信息
-		netClient.request("CommissionPay", reqBean2.toString());
+		netClient.requestTransfer("CommissionPay", reqBean2.toString());
 	}
 
 }

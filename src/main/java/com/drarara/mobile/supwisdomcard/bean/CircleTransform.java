@@ -1,0 +1,55 @@
+package com.drarara.mobile.supwisdomcard.bean;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import java.security.MessageDigest;
+
+/**
+ * 圆形头像：取图片中间的正方形，裁成圆
+ */
+public class CircleTransform extends BitmapTransformation {
+
+	private static final String ID = "com.drarara.mobile.supwisdomcard.bean.CircleTransform";
+
+	public CircleTransform(Context context) {
+		super();
+	}
+
+	@Override
+	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+		int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
+		int x = (toTransform.getWidth() - size) / 2;
+		int y = (toTransform.getHeight() - size) / 2;
+		Bitmap squared = Bitmap.createBitmap(toTransform, x, y, size, size);
+		Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(result);
+		Paint paint = new Paint();
+		paint.setShader(new BitmapShader(squared, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+		paint.setAntiAlias(true);
+		float r = size / 2f;
+		canvas.drawCircle(r, r, r, paint);
+		return result;
+	}
+
+	@Override
+	public void updateDiskCacheKey(MessageDigest messageDigest) {
+		messageDigest.update(ID.getBytes());
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof CircleTransform;
+	}
+
+	@Override
+	public int hashCode() {
+		return ID.hashCode();
+	}
+}

@@ -1,0 +1,110 @@
+package net.drarara.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.belvaza.stub.server.PayHandlers;
+
+import net.drarara.pay.common.NCPPayResultStatus;
+import net.drarara.pay.view.PasswordEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A payment on the old platform: gateway list, prepay, pay method, server result query. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PayOldPlatformTest {
+
+	@Before
+	public void setUp() throws Exception {
+		PayTestSupport.startServer();
+	}
+
+	private Activity start(Class<? extends Activity> expected, String order) {
+		Activity host = PayTestSupport.host();
+		DrararaPay.sendPay(host, order, 7);
+		Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	private static String order(String orderNo, String gatewayType) {
+		return "{\"app_id\":\"A1\",\"acccode\":\"C1\",\"merchant_olid\":\"9\",\"olid\":\"5\",\"order_no\":\"" + orderNo
+				+ "\",\"accdescrp\":\"校园卡充值\",\"total_fee\":\"1250\",\"gateway_id\":\"" + (gatewayType == null ? "" : "1")
+				+ "\",\"gateway_type\":\"" + (gatewayType == null ? "" : gatewayType) + "\"}";
+	}
+
+	/** Bank-card pay: list, six-digit password, prepay, query: unpaid, as the server never confirmed it. */
+	@Test
+	public void bankPayIsUnpaidWithoutServerConfirmation() throws Exception {
+		Activity pay = start(PayMainActivity.class, order("O-BANK", null));
+		ListView list = pay.findViewById(pay.getResources().getIdentifier("xq_payway_lv_thirdpayway", "id", pay.getPackageName()));
+		PayTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == PayHandlers.GATEWAYS.size());
+		list.performItemClick(null, 0, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		PasswordEditText password = dialog.findViewById(pay.getResources().getIdentifier("xq_dialog_psw_inputview", "id", pay.getPackageName()));
+		password.setText("123456");
+		assertEquals(NCPPayResultStatus.PAY_UNPAID.errCode(), PayTestSupport.result(pay).getErrCode());
+	}
+
+	/** CMB one-net H5 page: the page reports done, the query asks again until the test marks the order paid. */
+	@Test
+	public void cmbH5PayIsPaidOnceTheServerSaysSo() throws Exception {
+		Activity pay = start(PayNoViewActivity.class, order("O-CMB", "h5pay_cmbcnc"));
+		PayTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		assertEquals(net.drarara.pay.webview.WebViewActivity.class.getName(),
+				shadowOf(pay).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		String businessNo = net.drarara.pay.utils.PrefsUtil.getString(pay, "xq_drarara_pay_businessno");
+		Intent done = new Intent(net.drarara.pay.webview.WebViewActivity.RESULT_ACTION);
+		done.putExtra(net.drarara.pay.webview.WebViewActivity.RESULT_DATA, "2");
+		android.support.v4.content.LocalBroadcastManager.getInstance(pay).sendBroadcast(done);
+		PayHandlers.markPaid(businessNo);
+		assertEquals(NCPPayResultStatus.SUCCESS.errCode(), PayTestSupport.result(pay).getErrCode());
+	}
+
+	/** Alipay hands to its SDK stand-in, which answers "cancelled". */
+	@Test
+	public void alipayWithoutClientIsCancelled() throws Exception {
+		Activity pay = start(PayNoViewActivity.class, order("O-ALI", "alipay_app"));
+		assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), PayTestSupport.result(pay).getErrCode());
+	}
+
+	/** Wallet (0901): the cashier page returns to the pay screen, which queries: unpaid. */
+	@Test
+	public void walletPayEndsInTheResultQuery() throws Exception {
+		Activity pay = start(PayNoViewActivity.class, order("O-WALLET", "0901"));
+		PayTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		assertEquals(4, shadowOf(pay).getNextStartedActivityForResult().requestCode);
+		shadowOf(pay).receiveResult(new Intent(pay, net.drarara.pay.webview.WebViewActivity.class), Activity.RESULT_CANCELED, null);
+		assertEquals(NCPPayResultStatus.PAY_UNPAID.errCode(), PayTestSupport.result(pay).getErrCode());
+	}
+
+	/** An empty gateway list shows the error instead of loading forever. */
+	@Test
+	public void emptyGatewayListShowsError() throws Exception {
+		java.util.List<String[]> saved = new java.util.ArrayList<String[]>(PayHandlers.GATEWAYS);
+		PayHandlers.GATEWAYS.clear();
+		try {
+			Activity pay = start(PayMainActivity.class, order("O-EMPTY", null));
+			View error = pay.findViewById(pay.getResources().getIdentifier("xq_payway_ll_errorview", "id", pay.getPackageName()));
+			PayTestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+			assertTrue(!pay.isFinishing());
+		} finally {
+			PayHandlers.GATEWAYS.addAll(saved);
+		}
+	}
+}

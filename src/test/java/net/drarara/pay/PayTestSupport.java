@@ -1,0 +1,54 @@
+package net.drarara.pay;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.belvaza.stub.server.CampusServer;
+import com.belvaza.stub.server.PayHandlers;
+
+import net.drarara.pay.common.NCPPayResp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Host side of the pay tests: the pay server stand-in and the waits for worker threads. */
+final class PayTestSupport {
+
+	static CampusServer server;
+
+	static void startServer() throws Exception {
+		if (server == null) {
+			server = CampusServer.start();
+		}
+		PayHandlers.pointApp(server, RuntimeEnvironment.getApplication());
+	}
+
+	/** A caller screen that starts the pay SDK, as the e-card screens do. */
+	static Activity host() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds (worker threads post to it). */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** The NCPPayResp the pay screen returned to its caller, once it has finished. */
+	static NCPPayResp result(Activity payScreen) throws InterruptedException {
+		waitFor(payScreen::isFinishing);
+		Intent data = shadowOf(payScreen).getResultIntent();
+		return JSON.parseObject(data.getStringExtra(DrararaPay.NCPPayIntentExtraResult), NCPPayResp.class);
+	}
+}

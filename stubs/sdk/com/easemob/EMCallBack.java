@@ -1,0 +1,16 @@
+package com.easemob;
+
+/**
+ * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls,
+ * under the short names the app calls them by. Nothing logs in: sends fail, conversations are
+ * empty.
+ */
+public interface EMCallBack {
+
+	void onSuccess();
+
+	void onError(int code, String message);
+
+	/** Progress. */
+	void a(int progress, String status);
+}

@@ -1,0 +1,127 @@
+package com.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.pulltorefresh.indicator.PtrIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Ultra-Pull-To-Refresh frame layout (the library is not served here). It
+ * holds the content view and an optional header; there is no drag gesture: autoRefresh starts a
+ * refresh (if the handler allows it) and refreshComplete ends it, calling the same callbacks in
+ * the same order as the library.
+ */
+public class PtrFrameLayout extends FrameLayout {
+
+	private PtrHandler ptrHandler;
+	private final List<PtrUIHandler> uiHandlers = new ArrayList<PtrUIHandler>();
+	private final PtrIndicator indicator = new PtrIndicator();
+	private View headerView;
+	private boolean refreshing;
+	private boolean pullToRefresh;
+	private boolean keepHeaderWhenRefresh;
+	private float resistance = 1.7f;
+	private float ratioOfHeaderHeightToRefresh = 1.2f;
+	private int durationToClose = 200;
+	private int durationToCloseHeader = 1000;
+
+	public PtrFrameLayout(Context context) {
+		super(context);
+	}
+
+	public PtrFrameLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setHeaderView(View header) {
+		if (headerView != null) {
+			removeView(headerView);
+		}
+		headerView = header;
+		header.setVisibility(View.GONE);
+		addView(header);
+	}
+
+	public View getHeaderView() {
+		return headerView;
+	}
+
+	public void addPtrUIHandler(PtrUIHandler handler) {
+		uiHandlers.add(handler);
+	}
+
+	public void setPtrHandler(PtrHandler handler) {
+		this.ptrHandler = handler;
+	}
+
+	public void autoRefresh() {
+		View content = getChildCount() > 0 ? getChildAt(0) : null;
+		if (refreshing || ptrHandler == null || !ptrHandler.checkCanDoRefresh(this, content, headerView)) {
+			return;
+		}
+		refreshing = true;
+		if (headerView != null) {
+			headerView.setVisibility(View.VISIBLE);
+		}
+		for (PtrUIHandler handler : uiHandlers) {
+			handler.onUIRefreshPrepare(this);
+			handler.onUIRefreshBegin(this);
+		}
+		ptrHandler.onRefreshBegin(this);
+	}
+
+	public void refreshComplete() {
+		if (!refreshing) {
+			return;
+		}
+		refreshing = false;
+		for (PtrUIHandler handler : uiHandlers) {
+			handler.onUIRefreshComplete(this);
+			handler.onUIReset(this);
+		}
+		if (headerView != null) {
+			headerView.setVisibility(View.GONE);
+		}
+	}
+
+	public boolean isRefreshing() {
+		return refreshing;
+	}
+
+	public int getOffsetToRefresh() {
+		return headerView == null ? 0 : (int) (headerView.getHeight() * ratioOfHeaderHeightToRefresh);
+	}
+
+	public PtrIndicator getPtrIndicator() {
+		return indicator;
+	}
+
+	public void setPullToRefresh(boolean pullToRefresh) {
+		this.pullToRefresh = pullToRefresh;
+	}
+
+	public void setKeepHeaderWhenRefresh(boolean keepHeaderWhenRefresh) {
+		this.keepHeaderWhenRefresh = keepHeaderWhenRefresh;
+	}
+
+	public void setResistance(float resistance) {
+		this.resistance = resistance;
+	}
+
+	public void setRatioOfHeaderHeightToRefresh(float ratio) {
+		this.ratioOfHeaderHeightToRefresh = ratio;
+	}
+
+	public void setDurationToClose(int duration) {
+		this.durationToClose = duration;
+	}
+
+	public void setDurationToCloseHeader(int duration) {
+		this.durationToCloseHeader = duration;
+	}
+}

@@ -1,0 +1,18 @@
+package com.pulltorefresh;
+
+import com.pulltorefresh.indicator.PtrIndicator;
+
+/**
+ * Stand-in for the Ultra-Pull-To-Refresh header callbacks (the library is not served here).
+ */
+public interface PtrUIHandler {
+	void onUIReset(PtrFrameLayout frame);
+
+	void onUIRefreshPrepare(PtrFrameLayout frame);
+
+	void onUIRefreshBegin(PtrFrameLayout frame);
+
+	void onUIRefreshComplete(PtrFrameLayout frame);
+
+	void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator);
+}

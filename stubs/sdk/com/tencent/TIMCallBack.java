@@ -1,0 +1,12 @@
+package com.tencent;
+
+/**
+ * Stand-in for the Tencent IM SDK (TIM v2), which no registry serves: only the members the app
+ * calls. 
+ */
+public interface TIMCallBack {
+
+	void onError(int code, String desc);
+
+	void onSuccess();
+}

@@ -1,0 +1,27 @@
+package com.tencent;
+
+/**
+ * Stand-in for the Tencent IM SDK (TIM v2), which no registry serves: only the members the app
+ * calls. 
+ */
+public class TIMFriendResult {
+
+	private String identifer;
+	private TIMFriendStatus status;
+
+	public String getIdentifer() {
+		return identifer;
+	}
+
+	public void setIdentifer(String identifer) {
+		this.identifer = identifer;
+	}
+
+	public TIMFriendStatus getStatus() {
+		return status;
+	}
+
+	public void setStatus(TIMFriendStatus status) {
+		this.status = status;
+	}
+}

@@ -1,0 +1,27 @@
+package com.tencent;
+
+/**
+ * Stand-in for the Tencent IM SDK (TIM v2), which no registry serves: only the members the app
+ * calls. 
+ */
+public class TIMGroupCacheInfo {
+
+	private TIMGroupDetailInfo groupInfo;
+	private TIMGroupBasicSelfInfo selfInfo;
+
+	public TIMGroupDetailInfo getGroupInfo() {
+		return groupInfo;
+	}
+
+	public void setGroupInfo(TIMGroupDetailInfo groupInfo) {
+		this.groupInfo = groupInfo;
+	}
+
+	public TIMGroupBasicSelfInfo getSelfInfo() {
+		return selfInfo;
+	}
+
+	public void setSelfInfo(TIMGroupBasicSelfInfo selfInfo) {
+		this.selfInfo = selfInfo;
+	}
+}
