@@ -19,7 +19,7 @@ import com.drarara.mobile.ncp.im.entities.UserInfo;
 import com.beldatix.common.utils.AppUtils;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.beldatix.mobile.core.util.StringUtils;
-import com.belvaza.emoji.EmojiCache;
+import com.belvaza.emoji.SpanCache;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.transform.UserTransformer;
 import com.belvaza.rest.entities.login.LoginUserResult;
@@ -61,7 +61,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
     private FriendDao friendDao;
 
 	private CampusApi mMessageHelper;
-	private EmojiCache<Long> emojiHelper;
+	private SpanCache<Long> emojiHelper;
 
     private LoginUserResult loginUserResult;
 	public ChatMessageAdapter2(Context context, UserInfo currentUser) {
@@ -74,7 +74,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 		mUser = new UserTransformer().getLoginUser();
         loginUserResult= BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
 		
-		emojiHelper = new EmojiCache<>(mContext);
+		emojiHelper = new SpanCache<>(mContext);
 		stuugentDao=new StudentDao();
 		friendDao=new FriendDao();
 	}
@@ -274,12 +274,12 @@ public class ChatMessageAdapter2 extends BaseAdapter {
                 String imagehead = "";
                 // The avatar comes from the student record's icon first, then the friend's custom
                 // picture, and otherwise an empty path.
-                UserInfo user = stuugentDao.findUser(mCurrentUser.getID(),loginUserResult.getId());
+                UserInfo user = stuugentDao.findFirstUserInfo(mCurrentUser.getID(),loginUserResult.getId());
 
                 if (user != null && !TextUtils.isEmpty(user.getIcon())) {
                     imagehead = user.getIcon();
                 } else {
-                    FriendInfo friendInfo = friendDao.findFriend(mCurrentUser.getID(),loginUserResult.getId());
+                    FriendInfo friendInfo = friendDao.getFriend(mCurrentUser.getID(),loginUserResult.getId());
                     if (friendInfo != null) {
                         imagehead = friendInfo.getCustomPic();
                     }
@@ -340,7 +340,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 				String imagePath = message.getMessage();
 				if (StringUtils.hasText(imagePath)) {
 					ImageLoader.load(mContext,imagePath)
-							.placeholder(R.drawable.icon_default_picture).into(messageImage);
+							.setPlaceholder(R.drawable.icon_default_picture).into(messageImage);
 				} else {
                     messageImage.setImageResource(R.drawable.icon_default_picture);
 				}

@@ -143,7 +143,7 @@ public class GroupMemberAdapter extends ListAdapter2<CgroupRltUserInfo> {
 		if (memItem.getIconResId() > 0) {// 系统默认图片
 			// INVISIBLE rather than GONE keeps the cell height equal to the member cells.
 			holder.nameText.setVisibility(View.INVISIBLE);
-			ImageLoader.load(mContext, "").setCircleCrop(false).setPlaceholder(memItem.getIconResId())
+			ImageLoader.load(context, "").setCircleCrop(false).setPlaceholder(memItem.getIconResId())
 					.into(holder.avatarImage);
 
 		} else if (!memItem.getName().equals("添加群成员") && !memItem.getName().equals("删除群成员")) {// 成员头像显示
@@ -151,10 +151,10 @@ public class GroupMemberAdapter extends ListAdapter2<CgroupRltUserInfo> {
 
 			// 当前登录用户使用自己的头像
 			if ((memItem.getUserId() == loginUser.getId()) && loginUser != null) {
-				ImageLoader.load(mContext, loginUser.getCustomPicPath()).setPlaceholder(R.drawable.icon_default_picture)
+				ImageLoader.load(context, loginUser.getCustomPicPath()).setPlaceholder(R.drawable.icon_default_picture)
 						.setCircleCrop(false).into(holder.avatarImage);
 			} else {
-				ImageLoader.load(mContext, memItem.getIcon()).setPlaceholder(R.drawable.icon_default_picture)
+				ImageLoader.load(context, memItem.getIcon()).setPlaceholder(R.drawable.icon_default_picture)
 						.setCircleCrop(false).into(holder.avatarImage);
 			}
 		}

@@ -14,9 +14,9 @@ import me.imid.swipebacklayout.lib.R;
 /**
  * Each swipe-library interface method forwards to mItemManger, except the refresh call below.
  */
-public abstract class MessageSwipeAdapter extends ListAdapter2<MessageInfo> implements com.daimajia.swipe.c.b, com.daimajia.swipe.c.a {
+public abstract class MessageSwipeAdapter extends ListAdapter2<MessageInfo> implements com.daimajia.swipe.interfaces.SwipeItemMangerInterface, com.daimajia.swipe.interfaces.SwipeAdapterInterface {
     // mItemManger类 管理者所有item的行为
-    protected com.daimajia.swipe.b.a mItemManger = new com.daimajia.swipe.b.a(this);
+    protected com.daimajia.swipe.implments.SwipeItemMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemMangerImpl(this);
 
     public MessageSwipeAdapter(Context context) {
         super(context);
@@ -26,67 +26,67 @@ public abstract class MessageSwipeAdapter extends ListAdapter2<MessageInfo> impl
      * 获取滑动item的id
      */
     @Override
-    public int b(int postion) {
+    public int getSwipeLayoutResourceId(int postion) {
         // Every row reports the same swipe layout id, whatever the position.
         return R.id.swipe;
     }
 
     // 以下方法均调用mItemManger的API
     @Override
-    public void a(int position) {
-        mItemManger.a(position);
+    public void openItem(int position) {
+        mItemManger.openItem(position);
     }
 
     @Override
-    public void d(int position) {
-        mItemManger.d(position);
+    public void closeItem(int position) {
+        mItemManger.closeItem(position);
     }
 
     @Override
-    public void l(SwipeLayout layout) {
-        mItemManger.l(layout);
+    public void closeAllExcept(SwipeLayout layout) {
+        mItemManger.closeAllExcept(layout);
     }
 
     @Override
-    public void c() {
-        mItemManger.c();
+    public void closeAllItems() {
+        mItemManger.closeAllItems();
     }
 
     @Override
-    public boolean e(int position) {
-        return mItemManger.e(position);
+    public boolean isOpen(int position) {
+        return mItemManger.isOpen(position);
     }
 
     @Override
-    public Attributes.Mode h() {
-        return mItemManger.h();
+    public Attributes.Mode getMode() {
+        return mItemManger.getMode();
     }
 
     @Override
-    public void g(Attributes.Mode mode) {
-        mItemManger.g(mode);
+    public void setMode(Attributes.Mode mode) {
+        mItemManger.setMode(mode);
     }
 
     /**
      * Refreshes through the base adapter's notifyDataSetChanged rather than the item manager.
      */
     @Override
-    public void j() {
+    public void notifyDatasetChanged() {
         super.notifyDataSetChanged();
     }
 
     @Override
-    public List<SwipeLayout> f() {
-        return mItemManger.f();
+    public List<SwipeLayout> getOpenLayouts() {
+        return mItemManger.getOpenLayouts();
     }
 
     @Override
-    public List<Integer> k() {
-        return mItemManger.k();
+    public List<Integer> getOpenItems() {
+        return mItemManger.getOpenItems();
     }
 
     @Override
-    public void i(SwipeLayout layout) {
-        mItemManger.i(layout);
+    public void removeShownLayouts(SwipeLayout layout) {
+        mItemManger.removeShownLayouts(layout);
     }
 }

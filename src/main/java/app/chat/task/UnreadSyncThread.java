@@ -24,7 +24,7 @@ import app.bbs.ChatMessageDao;
  * under "chat", and notifies observers of NoReadNumberContentProvider.CONTENT_URI. An empty
  * ContentValues only recounts.
  */
-public class UnreadSyncThread extends Thread {
+public class UnreadSyncThread implements Runnable {
 
 	public static final String KEY_CHAT = "chat";
 	public static final String KEY_NEW_FRIEND = "new_friend";
@@ -32,17 +32,17 @@ public class UnreadSyncThread extends Thread {
 	private static UnreadSyncThread instance;
 
 	private final BlockingQueue<ContentValues> queue = new LinkedBlockingQueue<ContentValues>();
+	private final Thread thread = new Thread(this, "UnreadSyncThread");
 	private volatile boolean running = true;
 
 	private UnreadSyncThread() {
-		setDaemon(true);
-		setName("UnreadSyncThread");
+		thread.setDaemon(true);
 	}
 
 	public static synchronized UnreadSyncThread getInstance() {
 		if (instance == null || !instance.running) {
 			instance = new UnreadSyncThread();
-			instance.start();
+			instance.thread.start();
 		}
 		return instance;
 	}
@@ -63,7 +63,7 @@ public class UnreadSyncThread extends Thread {
 
 	public void stop() {
 		running = false;
-		interrupt();
+		thread.interrupt();
 	}
 
 	@Override

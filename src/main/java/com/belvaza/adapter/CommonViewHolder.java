@@ -226,7 +226,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         // Glide loads the image asynchronously, so this returns before the image is shown.
         ImageView view = getView(viewId);
 
-        ((RequestBuilder) Glide.with(context).load(url).m()).into(view);
+        Glide.with(context).load(url).into(view);
 
 
         return this;

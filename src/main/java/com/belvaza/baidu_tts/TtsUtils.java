@@ -6,7 +6,7 @@ import android.util.Log;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.TtsMode;
 
-import f.a.a.c.a;
+import com.baidu.tts.auth.AuthInfo;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class TtsUtils {
 
     public TtsUtils(Context mContext) {
         this.mContext = mContext;
-        mSpeechSynthesizer = SpeechSynthesizer.d();
+        mSpeechSynthesizer = SpeechSynthesizer.getInstance();
     }
 
     /**
@@ -43,19 +43,19 @@ public class TtsUtils {
 
     private Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put(SpeechSynthesizer.H, "0");
-        params.put(SpeechSynthesizer.u, "9");
-        params.put(SpeechSynthesizer.s, "5");
-        params.put(SpeechSynthesizer.t, "5");
+        params.put(SpeechSynthesizer.PARAM_SPEAKER, "0");
+        params.put(SpeechSynthesizer.PARAM_VOLUME, "9");
+        params.put(SpeechSynthesizer.PARAM_SPEED, "5");
+        params.put(SpeechSynthesizer.PARAM_PITCH, "5");
 
-        params.put(SpeechSynthesizer.I, SpeechSynthesizer.M);
+        params.put(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_DEFAULT);
         // 离线资源文件，从assets目录中复制
         OfflineResource offlineResource = createOfflineResource("F");
         // 离线文本模型与声学模型文件路径
         if (offlineResource != null) {
-            params.put(SpeechSynthesizer.w,
+            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE,
                     offlineResource.getTextFilename());
-            params.put(SpeechSynthesizer.x,
+            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE,
                     offlineResource.getModelFilename());
         }
         return params;
@@ -76,21 +76,21 @@ public class TtsUtils {
         Map<String, String> params = getParams();
         // The context and credentials are set before the auth check. Every entry from getParams is
         // applied before the closing init call.
-        mSpeechSynthesizer.q(mContext);
+        mSpeechSynthesizer.setContext(mContext);
         // 设置appId，appKey.secretKey
-        int result = mSpeechSynthesizer.n(TtsConfig.appId);
+        int result = mSpeechSynthesizer.setAppId(TtsConfig.appId);
         Log.i(TAG, "设置 AppId 结果:" + result);
-        result = mSpeechSynthesizer.m(TtsConfig.appKey,
+        result = mSpeechSynthesizer.setApiKey(TtsConfig.appKey,
                 TtsConfig.secretKey);
         Log.i(TAG, "设置 ApiKey 结果:" + result);
 
         // 校验正式授权文件
-        a authInfo = mSpeechSynthesizer.a(TtsMode.MIX);
+        AuthInfo authInfo = mSpeechSynthesizer.auth(TtsMode.MIX);
 
-        boolean isSuccess = authInfo.m();
+        boolean isSuccess = authInfo.isSuccess();
         // An auth failure is only logged, and setup carries on to the final init call either way.
         if (!isSuccess) {
-            String errorMsg = authInfo.i().c();
+            String errorMsg = authInfo.getTtsError().getDetailMessage();
             Log.i(TAG, "鉴权失败 =" + errorMsg);
 
         } else {
@@ -99,11 +99,11 @@ public class TtsUtils {
 
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                mSpeechSynthesizer.r(entry.getKey(), entry.getValue());
+                mSpeechSynthesizer.setParam(entry.getKey(), entry.getValue());
             }
         }
 
-        result = mSpeechSynthesizer.e(TtsMode.MIX);
+        result = mSpeechSynthesizer.initTts(TtsMode.MIX);
         Log.i(TAG, "初始化 结果:" + result);
     }
 
@@ -111,12 +111,12 @@ public class TtsUtils {
         Log.i(TAG, "speak text:" + content);
 
         // The synthesizer's result code is returned unchanged and not checked here.
-        return mSpeechSynthesizer.v(content);
+        return mSpeechSynthesizer.speak(content);
     }
 
     public int stop() {
         Log.i(TAG, "speak text:停止");
-        return mSpeechSynthesizer.y();
+        return mSpeechSynthesizer.stop();
     }
 
 

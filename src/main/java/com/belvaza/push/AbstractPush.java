@@ -56,6 +56,14 @@ public abstract class AbstractPush {
     public abstract void clearAliasAndTags();
 
     /**
+     * 停止推送：清除别名、标签和通知。
+     */
+    public void stopPush() {
+        clearAliasAndTags();
+        clearAllNotifications();
+    }
+
+    /**
      * 接收推送消息
      * @param title 消息标题
      * @param message 消息内容

@@ -101,7 +101,7 @@ public class CacheFileUtils {
 	@TargetApi(8)
 	public static File getCacheRootDir(Context ctx) {
 		File folder;
-		if (Compatibility.isAtLeastApi(8)) {
+		if (Compatibility.isApiLevelAtLeast(8)) {
 			folder = ctx.getExternalCacheDir();
 		} else {
 			folder = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/"

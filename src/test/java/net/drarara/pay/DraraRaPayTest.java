@@ -31,4 +31,17 @@ public class DraraRaPayTest {
 		String data = shadowOf(pay).getResultIntent().getStringExtra("data");
 		assertEquals("6001", JSON.parseObject(data).getString("resultStatus"));
 	}
+
+	/** ABC without its app: the WAP page's result reaches the pay method (its filter listens for it). */
+	@Test
+	public void abcWapResultIsReturned() throws Exception {
+		Activity host = PayTestSupport.host();
+		DraraRaPayActivity.open(host, "{\"gateway_type\":\"1501\",\"pay_params\":\"{\\\"TOKEN\\\":\\\"T1\\\",\\\"request_content\\\":\\\"http://127.0.0.1/abc\\\"}\"}", 9);
+		Activity pay = Robolectric.buildActivity(DraraRaPayActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals(3333, shadowOf(pay).getNextStartedActivityForResult().requestCode);
+		android.support.v4.content.LocalBroadcastManager.getInstance(pay).sendBroadcast(new Intent(net.drarara.pay.webview.WebViewActivity.RESULT_ACTION)
+				.putExtra(net.drarara.pay.webview.WebViewActivity.RESULT_DATA, "2"));
+		PayTestSupport.waitFor(pay::isFinishing);
+		assertEquals("2", shadowOf(pay).getResultIntent().getStringExtra("data"));
+	}
 }

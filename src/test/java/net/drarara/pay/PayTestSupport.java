@@ -31,7 +31,11 @@ final class PayTestSupport {
 	}
 
 	/** A caller screen that starts the pay SDK, as the e-card screens do. */
-	static Activity host() {
+	static Activity host() throws Exception {
+		// LocalBroadcastManager keeps the first test's application (and its preferences) in a static
+		java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

@@ -208,7 +208,7 @@ public abstract class BaseActivity extends SpeachSupportActivity {
 	
 	@Override
 	protected String getDownloadFolder() {
-		return FolderHelper.getFileManager();
+		return FolderHelper.getFileManager().getName();
 	}
 
 	protected ApplicationPreference getApplicationPreference() {

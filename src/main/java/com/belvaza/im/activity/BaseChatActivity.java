@@ -118,6 +118,7 @@ public abstract class BaseChatActivity extends AppBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (faceLayout.getVisibility() == View.VISIBLE) {
                 faceLayout.setVisibility(View.GONE);
+                onEmojiPanelHidden();
                 return true;
             }
         }
@@ -126,6 +127,18 @@ public abstract class BaseChatActivity extends AppBaseActivity {
     }
 
     protected abstract void initView();
+
+    /**
+     * Hook, called after Back has hidden the emoji panel.
+     */
+    public void onEmojiPanelHidden() {
+    }
+
+    /**
+     * Hook for the soft keyboard being hidden.
+     */
+    public void onKeyboardHidden() {
+    }
 
     /**
      * Empty hook. It is called on a chat content click and on every emoji keyboard show change.

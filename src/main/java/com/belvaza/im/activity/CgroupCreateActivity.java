@@ -509,7 +509,7 @@ public class CgroupCreateActivity extends AppBaseActivity {
 				closeProgressDialog();
 				Intent data = new Intent();
 				data.putExtra("gmembers", membersToAdd.toString());
-				setResult(RESULT_OK, data);
+				CgroupCreateActivity.this.setResult(RESULT_OK, data);
 				break;
 			default:
 				break;

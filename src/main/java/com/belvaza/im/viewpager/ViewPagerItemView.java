@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.android.volley.toolbox.k;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.utils.ImageLoader;
 
@@ -26,7 +25,7 @@ public class ViewPagerItemView extends FrameLayout {
 
 	private PhotoView photoView;
 	private Bitmap bitmap;
-	protected k imageLoader;
+	protected com.android.volley.toolbox.ImageLoader imageLoader;
 	private JSONObject data;
 
 	private PhotoTapListener tapListener;

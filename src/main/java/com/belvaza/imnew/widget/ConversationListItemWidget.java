@@ -105,9 +105,8 @@ public class ConversationListItemWidget extends AbsLinearLayout {
                 for (int i = 0; i < 3; i++) {
                     ids[i] = IconPicker.fruitIcons[indices[i]];
                 }
-                // drawHeads combines the three icons into one bitmap, which is wrapped as a
-                // drawable for the load request.
-                Glide.with(getContext()).load("").z(new BitmapDrawable(avatarView.drawHeads(ids))).into(avatarView);
+                // The three icons are combined into one square group avatar.
+                avatarView.setHeadIcons(ids);
             }
             nameText.setText(item.getName());//好友名字，群名字
         } else if (item instanceof GroupPendencyItem) {

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.beldatix.mobile.client.ResponseData;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.beldatix.mobile.core.util.LogUtils;
@@ -109,10 +110,10 @@ public class ShareJsExecutor extends AbstractJsExecutor {
     final void loadImage(ImageView imageView, String url) {
         // Thumbnail is fixed at 100x100 with a default picture drawable set on the request.
         Glide.with(getContext())
-                .load(url).diskCacheStrategy(DiskCacheStrategy.d)
-                .x0(R.drawable.icon_default_picture)
-                .t()
-                .override(100, 100)
+                .load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.icon_default_picture)
+                .centerCrop()
+                .override(100, 100))
                 .into(imageView);
     }
 

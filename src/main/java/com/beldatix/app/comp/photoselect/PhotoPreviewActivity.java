@@ -218,7 +218,7 @@ public class PhotoPreviewActivity extends AppBaseActivity
 
     private void showToast(String msg)
     {
-        CustomToast.show(this, msg);
+        CustomToast.showText(this, msg);
     }
 
 

@@ -9,10 +9,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.belvaza.common.lib.R;
 import com.belvaza.common.lib.statusbar.Logger2;
 import com.belvaza.common.lib.statusbar.TimeUtils;
-import com.belvaza.common.lib.widget.AbsLinearLayout;
+import com.belvaza.ui.widget.AbsLinearLayout;
 
 /**
  * 文件列表中的项目
@@ -86,18 +87,18 @@ public class AlbumFileListItem extends AbsLinearLayout {
                 // mimeType must be non-null. Any type containing "gif" matches, e.g. "image/gif".
                 if (af.mimeType.contains("gif")) {
                     gifTag.setVisibility(View.VISIBLE);
-                    Glide.D(getContext()).m()
-                            .j(af.path).m()
-                            .t()
-                            .H0(true)
-                            .s(DiskCacheStrategy.b)
-                            .j1(imageView);
+                    Glide.with(getContext()).asGif()
+                            .load(af.path).apply(new RequestOptions().centerCrop()
+                            .dontAnimate()
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                            .into(imageView);
                 } else {
-                    Glide.D(getContext())
-                            .j(af.path).m()
-                            .t()
-                            .H0(true)
-                            .j1(imageView);
+                    Glide.with(getContext())
+                            .load(af.path).apply(new RequestOptions().centerCrop()
+                            .dontAnimate()
+                            .skipMemoryCache(true))
+                            .into(imageView);
                     gifTag.setVisibility(View.GONE);
                 }
                 break;
@@ -107,11 +108,11 @@ public class AlbumFileListItem extends AbsLinearLayout {
                 videoTag.setVisibility(View.VISIBLE);
                 videoTag.setText(TimeUtils.formatDuration(af.duration));
 
-                Glide.D(getContext())
-                        .j(af.path).m()
-                        .t()
-                        .H0(true)
-                        .j1(imageView);
+                Glide.with(getContext())
+                        .load(af.path).apply(new RequestOptions().centerCrop()
+                        .dontAnimate()
+                        .skipMemoryCache(true))
+                        .into(imageView);
                 break;
         }
     }

@@ -8,8 +8,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.belvaza.common.lib.R;
-import com.belvaza.common.lib.widget.AbsLinearLayout;
+import com.belvaza.ui.widget.AbsLinearLayout;
 
 public class AlbumFolderListItem extends AbsLinearLayout {
     private ImageView coverImage;
@@ -54,28 +55,28 @@ public class AlbumFolderListItem extends AbsLinearLayout {
             file = af.files.get(0);
         }
         if (file == null) {
-            Glide.D(getContext())
-                    .j("").m()
-                    .t()
-                    .H0(true)
-                    .j1(coverImage);
+            Glide.with(getContext())
+                    .load("").apply(new RequestOptions().centerCrop()
+                    .dontAnimate()
+                    .skipMemoryCache(true))
+                    .into(coverImage);
         } else {
             // GIF is detected here by a case-sensitive file name suffix, unlike the mimeType test
             // in the file grid. For example, "a.GIF" does not match.
             if (file.name.endsWith("gif")) {
-                Glide.D(getContext())
-                        .m()
-                        .j(file.path).m()
-                        .t()
-                        .H0(true)
-                        .s(DiskCacheStrategy.b)
-                        .j1(coverImage);
+                Glide.with(getContext())
+                        .asGif()
+                        .load(file.path).apply(new RequestOptions().centerCrop()
+                        .dontAnimate()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .into(coverImage);
             } else {
-                Glide.D(getContext())
-                        .j(file.path).m()
-                        .t()
-                        .H0(true)
-                        .j1(coverImage);
+                Glide.with(getContext())
+                        .load(file.path).apply(new RequestOptions().centerCrop()
+                        .dontAnimate()
+                        .skipMemoryCache(true))
+                        .into(coverImage);
             }
         }
     }

@@ -31,6 +31,11 @@ public class ImagePicker {
 		return new ImagePickerBuilder(activity);
 	}
 
+	/** context须为Activity */
+	public static ImagePickerBuilder create(android.content.Context context) {
+		return new ImagePickerBuilder((Activity) context);
+	}
+
 	public static class ImagePickerBuilder {
 		private Activity activity;
 		private boolean multiSelect = false;
@@ -75,6 +80,31 @@ public class ImagePicker {
 
 		public ImagePickerBuilder setCallback(ImagePickCallback callback) {
 			return callback(callback);
+		}
+
+		/** 裁剪比例；相册页不裁剪，选中的图片原样返回 */
+		public ImagePickerBuilder setCropAspect(int aspectX, int aspectY) {
+			return this;
+		}
+
+		/** 裁剪尺寸；相册页不裁剪，选中的图片原样返回 */
+		public ImagePickerBuilder setCropSize(int width, int height) {
+			return this;
+		}
+
+		/** 从相册选择 */
+		public void pick() {
+			start();
+		}
+
+		public void pickFromAlbum() {
+			camera = false;
+			start();
+		}
+
+		public void pickFromCamera() {
+			camera = true;
+			start();
 		}
 
 		int getCount() {

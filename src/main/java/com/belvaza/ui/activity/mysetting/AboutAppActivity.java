@@ -220,7 +220,6 @@ public class AboutAppActivity extends CheckUpdateActivity implements View.OnClic
     }
   }
 
-  @Override
   protected boolean isCustomBehaviorEnabled() {
     return false;
   }

@@ -4,7 +4,7 @@ import com.dornemex.cheetah.client.transport.AbstractConnector;
 import com.dornemex.cheetah.client.transport.Address;
 import com.dornemex.cheetah.core.ProtocolsFactory;
 import com.dornemex.cheetah.core.RemoteException;
-import com.dornemex.infrastructure.utils.WaitConsoleInput;
+import com.beldatix.mobile.core.util.WaitConsoleInput;
 
 import java.nio.ByteBuffer;
 import java.nio.channels.Selector;
@@ -39,12 +39,12 @@ public class SimpleLongConnector extends AbstractTcpLongConnector{
 			connector.connect();
 			
 			TimeUnit tu = TimeUnit.SECONDS;
-			WaitConsoleInput.waitInTimes(tu, 2L);
+			WaitConsoleInput.sleep(tu, 2L);
 			
 			ByteBuffer bb = (ByteBuffer)connector.send("testuser,password".getBytes());
 			getResult(bb);
 			
-			WaitConsoleInput.waitInTimes(tu, 3L);
+			WaitConsoleInput.sleep(tu, 3L);
 			bb = (ByteBuffer)connector.send("1".concat("(test)").concat(", I am a strong man!").getBytes());
 			getResult(bb);
 			
@@ -62,7 +62,7 @@ public class SimpleLongConnector extends AbstractTcpLongConnector{
 			e.printStackTrace();
 		}
 		
-		WaitConsoleInput.waitInput();
+		WaitConsoleInput.waitForInput();
 	}
 	
 	/**

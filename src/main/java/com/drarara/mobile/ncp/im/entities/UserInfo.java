@@ -15,7 +15,7 @@ public class UserInfo implements Parcelable, Serializable {
 	private String stuId;
 	private String name;
 	private String shortName;
-	private long groupFlag;
+	private Long groupFlag;
 	private String sex;
 	private String persionSignature;
 	private boolean regedit;
@@ -27,6 +27,8 @@ public class UserInfo implements Parcelable, Serializable {
 	private int newAdd;
 	private String icon;
 	private boolean haveUnread;
+	private String pinyin;
+	private String pinyinJp;
 
 	public UserInfo() {
 	}
@@ -73,11 +75,11 @@ public class UserInfo implements Parcelable, Serializable {
 		this.shortName = shortName;
 	}
 
-	public long getGroupFlag() {
+	public Long getGroupFlag() {
 		return groupFlag;
 	}
 
-	public void setGroupFlag(long groupFlag) {
+	public void setGroupFlag(Long groupFlag) {
 		this.groupFlag = groupFlag;
 	}
 
@@ -167,6 +169,22 @@ public class UserInfo implements Parcelable, Serializable {
 
 	public void setHaveUnread(boolean haveUnread) {
 		this.haveUnread = haveUnread;
+	}
+
+	public String getPinyin() {
+		return pinyin;
+	}
+
+	public void setPinyin(String pinyin) {
+		this.pinyin = pinyin;
+	}
+
+	public String getPinyinJp() {
+		return pinyinJp;
+	}
+
+	public void setPinyinJp(String pinyinJp) {
+		this.pinyinJp = pinyinJp;
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class NewFriendAsynCatalogLoad extends Thread {
 				newFriendList.add(new UserInfo(localId, localId.toString(),
 						localName, localGroupId, localsex, localsign, true));
 			} else if (resChildInfo.getFlag().equals("del")) {
-				int res = studentDao.deleteByGroupUser(localId, localGroupId);
+				boolean res = studentDao.deleteByGroupUser(localId, localGroupId);
 				Log.d("devtag", "-----删除本地好友数据-----" + res);
 			}
 		}
@@ -246,10 +246,10 @@ public class NewFriendAsynCatalogLoad extends Thread {
 		// Time 0 asks for the full friend list. Otherwise only changes since the last stored
 		// update are requested.
 		if (ISALLREFRESH) {
-			DebugUtil.debug(TAG, "开始全量查询好友信息-------------");
+			DebugUtil.debugWithTag(TAG, "开始全量查询好友信息-------------");
 			childReqData.setTime(0);
 		} else {
-			DebugUtil.debug(TAG, "开始增量查询好友信息--------------");
+			DebugUtil.debugWithTag(TAG, "开始增量查询好友信息--------------");
 			childReqData.setTime(lastTime);
 		}
 

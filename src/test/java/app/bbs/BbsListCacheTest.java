@@ -1,0 +1,58 @@
+package app.bbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSON;
+import com.belvaza.rest.entities.bbs.BbsInfoResult;
+import com.belvaza.rest.entities.bbs.LikeListItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
+
+/** The post list cache of one tab: posts and their likers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BbsListCacheTest {
+
+	@Before
+	public void setUp() {
+		TestDatabase.open();
+	}
+
+	private static BbsInfoResult post(long id, boolean liked) {
+		return JSON.parseObject("{\"id\":" + id + ",\"userId\":7,\"customAvatar\":true,\"name\":\"Ann\",\"content\":\"hi #go#\","
+				+ "\"time\":\"1700000000000\",\"reply\":2,\"sex\":\"F\",\"topic\":[{\"topicId\":3,\"topicTitle\":\"#go#\"}],"
+				+ "\"likeList\":{\"isLike\":" + liked + ",\"totalCount\":1,\"rows\":[{\"userId\":9,\"icon\":\"a.png\"}]}}", BbsInfoResult.class);
+	}
+
+	@Test
+	public void replacedSegmentReadsBackWithFlagsAndLikers() {
+		BbsListDao dao = new BbsListDao();
+		dao.replaceList(1, Collections.singletonList(post(5, false)), BbsListDao.TAB_ALL);
+		dao.replaceList(1, Collections.singletonList(post(6, true)), BbsListDao.TAB_ALL);
+		dao.replaceList(1, Collections.singletonList(post(8, false)), BbsListDao.TAB_HOT);
+
+		List<BbsInfoResult> all = dao.queryList(1, BbsListDao.TAB_ALL);
+		assertEquals(1, all.size());
+		BbsInfoResult p = all.get(0);
+		assertEquals(6, p.getId());
+		assertEquals("1700000000000", p.getTime());
+		assertEquals("#go#", p.getTopic().get(0).getTopicTitle());
+		// booleans are stored as 1/0 and must read back as true
+		assertTrue(p.getCustomAvatar());
+		assertTrue(p.getLikeList().getIsLike());
+		List<LikeListItem> likers = new LikeListDao().getLikes(1, 6, BbsListDao.TAB_ALL);
+		assertEquals(1, likers.size());
+		assertEquals(9, likers.get(0).getUserId());
+		assertEquals(1, dao.queryList(1, BbsListDao.TAB_HOT).size());
+	}
+}

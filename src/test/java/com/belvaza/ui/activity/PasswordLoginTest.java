@@ -1,0 +1,68 @@
+package com.belvaza.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.belvaza.enterprise.standard.R;
+import com.belvaza.stub.server.CampusServer;
+import com.belvaza.support.SystemApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Password login: key exchange on open, login.action, then home; a wrong password stays. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordLoginTest {
+
+	private CampusServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ScreensTestSupport.startServer();
+		server.calls.clear();
+		SystemApplication.enabled = false;
+		if (server.users.get("13800000002") == null) {
+			server.users.add("13800000002", "Abc123456x");
+		}
+	}
+
+	private LoginActivityNew login(String account, String password) throws Exception {
+		LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+		ScreensTestSupport.waitFor(() -> SystemApplication.enabled);
+		((EditText) login.findViewById(R.id.Activity_login_edit_account)).setText(account);
+		((EditText) login.findViewById(R.id.Activity_login_edit_password)).setText(password);
+		((CheckBox) login.findViewById(R.id.checkRoule)).setChecked(true);
+		login.findViewById(R.id.Activity_login_btn_login).performClick();
+		return login;
+	}
+
+	@Test
+	public void rightPasswordOpensHome() throws Exception {
+		LoginActivityNew login = login("13800000002", "Abc123456x");
+		Intent next = ScreensTestSupport.nextStarted(login);
+
+		assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("13800000002", ScreensTestSupport.preference().getLoginName());
+	}
+
+	@Test
+	public void wrongPasswordStaysOnLogin() throws Exception {
+		LoginActivityNew login = login("13800000002", "wrong-password1");
+		ScreensTestSupport.waitFor(() -> server.calls.contains("cam_iface40/login.action"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertNull(shadowOf(login).peekNextStartedActivity());
+		assertFalse(login.isFinishing());
+	}
+}

@@ -1,0 +1,178 @@
+package com.belvaza.stub.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.belvaza.im.transform.ChatServiceRequest;
+import com.belvaza.imnew.model.GetLoginInfoReqData;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * The chat calls of the campus API: the IM node address (a fresh ImNode per server start), the
+ * chat login info, friend profiles, the friend list and the user search.
+ */
+public class ImHandlers implements HandlerSet {
+
+	/** The node the app is sent to; started with each CampusServer. */
+	public static volatile ImNode node;
+	/** Friend ids per user id. */
+	public static final Map<Long, Set<Long>> FRIENDS = new ConcurrentHashMap<Long, Set<Long>>();
+
+	private static CampusServer server;
+
+	@Override
+	public void register(CampusServer campusServer) {
+		server = campusServer;
+		FRIENDS.clear();
+		if (node != null) {
+			node.stop();
+		}
+		try {
+			node = ImNode.start();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		CampusServer.register(ChatServiceRequest.SERVICE_CODE, ImHandlers::nodeAddress);
+		CampusServer.register(GetLoginInfoReqData.SERVICE_CODE, ImHandlers::loginInfo);
+		CampusServer.register("XX_IM002", ImHandlers::friendInfo);
+		CampusServer.register("WD_HY001", ImHandlers::friendList);
+		CampusServer.register("WD_HY002", ImHandlers::searchUsers);
+	}
+
+	/** Makes two users friends of each other. */
+	public static void befriend(JSONObject a, JSONObject b) {
+		long idA = a.getLongValue("id");
+		long idB = b.getLongValue("id");
+		FRIENDS.computeIfAbsent(idA, k -> new CopyOnWriteArraySet<Long>()).add(idB);
+		FRIENDS.computeIfAbsent(idB, k -> new CopyOnWriteArraySet<Long>()).add(idA);
+	}
+
+	private static long userId(CampusRequest request) {
+		JSONObject user = request.user();
+		if (user != null) {
+			return user.getLongValue("id");
+		}
+		String id = request.param("userid");
+		return id == null ? 0 : Long.parseLong(id);
+	}
+
+	/** {} -> {"nodeServerInfo":{"ip","port"}} for a known user. */
+	static Reply nodeAddress(CampusRequest request) {
+		if (server.users.byId(userId(request)) == null || node == null) {
+			return Reply.fail(1, "unknown user");
+		}
+		JSONObject info = new JSONObject();
+		info.put("ip", "127.0.0.1");
+		info.put("port", node.getPort());
+		JSONObject result = new JSONObject();
+		result.put("nodeServerInfo", info);
+		return Reply.ok(result);
+	}
+
+	/** {} -> {"data":{"userName","userSig"}}: the chat account of the user. */
+	static Reply loginInfo(CampusRequest request) {
+		JSONObject user = server.users.byId(userId(request));
+		if (user == null) {
+			return Reply.fail(1, "unknown user");
+		}
+		JSONObject data = new JSONObject();
+		data.put("userName", String.valueOf(user.getLongValue("id")));
+		data.put("userSig", Integer.toHexString(user.getString("token").hashCode()));
+		JSONObject result = new JSONObject();
+		result.put("data", data);
+		return Reply.ok(result);
+	}
+
+	/** {"userIds":[...]} -> {"data":[{id,name,nickName,sex,customPic,customerId,customerName}]}. */
+	static Reply friendInfo(CampusRequest request) {
+		JSONArray ids = request.data().getJSONArray("userIds");
+		JSONArray list = new JSONArray();
+		if (ids != null) {
+			for (int i = 0; i < ids.size(); i++) {
+				JSONObject user = server.users.byId(Long.parseLong(ids.getString(i)));
+				if (user != null) {
+					JSONObject profile = new JSONObject();
+					profile.put("id", user.getString("id"));
+					profile.put("name", user.getString("name"));
+					profile.put("nickName", user.getString("nickname"));
+					profile.put("sex", user.containsKey("sex") ? user.getString("sex") : "男");
+					profile.put("customPic", user.getString("customPic"));
+					profile.put("customerId", user.getString("customId"));
+					profile.put("customerName", user.getString("customName_"));
+					list.add(profile);
+				}
+			}
+		}
+		JSONObject result = new JSONObject();
+		result.put("data", list);
+		return Reply.ok(result);
+	}
+
+	private static JSONObject friend(JSONObject user) {
+		JSONObject friend = new JSONObject();
+		friend.put("id", user.getLongValue("id"));
+		friend.put("friendName", user.getString("name"));
+		friend.put("friendNickName", user.getString("nickname"));
+		friend.put("friendNamePinyin", user.getString("name"));
+		friend.put("sex", user.containsKey("sex") ? user.getString("sex") : "男");
+		friend.put("customPic", user.getString("customPic"));
+		friend.put("customName_", user.getString("customName_"));
+		friend.put("flag", "add");
+		return friend;
+	}
+
+	/** {"time"} -> {"friends":[FriendInfo]}: the caller's friends. */
+	static Reply friendList(CampusRequest request) {
+		long me = userId(request);
+		if (server.users.byId(me) == null) {
+			return Reply.fail(1, "unknown user");
+		}
+		JSONArray friends = new JSONArray();
+		Set<Long> ids = FRIENDS.get(me);
+		if (ids != null) {
+			for (Long id : ids) {
+				JSONObject user = server.users.byId(id);
+				if (user != null) {
+					friends.add(friend(user));
+				}
+			}
+		}
+		JSONObject result = new JSONObject();
+		result.put("friends", friends);
+		return Reply.ok(result);
+	}
+
+	/** {"name","currPage","pageSize"} -> {"data":[FriendInfo]}: users whose name or nickname contains it. */
+	static Reply searchUsers(CampusRequest request) {
+		JSONObject data = request.data();
+		String name = data.getString("name");
+		int page = data.getIntValue("currPage") <= 0 ? 1 : data.getIntValue("currPage");
+		int size = data.getIntValue("pageSize") <= 0 ? 20 : data.getIntValue("pageSize");
+		JSONArray matches = new JSONArray();
+		long me = userId(request);
+		for (long id = 1; id < 100000 && name != null && !name.isEmpty(); id++) {
+			JSONObject user = server.users.byId(id);
+			if (user == null) {
+				if (id > 1000 && server.users.byId(id + 1) == null) {
+					break;
+				}
+				continue;
+			}
+			if (id != me && (String.valueOf(user.getString("name")).contains(name)
+					|| String.valueOf(user.getString("nickname")).contains(name))) {
+				matches.add(friend(user));
+			}
+		}
+		JSONArray pageItems = new JSONArray();
+		for (int i = (page - 1) * size; i < matches.size() && i < page * size; i++) {
+			pageItems.add(matches.get(i));
+		}
+		JSONObject result = new JSONObject();
+		result.put("data", pageItems);
+		return Reply.ok(result);
+	}
+}
