@@ -16,7 +16,8 @@ public class CapecHceCore {
 	private static final byte[] SW_INS_NOT_SUPPORTED = {0x6D, 0x00};
 
 	public static String requsetDataConvert(String imei, String str) {
-		return str;
+		// an activation code typed by the user becomes the activation JSON (pwd, uuid) the caller parses
+		return str == null || str.trim().startsWith("{") ? str : "{\"pwd\":\"" + str + "\",\"uuid\":\"" + imei + "\"}";
 	}
 
 	public static byte[] processCmdApdu(byte[] apduCommand, byte[] aid, byte[] adminCode, byte[] devCode, byte status,

@@ -30,4 +30,7 @@ public class MobclickAgent {
 
 	public static void onPause(Context context) {
 	}
+
+	public static void setCatchUncaughtExceptions(boolean enabled) {
+	}
 }

@@ -44,8 +44,6 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.AbstractHttpClient;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
@@ -175,7 +173,7 @@ public class CampusApi {
 	}
 	
 	public String getBaseUrl(){
-		return serverUrl;
+		return BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class).getCampusApiUrl(serverUrl);
 	}
 	
 	public String getServiceUrl(){
@@ -187,7 +185,7 @@ public class CampusApi {
 		try{
 			StringEntity sE = new StringEntity(buildRequestBody(service, requestObj),"UTF-8");
 			httpRequest.setEntity(sE);
-			AbstractHttpClient httpClient = new DefaultHttpClient();
+			HttpClient httpClient = BeanFactoryHelper.getInstance().getBean(HttpClient.class);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				HttpEntity entity = httpResponse.getEntity();
@@ -241,7 +239,7 @@ public class CampusApi {
 		try{
 			StringEntity sE = new StringEntity(buildRequestBody(service, requestObj),"UTF-8");
 			httpRequest.setEntity(sE);
-			AbstractHttpClient httpClient = new DefaultHttpClient();
+			HttpClient httpClient = BeanFactoryHelper.getInstance().getBean(HttpClient.class);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
@@ -319,7 +317,7 @@ public class CampusApi {
 
 	public boolean postFormData(String url, Map<String, String> map) {
 		boolean flag = false;
-		HttpClient client = new DefaultHttpClient();
+		HttpClient client = BeanFactoryHelper.getInstance().getBean(HttpClient.class);
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.addHeader("charset", "UTF-8");
 		MultipartEntity entity = new MultipartEntity();
@@ -354,7 +352,7 @@ public class CampusApi {
 
 	public boolean uploadImageFile(String url, Map<String, String> map, String filePath, String fileName) {
 		boolean flag = false;
-		HttpClient client = new DefaultHttpClient();
+		HttpClient client = BeanFactoryHelper.getInstance().getBean(HttpClient.class);
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.addHeader("charset", "UTF-8");
 		MultipartEntity entity = new MultipartEntity();
@@ -380,7 +378,7 @@ public class CampusApi {
 
 	public boolean uploadPhotos(String url, Map<String, String> map, List<String> photoList) {
 		boolean flag = false;
-		HttpClient client = new DefaultHttpClient();
+		HttpClient client = BeanFactoryHelper.getInstance().getBean(HttpClient.class);
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.addHeader("charset", "UTF-8");
 		MultipartEntity entity = new MultipartEntity();

@@ -21,7 +21,7 @@ public class NetworkConnectStatus implements ConnectStatus {
 	}
 	
 	@Override
-	public final boolean isConnected() {
+	public final boolean isWifi() {
 		try {
 			if(this.connectivityManager == null) {
 				return false;
@@ -35,7 +35,7 @@ public class NetworkConnectStatus implements ConnectStatus {
 	}
 
 	@Override
-	public final boolean isWifi() {
+	public final boolean isConnected() {
 		try {
 			if(this.connectivityManager == null) {
 				return false;

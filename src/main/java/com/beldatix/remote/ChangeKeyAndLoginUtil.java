@@ -31,6 +31,7 @@ import java.util.Map;
 public class ChangeKeyAndLoginUtil {
 	
 	private static final int MSG_RELOGIN = 1;
+	private static final Object LOCK = new Object();
 	
 	/**
 	 * Makes a new RSA key pair, sends its public key for a new session and app key, then logs in
@@ -38,9 +39,8 @@ public class ChangeKeyAndLoginUtil {
 	 * logged and swallowed.
 	 */
 	public static void changeKeyAndLogin(Boolean isNetworkConnectExeception){
-		// An autoboxed true is the shared Boolean.TRUE instance, so callers passing true all wait
-		// on one lock.
-		synchronized (isNetworkConnectExeception) {
+		// One lock for all callers, so only one key change runs at a time.
+		synchronized (LOCK) {
 			try {
 				if (isNetworkConnectExeception) {
 					Map<String, Object> clientKeyPair = RsaKeyUtil.generateKeyPair();
@@ -112,10 +112,8 @@ public class ChangeKeyAndLoginUtil {
 		} 
 		else {
 			// 重新登录失败, 直接退出到登录页面
-			Looper.prepare();
-			// A Handler needs a Looper on this thread. Looper.prepare throws if the thread already
-			// has one, and that exception is caught in changeKeyAndLogin.
-			new Handler(){
+			// Posted to the main thread, since this runs on a timer or request thread.
+			new Handler(Looper.getMainLooper()){
 				@Override
 				public void handleMessage(Message msg) {
 					if(msg.what == MSG_RELOGIN){
@@ -129,9 +127,6 @@ public class ChangeKeyAndLoginUtil {
 					}
 				};
 			}.sendEmptyMessage(MSG_RELOGIN);
-			// loop() does not return until this looper quits, so the calling thread stays inside
-			// it after the landing page is started.
-			Looper.loop();
 		}
 	}
 }

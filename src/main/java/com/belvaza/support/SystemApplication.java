@@ -50,6 +50,7 @@ import com.belvaza.push.PushUtils;
 import com.belvaza.rest.entities.login.EcardVersion;
 import com.belvaza.rest.entities.login.LoginUserResult;
 import com.belvaza.service.ChatService;
+import com.belvaza.service.LogService;
 import com.belvaza.ui.widget.CustomToast;
 import com.belvaza.utils.StartupTracer;
 import com.belvaza.utils.TraceLog;
@@ -78,6 +79,7 @@ import okhttp3.OkHttpClient;
  */
 public class SystemApplication extends BaseApp {
     public static String netRestoreAction = "com.belvaza.netrestore";//网络恢复广播action
+    public static final String ACTION_ECARD_REFRESH = "com.belvaza.ecard.refresh";//校园卡信息刷新广播action
 
     public static ImageLoader imageLoader2;
     public static BitmapCache bitmapCache2;
@@ -193,7 +195,7 @@ public class SystemApplication extends BaseApp {
     }
 
     public static boolean isInitialized() {
-        synchronized (userId) {
+        synchronized (SystemApplication.class) {
             return initialized;
         }
     }
@@ -273,7 +275,7 @@ public class SystemApplication extends BaseApp {
     }
 
     public static void setInitialized(boolean initialized) {
-        synchronized (SystemApplication.userId) {
+        synchronized (SystemApplication.class) {
             SystemApplication.initialized = initialized;
         }
     }
@@ -590,6 +592,9 @@ public class SystemApplication extends BaseApp {
         DeviceUtils2.init(this); //初始化手机信息
         //推送的初始化
         PushUtils.init(this);
+        //断网重连和日志上传
+        registerNetworkReceiver();
+        LogService.startUploadAlarm();
 
     }
 

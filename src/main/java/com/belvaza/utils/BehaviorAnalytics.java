@@ -58,6 +58,14 @@ public class BehaviorAnalytics {
         MobclickAgent.onEvent(context, bbsTopicEvent);
         Log.i(TAG, "点击了 - 发帖页话题按钮");
     }
+    /**
+     * 统计初始化：开启错误统计（启动页异步初始化时调用）
+     */
+    public static void init(Context context) {
+        MobclickAgent.setCatchUncaughtExceptions(true);
+        Log.i(TAG, "统计初始化");
+    }
+
     public static final String friendAddEvent = "FriendAdd";
     /**
      * The scheme is sent as the attribute "scheme", so each distinct value is counted separately.

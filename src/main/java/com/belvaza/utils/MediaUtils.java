@@ -2,6 +2,11 @@ package com.belvaza.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 图片、媒体文件工具
@@ -16,5 +21,64 @@ public class MediaUtils {
 			return null;
 		}
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+	}
+
+	/** Images above this size are compressed before they are sent. */
+	private static final long COMPRESS_SIZE = 200 * 1024;
+	private static final Pattern URL_PATTERN = Pattern.compile("https?://[^\\s\"]+");
+
+	/**
+	 * The file path of a path or file:// uri.
+	 */
+	public static String getLocalPath(String path) {
+		if (path != null && path.startsWith("file://")) {
+			return path.substring("file://".length());
+		}
+		return path;
+	}
+
+	/**
+	 * True for the usual image extensions (jpg, jpeg, png, gif, bmp, webp), in any case.
+	 */
+	public static boolean isImageFile(String path) {
+		if (path == null) {
+			return false;
+		}
+		String lower = path.toLowerCase();
+		return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".gif")
+				|| lower.endsWith(".bmp") || lower.endsWith(".webp");
+	}
+
+	/**
+	 * True for an image file larger than COMPRESS_SIZE that is no GIF (a GIF would lose its frames).
+	 */
+	public static boolean isCompressionNeeded(String path) {
+		String local = getLocalPath(path);
+		if (local == null || local.toLowerCase().endsWith(".gif")) {
+			return false;
+		}
+		return new File(local).length() > COMPRESS_SIZE;
+	}
+
+	/**
+	 * The path an image is sent from when it is not compressed: the file itself.
+	 */
+	public static String resolveImagePath(String path) {
+		return getLocalPath(path);
+	}
+
+	public static boolean isExternalStorageAvailable() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/**
+	 * The first http(s) url in an image message body, or null when it holds none.
+	 */
+	public static String parseImageUrl(String message) {
+		if (message == null) {
+			return null;
+		}
+		Matcher matcher = URL_PATTERN.matcher(message);
+		return matcher.find() ? matcher.group() : null;
 	}
 }

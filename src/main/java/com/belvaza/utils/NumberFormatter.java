@@ -18,4 +18,19 @@ public class NumberFormatter {
 		}
 		return (tenth / 10) + "." + (tenth % 10) + "万";
 	}
+
+	/**
+	 * 密码长度是否合法：6-16位
+	 */
+	public static boolean isValidPassword(String password) {
+		return password != null && password.length() >= 6 && password.length() <= 16;
+	}
+
+	/**
+	 * 是否强密码：合法长度、至少8位，且同时含字母和数字
+	 */
+	public static boolean isStrongPassword(String password) {
+		return isValidPassword(password) && password.length() >= 8 && password.matches(".*[A-Za-z].*")
+				&& password.matches(".*\\d.*");
+	}
 }

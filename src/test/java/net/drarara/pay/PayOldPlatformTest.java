@@ -34,7 +34,7 @@ public class PayOldPlatformTest {
 		PayTestSupport.startServer();
 	}
 
-	private Activity start(Class<? extends Activity> expected, String order) {
+	private Activity start(Class<? extends Activity> expected, String order) throws Exception {
 		Activity host = PayTestSupport.host();
 		DrararaPay.sendPay(host, order, 7);
 		Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;

@@ -41,6 +41,10 @@ public class CoreHandlers implements HandlerSet {
 			if (!user.getString("token").equals(request.param("token"))) {
 				return Reply.fail(ResultCodes.FORCE_LOGOUT_CODE, "登录已失效");
 			}
+		} else if ("2".equals(request.param("type"))) {
+			if (!ScreensHandlers.takeCode(request.param("userName"), request.param("sms"))) {
+				return Reply.fail(3, "验证码错误");
+			}
 		} else if (!user.getString("password").equals(request.param("password"))) {
 			return Reply.fail(2, "密码错误");
 		}

@@ -22,6 +22,8 @@ public class ImHandlers implements HandlerSet {
 	/** Friend ids per user id. */
 	public static final Map<Long, Set<Long>> FRIENDS = new ConcurrentHashMap<Long, Set<Long>>();
 
+	static final String IMAGE_PATH = "im/image.action";
+
 	private static CampusServer server;
 
 	@Override
@@ -41,6 +43,13 @@ public class ImHandlers implements HandlerSet {
 		CampusServer.register("XX_IM002", ImHandlers::friendInfo);
 		CampusServer.register("WD_HY001", ImHandlers::friendList);
 		CampusServer.register("WD_HY002", ImHandlers::searchUsers);
+		CampusServer.register(IMAGE_PATH, ImHandlers::image);
+	}
+
+	/** ?id= -> the picture sent in chat under that id. */
+	static Reply image(CampusRequest request) {
+		byte[] image = node == null ? null : node.images.get(String.valueOf(request.param("id")));
+		return image == null ? Reply.status(404) : Reply.raw(image, "image/jpeg");
 	}
 
 	/** Makes two users friends of each other. */
@@ -65,6 +74,7 @@ public class ImHandlers implements HandlerSet {
 		if (server.users.byId(userId(request)) == null || node == null) {
 			return Reply.fail(1, "unknown user");
 		}
+		node.imageUrl = server.getBaseUrl() + IMAGE_PATH;
 		JSONObject info = new JSONObject();
 		info.put("ip", "127.0.0.1");
 		info.put("port", node.getPort());
@@ -154,16 +164,10 @@ public class ImHandlers implements HandlerSet {
 		int size = data.getIntValue("pageSize") <= 0 ? 20 : data.getIntValue("pageSize");
 		JSONArray matches = new JSONArray();
 		long me = userId(request);
-		for (long id = 1; id < 100000 && name != null && !name.isEmpty(); id++) {
-			JSONObject user = server.users.byId(id);
-			if (user == null) {
-				if (id > 1000 && server.users.byId(id + 1) == null) {
-					break;
-				}
-				continue;
-			}
-			if (id != me && (String.valueOf(user.getString("name")).contains(name)
-					|| String.valueOf(user.getString("nickname")).contains(name))) {
+		for (JSONObject user : server.users.all()) {
+			if (name != null && !name.isEmpty() && user.getLongValue("id") != me
+					&& (String.valueOf(user.getString("name")).contains(name)
+							|| String.valueOf(user.getString("nickname")).contains(name))) {
 				matches.add(friend(user));
 			}
 		}

@@ -77,6 +77,10 @@ public class ImNode {
 	/** Every frame the node received, oldest first. */
 	public final List<Message> received = new CopyOnWriteArrayList<Message>();
 	private final AtomicLong msgIds = new AtomicLong(System.currentTimeMillis());
+	/** Pictures sent in chat (type 101, Base64 in the body), served by ImHandlers under their id. */
+	public final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
+	/** Url the pictures are served under; the id is appended as ?id=. */
+	volatile String imageUrl = "";
 	private final ScheduledExecutorService heartbeat = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread t = new Thread(r, "im-node-heartbeat");
 		t.setDaemon(true);
@@ -136,6 +140,31 @@ public class ImNode {
 		message.setD(message.getSendTime());
 		send(to, message);
 		return message;
+	}
+
+	/** A group made on the node (as another client's create would), with the admin first. */
+	public Group createGroup(String gid, String gname, JSONObject admin, JSONObject... members) {
+		Group group = new Group(gid);
+		group.gname = gname;
+		group.adminId = admin.getLongValue("id");
+		group.adminName = admin.getString("name");
+		for (JSONObject user : concat(admin, members)) {
+			GroupUserMessage member = new GroupUserMessage();
+			member.setUserId(user.getLongValue("id"));
+			member.setName(user.getString("name"));
+			group.members.add(member);
+		}
+		groups.put(gid, group);
+		return group;
+	}
+
+	private static List<JSONObject> concat(JSONObject first, JSONObject[] rest) {
+		List<JSONObject> all = new ArrayList<JSONObject>();
+		all.add(first);
+		for (JSONObject user : rest) {
+			all.add(user);
+		}
+		return all;
 	}
 
 	/** Tells a user that the account signed in elsewhere. */
@@ -204,6 +233,9 @@ public class ImNode {
 			connection.write(resp);
 			ChatMessage forward = JSON.parseObject(JSON.toJSONString(chat), ChatMessage.class);
 			forward.setFrom(String.valueOf(connection.userId));
+			if (forward.getType() == 101) {
+				forward.setMessage(storeImage(forward.getMessage()));
+			}
 			send(Long.parseLong(chat.getTo()), forward);
 		} else if (message instanceof GroupChatMessage) {
 			GroupChatMessage chat = (GroupChatMessage) message;
@@ -213,6 +245,9 @@ public class ImNode {
 			resp.setResult(group != null && group.has(connection.userId) ? Message.S_SUCCESS : (short) 0);
 			connection.write(resp);
 			if (group != null && group.has(connection.userId)) {
+				if (chat.getType() == 101) {
+					chat.setMessage(storeImage(chat.getMessage()));
+				}
 				for (GroupUserMessage member : group.members) {
 					if (member.getUserId() != connection.userId) {
 						send(member.getUserId(), JSON.parseObject(JSON.toJSONString(chat), GroupChatMessage.class));
@@ -248,6 +283,16 @@ public class ImNode {
 			}
 			connection.write(resp);
 		}
+	}
+
+	/** Keeps a Base64 picture and gives the url it is served under; a url body stays as it is. */
+	private String storeImage(String body) {
+		if (body == null || body.startsWith("http")) {
+			return body;
+		}
+		String id = String.valueOf(msgIds.incrementAndGet());
+		images.put(id, java.util.Base64.getMimeDecoder().decode(body));
+		return imageUrl + "?id=" + id;
 	}
 
 	/** Applies a create/add/remove/quit/rename, answers the sender and tells the other members. */
@@ -385,7 +430,8 @@ public class ImNode {
 					int length = in.readInt();
 					byte[] body = new byte[length];
 					in.readFully(body);
-					Message message = MessageFactory.create(JSON.parseObject(body, JSONObject.class));
+					JSONObject object = JSON.parseObject(body, JSONObject.class);
+					Message message = MessageFactory.create(object);
 					if (message != null) {
 						handle(this, message);
 					}

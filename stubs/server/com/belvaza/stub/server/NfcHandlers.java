@@ -17,7 +17,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {resultCode, resultMessage, data}. TSM01008 dispatches on "service" (GetFZinfo lists the card's
  * unclaimed subsidies, GetSamNO gives a terminal number), TSM01099 keeps the uploaded log lines,
  * getNfcInduction answers the induction area per model. Subsidies live in SUBSIDIES by card ASN (a
- * test grants them with grant); command names come from the app's IRequest.
+ * test grants them with grant); command names come from the app's IRequest. BankLK approves a
+ * granted plan (OPDT and a MAC2 computed from the request) and, on its confirmation (processtype 1),
+ * moves it to CLAIMS; CommissionPay answers FAREID/OPDT/MAC1 and keeps the confirmations;
+ * ReWriteResetDT answers the external-auth command for the card's random number.
  */
 public class NfcHandlers implements HandlerSet {
 	/** TSM01008 services the card tasks send. */
@@ -28,6 +31,8 @@ public class NfcHandlers implements HandlerSet {
 	public static final Map<String, JSONArray> SUBSIDIES = new ConcurrentHashMap<String, JSONArray>();
 	/** Log descriptions received by TSM01099, in order. */
 	public static final List<String> LOGS = new CopyOnWriteArrayList<String>();
+	/** Confirmed claims (BankLK processtype 1) and zero-charges (CommissionPay operationtype 1/2), request JSON in order. */
+	public static final List<JSONObject> CLAIMS = new CopyOnWriteArrayList<JSONObject>();
 	/** Induction area per phone model (0 = unknown). */
 	public static final Map<String, Integer> INDUCTIONS = new ConcurrentHashMap<String, Integer>();
 
@@ -89,9 +94,68 @@ public class NfcHandlers implements HandlerSet {
 				body.put("SAMCARDNO", String.format("%012d", Math.abs(String.valueOf(req.getString("customerCode")).hashCode()) % 1000000000000L));
 				return answer(0, "", resData(100, "", body.toJSONString()));
 			}
+			if ("BankLK".equals(service)) {
+				return answer(0, "", bankLK(data));
+			}
+			if ("CommissionPay".equals(service)) {
+				JSONObject body = new JSONObject(true);
+				if (data.getIntValue("operationtype") != 0) {
+					CLAIMS.add(data);
+					return answer(0, "", resData(100, "", body.toJSONString()));
+				}
+				body.put("FAREID", 2000 + CLAIMS.size());
+				body.put("OPDT", now());
+				body.put("MAC1", mac(data.getString("asn"), data.getString("randomno"), data.getString("opfare")));
+				return answer(0, "", resData(100, "", body.toJSONString()));
+			}
+			if ("ReWriteResetDT".equals(service)) {
+				JSONObject body = new JSONObject();
+				body.put("COMMAND", mac(data.getString("asn"), data.getString("randomno")) + mac(data.getString("randomno")));
+				return answer(0, "", resData(100, "", body.toJSONString()));
+			}
 			return answer(0, "", resData(-9, "不支持的服务：" + service, null));
 		}
 		return answer(96, "不支持的指令：" + command, null);
+	}
+
+	/** BankLK: the plan must be granted to the card; the confirmation takes it off the list. */
+	private static String bankLK(JSONObject req) {
+		JSONArray list = SUBSIDIES.get(String.valueOf(req.getString("asn")));
+		JSONObject plan = null;
+		for (int i = 0; list != null && i < list.size(); i++) {
+			if (list.getJSONObject(i).getIntValue("ID") == req.getIntValue("planid")) {
+				plan = list.getJSONObject(i);
+			}
+		}
+		if (plan == null || plan.getIntValue("OPFARE") != req.getIntValue("opfare")) {
+			return resData(-8, "没有这笔补助", null);
+		}
+		if (req.getIntValue("processtype") == 1) {
+			list.remove(plan);
+			CLAIMS.add(req);
+			return resData(100, "", "{}");
+		}
+		JSONObject body = new JSONObject(true);
+		body.put("PLANID", plan.getIntValue("ID"));
+		body.put("OPDT", now());
+		body.put("MAC2", String.valueOf(Long.parseLong(mac(req.getString("asn"), req.getString("rand"), req.getString("opfare")), 16) | 0x10000000L));
+		body.put("ACCCODE", req.getIntValue("acccode"));
+		body.put("OPFARE", plan.getIntValue("OPFARE"));
+		body.put("RESETDT", plan.getString("RESETDT"));
+		return resData(100, "", body.toJSONString());
+	}
+
+	/** A 4-byte code (8 hex digits) over the given request values. */
+	static String mac(String... values) {
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		for (String v : values) {
+			crc.update(String.valueOf(v).getBytes(StandardCharsets.UTF_8));
+		}
+		return String.format("%08X", crc.getValue());
+	}
+
+	private static String now() {
+		return new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.CHINA).format(new java.util.Date());
 	}
 
 	private static String resData(int result, String msg, String body) {

@@ -29,6 +29,8 @@ public class Users {
 		user.put("password", password);
 		user.put("token", UUID.randomUUID().toString());
 		user.put("enable", true);
+		user.put("isLineCard", false);
+		user.put("vip", false);
 		byAccount.put(account, user);
 		return user;
 	}
@@ -53,6 +55,11 @@ public class Users {
 			}
 		}
 		return null;
+	}
+
+	/** Every user. */
+	public java.util.Collection<JSONObject> all() {
+		return byAccount.values();
 	}
 
 	/** The user as sent to the app: without its password. */

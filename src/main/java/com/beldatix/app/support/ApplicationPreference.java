@@ -55,6 +55,8 @@ public class ApplicationPreference implements ContextAware {
     private static final String REMOTE_IP_POSITION_KEY = "app.remote.ip.position";
     //默认远程服务是否采用安全HTTPS
     private static final String REMOTE_HTTPS_KEY = "app.remote.https";
+    //校园消息接口（CampusApi）的服务地址
+    private static final String REMOTE_CAMPUS_API_KEY = "app.remote.campus_api";
 
     //启屏时间
     private static final String SPLASH_PHOTO_TIME_KEY = "app.splash.photo.time";
@@ -183,10 +185,17 @@ public class ApplicationPreference implements ContextAware {
         }
     }
 
+    /**
+     * 校园消息接口的服务地址，未设置时为defaultUrl
+     */
+    public String getCampusApiUrl(String defaultUrl) {
+        return variable.getString(REMOTE_CAMPUS_API_KEY, defaultUrl);
+    }
+
     public boolean isSoundNoticeEnabled() {
         LoginUserResult userDetail = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
 
-        return userDetail.isSoundNotice();
+        return userDetail != null && userDetail.isSoundNotice();
     }
 
 
@@ -275,6 +284,17 @@ public class ApplicationPreference implements ContextAware {
 
     public String getRemoteService() {
         return variable.getString(REMOTE_SERVICE_KEY, "");
+    }
+
+    // 单点登录(CAS)页面地址，默认为原来写定的地址
+    private static final String REMOTE_CAS_URL_KEY = "app.remote.cas_url";
+
+    public void setCasUrl(String casUrl) {
+        variable.putString(REMOTE_CAS_URL_KEY, casUrl);
+    }
+
+    public String getCasUrl() {
+        return variable.getString(REMOTE_CAS_URL_KEY, "http://203.0.113.10:8080/v3-cas-wisedu/");
     }
 
     public void setRemoteIpPosition(int remoteIpPosition) {

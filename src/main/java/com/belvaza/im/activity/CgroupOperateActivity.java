@@ -141,7 +141,7 @@ public class CgroupOperateActivity extends AppBaseActivity implements View.OnCli
 		gridView.setAdapter(memberAdapter);
 		memberAdapter.setExcludedUserId(groupInfo.getAdmin_id());
 		memberAdapter.setDeleteMode(false);
-		memberAdapter.setItemClickListener(new View.OnClickListener() {
+		memberAdapter.setDeleteClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int iindex = Integer.parseInt(v.getTag().toString());			
@@ -152,7 +152,7 @@ public class CgroupOperateActivity extends AppBaseActivity implements View.OnCli
 				deleteMember(item);
 			}
 		});
-		memberAdapter.setDeleteClickListener(new View.OnClickListener() {
+		memberAdapter.setItemClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int iindex = Integer.parseInt(v.getTag(R.id.tag_childindex).toString());

@@ -578,17 +578,17 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 	}
 	
 	public void sendImageFile(String filePath) {
-		if (!MediaUtils.isImageType(MediaUtils.getFileType(filePath))) {
+		if (!MediaUtils.isImageFile(filePath)) {
 			showToastMessage("请选择图片文件发送···");
 			return;
 		}
 		String compressedFilePath = filePath;
-		if (MediaUtils.needsCompress(filePath)) {
+		if (MediaUtils.isCompressionNeeded(filePath)) {
 			FileUtils2.compressImage(filePath);
 			compressedFilePath = SystemUtils.getExternalStoragePath()
 					+ SystemUtils.imageCacheDir + getFileNameWithoutExtension(filePath) + ".jpeg";
 		} else {
-			compressedFilePath = MediaUtils.getUploadPath(filePath);
+			compressedFilePath = MediaUtils.resolveImagePath(filePath);
 
 		}
 		// 处理路径格式
@@ -793,7 +793,7 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 			sendImageFile(actualfilepath);
 		} else if (requestCode == REQUEST_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK) {
 			// 拍照后的回调
-			if (MediaUtils.hasSdCard()) {
+			if (MediaUtils.isExternalStorageAvailable()) {
 				sendImageFile(getCameraImageUri().getPath());
 			} else {
 				Toast.makeText(context, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();

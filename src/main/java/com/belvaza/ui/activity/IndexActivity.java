@@ -17,6 +17,7 @@ import com.belvaza.ui.fragment.FragmentChat;
 import com.belvaza.ui.fragment.FragmentHomeNew;
 import com.belvaza.ui.fragment.FragmentMy;
 import com.belvaza.ui.fragment.FragmentMyFind;
+import com.belvaza.ui.homedialog.HomeDialogManager;
 import com.belvaza.ui.widget.HomeTabView;
 import com.belvaza.utils.TraceLog;
 import com.belvaza.web.api.JsMethodWebViewActivity;
@@ -63,6 +64,8 @@ public class IndexActivity extends AppBaseActivity implements HomeTabView.TabSel
 		tabView.setOnSelectorListener(this);
 		tabView.setCurrentTabView(getIntent().getIntExtra(ARG_TAB_INDEX, 0));
 		openPendingUrl();
+		// 首页弹窗
+		new HomeDialogManager(this).requestHomeDialog();
 	}
 
 	@Override

@@ -704,7 +704,7 @@ public class SplashNewActivity extends FullScreenActivity {
                 Intent intent = new Intent(this, BeiYouLoginActivity.class);
 
                 Bundle bundle = new Bundle();
-                bundle.putString("URL", "http://203.0.113.10:8080/v3-cas-wisedu/");
+                bundle.putString("URL", getAppPreference().getCasUrl());
                 intent.putExtras(bundle);// 将bundle放入intent
 
                 startActivity(intent);

@@ -78,7 +78,7 @@ public class AppLauncher {
         downloadCallback.setProgressBar(progressBar);
         //异步下载数据，参数：是否异步下载，下载地址，文件大小，文件存储目录，文件名称，下载回调处理器
         downloadTask = remoteAccessor.downloadFileAsync(true, request.getDownloadUrl(),
-                Long.parseLong(subApp.getAppFileSize()), FolderHelper.getFileManager().getDownloadPath(), fileName, downloadCallback);
+                Long.parseLong(subApp.getAppFileSize()), FolderHelper.getFileManager().getName(), fileName, downloadCallback);
     }
 
     private Context getContext() {

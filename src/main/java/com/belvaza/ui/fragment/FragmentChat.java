@@ -334,11 +334,11 @@ public class FragmentChat extends BaseFragment
 				// XListView puts a header row at position 0, so one is subtracted to index the
 				// adapter's items; the header then arrives as -1.
 				position = position - 1;
-				if (adapter.isSwiped(position)) {
-					chatAdapter.closeSwipe(position);
+				if (adapter.isOpen(position)) {
+					chatAdapter.closeItem(position);
 					return;
 				} else {
-					chatAdapter.closeAllSwipes();
+					chatAdapter.closeAllItems();
 				}
 
 				Intent intent = new Intent();

@@ -18,4 +18,11 @@ public class StringUtils {
 		}
 		return parts;
 	}
+
+	/**
+	 * null或长度为0
+	 */
+	public static boolean isEmpty(String text) {
+		return text == null || text.length() == 0;
+	}
 }

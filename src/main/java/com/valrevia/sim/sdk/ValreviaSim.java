@@ -19,7 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.valrevia.sim.config.SimConfig;
+import com.valrevia.sim.util.SimConfig;
 import com.valrevia.sim.crypto.Cipher2;
 import com.valrevia.sim.crypto.des.DesCipher;
 import com.valrevia.sim.sdk.app.LoginSimActivity;
@@ -189,7 +189,7 @@ public class ValreviaSim {
 
             }
         };
-        SimConfig.packBodyLen = (SimConfig.packLen = (prefs = appContext.getSharedPreferences("valrevia_ble_sim", 0)).getInt("pack_len", 101)) - 1;
+        SimConfig.payloadSize = (SimConfig.packetLength = (prefs = appContext.getSharedPreferences("valrevia_ble_sim", 0)).getInt("pack_len", 101)) - 1;
     }
 
     private UnpackCallback unpackCallback = new UnpackCallback() {
@@ -231,7 +231,7 @@ public class ValreviaSim {
                 byte[] encrypted = cipher.encrypt(decrypted, 16, key, 16, 0, null);
                 if(writeChar != null) {
                     lastDataTime = System.currentTimeMillis();
-                    byte[] packed = splitter.pack(encrypted);
+                    byte[] packed = splitter.prependMarker(encrypted);
                     writeChar.setValue(packed);
                     writeCharacteristic(writeChar);
                 } else {
@@ -289,12 +289,12 @@ public class ValreviaSim {
             if (ret <= 1) {
                 return;
             }
-            SimConfig.packLen = ret;
-            SimConfig.packBodyLen = ret - 1;
+            SimConfig.packetLength = ret;
+            SimConfig.payloadSize = ret - 1;
             prefs = appContext.getSharedPreferences("valrevia_ble_sim", 0);
             editor = prefs.edit();
             editor.putInt("pack_len", ret);
-            editor.putInt("pack_body_len", SimConfig.packBodyLen);
+            editor.putInt("pack_body_len", SimConfig.payloadSize);
             editor.commit();
         }
     };
@@ -307,7 +307,7 @@ public class ValreviaSim {
             } else {
                 Log.e(TAG, "scanName:" + device.getName());
                 Log.e(TAG, "scanAddress:" + device.getAddress());
-                String parsedName = BleUtil.parseName(scanRecord);
+                String parsedName = BleUtil.parseLocalName(scanRecord);
                 Log.e(TAG, "parserName:" + parsedName);
                 Log.e(TAG, "bleName:" + bleName);
                 if(bleName != null && bleName.equals(parsedName)) {
@@ -382,7 +382,7 @@ public class ValreviaSim {
                 }
                 if (writeQueue.size() > 0) {
                     currentPacket = (byte[]) writeQueue.poll();
-                    BleUtil.printHex("ValreviaSim" + "wirte:", currentPacket);
+                    BleUtil.logHex("ValreviaSim" + "wirte:", currentPacket);
                     writeChar.setValue(currentPacket);
                     writeCharacteristic(writeChar);
                 } else if (writeQueue.size() == 0) {
@@ -408,12 +408,12 @@ public class ValreviaSim {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            if (SimConfig.NOTIFY_UUID.equals(characteristic.getUuid())) {
+            if (SimConfig.txCharUuid.equals(characteristic.getUuid())) {
                 System.out.println("--------onCharacteristicChanged-----");
                 lastDataTime = System.currentTimeMillis();
-                BleUtil.printHex("ValreviaSim" + "read:", characteristic.getValue());
+                BleUtil.logHex("ValreviaSim" + "read:", characteristic.getValue());
 
-                unpacker.unpack(characteristic.getValue());
+                unpacker.receivePacket(characteristic.getValue());
             }
         }
 
@@ -427,10 +427,10 @@ public class ValreviaSim {
             if (status == 0) {
                 ValreviaSim.this.gatt = gatt;
                 for (BluetoothGattService gattser : ValreviaSim.this.gatt.getServices()) {
-                    if (gattser.getUuid().equals(SimConfig.SERVICE_UUID)) {
+                    if (gattser.getUuid().equals(SimConfig.serviceUuid)) {
                         gattService = gattser;
-                        notifyChar = gattService.getCharacteristic(SimConfig.NOTIFY_UUID);
-                        writeChar = gattService.getCharacteristic(SimConfig.WRITE_UUID);
+                        notifyChar = gattService.getCharacteristic(SimConfig.txCharUuid);
+                        writeChar = gattService.getCharacteristic(SimConfig.rxCharUuid);
                     }
                 }
                 if ((gattService == null) || (writeChar == null) || (notifyChar == null)) {
@@ -447,7 +447,7 @@ public class ValreviaSim {
                     } else {
                         ValreviaSim.this.gatt.setCharacteristicNotification(notifyChar, true);
 
-                        BluetoothGattDescriptor descriptor = notifyChar.getDescriptor(SimConfig.NOTIFY_DESCRIPTOR_UUID);
+                        BluetoothGattDescriptor descriptor = notifyChar.getDescriptor(SimConfig.descriptorUuid);
                         if (descriptor != null) {
                             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                             ValreviaSim.this.gatt.writeDescriptor(descriptor);
@@ -545,7 +545,7 @@ public class ValreviaSim {
                 }
 
                 packageName = SimConfig.getPackageName(appContext);
-                appName = SimConfig.getAppName(appContext);
+                appName = SimConfig.getAppLabel(appContext);
                 IntentFilter filter = new IntentFilter("com.valrevia.ACTION_NZSIM_SDK_CONNECT_STATUS_ASK");
                 filter.addAction("com.valrevia.ACTION_NZSIM_SDK_CONNECT_STATUS_ANSWER");
                 filter.setPriority(2147483647);
@@ -636,7 +636,7 @@ public class ValreviaSim {
             return;
         }
         this.bleName = bleName;
-        this.key = SimConfig.makeKey(bleName, blePwd);
+        this.key = SimConfig.deriveKey(bleName, blePwd);
 
         if (instance != null) {
             this.handler.sendEmptyMessageDelayed(104, 20000L);
@@ -707,7 +707,7 @@ public class ValreviaSim {
         if(value.length > 270) {
             return;
         } else {
-            this.packets = this.splitter.split(value, 0);
+            this.packets = this.splitter.splitMessage(value, 0);
             this.writeQueue.clear();
             Iterator iterator = packets.iterator();
 
@@ -719,7 +719,7 @@ public class ValreviaSim {
             Log.d(TAG, "mQueue:" + this.writeQueue.size());
             if(this.writeChar != null) {
                 this.currentPacket = (byte[])this.writeQueue.poll();
-                BleUtil.printHex(TAG + "wirte:", this.currentPacket);
+                BleUtil.logHex(TAG + "wirte:", this.currentPacket);
                 this.writeChar.setValue(this.currentPacket);
                 this.writeCharacteristic(this.writeChar);
             } else {

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.alibaba.fastjson.JSON;
-import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.belvaza.enterprise.standard.R;
-import com.belvaza.rest.entities.login.LoginUserResult;
-import com.belvaza.stub.server.CampusServer;
-import com.belvaza.stub.server.Users;
 import com.belvaza.ui.fragment.FragmentBbs;
 import com.belvaza.ui.fragment.FragmentHomeNew;
 
@@ -21,19 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.AppBeanFactory;
-
 /** Home: the five tabs; the home tab first, a tab extra or a tap switches the shown fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		CampusServer server = ScreensTestSupport.startServer();
-		LoginUserResult user = JSON.parseObject(Users.view(server.users.add("13800000003", "Abc123456x")).toJSONString(),
-				LoginUserResult.class);
-		((AppBeanFactory) BeanFactoryHelper.getInstance()).putBean(LoginUserResult.class, user);
-		ScreensTestSupport.preference().setUserInfo(user);
+		ScreensTestSupport.startServer();
+		ScreensTestSupport.loginAs("13800000003");
 	}
 
 	private Fragment shown(IndexActivity index) {

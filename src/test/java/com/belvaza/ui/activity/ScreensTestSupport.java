@@ -4,36 +4,82 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.beldatix.app.support.ApplicationPreference;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
+import com.belvaza.rest.entities.login.LoginUserResult;
 import com.belvaza.stub.server.CampusServer;
+import com.belvaza.stub.server.Users;
+import com.belvaza.support.SystemApplication;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import app.core.AppBeanFactory;
 
 import java.util.function.BooleanSupplier;
 
 /** Host side of the screens tests: the server stand-in and the waits for worker threads. */
-final class ScreensTestSupport {
+public final class ScreensTestSupport {
 
-	static CampusServer server;
+	public static CampusServer server;
 
-	static CampusServer startServer() throws Exception {
+	public static CampusServer startServer() throws Exception {
 		if (server == null) {
 			server = CampusServer.start();
 		}
 		server.pointApp(RuntimeEnvironment.getApplication());
+		// the device is on wifi (the app counts only a connected wifi as online)
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		return server;
 	}
 
-	static ApplicationPreference preference() {
+	public static ApplicationPreference preference() {
 		return BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
 	}
 
+	/** The key exchange, as the login screen makes it when it opens. */
+	public static void exchangeKey() throws InterruptedException {
+		SystemApplication.enabled = false;
+		Robolectric.buildActivity(LoginActivityNew.class).setup();
+		waitFor(() -> SystemApplication.enabled);
+	}
+
+	/** A signed-in user on a fresh session, as the splash leaves it after its auto-login. */
+	public static JSONObject loginAs(String account) throws InterruptedException {
+		JSONObject user = server.users.get(account);
+		if (user == null) {
+			user = server.users.add(account, "Abc123456x");
+		}
+		exchangeKey();
+		server.login(preference().getSession(), user);
+		LoginUserResult result = JSON.parseObject(Users.view(user).toJSONString(), LoginUserResult.class);
+		((AppBeanFactory) BeanFactoryHelper.getInstance()).putBean(LoginUserResult.class, result);
+		preference().setLoginName(account);
+		preference().setToken(result.getToken());
+		preference().setUserInfo(result);
+		return user;
+	}
+
+	/** Lets the worker threads answer, then runs what they posted. */
+	public static void settle() throws InterruptedException {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds (worker threads post to it). */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -43,7 +89,7 @@ final class ScreensTestSupport {
 	}
 
 	/** The next screen the activity started, waiting for it. */
-	static Intent nextStarted(final Activity activity) throws InterruptedException {
+	public static Intent nextStarted(final Activity activity) throws InterruptedException {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
 	}

@@ -334,6 +334,7 @@ public abstract class AbstractApplication extends Application {
 		StartupTracer.end(3, "AbstractApplication.doInitBeanFactory()");
 		// 版本信息的缓存
 		StartupTracer.begin(4);
+		registerVersionInfo();
 		StartupTracer.end(4, "AbstractApplication.doAquireVersionInfo()");
 		// currentVersion is never assigned in this class, so this always receives null.
 		acquireVersionInfo(beanFactory, currentVersion);

@@ -84,7 +84,7 @@ public class BbsDetailAdapter extends BaseAdapter {
 
 		// 热门评论
 		if (replyList.getHotReplyRows() != null && replyList.getHotReplyRows().getTotalCount() > 0) {
-			hotCount = replyList.getHotReplyRows().getTotalCount();
+			hotCount = replyList.getHotReplyRows().getRows().size();
 			replies.addAll(replyList.getHotReplyRows().getRows());
 		}
 

@@ -923,6 +923,12 @@ public class BbsNoteDetailActivity extends EmojiInputActivity implements View.On
             // When the adapter has no reply list yet, the new item goes into the last loaded page
             // object, which is then handed to the adapter.
             if (adapter.getReplyList() == null || adapter.getReplyList().getRows() == null) {
+                if (replyList == null) {
+                    replyList = new BbsReplayListResult();
+                }
+                if (replyList.getRows() == null) {
+                    replyList.setRows(new ArrayList<BbsReplayItemInfo>());
+                }
                 replyList.getRows().add(replyItem);
                 adapter.setReplyList(replyList);
             }

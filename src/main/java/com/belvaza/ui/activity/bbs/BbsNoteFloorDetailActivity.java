@@ -409,7 +409,7 @@ public class BbsNoteFloorDetailActivity extends EmojiInputActivity implements Vi
                 }
                 adapter.getItems().get(0).getReplySub().setRows(replies);
                 adapter.getItems().get(0).getReplySub()
-                        .setTotalCount(replies.size() > 1 ? replies.size() - 1 : 0);
+                        .setTotalCount(Math.max(adapter.getItems().get(0).getReplySub().getTotalCount() - 1, 0));
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetInvalidated();
             }

@@ -50,6 +50,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 	 */
 	private long lastId = -1;
 	private TopicDetailResult topicDetail;
+	private BroadcastReceiver refreshReceiver;
 
 	private ShareMenu.ShareActionListener shareListener = new ShareMenu.ShareActionListener() {
 
@@ -312,13 +313,19 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 		intentFilter
 				.addAction("ACTION_CHANGE_CURRENT_ITEM");
 		// Any ACTION_CHANGE_CURRENT_ITEM broadcast restarts the list refresh.
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(refreshReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				listView.startRefresh();
 			}
 		}, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(refreshReceiver);
 	}
 
 	@Override

@@ -120,7 +120,7 @@ public class ModifyPwdActivity extends AppBaseActivity implements View.OnClickLi
             finishActivity();
             SystemApplication.stopChatService(this);
             UnreadSyncThread.getInstance().stop();
-            SystemApplication.resetUserState();
+            SystemApplication.placeholderInit();
             DrararaVirtualCardHelper.stopHCEService(this, 5);
             cleanAndExitApp();
             getApplicationPreference().clearLoginInfo();

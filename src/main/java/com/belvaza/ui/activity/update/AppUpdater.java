@@ -375,7 +375,7 @@ public class AppUpdater {
     protected boolean showInstallIfDownloaded(final UpdaterResult result) {
         // 待安装的apk文件
         final String fileName = "wanmeiqiye-" + result.getAppVersionName() + ".apk";
-        final File updateFile = new File(FolderHelper.getFileManager().getDirPath(), fileName);
+        final File updateFile = new File(FolderHelper.getFileManager().getName(), fileName);
         // 检查已下载的apk文件是否存在，如存在，提示安装
         if (updateFile.exists()) {
             try {
@@ -487,14 +487,14 @@ public class AppUpdater {
         callback.setContext(activity);
         callback.setProgressDialog(downloadDialog);
         callback.setProgressBar(progressBar);
-        final String dirPath = FolderHelper.getFileManager().getDirPath();
+        final String dirPath = FolderHelper.getFileManager().getName();
         final String fileName = "wanmeiqiye-" + result.getAppVersionName() + ".apk";
         downloadTask = remoteAccessor.downloadFileAsync(true, rpdownload.getDownloadUrl(), result.getFileSize(),
                 dirPath, fileName, callback);
     }
 
     protected String getDownloadDir() {
-        return FolderHelper.getFileManager().getDirPath();
+        return FolderHelper.getFileManager().getName();
     }
 
     public void setUpdateListener(UpdateListener listener) {

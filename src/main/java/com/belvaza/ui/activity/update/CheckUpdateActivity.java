@@ -543,7 +543,7 @@ public abstract class CheckUpdateActivity extends AppBaseWithNoFitSystem {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		downloadDir = FolderHelper.getFileManager().getDownloadPath();
+		downloadDir = FolderHelper.getFileManager().getName();
 	}
 	
 }

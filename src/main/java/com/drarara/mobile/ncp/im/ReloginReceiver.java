@@ -50,7 +50,7 @@ public class ReloginReceiver extends BroadcastReceiver {
             cleanUserInfo();
             // 退出登录
             LogoutHelper logoutHelper = new LogoutHelper(mIndexActivity);
-            logoutHelper.setNeedConfirm(false);
+            logoutHelper.setShowTips(false);
             logoutHelper.logout();
             PushUtils.getPushInstance().stopPush();
             SystemApplication.placeholderInit();

@@ -11,7 +11,7 @@ import com.sun.jna.ptr.IntByReference;
  */
 
 public interface BarcodeLibrary extends Library {
-    BarcodeLibrary INSTANCE =  Native.load("swbarcode", BarcodeLibrary.class);
+    BarcodeLibrary INSTANCE =  com.supwisdom.swbarcode.SwBarcode.load();
     int base64_encode(String src, int srclen, byte[] ret, Pointer outlen);
     int base64_encode(String src, int srclen,Byte[] ret, int[] outlen);
     int base64_decode(String src, int srclen, Pointer ret, ByteByReference outlen);

@@ -26,6 +26,7 @@ final class EcardTestSupport {
 	static CampusServer server;
 
 	static void startServer() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		if (server == null) {
 			server = CampusServer.start();
 		}
@@ -70,7 +71,7 @@ final class EcardTestSupport {
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			assertTrue("timed out, calls: " + server.calls, System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}

@@ -1,6 +1,7 @@
 package cn.drarara.nfc.ecard.fzinfolk.ble;
 
 import com.alibaba.fastjson.JSON;
+import com.belvaza.rest.entities.ecard.TradingRecordInfo;
 
 import java.io.Serializable;
 import java.util.List;

@@ -145,12 +145,12 @@ import java.util.Random;
     private void endCall2(Context mContext) {
     	TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
     	try {
-    		// getITelephony is hidden, so it is reached by reflection. Any failure is only
-    		// printed, and the call is left running.
+    		// getITelephony and endCall are hidden (newer platforms have no endCall), so both are
+    		// reached by reflection. Any failure is only printed, and the call is left running.
     		Method m = telephonyManager.getClass().getDeclaredMethod("getITelephony");
     		m.setAccessible(true);
     		com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m.invoke(telephonyManager);
-    		telephonyService.endCall();
+    		telephonyService.getClass().getMethod("endCall").invoke(telephonyService);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}

@@ -10,8 +10,8 @@ import cn.drarara.nfc.ecard.fzinfolk.ble.util.apdu.ApduResponse;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.apdu.ByteUtil2;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.apdu.HexUtil;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.network.TsmClient;
-import cn.drarara.nfc.ecard.fzinfolk.ble.util.network.req.ReqBankLKBean;
-import cn.drarara.nfc.ecard.fzinfolk.ble.util.network.req.ReqWriteResetDT;
+import cn.drarara.nfc.ecard.fzinfolk.util.network.req.ReqBankLKBean;
+import cn.drarara.nfc.ecard.fzinfolk.util.network.req.ReqWriteResetDT;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.network.res.ResBankQCBean;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.network.res.ResData;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.network.res.ResReplacementBean;
@@ -643,7 +643,7 @@ public class RechargeTask extends BaseNfcTask {
             data = transceive("0084000008");
             //随机数
             if (ApduResponse.isSuccess(data)) {
-                req.setRandomno(ApduResponse.getPayloadHex(data));
+                req.setRandomno(ApduResponse.getHexData(data));
             } else {
                 String s_data = HexUtil.bytesToHex(data);
                 network.uploadLog("ReWriteResetDT", "取随机数：" + s_data);

@@ -1,0 +1,67 @@
+package com.beldatix.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beldatix.app.support.ApplicationPreference;
+import com.beldatix.mobile.core.context.BeanFactoryHelper;
+import com.belvaza.stub.server.CampusServer;
+import com.belvaza.support.SystemApplication;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** After a network loss the app changes its key, logs in again with its token and says so. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkRestoreTest {
+	private static CampusServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = CampusServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void pointApp() {
+		server.pointApp(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void keyChangeAndTokenLoginAfterNetworkLoss() {
+		JSONObject user = server.users.add("13800000002", "secret");
+		String oldToken = user.getString("token");
+		ApplicationPreference preference = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
+		preference.setLoginName("13800000002");
+		preference.setToken(oldToken);
+		preference.setSession("expired");
+		SystemApplication.setNetworkDisconnected(true);
+
+		ChangeKeyAndLoginUtil.changeKeyAndLogin(SystemApplication.isNetworkDisconnected());
+
+		assertFalse(SystemApplication.isNetworkDisconnected());
+		assertNotEquals("expired", preference.getSession());
+		assertEquals(user, server.sessionUser(preference.getSession()));
+		assertNotEquals(oldToken, preference.getToken());
+		assertEquals(user.getString("token"), preference.getToken());
+		List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertTrue(sent.get(sent.size() - 1).getAction().equals(SystemApplication.netRestoreAction));
+	}
+}

@@ -1,0 +1,54 @@
+package com.belvaza.im.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvaza.service.ChatService;
+import com.belvaza.stub.server.CampusServer;
+import com.belvaza.stub.server.ImHandlers;
+import com.belvaza.stub.server.ImNode;
+import com.belvaza.ui.activity.ScreensTestSupport;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import app.bbs.ChatGroupDao;
+
+/** Host side of the chat tests: the campus and IM node stand-ins, a Wi-Fi link, the chat service. */
+public final class ImTestSupport {
+
+	public static CampusServer startServer() throws Exception {
+		CampusServer server = ScreensTestSupport.startServer();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		return server;
+	}
+
+	/** Asks the chat service for the user's groups and waits until the group is stored locally. */
+	public static void loadGroups(String gid) throws Exception {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.drarara.mobile.ncp.service.group_load"));
+		ScreensTestSupport.waitFor(() -> new ChatGroupDao().getGroup(gid) != null);
+	}
+
+	public static ImNode node() {
+		return ImHandlers.node;
+	}
+
+	/** Signs the account in and starts the chat service; returns once the node has bound it. */
+	public static ServiceController<ChatService> connect(JSONObject[] user, String account) throws Exception {
+		user[0] = ScreensTestSupport.loginAs(account);
+		ServiceController<ChatService> service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
+		final long id = user[0].getLongValue("id");
+		ScreensTestSupport.waitFor(() -> node().isBound(id));
+		return service;
+	}
+}

@@ -1,0 +1,62 @@
+package com.belvaza.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belvaza.enterprise.standard.R;
+import com.belvaza.stub.server.CampusServer;
+import com.belvaza.stub.server.ScreensHandlers;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Registration: school search, phone and password, the code, then a new user at home. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+	private CampusServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ScreensTestSupport.startServer();
+		ScreensTestSupport.exchangeKey();
+	}
+
+	@Test
+	public void newPhoneRegistersAtTheChosenSchool() throws Exception {
+		Register_SelectSchool1Activity select = Robolectric.buildActivity(Register_SelectSchool1Activity.class).setup().get();
+		ScreensTestSupport.waitFor(() -> server.calls.contains("cam_iface40/getRiseSchoolList.action"));
+		ScreensTestSupport.settle();
+		((EditText) select.findViewById(R.id.edit_schoolname)).setText("南湖");
+		ListView schools = (ListView) select.findViewById(R.id.listView_schoollist);
+		assertEquals(1, schools.getAdapter().getCount());
+		schools.performItemClick(null, 0, 0);
+		Intent phone = ScreensTestSupport.nextStarted(select);
+		assertEquals("501", phone.getStringExtra("BUNDLE_KEY_SCHOOL_ID"));
+
+		Register_InputPhoneNumActivity input = Robolectric.buildActivity(Register_InputPhoneNumActivity.class, phone).setup().get();
+		((EditText) input.findViewById(R.id.Activity_login_edit_account)).setText("13900000011");
+		((EditText) input.findViewById(R.id.Activity_login_edit_password)).setText("Abc123456x");
+		((CheckBox) input.findViewById(R.id.checkRoule)).setChecked(true);
+		input.findViewById(R.id.Activity_login_btn_login).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
+		Intent captcha = ScreensTestSupport.nextStarted(input);
+
+		MessageLoginAndRegistActivity code = Robolectric.buildActivity(MessageLoginAndRegistActivity.class, captcha).setup().get();
+		((EditText) code.findViewById(R.id.regist_message_edittext)).setText(ScreensHandlers.sentCode("13900000011"));
+		code.findViewById(R.id.regist_message_login).performClick();
+
+		assertEquals(IndexActivity.class.getName(), ScreensTestSupport.nextStarted(code).getComponent().getClassName());
+		assertNotNull(server.users.get("13900000011"));
+		assertEquals(501L, server.users.get("13900000011").getLongValue("customId"));
+	}
+}
