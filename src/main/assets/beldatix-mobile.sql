@@ -238,3 +238,16 @@ CREATE TABLE IF NOT EXISTS s_pub_cache (
 	CREATE_TIME INTEGER,
 	UPDATE_TIME INTEGER
 );
+
+-- chat profile cache (UserInfoDao)
+CREATE TABLE IF NOT EXISTS im_user_info (
+	id INTEGER PRIMARY KEY AUTOINCREMENT,
+	userId TEXT,
+	userName TEXT,
+	nickName TEXT,
+	sex TEXT,
+	customPic TEXT,
+	customerId TEXT,
+	customerName TEXT,
+	updateDate INTEGER
+);

@@ -2,32 +2,23 @@ package app.ecard;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import com.belvaza.stub.server.CampusServer;
 import com.belvaza.stub.server.EcardHandlers;
+import com.belvaza.ui.activity.ecard.EcardTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /** EcardCheckHelper: the card service state (TY_006) is cached while the service is down. */
 @RunWith(RobolectricTestRunner.class)
 public class EcardCheckHelperTest {
-	private static CampusServer server;
-
 	@Before
 	public void setUp() throws Exception {
-		if (server == null) {
-			server = CampusServer.start();
-		}
-		server.pointApp(RuntimeEnvironment.getApplication());
+		EcardTestSupport.startServer();
+		EcardTestSupport.signIn("check" + System.nanoTime(), "pw");
 	}
 
 	private static String check(EcardCheckHelper helper) throws Exception {
@@ -41,11 +32,7 @@ public class EcardCheckHelperTest {
 				answer.set("unavailable");
 			}
 		});
-		long end = System.currentTimeMillis() + 15000;
-		while (answer.get() == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		EcardTestSupport.waitFor(() -> answer.get() != null);
 		return answer.get();
 	}
 

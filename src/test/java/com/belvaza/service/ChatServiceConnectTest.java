@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** The chat service asks the campus API for the node, binds, answers heartbeats and reconnects. */
+/** The chat service asks the campus API for the node, binds, answers heartbeats and reconnects; the Tencent IM login starts with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceConnectTest {
 
@@ -33,6 +33,8 @@ public class ChatServiceConnectTest {
 		ServiceController<ChatService> service = ImTestSupport.connect(user, "13900000001");
 		long id = user[0].getLongValue("id");
 		assertTrue(server.calls.toString().contains("XX_IM000"));
+		// the Tencent IM login starts beside the own chat service
+		assertTrue(server.calls.toString().contains("XX_IM001"));
 		assertTrue(ImTestSupport.node().received.stream()
 				.anyMatch(m -> m instanceof UserBindMessage && ((UserBindMessage) m).getUserId() == id));
 

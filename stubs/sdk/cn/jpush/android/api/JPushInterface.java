@@ -60,6 +60,8 @@ public class JPushInterface {
 	}
 
 	public static void deleteTags(Context context, int sequence, Set<String> value) {
-		tags.removeAll(value);
+		if (tags != null && value != null) {
+			tags.removeAll(value);
+		}
 	}
 }

@@ -1,18 +1,32 @@
 package com.belvaza.stub.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.rest.entities.ResultCodes;
 
 import java.util.UUID;
 
 /**
- * The core calls: key exchange and login (password and token).
+ * The core calls: key exchange, login (password and token), log upload.
  */
 public class CoreHandlers implements HandlerSet {
 	@Override
 	public void register(CampusServer server) {
 		CampusServer.register("cam_iface40/exchangeSecretkey.action", CoreHandlers::exchangeKey);
 		CampusServer.register("cam_iface40/login.action", CoreHandlers::login);
+		CampusServer.register("TY_003", CoreHandlers::uploadLogs);
+	}
+
+	/** TY_003: data.clickData = {"uploadStamp","LogList":[...]}; answers how many logs arrived. */
+	static Reply uploadLogs(CampusRequest request) {
+		JSONObject clickData = JSON.parseObject(request.data().getString("clickData"));
+		if (clickData == null || clickData.getJSONArray("LogList") == null) {
+			return Reply.fail(1, "没有日志");
+		}
+		JSONObject result = new JSONObject();
+		result.put("result_", true);
+		result.put("message_", "收到" + clickData.getJSONArray("LogList").size() + "条日志");
+		return Reply.ok(result);
 	}
 
 	/** {"key":"<RSA public key>"} -> Base64(RSA(key, {"key":"<3DES key>","session":"<id>"})) */

@@ -183,7 +183,9 @@ public class EcardHandlers implements HandlerSet {
 		}
 		user.put("name", data.getString("name"));
 		user.put("userSn", data.getString("stuNo"));
-		return Reply.ok(Users.view(user));
+		JSONObject result = new JSONObject();
+		result.put("user", Users.view(user));
+		return Reply.ok(result);
 	}
 
 	static Reply unbind(JSONObject user) {

@@ -19,6 +19,8 @@ public class ImHandlers implements HandlerSet {
 
 	/** The node the app is sent to; started with each CampusServer. */
 	public static volatile ImNode node;
+	/** Address book per user id: group index -> [group name, member ids...]. */
+	public static final Map<Long, Map<Long, Object[]>> CATALOG = new ConcurrentHashMap<Long, Map<Long, Object[]>>();
 	/** Friend ids per user id. */
 	public static final Map<Long, Set<Long>> FRIENDS = new ConcurrentHashMap<Long, Set<Long>>();
 
@@ -30,6 +32,7 @@ public class ImHandlers implements HandlerSet {
 	public void register(CampusServer campusServer) {
 		server = campusServer;
 		FRIENDS.clear();
+		CATALOG.clear();
 		if (node != null) {
 			node.stop();
 		}
@@ -44,6 +47,60 @@ public class ImHandlers implements HandlerSet {
 		CampusServer.register("WD_HY001", ImHandlers::friendList);
 		CampusServer.register("WD_HY002", ImHandlers::searchUsers);
 		CampusServer.register(IMAGE_PATH, ImHandlers::image);
+		CampusServer.register("0001", ImHandlers::catalogGroups);
+		CampusServer.register("0002", ImHandlers::catalogMembers);
+	}
+
+	/** Puts users into a group of a user's address book. */
+	public static void addToCatalog(JSONObject owner, long index, String name, JSONObject... members) {
+		Object[] group = new Object[members.length + 1];
+		group[0] = name;
+		for (int i = 0; i < members.length; i++) {
+			group[i + 1] = members[i].getLongValue("id");
+		}
+		CATALOG.computeIfAbsent(owner.getLongValue("id"), k -> new ConcurrentHashMap<Long, Object[]>()).put(index, group);
+	}
+
+	/** {"userId"} -> [{"index","name","userId"}]: the groups of the user's address book. */
+	static Reply catalogGroups(CampusRequest request) {
+		long me = Long.parseLong(request.data().getString("userId"));
+		JSONArray groups = new JSONArray();
+		Map<Long, Object[]> catalog = CATALOG.get(me);
+		if (catalog != null) {
+			for (Map.Entry<Long, Object[]> entry : catalog.entrySet()) {
+				JSONObject group = new JSONObject();
+				group.put("index", entry.getKey());
+				group.put("name", entry.getValue()[0]);
+				group.put("userId", me);
+				groups.add(group);
+			}
+		}
+		return Reply.ok(groups);
+	}
+
+	/** {"userId","time"} -> {"<group index>":[UserInfo]}: the members of each group. */
+	static Reply catalogMembers(CampusRequest request) {
+		long me = Long.parseLong(request.data().getString("userId"));
+		JSONObject result = new JSONObject();
+		Map<Long, Object[]> catalog = CATALOG.get(me);
+		if (catalog != null) {
+			for (Map.Entry<Long, Object[]> entry : catalog.entrySet()) {
+				JSONArray members = new JSONArray();
+				for (int i = 1; i < entry.getValue().length; i++) {
+					JSONObject user = server.users.byId((Long) entry.getValue()[i]);
+					JSONObject member = new JSONObject();
+					member.put("ID", user.getLongValue("id"));
+					member.put("stuId", user.getString("id"));
+					member.put("name", user.getString("name"));
+					member.put("sex", user.containsKey("sex") ? user.getString("sex") : "男");
+					member.put("regedit", true);
+					member.put("type", 0);
+					members.add(member);
+				}
+				result.put(String.valueOf(entry.getKey()), members);
+			}
+		}
+		return Reply.ok(result);
 	}
 
 	/** ?id= -> the picture sent in chat under that id. */

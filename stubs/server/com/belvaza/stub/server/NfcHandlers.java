@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import cn.drarara.conmon.request.IRequest;
+import cn.drarara.nfc.mifare.MifareUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -20,7 +21,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * test grants them with grant); command names come from the app's IRequest. BankLK approves a
  * granted plan (OPDT and a MAC2 computed from the request) and, on its confirmation (processtype 1),
  * moves it to CLAIMS; CommissionPay answers FAREID/OPDT/MAC1 and keeps the confirmations;
- * ReWriteResetDT answers the external-auth command for the card's random number.
+ * ReWriteResetDT answers the external-auth command for the card's random number. GetFZinfo answers
+ * 99 (zero-charge first) while the card's reset date is due and its subsidy wallet is not empty.
+ * M1 cards: getM1Secret gives sectors 1-4 with key seeds from m1Seeds(uid) (keys by the app's
+ * MifareUtil), parseM1SectorData and rechargeM1 read and write the 9 blocks read from them in the
+ * layout of m1Block (positions 0-1 read only, 2-3 rewritten by rechargeM1 with MifareUtil check codes).
  */
 public class NfcHandlers implements HandlerSet {
 	/** TSM01008 services the card tasks send. */
@@ -79,11 +84,24 @@ public class NfcHandlers implements HandlerSet {
 			out.put("induction", induction == null ? 0 : induction);
 			return json(out);
 		}
+		if (IRequest.SPTSM_M1_GETSECRET.equals(command)) {
+			return answer(0, "", "0401020304" + m1Seeds(req.getString("cardno")) + "00000001");
+		}
+		if (IRequest.SPTSM_M1_PARSESECTORDATA.equals(command)) {
+			return answer(0, "", m1Parse(req.getString("data")).toJSONString());
+		}
+		if (IRequest.SPTSM_M1_RECHARGE.equals(command)) {
+			return m1Recharge(req);
+		}
 		if (IRequest.SPTSM_DATATRANSFER_BELVAZA.equals(command)) {
 			String service = req.getString("service");
 			JSONObject data = req.getString("data") == null ? new JSONObject() : JSON.parseObject(req.getString("data"));
 			if ("GetFZinfo".equals(service)) {
 				JSONArray list = SUBSIDIES.get(String.valueOf(data.getString("asn")));
+				String reset = data.getString("resetdate");
+				if (reset != null && reset.length() == 8 && reset.compareTo(day(0)) <= 0 && data.getLongValue("suboddfareacc") > 0) {
+					return answer(0, "", resData(99, "冲零日期已到，请冲零！", null));
+				}
 				if (list == null || list.isEmpty()) {
 					return answer(0, "", resData(102, "暂无待领补助", "[]"));
 				}
@@ -143,6 +161,115 @@ public class NfcHandlers implements HandlerSet {
 		body.put("OPFARE", plan.getIntValue("OPFARE"));
 		body.put("RESETDT", plan.getString("RESETDT"));
 		return resData(100, "", body.toJSONString());
+	}
+
+	/** Key seeds of an M1 card's 4 sectors (16 hex digits each). */
+	public static String m1Seeds(String uid) {
+		return mac(uid, "1") + mac("1", uid) + mac(uid, "2") + mac("2", uid) + mac(uid, "3") + mac("3", uid) + mac(uid, "4") + mac("4", uid);
+	}
+
+	/**
+	 * One of the 9 blocks an M1 card's sectors are read as (32 hex digits): 0 cardno(4) customerid(3)
+	 * cardsn(1) affairid(4); 1 outid; 2 username (UTF-8); 3 icno; 4 unused; 5 oddfare(4) opcount(2)
+	 * saveopcount(2) sumfare(4); 6 subsidy wallet(4) subopcount(2) subsaveopcount(2); 7 reset date
+	 * (yyyyMMdd); 8 last TAC(4) and time(7). Blocks 5-8 end in their check code.
+	 */
+	public static String m1Block(int block, JSONObject c) {
+		String hex;
+		switch (block) {
+		case 0: hex = String.format("%08X%06X%02X%s", c.getLongValue("cardno"), c.getLongValue("customerid"), c.getIntValue("cardsn"), c.getString("affairid07")); break;
+		case 1: hex = text(c.getString("outid")); break;
+		case 2: hex = text(c.getString("username")); break;
+		case 3: hex = text(c.getString("icno")); break;
+		case 5: hex = String.format("%08X%04X%04X%08X", c.getIntValue("oddfare"), c.getIntValue("opcount"), c.getIntValue("saveopcount"), c.getIntValue("sumfare")); break;
+		case 6: hex = String.format("%08X%04X%04X", c.getIntValue("suboddfareacc"), c.getIntValue("subopcount"), c.getIntValue("subsaveopcount")); break;
+		case 7: hex = c.getString("resetdate"); break;
+		case 8: hex = c.containsKey("tac") ? c.getString("tac") + c.getString("opdt") : ""; break;
+		default: hex = "";
+		}
+		hex = (hex + "00000000000000000000000000000000").substring(0, 32);
+		return block < 5 ? hex : hex.substring(0, 30) + new MifareUtil().calcCheckCode(hex);
+	}
+
+	private static String text(String s) {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : String.valueOf(s).getBytes(StandardCharsets.UTF_8)) {
+			hex.append(String.format("%02X", b));
+		}
+		return hex.toString();
+	}
+
+	private static String untext(String hex) {
+		return new String(hexBytes(hex.replaceAll("(00)+$", "")), StandardCharsets.UTF_8);
+	}
+
+	private static byte[] hexBytes(String hex) {
+		byte[] out = new byte[hex.length() / 2];
+		for (int i = 0; i < out.length; i++) {
+			out[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+		}
+		return out;
+	}
+
+	/** The card values of the 9 blocks (288 hex digits), as ResParseM1SectorDataBean JSON. */
+	static JSONObject m1Parse(String data) {
+		JSONObject c = new JSONObject(true);
+		String b0 = data.substring(0, 32);
+		c.put("cardno", Long.parseLong(b0.substring(0, 8), 16));
+		c.put("customerid", Long.parseLong(b0.substring(8, 14), 16));
+		c.put("cardsn", Integer.parseInt(b0.substring(14, 16), 16));
+		c.put("affairid07", b0.substring(16, 24));
+		c.put("outid", untext(data.substring(32, 64)));
+		c.put("username", untext(data.substring(64, 96)));
+		c.put("icno", untext(data.substring(96, 128)));
+		m1Wallets(c, data.substring(160));
+		return c;
+	}
+
+	/** Values of blocks 5-8 (128 hex digits). */
+	private static void m1Wallets(JSONObject c, String data) {
+		c.put("oddfare", Integer.parseInt(data.substring(0, 8), 16));
+		c.put("opcount", Integer.parseInt(data.substring(8, 12), 16));
+		c.put("saveopcount", Integer.parseInt(data.substring(12, 16), 16));
+		c.put("sumfare", Integer.parseInt(data.substring(16, 24), 16));
+		c.put("suboddfareacc", Integer.parseInt(data.substring(32, 40), 16));
+		c.put("subopcount", Integer.parseInt(data.substring(40, 44), 16));
+		c.put("subsaveopcount", Integer.parseInt(data.substring(44, 48), 16));
+		c.put("resetdate", data.substring(64, 72));
+		c.put("tac", data.substring(96, 104));
+		c.put("opdt", data.substring(104, 118));
+	}
+
+	/** rechargeM1: loads money onto a wallet (1 = subsidy), or with version -1 empties the subsidy wallet and moves the reset date a year on. */
+	private static Reply m1Recharge(JSONObject req) {
+		JSONObject c = new JSONObject(true);
+		m1Wallets(c, req.getString("sectorData"));
+		String wallet = req.getIntValue("wallet") == 1 ? "suboddfareacc" : "oddfare";
+		String count = req.getIntValue("wallet") == 1 ? "subsaveopcount" : "saveopcount";
+		if (req.getLongValue("version") == -1) {
+			wallet = "suboddfareacc";
+			count = "subopcount";
+			c.put(wallet, 0);
+			c.put("resetdate", day(1));
+		} else {
+			c.put(wallet, c.getIntValue(wallet) + req.getIntValue("money"));
+		}
+		c.put(count, c.getIntValue(count) + 1);
+		c.put("tac", mac(req.getString("cardno"), req.getString("money"), req.getString("time")));
+		c.put("opdt", (String.valueOf(req.getString("time")) + "00000000000000").substring(0, 14));
+		JSONObject out = new JSONObject(true);
+		out.put("resultCode", 0);
+		out.put("resultMessage", "");
+		out.put("data", m1Block(5, c) + m1Block(6, c) + m1Block(7, c) + m1Block(8, c));
+		out.put("tac", c.getString("tac"));
+		return json(out);
+	}
+
+	/** Today plus the given years, yyyyMMdd. */
+	private static String day(int years) {
+		java.util.Calendar cal = java.util.Calendar.getInstance();
+		cal.add(java.util.Calendar.YEAR, years);
+		return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.CHINA).format(cal.getTime());
 	}
 
 	/** A 4-byte code (8 hex digits) over the given request values. */

@@ -10,7 +10,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The screens' calls: the version check of the splash and of the about page, captchas, SMS login,
- * registration with its school list, the logins of CAS and of the host apps.
+ * registration with its school list, the logins of CAS and of the host apps, sub-apps, the home
+ * popup, the "my" page and its sign-in, profile and settings, notices and friend requests, the
+ * points mall and the scanner's checks. State lives on the users' JSON and in the fields below.
  */
 public class ScreensHandlers implements HandlerSet {
 
@@ -43,6 +45,440 @@ public class ScreensHandlers implements HandlerSet {
 		CampusServer.register("cam_iface40/registerUsersByTelAndLogin.action", ScreensHandlers::register);
 		CampusServer.register("cam_iface40/loginByCAS.action", r -> loginByTicket(r, r.param("uuid")));
 		CampusServer.register("cam_iface40/loginByJinZhiParamer.action", r -> loginByTicket(r, r.param("m_sign")));
+		CampusServer.register("querySubappType", ScreensHandlers::subApps);
+		CampusServer.register("SY008", ScreensHandlers::subAppClick);
+		CampusServer.register("TY_004", ScreensHandlers::homePopup);
+		CampusServer.register("screens/popup.png", r -> Reply.raw(PNG, "image/png"));
+		CampusServer.register("WD_SY002", ScreensHandlers::myScore);
+		CampusServer.register("WD_SY003", ScreensHandlers::signIn);
+		CampusServer.register("WD_GRZL001", r -> setField(r, "gender", "sex"));
+		CampusServer.register("WD_GRZL002", r -> setField(r, "nickname", "nickname"));
+		CampusServer.register("WD_GRZL003", r -> setField(r, "signature", "persionSignature"));
+		CampusServer.register("WD_GRZL005", ScreensHandlers::switchSchool);
+		CampusServer.register("WD_GRZL006", ScreensHandlers::reminder);
+		CampusServer.register("cam_iface40/cancelUsersByTel.action", ScreensHandlers::cancelAccount);
+		CampusServer.register("XX_YYTZ001", r -> notices(r, "appNotices"));
+		CampusServer.register("XX_XXTZ001", r -> notices(r, "schoolNotices"));
+		CampusServer.register("NOTICE_LIST", r -> notices(r, "cardNotices"));
+		CampusServer.register("XX_HY001", ScreensHandlers::friendRequests);
+		CampusServer.register("XX_HY002", ScreensHandlers::answerFriendRequest);
+		CampusServer.register("WD_GRZL004", ScreensHandlers::changePassword);
+		CampusServer.register("cam_iface40/sendCaptchaFromPassword.action", r -> sendCode(r, true));
+		CampusServer.register("cam_iface40/sendCaptchaFromPasswordToVoice.action", r -> sendCode(r, true));
+		CampusServer.register("WD_GRZL008", ScreensHandlers::resetPassword);
+		CampusServer.register("WD_GRZL009", ScreensHandlers::checkPassword);
+		CampusServer.register("cam_iface40/sendChangeMobileNew.action", r -> sendCode(r, false));
+		CampusServer.register("WD_GRZL011", ScreensHandlers::changeMobile);
+		CampusServer.register("cam_iface40/fileUpload.action", ScreensHandlers::uploadAvatar);
+		CampusServer.register("screens/avatar", r -> avatars.containsKey(r.param("uid"))
+				? Reply.raw(avatars.get(r.param("uid")), "image/jpeg") : Reply.status(404));
+		CampusServer.register("WD_JFSC001", ScreensHandlers::pointsMall);
+		CampusServer.register("SY011", ScreensHandlers::decodeCode);
+		CampusServer.register("SY012", ScreensHandlers::checkUrl);
+	}
+
+	/** Today, as the sign-in counts days. */
+	static String today() {
+		return java.time.LocalDate.now().toString();
+	}
+
+	/** -> {"score","likeCount","shareCount","isSignedToday"} of the user. */
+	static Reply myScore(CampusRequest request) {
+		JSONObject user = user(request);
+		if (user == null) {
+			return Reply.fail(com.belvaza.rest.entities.ResultCodes.FORCE_LOGOUT_CODE, "请重新登录");
+		}
+		JSONObject result = new JSONObject();
+		result.put("score", user.getLongValue("score"));
+		result.put("likeCount", user.getIntValue("likeCount"));
+		result.put("shareCount", user.getIntValue("shareCount"));
+		result.put("isSignedToday", today().equals(user.getString("signedOn")));
+		return Reply.ok(result);
+	}
+
+	/** Sign-in: 5 points once a day -> {"addScore","nowScore","totalSign","alertMessage"}. */
+	static Reply signIn(CampusRequest request) {
+		JSONObject user = user(request);
+		if (user == null) {
+			return Reply.fail(com.belvaza.rest.entities.ResultCodes.FORCE_LOGOUT_CODE, "请重新登录");
+		}
+		if (today().equals(user.getString("signedOn"))) {
+			return Reply.fail(5, "今天已经签到过了");
+		}
+		user.put("signedOn", today());
+		user.put("score", user.getLongValue("score") + 5);
+		user.put("totalSign", user.getLongValue("totalSign") + 1);
+		JSONObject result = new JSONObject();
+		result.put("userId", user.getLongValue("id"));
+		result.put("addScore", 5);
+		result.put("nowScore", user.getLongValue("score"));
+		result.put("totalSign", user.getLongValue("totalSign"));
+		result.put("alertMessage", "签到成功，获得5粮票");
+		return Reply.ok(result);
+	}
+
+	/** {"<param>"} -> stores it on the user as the field the login answer carries. */
+	static Reply setField(CampusRequest request, String param, String field) {
+		JSONObject user = user(request);
+		String value = request.data().getString(param);
+		if (user == null || value == null) {
+			return Reply.fail(1, "参数错误");
+		}
+		user.put(field, value);
+		return done("修改成功");
+	}
+
+	/** Uploaded avatars, by user id. */
+	static final Map<String, byte[]> avatars = new ConcurrentHashMap<String, byte[]>();
+
+	/**
+	 * Multipart {"name","session","type","file"} -> the stored picture's address, as plain JSON
+	 * {"code_","customPic","customPicPath"} (the upload answer is not an envelope).
+	 */
+	static Reply uploadAvatar(CampusRequest request) {
+		JSONObject user = request.user();
+		JSONObject result = new JSONObject();
+		if (user == null || !request.files.containsKey("file")) {
+			result.put("code_", 1);
+			result.put("message", user == null ? "请重新登录" : "没有图片");
+		} else {
+			String id = user.getString("id");
+			avatars.put(id, request.files.get("file").get(0).content);
+			String path = base(request) + "screens/avatar?uid=" + id;
+			user.put("customPic", path);
+			user.put("customPicPath", path);
+			user.put("customAvatar", true);
+			result.put("code_", 0);
+			result.put("customPic", path);
+			result.put("customPicPath", path);
+		}
+		return Reply.raw(result.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/json");
+	}
+
+	/** {"oldPassword","newPassword"} -> the new password, when the old one is the user's. */
+	static Reply changePassword(CampusRequest request) {
+		JSONObject user = user(request);
+		String oldPassword = request.data().getString("oldPassword");
+		String newPassword = request.data().getString("newPassword");
+		if (user == null || !user.getString("password").equals(oldPassword)) {
+			return Reply.fail(2, "原密码错误");
+		}
+		if (newPassword == null || newPassword.length() < 6) {
+			return Reply.fail(3, "新密码不合法");
+		}
+		user.put("password", newPassword);
+		return done("密码修改成功");
+	}
+
+	/** {"captcha","newPassword"} -> the new password, when the captcha sent to the user's mobile is right. */
+	static Reply resetPassword(CampusRequest request) {
+		JSONObject user = user(request);
+		String newPassword = request.data().getString("newPassword");
+		if (user == null || !takeCode(user.getString("mobile"), request.data().getString("captcha"))) {
+			return Reply.fail(3, "验证码错误");
+		}
+		if (newPassword == null || newPassword.length() < 6) {
+			return Reply.fail(3, "新密码不合法");
+		}
+		user.put("password", newPassword);
+		return done("密码修改成功");
+	}
+
+	/** {"password": MD5 hex of the password} -> whether it is the user's password. */
+	static Reply checkPassword(CampusRequest request) throws Exception {
+		JSONObject user = user(request);
+		String md5 = request.data().getString("password");
+		StringBuilder hex = new StringBuilder();
+		if (user != null) {
+			for (byte b : java.security.MessageDigest.getInstance("MD5")
+					.digest(user.getString("password").getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+		}
+		if (user == null || !hex.toString().equals(md5)) {
+			return Reply.fail(2, "密码错误");
+		}
+		return done("验证通过");
+	}
+
+	/** {"captcha","mobile"} -> the user's new mobile, when the captcha sent to it is right. */
+	static Reply changeMobile(CampusRequest request) {
+		JSONObject user = user(request);
+		String mobile = request.data().getString("mobile");
+		if (user == null || !takeCode(mobile, request.data().getString("captcha"))) {
+			return Reply.fail(3, "验证码错误");
+		}
+		user.put("mobile", mobile);
+		user.put("bindMobile", true);
+		return done("手机号修改成功");
+	}
+
+	/** {"schoolId"} -> the user moves to that school. */
+	static Reply switchSchool(CampusRequest request) {
+		JSONObject user = user(request);
+		String schoolId = request.data().getString("schoolId");
+		if (user == null || schoolId == null || !schools.containsKey(Long.valueOf(schoolId))) {
+			return Reply.fail(4, "学校不存在");
+		}
+		user.put("customId", Long.valueOf(schoolId));
+		user.put("customName_", schools.get(Long.valueOf(schoolId)));
+		user.put("bindCard", false);
+		return done("切换成功");
+	}
+
+	/** {"switchType","switchValue"} -> one of the user's reminder switches. */
+	static Reply reminder(CampusRequest request) {
+		JSONObject user = user(request);
+		String type = request.data().getString("switchType");
+		if (user == null || type == null || type.isEmpty()) {
+			return Reply.fail(1, "参数错误");
+		}
+		JSONObject switches = user.getJSONObject("reminders");
+		if (switches == null) {
+			switches = new JSONObject();
+			user.put("reminders", switches);
+		}
+		switches.put(type, request.data().getBooleanValue("switchValue"));
+		return done("设置成功");
+	}
+
+	/** {"mobile","password"} -> the account is removed when the password is the user's. */
+	static Reply cancelAccount(CampusRequest request) {
+		JSONObject user = request.server.users.get(request.param("mobile"));
+		if (user == null || !user.getString("password").equals(request.param("password"))) {
+			return Reply.fail(2, "密码错误");
+		}
+		request.server.users.remove(request.param("mobile"));
+		return Reply.ok(new JSONObject());
+	}
+
+	/** Adds a notice for a user (the school or an app sends it); kind "appNotices" or "schoolNotices". */
+	public static JSONObject addNotice(JSONObject user, String kind, String title, String content) {
+		JSONArray list = user.getJSONArray(kind);
+		if (list == null) {
+			list = new JSONArray();
+			user.put(kind, list);
+		}
+		JSONObject notice = new JSONObject();
+		notice.put("id", (long) list.size() + 1);
+		notice.put("appName", title);
+		notice.put("name", title);
+		notice.put("content", content);
+		notice.put("sendTime", "2024-01-0" + (list.size() % 9 + 1) + " 08:00:00");
+		notice.put("time", String.valueOf(System.currentTimeMillis()));
+		notice.put("flag", "0");
+		notice.put("activeTime", System.currentTimeMillis());
+		list.add(notice);
+		return notice;
+	}
+
+	/** {"pageSize","lastId"} -> {"rows","pageSize","totalCount"}: the user's notices after lastId, newest first. */
+	static Reply notices(CampusRequest request, String kind) {
+		JSONObject user = user(request);
+		if (user == null) {
+			return Reply.fail(com.belvaza.rest.entities.ResultCodes.FORCE_LOGOUT_CODE, "请重新登录");
+		}
+		JSONObject data = request.data();
+		int pageSize = data.getIntValue("pageSize") > 0 ? data.getIntValue("pageSize") : 10;
+		long lastId = data.getLongValue("lastId");
+		Integer type = data.getInteger("type");
+		JSONArray all = user.getJSONArray(kind) == null ? new JSONArray() : user.getJSONArray(kind);
+		JSONArray rows = new JSONArray();
+		for (int i = all.size() - 1; i >= 0 && rows.size() < pageSize; i--) {
+			JSONObject notice = all.getJSONObject(i);
+			boolean ofType = type == null || !notice.containsKey("type") || type.equals(notice.getInteger("type"));
+			if (ofType && (lastId <= 0 || notice.getLongValue("id") < lastId)) {
+				rows.add(notice);
+			}
+		}
+		JSONObject result = new JSONObject();
+		result.put("rows", rows);
+		result.put("pageSize", pageSize);
+		result.put("totalCount", all.size());
+		result.put("result_", true);
+		return Reply.ok(result);
+	}
+
+	/** A user asks another to be friends; the request shows in the other's new-friend notices. */
+	public static JSONObject requestFriend(JSONObject from, JSONObject to, String message) {
+		JSONArray list = to.getJSONArray("friendRequests");
+		if (list == null) {
+			list = new JSONArray();
+			to.put("friendRequests", list);
+		}
+		JSONObject request = new JSONObject();
+		request.put("fromReqId", (long) list.size() + 1);
+		request.put("fromId", from.getLongValue("id"));
+		request.put("fromName", from.getString("name"));
+		request.put("fromNickName", from.getString("nickname"));
+		request.put("fromSex", from.getString("sex"));
+		request.put("fromCustompic", "");
+		request.put("toId", to.getLongValue("id"));
+		request.put("toName", to.getString("name"));
+		request.put("toNickName", to.getString("nickname"));
+		request.put("toCustompic", "");
+		request.put("content", message);
+		request.put("reqTime", String.valueOf(System.currentTimeMillis()));
+		request.put("status", 0);
+		list.add(request);
+		return request;
+	}
+
+	/** {"pageSize","lastId"} -> {"data":[requests to the user, newest first],"path"}. */
+	static Reply friendRequests(CampusRequest request) {
+		JSONObject user = user(request);
+		if (user == null) {
+			return Reply.fail(com.belvaza.rest.entities.ResultCodes.FORCE_LOGOUT_CODE, "请重新登录");
+		}
+		long lastId = request.data().getLongValue("lastId");
+		int pageSize = request.data().getIntValue("pageSize") > 0 ? request.data().getIntValue("pageSize") : 10;
+		JSONArray all = user.getJSONArray("friendRequests") == null ? new JSONArray() : user.getJSONArray("friendRequests");
+		JSONArray rows = new JSONArray();
+		for (int i = all.size() - 1; i >= 0 && rows.size() < pageSize; i--) {
+			if (lastId <= 0 || all.getJSONObject(i).getLongValue("fromReqId") < lastId) {
+				rows.add(all.getJSONObject(i));
+			}
+		}
+		JSONObject result = new JSONObject();
+		result.put("data", rows);
+		result.put("path", base(request) + "screens/avatar?uid=");
+		return Reply.ok(result);
+	}
+
+	/** {"applicantId","fromReqId","status"} -> status 1 makes the two users friends. */
+	static Reply answerFriendRequest(CampusRequest request) {
+		JSONObject user = user(request);
+		JSONArray all = user == null ? null : user.getJSONArray("friendRequests");
+		long fromReqId = request.data().getLongValue("fromReqId");
+		JSONObject found = null;
+		for (int i = 0; all != null && i < all.size(); i++) {
+			if (all.getJSONObject(i).getLongValue("fromReqId") == fromReqId) {
+				found = all.getJSONObject(i);
+			}
+		}
+		JSONObject applicant = request.server.users.byId(request.data().getLongValue("applicantId"));
+		if (found == null || applicant == null || found.getLongValue("fromId") != applicant.getLongValue("id")) {
+			return Reply.fail(1, "好友请求不存在");
+		}
+		found.put("status", request.data().getIntValue("status"));
+		if (found.getIntValue("status") == 1) {
+			ImHandlers.befriend(user, applicant);
+		}
+		return done("已添加好友");
+	}
+
+	/** -> {"url"}: the mall's sign-in-free address for the user, with the user's points. */
+	static Reply pointsMall(CampusRequest request) {
+		JSONObject user = user(request);
+		if (user == null) {
+			return Reply.fail(com.belvaza.rest.entities.ResultCodes.FORCE_LOGOUT_CODE, "请重新登录");
+		}
+		JSONObject result = new JSONObject();
+		result.put("url", base(request) + "mall/autoLogin?uid=" + user.getLongValue("id") + "&credits="
+				+ user.getLongValue("score"));
+		return Reply.ok(result);
+	}
+
+	/** {"content"} -> where a campus code (".e:<page>_<id>") leads: {"data":{"type":"0","toUrl"}}. */
+	static Reply decodeCode(CampusRequest request) {
+		String content = request.data().getString("content");
+		if (content == null || !content.matches("^\\.[es]:[a-z]+_\\w+$")) {
+			return Reply.fail(1, "无法识别的二维码");
+		}
+		String[] parts = content.substring(3).split("_", 2);
+		JSONObject target = new JSONObject();
+		target.put("type", "0");
+		target.put("toUrl", base(request) + "codes/" + parts[0] + "/" + parts[1]);
+		JSONObject result = new JSONObject();
+		result.put("result_", true);
+		result.put("data", target);
+		return Reply.ok(result);
+	}
+
+	/** {"url"} -> {"state"}: 0 for this server's own pages, 1 (unsafe) for any other address. */
+	static Reply checkUrl(CampusRequest request) {
+		String url = request.data().getString("url");
+		JSONObject result = new JSONObject();
+		result.put("state", url != null && url.startsWith(base(request)) ? 0 : 1);
+		return Reply.ok(result);
+	}
+
+	/** A 1x1 PNG: the popup picture. */
+	public static final byte[] PNG = java.util.Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+	/** Id of the home popup on offer; 0: none. */
+	public static volatile long popupId;
+	/** Clicks on sub-apps, by app id. */
+	public static final Map<String, Integer> subAppClicks = new ConcurrentHashMap<String, Integer>();
+
+	/** The user of a service call: the session's, else the one the request names by userid. */
+	static JSONObject user(CampusRequest request) {
+		JSONObject user = request.user();
+		if (user == null && request.json != null && request.json.containsKey("userid")) {
+			user = request.server.users.byId(request.json.getLongValue("userid"));
+		}
+		return user;
+	}
+
+	/** This server's own address as the app reached it, e.g. http://127.0.0.1:1234/campus/ */
+	static String base(CampusRequest request) {
+		return "http://" + request.headers.get("host") + "/" + CampusServer.SERVICE + "/";
+	}
+
+	/** {"apptype"} -> the service groups of the user's school: web apps, and a native one the app hides. */
+	static Reply subApps(CampusRequest request) {
+		JSONObject user = user(request);
+		if (user == null) {
+			return Reply.fail(com.belvaza.rest.entities.ResultCodes.FORCE_LOGOUT_CODE, "请重新登录");
+		}
+		String web = base(request) + "apps/" + user.getString("customId") + "/";
+		JSONArray apps = new JSONArray();
+		apps.add(subApp("11", "课表查询", "3", web + "timetable"));
+		apps.add(subApp("12", "成绩查询", "3", web + "scores"));
+		apps.add(subApp("13", "扫一扫", "1", "com.belvaza.ui.activity.ScanBracodeActivity"));
+		JSONObject group = new JSONObject();
+		group.put("id", "1");
+		group.put("name", "教务服务");
+		group.put("subapps", apps);
+		JSONArray groups = new JSONArray();
+		groups.add(group);
+		JSONObject result = new JSONObject();
+		result.put("subappTypes", groups);
+		return Reply.ok(result);
+	}
+
+	static JSONObject subApp(String id, String name, String type, String path) {
+		JSONObject app = new JSONObject();
+		app.put("id", id);
+		app.put("name", name);
+		app.put("type", type);
+		app.put("path", path);
+		app.put("icon", "");
+		return app;
+	}
+
+	/** {"appid"} -> counts the click. */
+	static Reply subAppClick(CampusRequest request) {
+		String appId = request.data().getString("appid");
+		if (appId == null) {
+			return Reply.fail(1, "appid");
+		}
+		subAppClicks.merge(appId, 1, Integer::sum);
+		return done("");
+	}
+
+	/** -> {"data":{"id","picture","jumpAddress","cache"}} of the popup on offer, or no data. */
+	static Reply homePopup(CampusRequest request) {
+		JSONObject result = new JSONObject();
+		if (popupId > 0) {
+			JSONObject data = new JSONObject();
+			data.put("id", popupId);
+			data.put("picture", base(request) + "screens/popup.png");
+			data.put("jumpAddress", base(request) + "activities/" + popupId);
+			data.put("cache", false);
+			result.put("data", data);
+		}
+		return Reply.ok(result);
 	}
 
 	/** The captcha last sent to a mobile (what the user reads from the SMS). */

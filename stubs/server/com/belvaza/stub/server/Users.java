@@ -31,12 +31,18 @@ public class Users {
 		user.put("enable", true);
 		user.put("isLineCard", false);
 		user.put("vip", false);
+		user.put("sex", "男");
 		byAccount.put(account, user);
 		return user;
 	}
 
 	public JSONObject get(String account) {
 		return account == null ? null : byAccount.get(account);
+	}
+
+	/** Drops a user (a cancelled account); returns it, or null. */
+	public JSONObject remove(String account) {
+		return account == null ? null : byAccount.remove(account);
 	}
 
 	public JSONObject byId(long id) {

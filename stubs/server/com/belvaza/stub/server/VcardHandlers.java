@@ -6,6 +6,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import cn.drarara.conmon.cons.VirtualCardConfig;
 
+import com.drarara.mobile.v8.utils.RSAoaepUtils;
+import com.drarara.mobile.v8.utils.TripleDESUtils;
+import com.drarara.mobile.virtualcard.business.QRUtils;
 import com.drarara.mobile.virtualcard.utils.RSAUtil;
 
 import java.nio.charset.StandardCharsets;
@@ -21,17 +24,23 @@ import java.util.concurrent.ConcurrentHashMap;
  * The virtual card servers (part vcard), all under the server root: the card TSM
  * (vmcard/tsm_iface/app_service.action: TSM01010/TSM01008 wrappers dispatched on "service", other
  * commands on "command"), the UnionPay host (ecardpay/tsm_iface/app_service.action, on "command"),
- * the pay-result poll (vcmessage/api/v1/result.action) and the H5 menu file (qrcode/...). Cards
- * live in CARDS by customer code and customer id; a payment shows in the poll only after a test
- * records it with pay(...).
+ * the pay-result poll (vcmessage/api/v1/result.action), the H5 menu file (qrcode/...), the
+ * Supwisdom pay server of scanned codes (swpay/services/...) and the datalook (V8) key exchange and
+ * coded services. Cards live in CARDS by customer code and customer id; a payment shows in the poll
+ * only after a test records it with pay(...) (v8Pay for the datalook code).
  */
 public class VcardHandlers implements HandlerSet {
 	public static final String TSM = "vmcard/tsm_iface/app_service.action";
 	public static final String UNIONPAY = "ecardpay/tsm_iface/app_service.action";
 	public static final String PAY_RESULT = "vcmessage/api/v1/result.action";
 	public static final String MENU = "qrcode/vitualcardh5/h5/src/data/vitualcard-menus-data.json";
+	/** The Supwisdom pay server a scanned code points at (scan, card pay, pay with password, pay check). */
+	public static final String SW_PAY = "swpay/services/";
 	/** Services that come wrapped in TSM01010 / TSM01008 (the server dispatches on them). */
-	static final String[] SERVICES = { "S06001", "S06002", "S01006", "GetFingerInfo", "sw_activate" };
+	static final String[] SERVICES = { "S06001", "S06002", "S01006", "GetFingerInfo", "sw_activate", "sw_suspend",
+			"sw_cardpwdpaystatus", "sw_cardpwdpayswitch" };
+	/** Datalook (V8) services that come in TSM01012, 3DES-coded with the transport key of GetV8Key. */
+	static final String[] V8_SERVICES = { "openOfflineCode", "closeOfflineCode", "applyOfflineAuthorization", "queryOfflineCodeStatus" };
 
 	/** Virtual cards by customerCode/customerid. */
 	public static final Map<String, JSONObject> CARDS = new ConcurrentHashMap<String, JSONObject>();
@@ -39,6 +48,11 @@ public class VcardHandlers implements HandlerSet {
 	public static final Map<Long, JSONObject> BANK_CARDS = new ConcurrentHashMap<Long, JSONObject>();
 	/** Supwisdom accounts by schoolcode/outid: activation password, balance, gid and the phone's key. */
 	public static final Map<String, JSONObject> SW_ACCOUNTS = new ConcurrentHashMap<String, JSONObject>();
+	/** Supwisdom orders by refno: shop, trade, amount (fen), the account that paid it. */
+	public static final Map<String, JSONObject> SW_ORDERS = new ConcurrentHashMap<String, JSONObject>();
+	/** Datalook transport keys by customerCode/sessionId, and school SM2 key pairs by customerCode. */
+	public static final Map<String, String> V8_KEYS = new ConcurrentHashMap<String, String>();
+	public static final Map<String, String[]> V8_SCHOOLS = new ConcurrentHashMap<String, String[]>();
 	/** Payment results waiting for the poll, by subscriber (customerCode + outId). */
 	public static final Map<String, JSONObject> PAYMENTS = new ConcurrentHashMap<String, JSONObject>();
 
@@ -48,8 +62,15 @@ public class VcardHandlers implements HandlerSet {
 		CampusServer.register(UNIONPAY, VcardHandlers::unionPay);
 		CampusServer.register(PAY_RESULT, VcardHandlers::payResult);
 		CampusServer.register(MENU, VcardHandlers::menu);
+		CampusServer.register(SW_PAY + "qrscan", VcardHandlers::swPay);
+		CampusServer.register(SW_PAY + "hce/cardpay", VcardHandlers::swPay);
+		CampusServer.register(SW_PAY + "hce/cardpaypwdconfirm", VcardHandlers::swPay);
+		CampusServer.register(SW_PAY + "hce/cardpaycheck", VcardHandlers::swPay);
 		for (String service : SERVICES) {
 			CampusServer.register(service, VcardHandlers::service);
+		}
+		for (String service : V8_SERVICES) {
+			CampusServer.register(service, VcardHandlers::v8);
 		}
 	}
 
@@ -95,6 +116,8 @@ public class VcardHandlers implements HandlerSet {
 		BANK_CARDS.clear();
 		PAYMENTS.clear();
 		SW_ACCOUNTS.clear();
+		SW_ORDERS.clear();
+		V8_KEYS.clear();
 	}
 
 	// ---- card TSM ----
@@ -144,6 +167,21 @@ public class VcardHandlers implements HandlerSet {
 			out.put("version", "01");
 			return flat(0, "", out);
 		}
+		if ("GetV8Key".equals(command)) {
+			// the transport key and the school's SM2 keys, RSA-OAEP coded with the phone's key
+			String[] school = V8_SCHOOLS.computeIfAbsent(req.getString("customerCode"), k -> new String[2]);
+			if (school[0] == null) {
+				QRUtils.genSM2Key(school);
+			}
+			String key = TripleDESUtils.genKey();
+			V8_KEYS.put(req.getString("customerCode") + "/" + req.getString("sessionId"), key);
+			JSONObject out = new JSONObject(true);
+			out.put("schPriKey", school[1]);
+			out.put("schPubKey", school[0]);
+			out.put("schoolcode", req.getString("customerCode"));
+			out.put("transportKey", key);
+			return answer(0, "", RSAoaepUtils.encryptByPublicKey(out.toJSONString(), req.getString("cliPubKey")));
+		}
 		if ("getSupwisdomHCEVersion".equals(command)) {
 			JSONObject out = new JSONObject(true);
 			out.put("version", "2.0");
@@ -164,6 +202,9 @@ public class VcardHandlers implements HandlerSet {
 		JSONObject data = r.data();
 		if ("sw_activate".equals(service)) {
 			return swActivate(data);
+		}
+		if (service.startsWith("sw_")) {
+			return swService(service, data);
 		}
 		String customerCode = req.getString("customerCode");
 		JSONObject card = card(customerCode, data.getString("customerid"));
@@ -271,6 +312,176 @@ public class VcardHandlers implements HandlerSet {
 		out.put("balance", account.getIntValue("balance"));
 		out.put("serverutc", System.currentTimeMillis() / 1000);
 		return answer(0, "", out.toJSONString());
+	}
+
+	/** The activated account of a Supwisdom request whose RSA sign (over its sorted fields) is the phone's, else null. */
+	static JSONObject swSigned(Map<String, ?> fields, boolean skipEmpty) throws Exception {
+		for (JSONObject account : SW_ACCOUNTS.values()) {
+			if (account.getString("gid") != null && account.getString("gid").equals(fields.get("gid"))) {
+				String text = skipEmpty ? RSAUtil.formatUrlMap(fields, false, false) : RSAUtil.formatUrlMapString(fields, false, false);
+				return RSAUtil.verify(text.getBytes(StandardCharsets.UTF_8), account.getString("clientpubkey"), String.valueOf(fields.get("sign"))) ? account : null;
+			}
+		}
+		return null;
+	}
+
+	/** sw_suspend, sw_cardpwdpaystatus and sw_cardpwdpayswitch (free-password flag and amount). */
+	static Reply swService(String service, JSONObject data) throws Exception {
+		JSONObject account = swSigned(data, true);
+		JSONObject out = new JSONObject(true);
+		if (account == null) {
+			out.put("retcode", 10102);
+			out.put("retmsg", "签名错误或未激活");
+			return answer(0, "", out.toJSONString());
+		}
+		if ("sw_suspend".equals(service)) {
+			account.put("status", "suspended");
+			account.remove("gid");
+		} else if ("sw_cardpwdpayswitch".equals(service)) {
+			if (!"on".equals(data.getString("flag")) && !"off".equals(data.getString("flag")) || data.getIntValue("limitamount") <= 0) {
+				out.put("retcode", 10103);
+				out.put("retmsg", "设置参数错误");
+				return answer(0, "", out.toJSONString());
+			}
+			account.put("flag", data.getString("flag"));
+			account.put("limitamount", data.getIntValue("limitamount"));
+		} else {
+			out.put("flag", account.containsKey("flag") ? account.getString("flag") : "off");
+			out.put("limitamount", account.containsKey("limitamount") ? account.getIntValue("limitamount") : 2000);
+		}
+		out.put("retcode", 0);
+		out.put("retmsg", "");
+		return answer(0, "", out.toJSONString());
+	}
+
+	/** A shop's payment code (amount in fen): the code the phone scans, pointing at the pay server. */
+	public static String swOrder(CampusServer server, String shop, String trade, int amount) {
+		JSONObject order = new JSONObject(true);
+		order.put("refno", "R" + (System.nanoTime() % 1000000000L));
+		order.put("shopname", shop);
+		order.put("tradename", trade);
+		order.put("posname", shop + "1号机");
+		order.put("total_amount", amount);
+		SW_ORDERS.put(order.getString("refno"), order);
+		return ".s:w010_" + server.getBaseUrl() + SW_PAY + "qrscan?order=" + order.getString("refno");
+	}
+
+	/**
+	 * The pay server: qrscan answers the order of the scanned code; cardpay pays it without a
+	 * password when the free-password flag is on and the amount within its limit, else asks for
+	 * the password; cardpaypwdconfirm pays it with the card password (RSA-coded with the server
+	 * key); cardpaycheck tells whether it is paid.
+	 */
+	static Reply swPay(CampusRequest r) throws Exception {
+		JSONObject out = new JSONObject(true);
+		JSONObject account = swSigned(r.form, false);
+		JSONObject order = SW_ORDERS.get(String.valueOf(r.path.endsWith("qrscan") ? r.query.get("order") : r.form.get("refno")));
+		if (account == null || order == null) {
+			out.put("retcode", account == null ? 10102 : 10201);
+			out.put("retmsg", account == null ? "签名错误或未激活" : "订单不存在");
+			return json(out);
+		}
+		boolean pay = false;
+		if (r.path.endsWith("qrscan")) {
+			out.putAll(order);
+		} else if (r.path.endsWith("cardpay")) {
+			boolean free = "on".equals(account.getString("flag")) && order.getIntValue("total_amount") <= account.getIntValue("limitamount");
+			out.put("needpwdconfirm", !free);
+			pay = free;
+		} else if (r.path.endsWith("cardpaypwdconfirm")) {
+			String pwd = new String(RSAUtil.decryptByPrivateKey(android.util.Base64.decode(r.form.get("pwd"), android.util.Base64.NO_WRAP),
+					account.getString("serverprikey")), StandardCharsets.UTF_8);
+			if (!pwd.equals(account.getString("pwd"))) {
+				out.put("retcode", 10301);
+				out.put("retmsg", "支付密码错误");
+				return json(out);
+			}
+			pay = true;
+		} else if (order.getString("paytime") == null) {
+			out.put("retcode", 10003);
+			out.put("retmsg", "未支付");
+			return json(out);
+		}
+		if (pay && order.getString("paytime") == null) {
+			if (account.getIntValue("balance") < order.getIntValue("total_amount")) {
+				out.put("retcode", 10302);
+				out.put("retmsg", "余额不足");
+				return json(out);
+			}
+			account.put("balance", account.getIntValue("balance") - order.getIntValue("total_amount"));
+			order.put("paytime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()));
+			order.put("payer", account.getString("gid"));
+		}
+		if (order.getString("paytime") != null) {
+			out.put("refno", order.getString("refno"));
+			out.put("amount", order.getIntValue("total_amount"));
+			out.put("paytime", order.getString("paytime"));
+		}
+		out.put("retcode", 0);
+		out.put("retmsg", "");
+		return json(out);
+	}
+
+	/** Records a datalook offline-code payment of the card, which its next code status query reports. */
+	public static void v8Pay(String customerCode, String idserial, String txamt) throws Exception {
+		JSONObject paid = new JSONObject(true);
+		paid.put("txamt", txamt);
+		paid.put("journo", "J" + (System.nanoTime() % 1000000000L));
+		card(customerCode, idserial).put("v8paid", paid);
+	}
+
+	/**
+	 * Datalook (V8) services: openOfflineCode checks the pay password (each digit 3DES-coded with
+	 * the session id) and issues the offline authorization for the phone's SM2 key;
+	 * applyOfflineAuthorization renews it, closeOfflineCode withdraws it; queryOfflineCodeStatus
+	 * answers 1 (paid) for a code made with the card's authorization once a payment is recorded,
+	 * 5 (unused) before, 4 for a code of another authorization, 8 (no record) for no code.
+	 */
+	static Reply v8(CampusRequest r) throws Exception {
+		JSONObject req = body(r);
+		String key = V8_KEYS.get(req.getString("customerCode") + "/" + req.getString("sessionId"));
+		if (key == null) {
+			return answer(-1, "传输密钥无效", null);
+		}
+		JSONObject data = JSON.parseObject(TripleDESUtils.decrypt(key, req.getString("data")));
+		JSONObject card = card(req.getString("customerCode"), data.getString("idserial"));
+		JSONObject out = new JSONObject(true);
+		String service = req.getString("service");
+		String message = "";
+		if ("openOfflineCode".equals(service)) {
+			StringBuilder password = new StringBuilder();
+			for (Object digit : data.getJSONArray("txpasswd")) {
+				password.append(TripleDESUtils.decrypt(req.getString("sessionId"), String.valueOf(digit)));
+			}
+			message = password.toString().equals(card.getString("password")) ? "" : "交易密码错误";
+		} else if (!data.getString("devcode").equals(card.getString("v8devcode"))) {
+			message = "离线码未开通";
+		}
+		if (message.isEmpty() && ("openOfflineCode".equals(service) || "applyOfflineAuthorization".equals(service))) {
+			Calendar expire = Calendar.getInstance();
+			expire.add(Calendar.DAY_OF_MONTH, 7);
+			card.put("v8devcode", data.getString("devcode"));
+			card.put("v8authinfo", hex(digest("v8auth", data.getString("schoolcode"), data.getString("idserial"), data.getString("userpubkey")), 53));
+			out.put("authordate", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(expire.getTime()));
+			out.put("authorinfo", card.getString("v8authinfo"));
+			out.put("idserial", data.getString("idserial"));
+		} else if (message.isEmpty() && "closeOfflineCode".equals(service)) {
+			card.remove("v8devcode");
+			card.remove("v8authinfo");
+		} else if (message.isEmpty()) {
+			JSONObject paid = (JSONObject) card.get("v8paid");
+			boolean mine = data.getString("paycode").toUpperCase(Locale.ROOT).startsWith(card.getString("v8authinfo"));
+			out.put("status", data.getString("paycode").isEmpty() ? "8" : !mine ? "4" : paid == null ? "5" : "1");
+			if (mine && paid != null) {
+				out.putAll(paid);
+				card.remove("v8paid");
+			}
+		}
+		JSONObject result = new JSONObject(true);
+		result.put("message", message);
+		result.put("resultData", message.isEmpty() ? out.toJSONString() : null);
+		result.put("success", message.isEmpty());
+		return answer(0, "", TripleDESUtils.encrypt(key, result.toJSONString()));
 	}
 
 	/** The card of a customer id, made (not yet opened) on first sight with its numbers. */

@@ -52,6 +52,7 @@ import com.belvaza.support.SystemApplication;
 import com.belvaza.ui.activity.login.LoginHandlerFactory;
 import com.belvaza.ui.activity.login.LoginIntentParser;
 import com.belvaza.ui.activity.guide.GuideInfo;
+import com.belvaza.ui.activity.guide.SplashGuideActivity;
 import com.belvaza.ui.activity.update.AppUpdater;
 import com.belvaza.ui.widget.MessageDialog;
 import com.belvaza.utils.BehaviorAnalytics;
@@ -412,7 +413,14 @@ public class SplashNewActivity extends FullScreenActivity {
 
 	private void goToLandingPage() {
 
-		AppUtils.startActivity(SplashNewActivity.this, LandPageActivity.class);
+		// 首次安装或升级后先看引导页，看完再到落地页
+		if (isGuideNeeded()) {
+			Intent intent = new Intent(SplashNewActivity.this, SplashGuideActivity.class);
+			intent.putExtra(SplashGuideActivity.ARG_GOTO, SplashGuideActivity.GOTO_LAND_PAGE);
+			AppUtils.startActivity(SplashNewActivity.this, intent);
+		} else {
+			AppUtils.startActivity(SplashNewActivity.this, LandPageActivity.class);
+		}
 
 		SplashNewActivity.this.finish();
 

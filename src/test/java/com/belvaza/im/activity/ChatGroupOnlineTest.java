@@ -1,8 +1,5 @@
 package com.belvaza.im.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -11,7 +8,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.transform.ImConstants;
-import com.belvaza.service.ChatService;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.drarara.mobile.ncp.im.entities.ChatMessageInfo;
 
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import app.bbs.ChatGroupDao;
 
@@ -50,13 +45,10 @@ public class ChatGroupOnlineTest {
 	@Test
 	public void sendsAndReceivesInGroup() throws Exception {
 		JSONObject[] user = new JSONObject[1];
-		ServiceController<ChatService> service = ImTestSupport.connect(user, "13900000041");
+		ImTestSupport.connect(user, "13900000041");
 		JSONObject member = ScreensTestSupport.server.users.add("13900000042", "x");
 		ImTestSupport.node().createGroup("g-41", "球队", user[0], member);
 		ImTestSupport.loadGroups("g-41");
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), ChatService.class),
-				service.get().onBind(new Intent()));
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupOnlineActivity.class);
 		intent.putExtra(ImConstants.groupInfoKey, new ChatGroupDao().getGroup("g-41"));

@@ -1,9 +1,6 @@
 package com.belvaza.im.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -11,7 +8,6 @@ import android.widget.ListAdapter;
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.transform.ImConstants;
-import com.belvaza.service.ChatService;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.drarara.mobile.ncp.im.entities.ChatMessageInfo;
 import com.drarara.mobile.ncp.im.entities.UserInfo;
@@ -24,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** 1:1 chat over the own chat service: send, confirmation, incoming message, send failure. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +35,9 @@ public class ChatOnlineTest {
 
 	private ChatOnlineActivity open(String account) throws Exception {
 		JSONObject[] user = new JSONObject[1];
-		ServiceController<ChatService> service = ImTestSupport.connect(user, account);
+		ImTestSupport.connect(user, account);
 		me = user[0];
 		peer = ScreensTestSupport.server.users.add(account + "9", "x");
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), ChatService.class),
-				service.get().onBind(new Intent()));
 		UserInfo chatUser = new UserInfo(peer.getLong("id"), peer.getString("id"), peer.getString("name"), 0, "男", "",
 				true);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatOnlineActivity.class);

@@ -2,6 +2,7 @@ package com.belvaza.im.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -43,12 +44,15 @@ public final class ImTestSupport {
 		return ImHandlers.node;
 	}
 
-	/** Signs the account in and starts the chat service; returns once the node has bound it. */
+	/** Signs the account in and starts the chat service (screens bind to it); returns once the node has bound it. */
 	public static ServiceController<ChatService> connect(JSONObject[] user, String account) throws Exception {
 		user[0] = ScreensTestSupport.loginAs(account);
 		ServiceController<ChatService> service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
 		final long id = user[0].getLongValue("id");
 		ScreensTestSupport.waitFor(() -> node().isBound(id));
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), ChatService.class),
+				service.get().onBind(new Intent()));
 		return service;
 	}
 }

@@ -23,7 +23,7 @@ import app.core.AppBeanFactory;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkEntryTest {
 
-	private static final String LINK = "belvaza://campus.example/open?page=schoolNoticeCenter&data=x";
+	private static final String LINK = "wanmeiqiye://campus.example/open?page=schoolNoticeCenter&data=x";
 
 	@Before
 	public void setUp() throws Exception {

@@ -8,9 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.beldatix.common.utils.AppUtils;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.stub.server.CampusServer;
 import com.belvaza.stub.server.ScreensHandlers;
+import com.belvaza.ui.activity.guide.GuideInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Splash: key exchange, update check, then auto-login to home or the landing page. */
@@ -32,6 +35,10 @@ public class SplashLaunchTest {
 		server.calls.clear();
 		ScreensHandlers.latestVersionCode = 0;
 		ScreensTestSupport.preference().setShowPrivacyDialog(false);
+		GuideInfo guide = new GuideInfo();
+		guide.setShowed(true);
+		guide.setVersionCode(AppUtils.getVersionCode(RuntimeEnvironment.getApplication()));
+		ScreensTestSupport.preference().setUserGuide(guide);
 	}
 
 	@After

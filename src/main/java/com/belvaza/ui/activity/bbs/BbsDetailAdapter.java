@@ -49,7 +49,7 @@ public class BbsDetailAdapter extends BaseAdapter {
 	private boolean newestFirst = true, onlyAuthor = false;
 	
 	/**
-	 * Taken from the reported hot total. getCount and getView treat it as the number of hot rows
+	 * The number of hot rows received. getCount and getView treat it as the number of hot rows
 	 * at the head of replies.
 	 */
 	private int hotCount = 0; // 热门评论数量

@@ -43,7 +43,7 @@ public class PostNavigator {
 
     public static void openWebPage(Context context, String url, String remindMark) {
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("URL", url);
+        intent.putExtra("url", url);
         // A null or empty mark is not put into the intent at all.
         if (!TextUtils.isEmpty(remindMark)) {
             intent.putExtra("EXTRA_REMIND_MARK_KEY", remindMark);

@@ -1690,7 +1690,8 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
             PaySuccessActivity.open(this, data1, datas, 4);
             finish();
         } else {
-            showToast(errorMsg);
+            // called from the pay-result timer thread: the toast needs the UI thread
+            runOnUiThread(() -> showToast(errorMsg));
         }
     }
 

@@ -89,7 +89,7 @@ public class UnionpayCheckPresenter extends BasePresenter<UnionpayCheckContract.
                     @Override
                     public void onResponse(BaseResp baseResp) {
                         if (isViewAttached()){
-                            getView().getvalidateSmsData(baseResp);
+                            getView().getSmsData(baseResp);
 
                         }
                     }

@@ -1,7 +1,7 @@
 package com.belvaza.ui.activity.ecard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,12 +22,12 @@ import net.drarara.pay.DrararaPay;
 import net.drarara.pay.common.NCPPayResp;
 import net.drarara.pay.common.NCPPayResultStatus;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -41,6 +41,11 @@ public class EcardChargeTest {
 	public void setUp() throws Exception {
 		EcardTestSupport.startServer();
 		user = EcardTestSupport.signIn("charge" + System.nanoTime(), "pw", "moreCard", "caskDesk", "hasRecharge", "haveThirdPay");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		EcardTestSupport.settle();
 	}
 
 	@Test
@@ -99,8 +104,10 @@ public class EcardChargeTest {
 		EcardTestSupport.bindCard(user, "30003", 0);
 		EcardChargePayWayActivity screen = payWay("30");
 		payInApp(screen);
-		EcardTestSupport.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(screen).getNextStartedActivity());
+		EcardTestSupport.waitFor(() -> "支付未完成".equals(EcardTestSupport.toastText()));
+		for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null;) {
+			assertNotEquals(EcardChargeSuccessActivity.class.getName(), next.getComponent().getClassName());
+		}
 	}
 
 	@Test

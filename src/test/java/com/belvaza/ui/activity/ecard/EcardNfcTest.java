@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowIsoDep;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import app.core.AppBeanFactory;
@@ -37,14 +38,12 @@ public class EcardNfcTest {
 
 	/** The test's campus card: answers the e-card application's commands (fares in fen). */
 	@Implements(IsoDep.class)
-	public static class TestCard {
+	public static class TestCard extends ShadowIsoDep {
 		private int purse;
 
-		protected void __constructor__(Tag tag) {
-		}
-
 		@Implementation
-		protected byte[] transceive(byte[] cmd) throws Exception {
+		@Override
+		protected byte[] transceive(byte[] cmd) throws java.io.IOException {
 			StringBuilder hex = new StringBuilder();
 			for (byte b : cmd) {
 				hex.append(String.format("%02X", b));
@@ -96,8 +95,8 @@ public class EcardNfcTest {
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(EcardNfcActivity.class.getName(), open.getComponent().getClassName());
 
-		Tag tag = (Tag) Tag.class.getMethod("createMockTag", byte[].class, int[].class, Bundle[].class)
-				.invoke(null, new byte[] { 1, 2, 3, 4 }, new int[] { 3 }, new Bundle[] { new Bundle() });
+		Tag tag = (Tag) Tag.class.getMethod("createMockTag", byte[].class, int[].class, Bundle[].class, long.class)
+				.invoke(null, new byte[] { 1, 2, 3, 4 }, new int[] { 3 }, new Bundle[] { new Bundle() }, 0L);
 		Intent tagIntent = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
 		EcardNfcActivity reader = Robolectric.buildActivity(EcardNfcActivity.class, open).setup().get();
 		reader.onNewIntent(tagIntent);

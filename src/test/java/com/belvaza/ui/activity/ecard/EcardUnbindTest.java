@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -18,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Unbind the campus card with the login password (WD_SZ002). */
+/** Unbind the campus card with the login password (WD_SZ002) or an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class EcardUnbindTest {
 
@@ -55,5 +57,20 @@ public class EcardUnbindTest {
 		EcardTestSupport.waitFor(() -> EcardTestSupport.server.calls.toString().contains("WD_SZ002") && submit.isEnabled());
 		assertFalse(screen.isFinishing());
 		assertEquals(true, user.getBooleanValue("bindCard"));
+	}
+
+	/** SMS path: confirm, the server sends the code, then the code screen (type 3) confirms it. */
+	@Test
+	public void unbindsAfterSmsCodeScreenConfirms() throws Exception {
+		JSONObject user = EcardTestSupport.signIn("13800000013", "secret");
+		EcardTestSupport.bindCard(user, "20003", 0);
+		EcardUnbindActivity screen = Robolectric.buildActivity(EcardUnbindActivity.class).setup().get();
+		screen.findViewById(R.id.btnYzmUnbind).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
+		EcardTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		Intent code = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(6, user.getString("unbindCaptcha").length());
+		shadowOf(screen).receiveResult(code, Activity.RESULT_OK, new Intent());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 }

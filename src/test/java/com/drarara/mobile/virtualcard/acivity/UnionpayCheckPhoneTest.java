@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -46,7 +47,8 @@ public class UnionpayCheckPhoneTest {
 		JSONObject bank = VcardHandlers.BANK_CARDS.get(payid);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		UnionpayCheckPhoneAcivity.startAcivity(host, "13800000000", "ORD-1", payid, VcardTestSupport.openedCard("1001", "20190004"));
-		Activity page = Robolectric.buildActivity(UnionpayCheckPhoneAcivity.class, nextStarted(host)).setup().get();
+		ActivityController<UnionpayCheckPhoneAcivity> screen = Robolectric.buildActivity(UnionpayCheckPhoneAcivity.class, nextStarted(host)).setup();
+		Activity page = screen.get();
 
 		waitFor(() -> bank.getString("sms") != null);
 		// the code boxes take one digit each; the last one hands the code on
@@ -59,6 +61,7 @@ public class UnionpayCheckPhoneTest {
 		waitFor(() -> bank.getString("authorised") != null);
 		assertEquals("ORD-1", bank.getString("authorised"));
 		waitFor(page::isFinishing);
+		screen.destroy();
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Pay success: the card home polls the pay result; a payment opens the success page with it. */
@@ -36,7 +37,8 @@ public class VirtualCardPaySuccessTest {
 		UserInfoVo user = VcardTestSupport.openedCard("1001", "20190002");
 		Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), VirtualCardHomeActivity.class);
 		intent.putExtra(BaseVirtualActivity.KEY_PARAM_USERINFO, user);
-		Activity home = Robolectric.buildActivity(VirtualCardHomeActivity.class, intent).setup().get();
+		ActivityController<VirtualCardHomeActivity> homeScreen = Robolectric.buildActivity(VirtualCardHomeActivity.class, intent).setup();
+		Activity home = homeScreen.get();
 
 		String order = VcardHandlers.pay("1001", "20190002", "12.50", "一食堂");
 		Intent success = nextStarted(home);
@@ -44,5 +46,6 @@ public class VirtualCardPaySuccessTest {
 		Activity page = Robolectric.buildActivity(PaySuccessActivity.class, success).setup().get();
 		assertEquals("12.50", ((TextView) page.findViewById(R.id.tv_pay_money)).getText().toString());
 		assertEquals(order, success.getStringExtra("items").replaceAll(".*\"订单号\",\"value\":\"(\\w+)\".*", "$1"));
+		homeScreen.destroy();
 	}
 }

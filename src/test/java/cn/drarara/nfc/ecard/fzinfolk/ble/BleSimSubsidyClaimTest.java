@@ -94,7 +94,7 @@ public class BleSimSubsidyClaimTest {
 		final ListView list = (ListView) activity.findViewById(6);
 		activity.findViewById(11).performClick();
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return list.getAdapter().getCount() == 1; }
+			public Boolean call() { return list.getAdapter().getCount() == 2; } // the grant and the claim-button row
 		});
 		View claim = new View(activity);
 		claim.setId(7);

@@ -1,88 +1,35 @@
 package com.drarara.mobile.ncp.ble.watchdata.util.network.req;
 
-import com.alibaba.fastjson.JSON;
-import java.io.Serializable;
+import cn.drarara.conmon.request.BaseMobileReq;
+import cn.drarara.conmon.request.IRequest;
 
 /**
- * 日志上传请求
+ * 日志上传请求（TSM01099）
  */
-public class LogUploadReq implements Serializable {
+public class LogUploadReq extends BaseMobileReq {
 
-	private String appId;
-	private String channel;
-	private String log;
-	private String msisdn;
-	private Integer appVersion;
-	private String iccid;
-	private String imei;
+	private static final long serialVersionUID = 1L;
 
-	public LogUploadReq() {
-	}
+	private String customerCode;
+	private String unitCode;
+	private String description;
 
 	public LogUploadReq(String appId, String channel, String log) {
-		this.appId = appId;
-		this.channel = channel;
-		this.log = log;
+		setCommand(IRequest.SPTSM_LOG_UPLOAD);
+		this.customerCode = appId;
+		this.unitCode = channel;
+		this.description = log;
 	}
 
-	public String getAppId() {
-		return appId;
+	public String getCustomerCode() {
+		return customerCode;
 	}
 
-	public void setAppId(String appId) {
-		this.appId = appId;
+	public String getUnitCode() {
+		return unitCode;
 	}
 
-	public String getChannel() {
-		return channel;
-	}
-
-	public void setChannel(String channel) {
-		this.channel = channel;
-	}
-
-	public String getLog() {
-		return log;
-	}
-
-	public void setLog(String log) {
-		this.log = log;
-	}
-
-	public String getMsisdn() {
-		return msisdn;
-	}
-
-	public void setMsisdn(String msisdn) {
-		this.msisdn = msisdn;
-	}
-
-	public Integer getAppVersion() {
-		return appVersion;
-	}
-
-	public void setAppVersion(Integer appVersion) {
-		this.appVersion = appVersion;
-	}
-
-	public String getIccid() {
-		return iccid;
-	}
-
-	public void setIccid(String iccid) {
-		this.iccid = iccid;
-	}
-
-	public String getImei() {
-		return imei;
-	}
-
-	public void setImei(String imei) {
-		this.imei = imei;
-	}
-
-	@Override
-	public String toString() {
-		return JSON.toJSONString(this);
+	public String getDescription() {
+		return description;
 	}
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.drarara.mobile.ncp.ble.watchdata.util.StringUtil;
 import com.drarara.mobile.ncp.ble.watchdata.util.network.res.ResData;
 
-public class BaseAsyncTask extends AsyncTask {
+public class BaseAsyncTask extends AsyncTask<Integer, Object, Object> {
 
     private boolean aborted = false;		//是否已取消
 	private String message;
@@ -41,8 +41,8 @@ public class BaseAsyncTask extends AsyncTask {
     }
     
     @Override
-    protected Object doInBackground(Object... params) {
-        return runTask((Integer[]) params);
+    protected Object doInBackground(Integer... params) {
+        return runTask(params);
     }
 
     /**

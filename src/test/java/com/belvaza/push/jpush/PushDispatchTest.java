@@ -1,0 +1,40 @@
+package com.belvaza.push.jpush;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belvaza.push.PushUtils;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import cn.jpush.android.api.NotificationMessage;
+
+/** A tapped push notification is dispatched on its type to the handler that opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class PushDispatchTest {
+
+	@Test
+	public void openedH5NotificationOpensItsPage() {
+		Application app = RuntimeEnvironment.getApplication();
+		PushUtils.init(app);
+		NotificationMessage message = new NotificationMessage();
+		message.notificationTitle = "通知";
+		message.notificationContent = "内容";
+		message.notificationExtras = "{\"type\":\"6\",\"title\":\"活动\",\"skipH5\":\"http://127.0.0.1/h5/1\"}";
+
+		new MyJPushMessageReceiver().onNotifyMessageOpened(app, message);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+		Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+		assertEquals("http://127.0.0.1/h5/1", started.getDataString());
+	}
+}

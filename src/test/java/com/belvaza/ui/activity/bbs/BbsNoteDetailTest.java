@@ -1,0 +1,115 @@
+package com.belvaza.ui.activity.bbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvaza.enterprise.standard.R;
+import com.belvaza.rest.entities.bbs.BbsReplayItemInfo;
+import com.belvaza.stub.server.BbsHandlers;
+import com.belvaza.ui.activity.ScreensTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
+
+/** A post's detail: its comments, likes, copy, report, share and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class BbsNoteDetailTest {
+
+	private long me;
+
+	@Before
+	public void setUp() throws Exception {
+		ScreensTestSupport.startServer();
+		me = ScreensTestSupport.loginAs("13800000603").getLongValue("id");
+		BbsHandlers.POSTS.clear();
+		BbsHandlers.REPORTS.clear();
+		BbsHandlers.SHARE_CREDITS.clear();
+	}
+
+	static BbsNoteDetailActivity open(long bbsId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BbsNoteDetailActivity.class).putExtra("bbsId", bbsId);
+		return Robolectric.buildActivity(BbsNoteDetailActivity.class, intent).setup().get();
+	}
+
+	static BbsDetailAdapter adapter(BbsNoteDetailActivity detail) {
+		ListView list = detail.findViewById(R.id.xflash_list);
+		return (BbsDetailAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The row of the comment with that id, as the list shows it. */
+	static View row(BbsNoteDetailActivity detail, long commentId) {
+		BbsDetailAdapter adapter = adapter(detail);
+		for (int i = 1; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof BbsReplayItemInfo && ((BbsReplayItemInfo) item).getId() == commentId) {
+				return adapter.getView(i, null, detail.findViewById(R.id.xflash_list));
+			}
+		}
+		throw new AssertionError("no row for comment " + commentId);
+	}
+
+	static void popupClick(int id) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(id).performClick();
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void showsCommentsLikesCopiesReportsSharesAndDeletes() throws Exception {
+		JSONObject post = BbsHandlers.addPost(me, "me", "my post", 0);
+		JSONObject other = BbsHandlers.addComment(post, 99, "eve", "first!");
+		BbsNoteDetailActivity detail = open(post.getLongValue("id"));
+		ScreensTestSupport.waitFor(() -> adapter(detail).getNormalCount() == 1);
+
+		// like the post, then eve's comment
+		adapter(detail).getView(0, null, detail.findViewById(R.id.xflash_list)).findViewById(R.id.likeButton).performClick();
+		ScreensTestSupport.waitFor(() -> ((Set<Long>) post.get("likers")).contains(me));
+		row(detail, other.getLongValue("id")).findViewById(R.id.layout_reply_like).performClick();
+		ScreensTestSupport.waitFor(() -> ((Set<Long>) other.get("likers")).contains(me));
+
+		// copy and report eve's comment
+		row(detail, other.getLongValue("id")).performClick();
+		popupClick(R.id.tvCopy);
+		ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("first!", clip.getText().toString());
+		row(detail, other.getLongValue("id")).performClick();
+		popupClick(R.id.tvReport);
+		AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(reasons).clickOnItem(0);
+		ScreensTestSupport.waitFor(() -> BbsHandlers.REPORTS.size() == 1);
+		assertEquals(other.getLongValue("id"), BbsHandlers.REPORTS.get(0).getLongValue("shareReplyId"));
+
+		// share to WeChat: the share SDK stand-in cancels, so no share credit is claimed
+		detail.findViewById(R.id.activity_head_linea_settig).performClick();
+		popupClick(R.id.tvShareToWeixin);
+		ScreensTestSupport.settle();
+		assertTrue(BbsHandlers.SHARE_CREDITS.isEmpty());
+
+		// delete the post from the menu
+		detail.findViewById(R.id.activity_head_linea_settig).performClick();
+		popupClick(R.id.tvShareToDel);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
+		ScreensTestSupport.waitFor(detail::isFinishing);
+		assertFalse(BbsHandlers.POSTS.contains(post));
+	}
+}
