@@ -97,10 +97,6 @@ public class PtrFrameLayout extends FrameLayout {
 		return headerView == null ? 0 : (int) (headerView.getHeight() * ratioOfHeaderHeightToRefresh);
 	}
 
-	public PtrIndicator getPtrIndicator() {
-		return indicator;
-	}
-
 	public void setPullToRefresh(boolean pullToRefresh) {
 		this.pullToRefresh = pullToRefresh;
 	}

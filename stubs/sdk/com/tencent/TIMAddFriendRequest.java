@@ -27,10 +27,6 @@ public class TIMAddFriendRequest {
 		this.remark = remark;
 	}
 
-	public String getFriendGroup() {
-		return friendGroup;
-	}
-
 	public void setFriendGroup(String friendGroup) {
 		this.friendGroup = friendGroup;
 	}

@@ -24,10 +24,6 @@ public class TIMFriendFutureItem {
 		return profile;
 	}
 
-	public void setProfile(TIMUserProfile profile) {
-		this.profile = profile;
-	}
-
 	public TIMFutureFriendType getType() {
 		return type;
 	}

@@ -22,8 +22,4 @@ public class TIMFriendGroup {
 	public List<TIMUserProfile> getProfiles() {
 		return profiles;
 	}
-
-	public void setProfiles(List<TIMUserProfile> profiles) {
-		this.profiles = profiles;
-	}
 }

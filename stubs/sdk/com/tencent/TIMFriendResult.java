@@ -6,16 +6,7 @@ package com.tencent;
  */
 public class TIMFriendResult {
 
-	private String identifer;
 	private TIMFriendStatus status;
-
-	public String getIdentifer() {
-		return identifer;
-	}
-
-	public void setIdentifer(String identifer) {
-		this.identifer = identifer;
-	}
 
 	public TIMFriendStatus getStatus() {
 		return status;

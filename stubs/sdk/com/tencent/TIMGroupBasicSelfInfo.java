@@ -13,10 +13,6 @@ public class TIMGroupBasicSelfInfo {
 		return recvMsgOption;
 	}
 
-	public void setRecvMsgOption(TIMGroupReceiveMessageOpt recvMsgOption) {
-		this.recvMsgOption = recvMsgOption;
-	}
-
 	public TIMGroupMemberRoleType getRole() {
 		return role;
 	}

@@ -13,15 +13,7 @@ public class TIMGroupCacheInfo {
 		return groupInfo;
 	}
 
-	public void setGroupInfo(TIMGroupDetailInfo groupInfo) {
-		this.groupInfo = groupInfo;
-	}
-
 	public TIMGroupBasicSelfInfo getSelfInfo() {
 		return selfInfo;
-	}
-
-	public void setSelfInfo(TIMGroupBasicSelfInfo selfInfo) {
-		this.selfInfo = selfInfo;
 	}
 }

@@ -9,7 +9,6 @@ public class TIMGroupDetailInfo {
 	private String groupId;
 	private String groupName;
 	private String groupType;
-	private String groupOwner;
 	private long memberNum;
 
 	public String getGroupId() {
@@ -36,19 +35,7 @@ public class TIMGroupDetailInfo {
 		this.groupType = groupType;
 	}
 
-	public String getGroupOwner() {
-		return groupOwner;
-	}
-
-	public void setGroupOwner(String groupOwner) {
-		this.groupOwner = groupOwner;
-	}
-
 	public long getMemberNum() {
 		return memberNum;
-	}
-
-	public void setMemberNum(long memberNum) {
-		this.memberNum = memberNum;
 	}
 }

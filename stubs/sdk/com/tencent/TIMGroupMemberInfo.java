@@ -23,16 +23,8 @@ public class TIMGroupMemberInfo {
 		return nameCard;
 	}
 
-	public void setNameCard(String nameCard) {
-		this.nameCard = nameCard;
-	}
-
 	public long getSilenceSeconds() {
 		return silenceSeconds;
-	}
-
-	public void setSilenceSeconds(long silenceSeconds) {
-		this.silenceSeconds = silenceSeconds;
 	}
 
 	public TIMGroupMemberRoleType getRole() {

@@ -32,10 +32,6 @@ public class TIMGroupPendencyItem {
 		return toUser;
 	}
 
-	public void setToUser(String toUser) {
-		this.toUser = toUser;
-	}
-
 	public long getAddTime() {
 		return addTime;
 	}
@@ -46,9 +42,5 @@ public class TIMGroupPendencyItem {
 
 	public TIMGroupPendencyGetType getPendencyType() {
 		return pendencyType;
-	}
-
-	public void setPendencyType(TIMGroupPendencyGetType pendencyType) {
-		this.pendencyType = pendencyType;
 	}
 }

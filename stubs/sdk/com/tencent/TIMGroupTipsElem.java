@@ -27,15 +27,7 @@ public class TIMGroupTipsElem extends TIMElem {
 		return opUser;
 	}
 
-	public void setOpUser(String opUser) {
-		this.opUser = opUser;
-	}
-
 	public TIMGroupTipsType getTipsType() {
 		return tipsType;
-	}
-
-	public void setTipsType(TIMGroupTipsType tipsType) {
-		this.tipsType = tipsType;
 	}
 }

@@ -26,10 +26,6 @@ public class TIMImageElem extends TIMElem {
 		this.path = path;
 	}
 
-	public int getLevel() {
-		return level;
-	}
-
 	public void setLevel(int level) {
 		this.level = level;
 	}

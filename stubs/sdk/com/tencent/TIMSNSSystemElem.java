@@ -16,8 +16,4 @@ public class TIMSNSSystemElem extends TIMElem {
 	public int getSubType() {
 		return subType;
 	}
-
-	public void setSubType(int subType) {
-		this.subType = subType;
-	}
 }

@@ -9,7 +9,6 @@ public class TIMUserProfile {
 	private String identifier;
 	private String nickName;
 	private String remark;
-	private String faceUrl;
 
 	public String getIdentifier() {
 		return identifier;
@@ -33,13 +32,5 @@ public class TIMUserProfile {
 
 	public void setRemark(String remark) {
 		this.remark = remark;
-	}
-
-	public String getFaceUrl() {
-		return faceUrl;
-	}
-
-	public void setFaceUrl(String faceUrl) {
-		this.faceUrl = faceUrl;
 	}
 }

@@ -7,11 +7,6 @@ public class PtrIndicator {
 	private int currentPosY;
 	private int lastPosY;
 
-	public void setCurrentPos(int posY) {
-		lastPosY = currentPosY;
-		currentPosY = posY;
-	}
-
 	public int getCurrentPosY() {
 		return currentPosY;
 	}

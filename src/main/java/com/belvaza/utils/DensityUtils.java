@@ -20,8 +20,7 @@ public final class DensityUtils {
 	 * dp转像素（四舍五入）
 	 */
 	public static int dip2px(Context context, float dp) {
-		float density = context.getResources().getDisplayMetrics().density;
-		return (int) (dp * density + 0.5f);
+		return MiscUtils.dipToPx(context, dp);
 	}
 
 	public static int dpToPx(Context context, float dp) {

@@ -9,7 +9,6 @@ import com.beldatix.mobile.core.AbstractByteCoder;
  * 应答为用该公钥加密的Base64文本，用保留的私钥解密
  */
 public class KeyExchangeRequest extends AbstractByteCoder {
-	private final String sentKey;
 	private final String keptKey;
 
 	/**
@@ -17,12 +16,7 @@ public class KeyExchangeRequest extends AbstractByteCoder {
 	 * @param keptKey 本地保留的私钥
 	 */
 	public KeyExchangeRequest(String sentKey, String keptKey) {
-		this.sentKey = sentKey;
 		this.keptKey = keptKey;
-	}
-
-	public String getSentKey() {
-		return sentKey;
 	}
 
 	/**

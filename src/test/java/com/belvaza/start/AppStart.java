@@ -3,6 +3,7 @@ package com.belvaza.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvaza.enterprise.standard.R;
 import com.belvaza.stub.server.CampusServer;
 import com.belvaza.ui.activity.SplashNewActivity;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -43,17 +46,20 @@ public class AppStart {
 			for (int screens = 0; intent != null && screens < 5; screens++) {
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 				Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-				intent = null;
-				for (long end = System.currentTimeMillis() + 10000; intent == null && System.currentTimeMillis() < end;) {
-					shadowOf(Looper.getMainLooper()).idle();
-					Thread.sleep(50);
-					intent = shadowOf(activity).getNextStartedActivity();
-					if (intent == null) {
-						intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-					}
-				}
+				intent = next(activity);
 				System.out.println("== " + type.getSimpleName());
 				print(activity.getWindow().getDecorView());
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				if (intent == null && dialog != null && dialog.isShowing()) {
+					System.out.println("== dialog");
+					print(dialog.getWindow().getDecorView());
+					// the person starting the app accepts the first-start privacy terms
+					View agree = dialog.findViewById(R.id.tv_agree);
+					if (agree != null) {
+						agree.performClick();
+						intent = next(activity);
+					}
+				}
 				if (intent != null && intent.getComponent() == null) {
 					System.out.println("-> " + intent);
 					intent = null;
@@ -62,6 +68,22 @@ public class AppStart {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** The screen the activity starts next, waiting for its worker threads. */
+	private static Intent next(Activity activity) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			if (intent == null) {
+				intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			if (intent != null) {
+				return intent;
+			}
+		}
+		return null;
 	}
 
 	private static void print(View view) {

@@ -38,10 +38,6 @@ public class Sharkey implements Serializable {
 		return serNum;
 	}
 
-	public void setSerNum(String serNum) {
-		this.serNum = serNum;
-	}
-
 	public String getTypeName() {
 		return typeName;
 	}

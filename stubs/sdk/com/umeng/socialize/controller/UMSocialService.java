@@ -28,10 +28,6 @@ public class UMSocialService {
 		this.shareMedia = content;
 	}
 
-	public BaseShareContent getShareMedia() {
-		return shareMedia;
-	}
-
 	public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
 		if (listener != null) {
 			listener.onStart();

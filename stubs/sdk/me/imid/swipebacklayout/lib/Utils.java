@@ -10,7 +10,4 @@ public class Utils {
 
 	public static void convertActivityToTranslucent(Activity activity) {
 	}
-
-	public static void convertActivityFromTranslucent(Activity activity) {
-	}
 }

@@ -26,11 +26,8 @@ public class ImHandlers implements HandlerSet {
 
 	static final String IMAGE_PATH = "im/image.action";
 
-	private static CampusServer server;
-
 	@Override
 	public void register(CampusServer campusServer) {
-		server = campusServer;
 		FRIENDS.clear();
 		CATALOG.clear();
 		if (node != null) {
@@ -87,7 +84,7 @@ public class ImHandlers implements HandlerSet {
 			for (Map.Entry<Long, Object[]> entry : catalog.entrySet()) {
 				JSONArray members = new JSONArray();
 				for (int i = 1; i < entry.getValue().length; i++) {
-					JSONObject user = server.users.byId((Long) entry.getValue()[i]);
+					JSONObject user = request.server.users.byId((Long) entry.getValue()[i]);
 					JSONObject member = new JSONObject();
 					member.put("ID", user.getLongValue("id"));
 					member.put("stuId", user.getString("id"));
@@ -128,10 +125,10 @@ public class ImHandlers implements HandlerSet {
 
 	/** {} -> {"nodeServerInfo":{"ip","port"}} for a known user. */
 	static Reply nodeAddress(CampusRequest request) {
-		if (server.users.byId(userId(request)) == null || node == null) {
+		if (request.server.users.byId(userId(request)) == null || node == null) {
 			return Reply.fail(1, "unknown user");
 		}
-		node.imageUrl = server.getBaseUrl() + IMAGE_PATH;
+		node.imageUrl = request.server.getBaseUrl() + IMAGE_PATH;
 		JSONObject info = new JSONObject();
 		info.put("ip", "127.0.0.1");
 		info.put("port", node.getPort());
@@ -142,7 +139,7 @@ public class ImHandlers implements HandlerSet {
 
 	/** {} -> {"data":{"userName","userSig"}}: the chat account of the user. */
 	static Reply loginInfo(CampusRequest request) {
-		JSONObject user = server.users.byId(userId(request));
+		JSONObject user = request.server.users.byId(userId(request));
 		if (user == null) {
 			return Reply.fail(1, "unknown user");
 		}
@@ -160,7 +157,7 @@ public class ImHandlers implements HandlerSet {
 		JSONArray list = new JSONArray();
 		if (ids != null) {
 			for (int i = 0; i < ids.size(); i++) {
-				JSONObject user = server.users.byId(Long.parseLong(ids.getString(i)));
+				JSONObject user = request.server.users.byId(Long.parseLong(ids.getString(i)));
 				if (user != null) {
 					JSONObject profile = new JSONObject();
 					profile.put("id", user.getString("id"));
@@ -195,14 +192,14 @@ public class ImHandlers implements HandlerSet {
 	/** {"time"} -> {"friends":[FriendInfo]}: the caller's friends. */
 	static Reply friendList(CampusRequest request) {
 		long me = userId(request);
-		if (server.users.byId(me) == null) {
+		if (request.server.users.byId(me) == null) {
 			return Reply.fail(1, "unknown user");
 		}
 		JSONArray friends = new JSONArray();
 		Set<Long> ids = FRIENDS.get(me);
 		if (ids != null) {
 			for (Long id : ids) {
-				JSONObject user = server.users.byId(id);
+				JSONObject user = request.server.users.byId(id);
 				if (user != null) {
 					friends.add(friend(user));
 				}
@@ -221,7 +218,7 @@ public class ImHandlers implements HandlerSet {
 		int size = data.getIntValue("pageSize") <= 0 ? 20 : data.getIntValue("pageSize");
 		JSONArray matches = new JSONArray();
 		long me = userId(request);
-		for (JSONObject user : server.users.all()) {
+		for (JSONObject user : request.server.users.all()) {
 			if (name != null && !name.isEmpty() && user.getLongValue("id") != me
 					&& (String.valueOf(user.getString("name")).contains(name)
 							|| String.valueOf(user.getString("nickname")).contains(name))) {

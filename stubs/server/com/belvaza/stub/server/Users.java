@@ -54,15 +54,6 @@ public class Users {
 		return null;
 	}
 
-	public JSONObject byToken(String token) {
-		for (JSONObject user : byAccount.values()) {
-			if (token != null && token.equals(user.getString("token"))) {
-				return user;
-			}
-		}
-		return null;
-	}
-
 	/** Every user. */
 	public java.util.Collection<JSONObject> all() {
 		return byAccount.values();

@@ -1,9 +1,10 @@
 package cn.drarara.hce.util;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import cn.drarara.nfc.ecard.fzinfolk.util.DateUtils2;
 
 /**
  * 日期工具
@@ -16,31 +17,25 @@ public class DateUtil {
 
 	public static final SimpleDateFormat sdf_Time = new SimpleDateFormat("HH:mm:ss.SSS", Locale.CHINA);
 
-	private static final SimpleDateFormat sdf_DT_Compact = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
-
 	/**
 	 * 当前日期 yyyy-MM-dd
 	 */
 	public static String getCurrDate() {
-		return sdf_D.format(new Date());
+		return DateUtils2.today();
 	}
 
 	/**
 	 * 当前时间 yyyyMMddHHmmss
 	 */
 	public static String getCurrDateTime() {
-		return sdf_DT_Compact.format(new Date());
+		return DateUtils2.compactFormat.format(new Date());
 	}
 
 	/**
 	 * 当前日期与 date(yyyy-MM-dd) 相差的天数，date 无法解析时为 0
 	 */
 	public static long compareDaysDiff(String date) {
-		try {
-			return (System.currentTimeMillis() - sdf_D.parse(date).getTime()) / (24L * 3600 * 1000);
-		} catch (ParseException e) {
-			return 0;
-		}
+		return DateUtils2.daysSince(date);
 	}
 
 	/**

@@ -1,18 +1,16 @@
 package cn.drarara.hce.util;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.UUID;
+
+import cn.drarara.nfc.ecard.fzinfolk.ble.util.VersionUtil;
+import com.belvaza.utils.SystemUtils;
 
 /**
  * 设备信息
@@ -39,24 +37,8 @@ public class DeviceUtil {
 	/**
 	 * IMEI，无权限或无电话模块时为 null
 	 */
-	@SuppressLint("MissingPermission")
 	public static String getIMEI(Context context) {
-		try {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			return tm == null ? null : tm.getDeviceId();
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	@SuppressLint("MissingPermission")
-	private static String getICCID(Context context) {
-		try {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			return tm == null ? null : tm.getSimSerialNumber();
-		} catch (Exception e) {
-			return null;
-		}
+		return VersionUtil.createPhoneInfo(context).getDeviceId();
 	}
 
 	public static String getCrashInfo(Throwable e) {
@@ -66,9 +48,7 @@ public class DeviceUtil {
 	}
 
 	public static boolean checkNetWorkStatus(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return SystemUtils.isNetworkConnected(context);
 	}
 
 	public static void openNetSettings(Context context) {
@@ -78,15 +58,11 @@ public class DeviceUtil {
 	}
 
 	public static MobileInfo getMobileInfo(Context context) {
+		VersionUtil.PhoneInfo phone = VersionUtil.createPhoneInfo(context);
 		MobileInfo info = new MobileInfo();
-		try {
-			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			info.appVersion = pi.versionCode;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		info.iccid = getICCID(context);
-		info.imei = getIMEI(context);
+		info.appVersion = phone.getVersionCode();
+		info.iccid = phone.getSimSerial();
+		info.imei = phone.getDeviceId();
 		return info;
 	}
 

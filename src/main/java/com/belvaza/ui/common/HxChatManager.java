@@ -13,7 +13,6 @@ public class HxChatManager {
 	private static final HxChatManager instance = new HxChatManager();
 
 	private String username;
-	private boolean listening;
 
 	public static HxChatManager getInstance() {
 		return instance;
@@ -28,18 +27,12 @@ public class HxChatManager {
 
 	public void logout() {
 		username = null;
-		listening = false;
 	}
 
 	public void registerMessageListener() {
-		listening = true;
 	}
 
 	public String getUsername() {
 		return username;
-	}
-
-	public boolean isListening() {
-		return listening;
 	}
 }

@@ -41,10 +41,6 @@ public class ViewFlowIndicator extends View {
 		return count;
 	}
 
-	public int getCurrent() {
-		return current;
-	}
-
 	public void onSwitched(int position) {
 		this.current = position;
 		invalidate();

@@ -53,6 +53,11 @@ public class DownPayFile
     private boolean payNoView = false; 
 
     private static String CHECK_VERSION_URL = "http://pay.example/PayGateway/CheckVersion.aspx"; 
+    /**
+     * 设置项：支付插件版本检查地址（应用设置文件中的 app.remote.pay_check_url），未设置时用固定地址
+     */
+    public static final String PREF_NAME = "com.beldatix.myapp.app.pref";
+    public static final String CHECK_VERSION_URL_KEY = "app.remote.pay_check_url";
 
     /**
      * 更新进度条设置的handler句柄
@@ -155,7 +160,7 @@ public class DownPayFile
         }
        
         Thread checkversionThread = new Thread(){
-            String url = CHECK_VERSION_URL + "?ver=" + clientVersion;
+            String url = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(CHECK_VERSION_URL_KEY, CHECK_VERSION_URL) + "?ver=" + clientVersion;
 
             public final void run() { 
                 try { 

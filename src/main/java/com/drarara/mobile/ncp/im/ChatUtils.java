@@ -85,7 +85,7 @@ public class ChatUtils {
 	 * @return
 	 */
 	public static final boolean isActiveConnected(){
-		return BeanFactoryHelper.getInstance().getBean(ConnectStatus.class).isWifi();
+		return BeanFactoryHelper.getInstance().getBean(ConnectStatus.class).isConnected();
 	}
 	
 	public static final boolean isServiceConnected(SingleLongConnectService connService, AtomicBoolean stopFlag){
@@ -137,6 +137,8 @@ public class ChatUtils {
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		n.contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		n.extras.putString(Notification.EXTRA_TITLE, title);
+		n.extras.putString(Notification.EXTRA_TEXT, content);
 		n.number = 1;
 
 		if (isSound && !waitManager.isWaiting("ChatTip", 3)) {
@@ -191,6 +193,8 @@ public class ChatUtils {
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		n.contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		n.extras.putString(Notification.EXTRA_TITLE, title);
+		n.extras.putString(Notification.EXTRA_TEXT, content);
 		n.number = 1;
 
 		if (isSound && !waitManager.isWaiting("ChatTip", 3)) {

@@ -17,6 +17,8 @@ import com.valrevia.sim.sdk.ValreviaSim;
 public class LoginSimActivity extends Activity {
     private boolean vericardInstalled = false;
     private WebView webView; // WebView 组件
+    public static final String PREF_NAME = "com.beldatix.myapp.app.pref";
+    public static final String AUTH_URL_KEY = "app.remote.sim_auth_url";
 
 
     private class WebClient extends WebViewClient {
@@ -27,23 +29,25 @@ public class LoginSimActivity extends Activity {
         webView.setWebViewClient(new WebClient());    // 设置应用内部链接不跳转
         // 允许WebView使用JavaScript脚本
         webView.getSettings().setJavaScriptEnabled(true);
+        // 设置项：蓝牙授权页面地址（应用设置文件中的 app.remote.sim_auth_url），未设置时用固定地址
+        String base = getSharedPreferences(PREF_NAME, Activity.MODE_PRIVATE).getString(AUTH_URL_KEY, "http://203.0.113.10:6625/app-admin/app/authBluetooth/");
         StringBuilder sb = null;
         switch (tag) {
             case 0: {
                 // 存储
-                sb = new StringBuilder("http://203.0.113.10:6625/app-admin/app/authBluetooth/index.do?");
+                sb = new StringBuilder(base + "index.do?");
                 sb.append("appPackage=").append(packageName).append("&")
                         .append("appKey=").append(appKey);
                 break;
             }
             case 1: {
                 // 设置
-                sb = new StringBuilder("http://203.0.113.10:6625/app-admin/app/authBluetooth/connectFail.do");
+                sb = new StringBuilder(base + "connectFail.do");
                 break;
             }
             case 2: {
                 // 错误
-                sb = new StringBuilder("http://203.0.113.10:6625/app-admin/app/authBluetooth/connectFail.do");
+                sb = new StringBuilder(base + "connectFail.do");
                 break;
             }
         }

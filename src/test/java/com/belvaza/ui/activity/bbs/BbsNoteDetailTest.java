@@ -73,7 +73,7 @@ public class BbsNoteDetailTest {
 		popup.getContentView().findViewById(id).performClick();
 	}
 
-	@Test
+	@Test(timeout = 90000)
 	@SuppressWarnings("unchecked")
 	public void showsCommentsLikesCopiesReportsSharesAndDeletes() throws Exception {
 		JSONObject post = BbsHandlers.addPost(me, "me", "my post", 0);

@@ -1,8 +1,14 @@
 package com.belvaza.ui.activity.ecard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.rest.entities.ecard.MyCardInfo;
 import com.belvaza.stub.server.EcardHandlers;
+import com.belvaza.stub.server.PayAppHandlers;
 import com.belvaza.stub.server.PayHandlers;
 
 import org.junit.Before;
@@ -17,7 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.drarara.android.sdk.pay.DownPayFile;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Timer;
 
 /** Recharge through the external pay app: the pay ways of a multi-card user with no card chosen. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +57,40 @@ public class EcardChargePayWayAppTest {
 		EcardTestSupport.waitFor(() -> banks.getAdapter().getCount() == EcardHandlers.BANKS.length
 				&& ways.getAdapter().getCount() == PayHandlers.GATEWAYS.size());
 		controller.pause().stop().destroy();
+	}
+
+	/** Pay app not installed: the gateway offers it, the user downloads it and is asked to install it. */
+	@Test
+	public void payAppNotInstalledDownloadsIt() throws Exception {
+		JSONObject user = EcardTestSupport.signIn("dl" + System.nanoTime(), "pw", "haveThirdPay");
+		EcardTestSupport.bindCard(user, "60002", 0);
+		RuntimeEnvironment.getApplication().getSharedPreferences(DownPayFile.PREF_NAME, Context.MODE_PRIVATE).edit().putString(DownPayFile.CHECK_VERSION_URL_KEY, PayAppHandlers.url(EcardTestSupport.server)).commit();
+		ActivityController<EcardChargePayWayAppActivity> controller = Robolectric.buildActivity(EcardChargePayWayAppActivity.class,
+				new Intent().putExtra("money", "10")).setup();
+		EcardChargePayWayAppActivity screen = controller.get();
+		ListView ways = screen.findViewById(R.id.lv_chargeway_thirdway);
+		EcardTestSupport.waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() > 1);
+		Thread.sleep(800); // UIUtil's repeated-click guard
+		ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		EcardTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Timer first = field(screen, "payTimeoutTimer");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] install = new Intent[1];
+		EcardTestSupport.waitFor(() -> (install[0] = shadowOf(screen).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertArrayEquals(PayAppHandlers.apk(), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ncppaynew").toPath()));
+		// the screen's timeout timers (the first one is overwritten when the download starts)
+		first.cancel();
+		((Timer) field(screen, "payTimeoutTimer")).cancel();
+		((Timer) field(screen, "installTimeoutTimer")).cancel();
+		controller.pause().stop().destroy();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object target, String name) throws Exception {
+		java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(target);
 	}
 }

@@ -1,31 +1,20 @@
 package cn.drarara.nfc.ecard.fzinfolk.util;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.telephony.TelephonyManager;
+
+import cn.drarara.nfc.ecard.fzinfolk.ble.util.VersionUtil;
 
 /**
- * 设备信息：版本号、ICCID、IMEI（无权限时为 null）
+ * 设备信息：版本号、ICCID、IMEI（无权限时为 null），取自 VersionUtil.PhoneInfo
  */
 public class DeviceInfoUtil {
 
-	@SuppressLint("MissingPermission")
 	public static DeviceInfo getDeviceInfo(Context context) {
+		VersionUtil.PhoneInfo phone = VersionUtil.createPhoneInfo(context);
 		DeviceInfo info = new DeviceInfo();
-		try {
-			info.appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		try {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (tm != null) {
-				info.iccid = tm.getSimSerialNumber();
-				info.imei = tm.getDeviceId();
-			}
-		} catch (Exception e) {
-			// 无读取手机状态权限
-		}
+		info.appVersion = phone.getVersionCode();
+		info.iccid = phone.getSimSerial();
+		info.imei = phone.getDeviceId();
 		return info;
 	}
 

@@ -1,12 +1,12 @@
 package cn.drarara.nfc.ecard.fzinfolk.util.network;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import com.belvaza.utils.SystemUtils;
 
 /**
  * 网络状态与读流
@@ -14,9 +14,7 @@ import java.io.InputStream;
 public class NetworkUtil {
 
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return SystemUtils.isNetworkConnected(context);
 	}
 
 	/**

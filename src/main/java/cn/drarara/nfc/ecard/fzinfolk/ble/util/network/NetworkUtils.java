@@ -4,9 +4,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import cn.drarara.nfc.ecard.fzinfolk.util.network.NetworkUtil;
+import com.belvaza.utils.SystemUtils;
 
 /**
  * 网络状态与读流
@@ -14,8 +16,7 @@ import java.io.InputStream;
 public class NetworkUtils {
 
 	public static boolean isNetworkAvailable(Context context) {
-		NetworkInfo info = activeNetwork(context);
-		return info != null && info.isConnected();
+		return SystemUtils.isNetworkConnected(context);
 	}
 
 	public static boolean isWifiConnected(Context context) {
@@ -27,17 +28,7 @@ public class NetworkUtils {
 	 * 按 UTF-8 读完整个流并关闭
 	 */
 	public static String readToString(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
-		}
+		return NetworkUtil.readStream(in);
 	}
 
 	private static NetworkInfo activeNetwork(Context context) {

@@ -47,10 +47,6 @@ public class BaseTask extends AsyncTask<Integer, Integer, ResData> {
 		this.taskCancelled = taskCancelled;
 	}
 
-	public boolean isDebugTimeConsuming() {
-		return debugTimeConsuming;
-	}
-
 	public void setDebugTimeConsuming(boolean debugTimeConsuming) {
 		this.debugTimeConsuming = debugTimeConsuming;
 	}

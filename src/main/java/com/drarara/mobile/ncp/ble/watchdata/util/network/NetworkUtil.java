@@ -4,9 +4,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import com.belvaza.utils.SystemUtils;
 
 /**
  * 网络状态与读流工具
@@ -14,8 +15,7 @@ import java.io.InputStream;
 public class NetworkUtil {
 
 	public static boolean isNetworkAvailable(Context context) {
-		NetworkInfo info = activeNetwork(context);
-		return info != null && info.isConnected();
+		return SystemUtils.isNetworkConnected(context);
 	}
 
 	public static boolean isWifi(Context context) {
@@ -32,16 +32,6 @@ public class NetworkUtil {
 	 * 按 UTF-8 读完并关闭流
 	 */
 	public static String streamToString(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
-		}
+		return cn.drarara.nfc.ecard.fzinfolk.util.network.NetworkUtil.readStream(in);
 	}
 }

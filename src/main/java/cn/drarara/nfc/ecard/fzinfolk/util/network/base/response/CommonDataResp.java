@@ -1,17 +1,13 @@
 package cn.drarara.nfc.ecard.fzinfolk.util.network.base.response;
 
-import com.alibaba.fastjson.JSON;
+import cn.drarara.nfc.ecard.fzinfolk.ble.util.network.base.response.CommonResp;
 
 /**
  * TSM 通用应答：data 为业务数据的 JSON 字符串
  */
-public class CommonDataResp implements IResponse {
+public class CommonDataResp extends CommonResp implements IResponse {
 
     private static final long serialVersionUID = 1L;
-
-    private Integer resultCode;
-
-    private String resultMessage;
 
     private String data;
 
@@ -19,27 +15,7 @@ public class CommonDataResp implements IResponse {
     }
 
     public CommonDataResp(Integer resultCode, String resultMessage) {
-        this.resultCode = resultCode;
-        this.resultMessage = resultMessage;
-    }
-
-    /**
-     * An absent code reads as the format error, so a reply without one never counts as success.
-     */
-    public Integer getResultCode() {
-        return resultCode == null ? RESULT_FORMAT_ERROR : resultCode;
-    }
-
-    public void setResultCode(Integer resultCode) {
-        this.resultCode = resultCode;
-    }
-
-    public String getResultMessage() {
-        return resultMessage;
-    }
-
-    public void setResultMessage(String resultMessage) {
-        this.resultMessage = resultMessage;
+        super(resultCode, resultMessage);
     }
 
     public String getData() {
@@ -48,10 +24,5 @@ public class CommonDataResp implements IResponse {
 
     public void setData(String data) {
         this.data = data;
-    }
-
-    @Override
-    public String toString() {
-        return JSON.toJSONString(this);
     }
 }

@@ -1,7 +1,5 @@
 package com.drarara.mobile.ncp.ble.watchdata.util.network.base.response;
 
-import com.alibaba.fastjson.JSON;
-
 /**
  * 带数据的 TSM 应答，data 为交易结果 JSON
  */
@@ -22,10 +20,5 @@ public class CommonDataResp extends CommonResp {
 
 	public void setData(String data) {
 		this.data = data;
-	}
-
-	@Override
-	public String toString() {
-		return JSON.toJSONString(this);
 	}
 }

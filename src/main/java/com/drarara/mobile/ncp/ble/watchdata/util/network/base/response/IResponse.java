@@ -1,15 +1,7 @@
 package com.drarara.mobile.ncp.ble.watchdata.util.network.base.response;
 
-import java.io.Serializable;
-
 /**
- * TSM 应答码
+ * TSM 应答码，同 cn.drarara.conmon.response.IResponse
  */
-public interface IResponse extends Serializable {
-
-	public final static int RESULT_SUCCESS = 0;
-
-	public int getResultCode();
-
-	public String getResultMessage();
+public interface IResponse extends cn.drarara.conmon.response.IResponse {
 }
