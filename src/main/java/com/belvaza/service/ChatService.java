@@ -345,11 +345,11 @@ public class ChatService extends Service {
 	}
 
 	/**
-	 * Network availability means connectStatus.isConnected(). connectStatus is set in onCreate, so
+	 * Network availability means connectStatus.isWifi(). connectStatus is set in onCreate, so
 	 * calling this before onCreate throws NullPointerException.
 	 */
 	public boolean isNetworkConnected() {
-		return connectStatus.isConnected();
+		return connectStatus.isWifi();
 	}
 
 	public boolean isServiceConnected() {

@@ -11,6 +11,8 @@ import com.beldatix.mobile.db.DatabaseManager;
 import com.beldatix.remote.RemoteAccessor;
 import com.beldatix.schema.sdk.SchemeSdk;
 
+import java.lang.reflect.Field;
+
 import org.apache.http.client.HttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
 	@Test
-	public void startWiresBeansDatabaseAndServer() {
+	public void startWiresBeansDatabaseAndServer() throws Exception {
 		SystemApplication app = (SystemApplication) RuntimeEnvironment.getApplication();
+		// the manager is a static made once per process: drop the one an earlier test in this
+		// JVM opened (e.g. app.bbs's bbs-test.db), so that it is made from this start's settings
+		Field instance = DatabaseManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		assertSame(app, SystemApplication.getInstance2());
 		assertSame(app, BeanFactoryHelper.getInstance().getBean(SystemApplication.class));
 		assertNotNull(BeanFactoryHelper.getInstance().getBean(RemoteAccessor.class));

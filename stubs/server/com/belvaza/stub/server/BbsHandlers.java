@@ -439,19 +439,19 @@ public class BbsHandlers implements HandlerSet {
 				return Reply.fail(1, "只能删除自己的帖子");
 			}
 			POSTS.remove(post);
-			return Reply.ok(new JSONObject());
+			return done("");
 		}
 		for (Iterator<JSONObject> it = ((List<JSONObject>) post.get("comments")).iterator(); it.hasNext();) {
 			JSONObject c = it.next();
 			if (type == 1 && c.getLongValue("id") == data.getLongValue("id") && c.getLongValue("userId") == caller) {
 				it.remove();
-				return Reply.ok(new JSONObject());
+				return done("");
 			}
 			for (Iterator<Object> subs = c.getJSONArray("subs").iterator(); type == 2 && subs.hasNext();) {
 				JSONObject sub = (JSONObject) subs.next();
 				if (sub.getLongValue("id") == data.getLongValue("id") && sub.getLongValue("userId") == caller) {
 					subs.remove();
-					return Reply.ok(new JSONObject());
+					return done("");
 				}
 			}
 		}
@@ -467,8 +467,14 @@ public class BbsHandlers implements HandlerSet {
 		JSONObject report = (JSONObject) data.clone();
 		report.put("reporter", caller(request));
 		REPORTS.add(report);
+		return done("举报成功");
+	}
+
+	/** The app reads these answers as DefaultResResult: its own result_ and message_ inside data. */
+	static Reply done(String message) {
 		JSONObject answer = new JSONObject();
-		answer.put("message_", "举报成功");
+		answer.put("result_", true);
+		answer.put("message_", message);
 		return Reply.ok(answer);
 	}
 

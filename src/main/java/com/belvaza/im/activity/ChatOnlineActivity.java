@@ -444,7 +444,7 @@ public class ChatOnlineActivity extends BaseChatActivity implements OnClickListe
 	 */
 	private void sendMessage(String sendMsg, boolean isChatMessage,
 			int operateType) {
-		if(!connectStatus.isConnected()) {
+		if(!connectStatus.isWifi()) {
 			showToastMessage("网络暂未连接，请检查网络设置");
 			return;
 		}

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.rest.entities.login.LoginUserResult;
+import com.belvaza.ui.activity.bbs.BbsPostNoteActivity;
 import com.belvaza.ui.common.AppBaseActivity;
 import com.belvaza.ui.common.BaseFragment;
 import com.belvaza.ui.fragment.FragmentBbs;
@@ -134,9 +135,8 @@ public class IndexActivity extends AppBaseActivity implements HomeTabView.TabSel
 
 	@Override
 	public void onPostClick() {
-		Intent intent = new Intent();
-		intent.setClassName(this, "com.belvaza.ui.activity.bbs.BbsPostNoteActivity");
-		startActivity(intent);
+		// the forum list shows queued posts as they send (ACTION_UPDATE_ASYNC_BBS) and retries failed ones
+		startActivity(BbsPostNoteActivity.newIntent(true));
 	}
 
 	@Override

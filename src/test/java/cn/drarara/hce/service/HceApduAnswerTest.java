@@ -8,13 +8,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.drarara.conmon.cons.VirtualCardConfig;
 import cn.drarara.hce.bean.UserInfoVo;
 import cn.drarara.hce.util.ApduCmd;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HceApduAnswerTest {
+
+	/** As the application start does (SystemApplication.initApp), so the service logs to the cache dir. */
+	@Before
+	public void setUp() {
+		VirtualCardConfig.init(RuntimeEnvironment.getApplication(), true);
+	}
 
 	private static CapecHostApduService start(int hceStatus) {
 		UserInfoVo user = new UserInfoVo();

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.belvaza.push.PushUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -23,8 +24,13 @@ import cn.jpush.android.api.NotificationMessage;
 public class PushDispatchTest {
 
 	@Test
-	public void openedH5NotificationOpensItsPage() {
+	public void openedH5NotificationOpensItsPage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// the push instance is a static made once per process: drop the one an earlier test in
+		// this JVM made with its own (or no) application, so that it takes this test's
+		Field instance = PushUtils.class.getDeclaredField("pushInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		PushUtils.init(app);
 		NotificationMessage message = new NotificationMessage();
 		message.notificationTitle = "通知";

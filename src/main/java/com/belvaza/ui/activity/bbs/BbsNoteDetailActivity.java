@@ -469,7 +469,13 @@ public class BbsNoteDetailActivity extends EmojiInputActivity implements View.On
                         int[] loc = new int[2];
                         picButton.getLocationInWindow(loc);
 
-                        popContainer.setLayoutParams(buildPopLayoutParams(popContainer, loc, popSize));
+                        // setLayoutParams requests another layout pass, which comes back here, so it
+                        // is called only when the place changed (else the layout never settles).
+                        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) popContainer.getLayoutParams();
+                        int left = lp.leftMargin, bottom = lp.bottomMargin;
+                        if (buildPopLayoutParams(popContainer, loc, popSize).leftMargin != left || lp.bottomMargin != bottom) {
+                            popContainer.setLayoutParams(lp);
+                        }
                     }
                 });
     }

@@ -71,7 +71,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 			String shareText = topicDetail == null ? "“同一个话题，不同的心情，参与讨论，认识更多朋友。 " : topicDetail.getDescription() + shareUrl;
 			String shareTitle = topicDetail != null ?
 					String.format("我们都在讨论%s，你也来参与吧", topicDetail.getTitle()) :
-					"我们都在讨论%s，你也来参与吧";
+					"我们都在讨论，你也来参与吧";
 
 			// Uses the topic's own image once the detail has loaded, otherwise the bundled share
 			// drawable.
@@ -90,7 +90,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 					.getDescription();
 			String shareTitle = topicDetail != null ?
 					String.format("我们都在讨论%s，你也来参与吧", topicDetail.getTitle()) :
-					"我们都在讨论%s，你也来参与吧";
+					"我们都在讨论，你也来参与吧";
 
 			ShareService.ShareBean shareBean = new ShareService.ShareBean(
 					shareTitle, shareText, shareUrl, R.drawable.share_log);
@@ -105,7 +105,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 					.getDescription();
 			String shareTitle = topicDetail != null ?
 					String.format("我们都在讨论%s，你也来参与吧", topicDetail.getTitle()) :
-					"我们都在讨论%s，你也来参与吧";
+					"我们都在讨论，你也来参与吧";
 
 			ShareService.ShareBean shareBean = new ShareService.ShareBean(
 					shareTitle, shareText, shareUrl, R.drawable.share_log);
@@ -119,7 +119,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 					.getDescription();
 			String shareTitle = topicDetail != null ?
 					String.format("我们都在讨论%s，你也来参与吧", topicDetail.getTitle()) :
-					"我们都在讨论%s，你也来参与吧";
+					"我们都在讨论，你也来参与吧";
 
 			ShareService.ShareBean shareBean = new ShareService.ShareBean(
 					shareTitle, shareText, shareUrl, R.drawable.share_log);
@@ -134,7 +134,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 					.getDescription();
 			String shareTitle = topicDetail != null ?
 					String.format("我们都在讨论%s，你也来参与吧", topicDetail.getTitle()) :
-					"我们都在讨论%s，你也来参与吧";
+					"我们都在讨论，你也来参与吧";
 
 			ShareService.ShareBean shareBean = new ShareService.ShareBean(
 					shareTitle, shareText, shareUrl, R.drawable.share_log);

@@ -1,7 +1,6 @@
 package com.belvaza.ui.activity.bbs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
 
-/** A post's detail: its comments, likes, copy, report, share and delete. */
+/** A post's detail: its comments, likes, copy, report and share. */
 @RunWith(RobolectricTestRunner.class)
 public class BbsNoteDetailTest {
 
@@ -75,7 +73,7 @@ public class BbsNoteDetailTest {
 
 	@Test(timeout = 90000)
 	@SuppressWarnings("unchecked")
-	public void showsCommentsLikesCopiesReportsSharesAndDeletes() throws Exception {
+	public void showsCommentsLikesCopiesReportsAndShares() throws Exception {
 		JSONObject post = BbsHandlers.addPost(me, "me", "my post", 0);
 		JSONObject other = BbsHandlers.addComment(post, 99, "eve", "first!");
 		BbsNoteDetailActivity detail = open(post.getLongValue("id"));
@@ -104,12 +102,20 @@ public class BbsNoteDetailTest {
 		popupClick(R.id.tvShareToWeixin);
 		ScreensTestSupport.settle();
 		assertTrue(BbsHandlers.SHARE_CREDITS.isEmpty());
+	}
 
-		// delete the post from the menu
+	@Test(timeout = 90000)
+	public void deletesOwnPost() throws Exception {
+		JSONObject post = BbsHandlers.addPost(me, "me", "my post", 0);
+		int calls = ScreensTestSupport.server.calls.size();
+		BbsNoteDetailActivity detail = open(post.getLongValue("id"));
+		ScreensTestSupport.waitFor(() -> ScreensTestSupport.server.calls.subList(calls, ScreensTestSupport.server.calls.size())
+				.contains("service_iface40/servicenew.action#TXQ_PL001"));
+		ScreensTestSupport.settle();
 		detail.findViewById(R.id.activity_head_linea_settig).performClick();
 		popupClick(R.id.tvShareToDel);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
 		ScreensTestSupport.waitFor(detail::isFinishing);
-		assertFalse(BbsHandlers.POSTS.contains(post));
+		assertTrue(!BbsHandlers.POSTS.contains(post));
 	}
 }

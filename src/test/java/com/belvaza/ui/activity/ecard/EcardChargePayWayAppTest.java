@@ -73,7 +73,10 @@ public class EcardChargePayWayAppTest {
 		Thread.sleep(800); // UIUtil's repeated-click guard
 		ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		EcardTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the update prompt (the "order in progress" dialog shows first; without the check the
+		// test clicked that one whenever the version answer came after the 600 ms above)
+		EcardTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "软件更新提示".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 		Timer first = field(screen, "payTimeoutTimer");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent[] install = new Intent[1];

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beldatix.app.support.ApplicationPreference;
+import com.beldatix.common.ui.dialog.UIUtil;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.beldatix.remote.RemoteAccessor;
 import com.belvaza.rest.entities.ecard.LoginEcardInfoResult;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppBeanFactory;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +57,11 @@ public final class EcardTestSupport {
 		EcardHandlers.ORDERS.clear();
 		EcardHandlers.BANK_FUNDS.clear();
 		EcardHandlers.serviceStatus = 0;
+		// UIUtil's repeated-click guard is a static time: a click of the test before, less than
+		// 800 ms ago, made this test's first click count as repeated (and be dropped)
+		Field lastClick = UIUtil.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0L);
 	}
 
 	/**
