@@ -1,0 +1,59 @@
+package com.belvaza.ui.activity.bbs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvaza.enterprise.standard.R;
+import com.belvaza.rest.entities.bbs.BbsInfoResult;
+import com.belvaza.rest.entities.bbs.TopicDetailResult;
+import com.belvaza.stub.server.BbsHandlers;
+import com.belvaza.ui.activity.ScreensTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A topic's page: the topic and its posts, newest first. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ScreensTestSupport.startServer();
+		ScreensTestSupport.loginAs("13800000606");
+		BbsHandlers.POSTS.clear();
+	}
+
+	static JSONObject postOn(JSONObject topic, String content) {
+		JSONObject post = BbsHandlers.addPost(7, "ann", content, 0);
+		JSONObject info = new JSONObject();
+		info.put("topicId", topic.getLongValue("id"));
+		info.put("topicTitle", topic.getString("title"));
+		info.put("topicTop", 0);
+		post.getJSONArray("topic").add(info);
+		return post;
+	}
+
+	@Test(timeout = 90000)
+	public void showsTheTopicsPosts() throws Exception {
+		JSONObject topic = BbsHandlers.addTopic("#exams#", "how did it go");
+		postOn(topic, "hard one");
+		BbsHandlers.addPost(7, "ann", "off topic", 0);
+		postOn(topic, "easy one");
+		TopicDetailActivity page = Robolectric.buildActivity(TopicDetailActivity.class,
+				TopicDetailActivity.createIntent(RuntimeEnvironment.getApplication(), topic.getLongValue("id"), "#exams#")).setup().get();
+		ListView list = page.findViewById(R.id.xflash_list);
+		ScreensTestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals("#exams#", ((TopicDetailResult) rows.getItem(0)).getTitle());
+		assertEquals("easy one", ((BbsInfoResult) rows.getItem(1)).getContent());
+		assertEquals("hard one", ((BbsInfoResult) rows.getItem(2)).getContent());
+	}
+}
