@@ -491,7 +491,7 @@ public class BbsHandlers implements HandlerSet {
 				} else {
 					likers.remove(caller(request));
 				}
-				return Reply.ok(new JSONObject());
+				return done("");
 			}
 		}
 		return Reply.fail(1, "评论已删除");

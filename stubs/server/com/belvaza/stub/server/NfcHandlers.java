@@ -21,7 +21,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * test grants them with grant); command names come from the app's IRequest. BankLK approves a
  * granted plan (OPDT and a MAC2 computed from the request) and, on its confirmation (processtype 1),
  * moves it to CLAIMS; CommissionPay answers FAREID/OPDT/MAC1 and keeps the confirmations;
- * ReWriteResetDT answers the external-auth command for the card's random number. GetFZinfo answers
+ * ReWriteResetDT answers the external-auth command for the card's random number. DATALOOK cards:
+ * validationCard gives cmd3 over the card data, getWriteCardInfo the write command cmd4 for granted
+ * txids adding up to txamt, notifyWriteCardInfo (writeflag 1) takes them off and keeps it in CLAIMS
+ * (bodies Base64 JSON). SUPWISDOM cards (TSM01010, funcno in data): unclaimedInit checks the amount
+ * against the card's grants and gives refno/accdate/cardaftbal, getWriteCardInfo a MAC2 for the
+ * granted seqnos, notifyWriteCardInfo (isok 1) takes them off and keeps it in CLAIMS. GetFZinfo answers
  * 99 (zero-charge first) while the card's reset date is due and its subsidy wallet is not empty.
  * M1 cards: getM1Secret gives sectors 1-4 with key seeds from m1Seeds(uid) (keys by the app's
  * MifareUtil), parseM1SectorData and rechargeM1 read and write the 9 blocks read from them in the
@@ -29,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class NfcHandlers implements HandlerSet {
 	/** TSM01008 services the card tasks send. */
-	static final String[] SERVICES = { "GetFZinfo", "GetSamNO", "BankLK", "ReWriteResetDT", "CommissionPay", "S01038" };
+	static final String[] SERVICES = { "GetFZinfo", "GetSamNO", "BankLK", "ReWriteResetDT", "CommissionPay", "S01038", "validationCard", "getWriteCardInfo", "notifyWriteCardInfo" };
 	/** The path the app's TSM setting points at, under the server root. */
 	public static final String PATH = "tsm_iface/app_service.action";
 	/** Unclaimed subsidies by card ASN, each a ResReplacementBean JSON (ID, OPFARE, ACCDESCRP...). */
@@ -93,6 +98,9 @@ public class NfcHandlers implements HandlerSet {
 		if (IRequest.SPTSM_M1_RECHARGE.equals(command)) {
 			return m1Recharge(req);
 		}
+		if (IRequest.SPTSM_DATATRANSFER_BELVAZA_SUPWISDOM.equals(command)) {
+			return answer(0, "", supWisdom(JSON.parseObject(req.getString("data"))).toJSONString());
+		}
 		if (IRequest.SPTSM_DATATRANSFER_BELVAZA.equals(command)) {
 			String service = req.getString("service");
 			JSONObject data = req.getString("data") == null ? new JSONObject() : JSON.parseObject(req.getString("data"));
@@ -131,6 +139,14 @@ public class NfcHandlers implements HandlerSet {
 				body.put("COMMAND", mac(data.getString("asn"), data.getString("randomno")) + mac(data.getString("randomno")));
 				return answer(0, "", resData(100, "", body.toJSONString()));
 			}
+			if ("validationCard".equals(service)) {
+				JSONObject body = new JSONObject();
+				body.put("cmd3", "8050000204" + mac(data.getString("cardid"), data.getString("data1")));
+				return answer(0, "", resData(100, "", base64(body)));
+			}
+			if ("getWriteCardInfo".equals(service) || "notifyWriteCardInfo".equals(service)) {
+				return answer(0, "", dataLookWrite(service, data));
+			}
 			return answer(0, "", resData(-9, "不支持的服务：" + service, null));
 		}
 		return answer(96, "不支持的指令：" + command, null);
@@ -161,6 +177,109 @@ public class NfcHandlers implements HandlerSet {
 		body.put("OPFARE", plan.getIntValue("OPFARE"));
 		body.put("RESETDT", plan.getString("RESETDT"));
 		return resData(100, "", body.toJSONString());
+	}
+
+	/** DATALOOK write: every txid must be granted to the card and add up to txamt; a successful notify takes them off. */
+	private static String dataLookWrite(String service, JSONObject req) {
+		JSONArray list = SUBSIDIES.get(String.valueOf(req.getString("cardid")));
+		JSONArray trades = req.getJSONArray("tradelist");
+		List<Object> plans = new java.util.ArrayList<Object>();
+		int total = 0;
+		for (int i = 0; list != null && trades != null && i < trades.size(); i++) {
+			for (int j = 0; j < list.size(); j++) {
+				if (list.getJSONObject(j).getIntValue("ID") == trades.getJSONObject(i).getIntValue("txid")) {
+					plans.add(list.get(j));
+					total += list.getJSONObject(j).getIntValue("OPFARE");
+				}
+			}
+		}
+		if (plans.isEmpty() || plans.size() != trades.size() || total != req.getIntValue("txamt")) {
+			return resData(-8, "没有这笔补助", null);
+		}
+		JSONObject body = new JSONObject();
+		if ("notifyWriteCardInfo".equals(service)) {
+			if ("1".equals(req.getString("writeflag"))) {
+				list.removeAll(plans);
+				CLAIMS.add(req);
+			}
+		} else {
+			body.put("cmd4", "805200000B" + now() + mac(req.getString("cardid"), req.getString("data3"), req.getString("txamt")));
+		}
+		return resData(100, "", base64(body));
+	}
+
+	private static String base64(JSONObject body) {
+		return java.util.Base64.getEncoder().encodeToString(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Claims between getWriteCardInfo and its notify, by refno: the getWriteCardInfo request. */
+	static final Map<String, JSONObject> WRITES = new ConcurrentHashMap<String, JSONObject>();
+
+	/** A SUPWISDOM answer {retcode, retmsg, colname, rowdata} from its funcno. */
+	private static JSONObject supWisdom(JSONObject req) {
+		JSONObject out = new JSONObject(true);
+		String func = req.getString("funcno");
+		if ("unclaimedInit".equals(func)) {
+			JSONArray list = SUBSIDIES.get(String.valueOf(col(req, "cardphyid")));
+			int total = 0;
+			for (int i = 0; list != null && i < list.size(); i++) {
+				total += list.getJSONObject(i).getIntValue("OPFARE");
+			}
+			int amount = Integer.parseInt(col(req, "amount"));
+			if (amount <= 0 || amount != total) {
+				return out.fluentPut("retcode", 1).fluentPut("retmsg", "没有待领补助");
+			}
+			String refno = mac(col(req, "cardphyid"), col(req, "paycnt"), col(req, "dpscnt"));
+			return row(out, new String[] { "refno", "accdate", "amount", "dpsamt", "cardaftbal" }, refno, day(0), String.valueOf(amount),
+					String.valueOf(amount), String.valueOf(Integer.parseInt(col(req, "cardbefbal")) + amount));
+		}
+		if ("getWriteCardInfo".equals(func)) {
+			JSONArray list = SUBSIDIES.get(String.valueOf(req.getString("cardphyid")));
+			int total = 0;
+			JSONArray rows = req.getJSONArray("rowdata");
+			for (int i = 0; list != null && i < rows.size(); i++) {
+				for (int j = 0; j < list.size(); j++) {
+					if (String.valueOf(list.getJSONObject(j).getIntValue("ID")).equals(rows.getJSONArray(i).getString(1))) {
+						total += list.getJSONObject(j).getIntValue("OPFARE");
+					}
+				}
+			}
+			if (total == 0 || total != req.getIntValue("amount")) {
+				return out.fluentPut("retcode", 2).fluentPut("retmsg", "没有这笔补助");
+			}
+			WRITES.put(req.getString("refno"), req);
+			String time = now();
+			return row(out, new String[] { "mac2", "hostdate", "hosttime" }, mac(req.getString("randomnum"), req.getString("mac1"), req.getString("amount")),
+					time.substring(0, 8), time.substring(8));
+		}
+		if ("notifyWriteCardInfo".equals(func)) {
+			JSONObject write = WRITES.remove(String.valueOf(col(req, "refno")));
+			if (write != null && "1".equals(col(req, "isok"))) {
+				JSONArray list = SUBSIDIES.get(write.getString("cardphyid"));
+				for (Object r : write.getJSONArray("rowdata")) {
+					for (int j = list.size() - 1; j >= 0; j--) {
+						if (String.valueOf(list.getJSONObject(j).getIntValue("ID")).equals(((JSONArray) r).getString(1))) {
+							list.remove(j);
+						}
+					}
+				}
+				CLAIMS.add(req);
+			}
+			return out.fluentPut("retcode", write == null ? 3 : 0).fluentPut("retmsg", "");
+		}
+		return out.fluentPut("retcode", -9).fluentPut("retmsg", "不支持的功能：" + func);
+	}
+
+	/** The value of a column in the first row of a SUPWISDOM request. */
+	private static String col(JSONObject req, String name) {
+		int i = req.getJSONArray("colname").indexOf(name);
+		return i < 0 ? null : req.getJSONArray("rowdata").getJSONArray(0).getString(i);
+	}
+
+	private static JSONObject row(JSONObject out, String[] names, String... values) {
+		JSONArray rows = new JSONArray();
+		rows.add(java.util.Arrays.asList(values));
+		return out.fluentPut("retcode", 0).fluentPut("retmsg", "").fluentPut("colname", java.util.Arrays.asList(names)).fluentPut("rowdata", rows);
 	}
 
 	/** Key seeds of an M1 card's 4 sectors (16 hex digits each). */

@@ -8,8 +8,10 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Set;
 
 /** A post's detail: its comments, likes, copy, report and share. */
@@ -117,5 +120,37 @@ public class BbsNoteDetailTest {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
 		ScreensTestSupport.waitFor(detail::isFinishing);
 		assertTrue(!BbsHandlers.POSTS.contains(post));
+	}
+
+	@Test(timeout = 90000)
+	public void repliesToCommentAndDeletesOwnComment() throws Exception {
+		JSONObject post = BbsHandlers.addPost(99, "eve", "her post", 0);
+		JSONObject other = BbsHandlers.addComment(post, 99, "eve", "first!");
+		JSONObject mine = BbsHandlers.addComment(post, me, "me", "second");
+		BbsNoteDetailActivity detail = open(post.getLongValue("id"));
+		ScreensTestSupport.waitFor(() -> adapter(detail).getNormalCount() == 2);
+
+		// reply to eve's comment: the input bar turns to her, the reply lands under her floor
+		row(detail, other.getLongValue("id")).performClick();
+		popupClick(R.id.tvReply);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		EditText edit = detail.findViewById(R.id.bbs_note_post_edit);
+		assertEquals("回复eve", edit.getHint().toString());
+		edit.setText("thanks");
+		detail.findViewById(R.id.btnSendContent).performClick();
+		ScreensTestSupport.waitFor(() -> other.getJSONArray("subs").size() == 1);
+		assertEquals(me, other.getJSONArray("subs").getJSONObject(0).getLongValue("userId"));
+		assertEquals(99, other.getJSONArray("subs").getJSONObject(0).getLongValue("toUserId"));
+		ScreensTestSupport.waitFor(() -> ((BbsReplayItemInfo) adapter(detail).getItem(2)).getReplySub().getRows().size() == 1);
+		assertEquals(other.getLongValue("id"), ((BbsReplayItemInfo) adapter(detail).getItem(2)).getId());
+		assertEquals("thanks", ((BbsReplayItemInfo) adapter(detail).getItem(2)).getReplySub().getRows().get(0).getContent());
+
+		// delete my own comment
+		row(detail, mine.getLongValue("id")).performClick();
+		popupClick(R.id.tvDelete);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
+		ScreensTestSupport.waitFor(() -> adapter(detail).getNormalCount() == 1);
+		assertEquals(1, ((java.util.List<?>) post.get("comments")).size());
+		assertEquals(other.getLongValue("id"), ((BbsReplayItemInfo) adapter(detail).getItem(1)).getId());
 	}
 }
