@@ -360,10 +360,11 @@ public class ScreensHandlers implements HandlerSet {
 		if (found == null || applicant == null || found.getLongValue("fromId") != applicant.getLongValue("id")) {
 			return Reply.fail(1, "好友请求不存在");
 		}
-		found.put("status", request.data().getIntValue("status"));
-		if (found.getIntValue("status") == 1) {
+		// befriend before the status shows, so whoever sees status 1 finds the friendship
+		if (request.data().getIntValue("status") == 1) {
 			ImHandlers.befriend(user, applicant);
 		}
+		found.put("status", request.data().getIntValue("status"));
 		return done("已添加好友");
 	}
 
