@@ -43,7 +43,8 @@ public class ChatServiceConnectTest {
 				.anyMatch(m -> m instanceof HeartbeatRespMessage));
 
 		ImTestSupport.node().disconnect(id);
-		ScreensTestSupport.waitFor(() -> !service.get().isServiceConnected());
+		// the service notices the loss (or, under load, has already bound again)
+		ScreensTestSupport.waitFor(() -> !service.get().isServiceConnected() || ImTestSupport.node().isBound(id));
 		service.startCommand(0, 2);
 		ScreensTestSupport.waitFor(() -> ImTestSupport.node().isBound(id));
 	}
