@@ -19,19 +19,19 @@ public class TIMAddFriendRequest {
 		this.identifier = identifier;
 	}
 
-	public String getRemark() {
-		return remark;
-	}
-
 	public void setRemark(String remark) {
 		this.remark = remark;
+	}
+
+	String getFriendGroup() {
+		return friendGroup;
 	}
 
 	public void setFriendGroup(String friendGroup) {
 		this.friendGroup = friendGroup;
 	}
 
-	public String getAddWording() {
+	String getAddWording() {
 		return addWording;
 	}
 

@@ -2,12 +2,11 @@ package com.tencent;
 
 /**
  * Stand-in for the Tencent IM SDK (TIM v2), which no registry serves: only the members the app
- * calls. 
+ * calls.  The in-memory IM stand-in makes no face elements.
  */
 public class TIMFaceElem extends TIMElem {
 
 	private byte[] data;
-	private int index;
 
 	@Override
 	public TIMElemType getType() {
@@ -16,17 +15,5 @@ public class TIMFaceElem extends TIMElem {
 
 	public byte[] getData() {
 		return data;
-	}
-
-	public void setData(byte[] data) {
-		this.data = data;
-	}
-
-	public int getIndex() {
-		return index;
-	}
-
-	public void setIndex(int index) {
-		this.index = index;
 	}
 }

@@ -16,7 +16,7 @@ public class TIMFriendFutureItem {
 		return identifier;
 	}
 
-	public void setIdentifier(String identifier) {
+	void setIdentifier(String identifier) {
 		this.identifier = identifier;
 	}
 
@@ -24,11 +24,15 @@ public class TIMFriendFutureItem {
 		return profile;
 	}
 
+	void setProfile(TIMUserProfile profile) {
+		this.profile = profile;
+	}
+
 	public TIMFutureFriendType getType() {
 		return type;
 	}
 
-	public void setType(TIMFutureFriendType type) {
+	void setType(TIMFutureFriendType type) {
 		this.type = type;
 	}
 
@@ -36,7 +40,7 @@ public class TIMFriendFutureItem {
 		return addTime;
 	}
 
-	public void setAddTime(long addTime) {
+	void setAddTime(long addTime) {
 		this.addTime = addTime;
 	}
 
@@ -44,7 +48,7 @@ public class TIMFriendFutureItem {
 		return addWording;
 	}
 
-	public void setAddWording(String addWording) {
+	void setAddWording(String addWording) {
 		this.addWording = addWording;
 	}
 }

@@ -1,5 +1,6 @@
 package com.tencent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,15 +9,15 @@ import java.util.List;
  */
 public class TIMFriendGroup {
 
-	private String groupName;
-	private List<TIMUserProfile> profiles;
+	private final String groupName;
+	private final List<TIMUserProfile> profiles = new ArrayList<TIMUserProfile>();
+
+	TIMFriendGroup(String groupName) {
+		this.groupName = groupName;
+	}
 
 	public String getGroupName() {
 		return groupName;
-	}
-
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
 	}
 
 	public List<TIMUserProfile> getProfiles() {

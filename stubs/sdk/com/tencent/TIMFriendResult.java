@@ -12,7 +12,7 @@ public class TIMFriendResult {
 		return status;
 	}
 
-	public void setStatus(TIMFriendStatus status) {
+	void setStatus(TIMFriendStatus status) {
 		this.status = status;
 	}
 }

@@ -13,11 +13,15 @@ public class TIMGroupBasicSelfInfo {
 		return recvMsgOption;
 	}
 
+	void setRecvMsgOption(TIMGroupReceiveMessageOpt recvMsgOption) {
+		this.recvMsgOption = recvMsgOption;
+	}
+
 	public TIMGroupMemberRoleType getRole() {
 		return role;
 	}
 
-	public void setRole(TIMGroupMemberRoleType role) {
+	void setRole(TIMGroupMemberRoleType role) {
 		this.role = role;
 	}
 }

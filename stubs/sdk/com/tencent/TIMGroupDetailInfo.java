@@ -15,7 +15,7 @@ public class TIMGroupDetailInfo {
 		return groupId;
 	}
 
-	public void setGroupId(String groupId) {
+	void setGroupId(String groupId) {
 		this.groupId = groupId;
 	}
 
@@ -23,7 +23,7 @@ public class TIMGroupDetailInfo {
 		return groupName;
 	}
 
-	public void setGroupName(String groupName) {
+	void setGroupName(String groupName) {
 		this.groupName = groupName;
 	}
 
@@ -31,11 +31,15 @@ public class TIMGroupDetailInfo {
 		return groupType;
 	}
 
-	public void setGroupType(String groupType) {
+	void setGroupType(String groupType) {
 		this.groupType = groupType;
 	}
 
 	public long getMemberNum() {
 		return memberNum;
+	}
+
+	void setMemberNum(long memberNum) {
+		this.memberNum = memberNum;
 	}
 }

@@ -2,36 +2,31 @@ package com.tencent;
 
 /**
  * Stand-in for the Tencent IM SDK (TIM v2), which no registry serves: only the members the app
- * calls. 
+ * calls. The IM stand-in keeps no name cards and silences nobody.
  */
 public class TIMGroupMemberInfo {
 
-	private String user;
-	private String nameCard;
-	private long silenceSeconds;
-	private TIMGroupMemberRoleType role;
+	private final String user;
+	private final TIMGroupMemberRoleType role;
+
+	TIMGroupMemberInfo(String user, TIMGroupMemberRoleType role) {
+		this.user = user;
+		this.role = role;
+	}
 
 	public String getUser() {
 		return user;
 	}
 
-	public void setUser(String user) {
-		this.user = user;
-	}
-
 	public String getNameCard() {
-		return nameCard;
+		return "";
 	}
 
 	public long getSilenceSeconds() {
-		return silenceSeconds;
+		return 0;
 	}
 
 	public TIMGroupMemberRoleType getRole() {
 		return role;
-	}
-
-	public void setRole(TIMGroupMemberRoleType role) {
-		this.role = role;
 	}
 }

@@ -2,26 +2,15 @@ package com.tencent;
 
 /**
  * Stand-in for the Tencent IM SDK (TIM v2), which no registry serves: only the members the app
- * calls. 
+ * calls. The result of one member of an invite or removal: 1 done, 0 failed, 2 already a member.
  */
 public class TIMGroupMemberResult {
 
-	private String user;
-	private long result;
+	private final String user;
+	private final long result;
 
-	public String getUser() {
-		return user;
-	}
-
-	public void setUser(String user) {
+	TIMGroupMemberResult(String user, long result) {
 		this.user = user;
-	}
-
-	public long getResult() {
-		return result;
-	}
-
-	public void setResult(long result) {
 		this.result = result;
 	}
 }

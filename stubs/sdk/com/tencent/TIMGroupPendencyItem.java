@@ -2,30 +2,17 @@ package com.tencent;
 
 /**
  * Stand-in for the Tencent IM SDK (TIM v2), which no registry serves: only the members the app
- * calls. 
+ * calls.  The in-memory IM stand-in's invites need no answer, so it makes no group requests.
  */
 public class TIMGroupPendencyItem {
 
-	private String groupId;
 	private String fromUser;
 	private String toUser;
 	private long addTime;
 	private TIMGroupPendencyGetType pendencyType;
 
-	public String getGroupId() {
-		return groupId;
-	}
-
-	public void setGroupId(String groupId) {
-		this.groupId = groupId;
-	}
-
 	public String getFromUser() {
 		return fromUser;
-	}
-
-	public void setFromUser(String fromUser) {
-		this.fromUser = fromUser;
 	}
 
 	public String getToUser() {
@@ -34,10 +21,6 @@ public class TIMGroupPendencyItem {
 
 	public long getAddTime() {
 		return addTime;
-	}
-
-	public void setAddTime(long addTime) {
-		this.addTime = addTime;
 	}
 
 	public TIMGroupPendencyGetType getPendencyType() {

@@ -1,9 +1,14 @@
 package com.tencent;
 
+import com.tencent.qcloud.presentation.event.RefreshEvent;
+
+import java.util.List;
+
 /**
  * Stand-in for the Tencent IM SDK (TIM v2), which no registry serves: only the members the app
- * calls. The stand-in has no IM server: login fails with ERR_NOT_LOGGED_IN, so there are no
- * conversations and every send fails.
+ * calls. Login into the in-memory IM of ImStore (any user with a non-empty sig; one at a time,
+ * a new login replaces the last), then the logged-in user's conversations. After a login the
+ * refresh listeners hear of it and the messages received while away are handed on.
  */
 public class TIMManager {
 
@@ -12,45 +17,64 @@ public class TIMManager {
 
 	private static final TIMManager instance = new TIMManager();
 
-	private TIMOfflinePushListener offlinePushListener;
-	private TIMUserStatusListener userStatusListener;
-
 	public static TIMManager getInstance() {
 		return instance;
 	}
 
 	public void login(int appId, TIMUser user, String sig, TIMCallBack callBack) {
-		callBack.onError(ERR_NOT_LOGGED_IN, DESC_NOT_LOGGED_IN);
+		String identifier = user == null ? null : user.getIdentifier();
+		if (identifier == null || identifier.isEmpty() || sig == null || sig.isEmpty()) {
+			ImStore.fail(callBack, ImStore.ERR_INVALID, "no identifier or sig");
+			return;
+		}
+		ImStore.loginUser = identifier;
+		ImStore.answer(callBack);
+		ImStore.later(new Runnable() {
+			@Override
+			public void run() {
+				RefreshEvent.getInstance().onRefresh();
+			}
+		});
+		ImStore.deliverUndelivered();
 	}
 
 	public void logout(TIMCallBack callBack) {
-		callBack.onSuccess();
+		ImStore.loginUser = null;
+		ImStore.answer(callBack);
 	}
 
+	/** A conversation of the logged-in user; it is listed once it has a message or a draft. */
 	public TIMConversation getConversation(TIMConversationType type, String peer) {
-		return new TIMConversation(type, peer);
+		return new TIMConversation(ImStore.loginUser, type, peer);
 	}
 
 	public long getConversationCount() {
-		return 0;
+		return ImStore.conversationsOfLoginUser().size();
 	}
 
+	/** By index in the logged-in user's conversations, the latest first. */
 	public TIMConversation getConversationByIndex(long index) {
-		return null;
+		List<ImStore.Conversation> list = ImStore.conversationsOfLoginUser();
+		if (index < 0 || index >= list.size()) {
+			return null;
+		}
+		ImStore.Conversation conversation = list.get((int) index);
+		return new TIMConversation(ImStore.loginUser, conversation.type, conversation.peer);
 	}
 
 	public boolean deleteConversationAndLocalMsgs(TIMConversationType type, String peer) {
-		return false;
+		return ImStore.loginUser != null
+				&& ImStore.conversationsOf(ImStore.loginUser).remove(ImStore.key(type, peer)) != null;
 	}
 
 	public void disableCrashReport() {
 	}
 
+	/** Offline pushes never come: a logged-in user is always online here. */
 	public void setOfflinePushListener(TIMOfflinePushListener listener) {
-		this.offlinePushListener = listener;
 	}
 
+	/** One device: the user is never forced offline nor does the sig expire. */
 	public void setUserStatusListener(TIMUserStatusListener listener) {
-		this.userStatusListener = listener;
 	}
 }

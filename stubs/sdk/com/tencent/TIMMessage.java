@@ -5,12 +5,13 @@ import java.util.List;
 
 /**
  * Stand-in for the Tencent IM SDK (TIM v2), which no registry serves: only the members the app
- * calls. A message built by the app is its own (isSelf) and starts as Sending.
+ * calls. A message built by the app is its own (isSelf) and starts as Sending; a receiver gets a
+ * copy in its own conversation, sent by the sender.
  */
 public class TIMMessage {
 
 	private final List<TIMElem> elements = new ArrayList<TIMElem>();
-	private final long timestamp = System.currentTimeMillis() / 1000L;
+	private long timestamp = System.currentTimeMillis() / 1000L;
 	private TIMConversation conversation;
 	private TIMMessageStatus status = TIMMessageStatus.Sending;
 	private TIMUserProfile senderProfile = new TIMUserProfile();
@@ -40,8 +41,14 @@ public class TIMMessage {
 		return senderProfile;
 	}
 
+	void setSender(String identifier) {
+		senderProfile.setIdentifier(identifier);
+	}
+
+	/** Sent by the user whose conversation holds it (true while it is not sent yet). */
 	public boolean isSelf() {
-		return true;
+		return conversation == null || senderProfile.getIdentifier() == null
+				|| senderProfile.getIdentifier().equals(conversation.getOwner());
 	}
 
 	public TIMMessageStatus status() {
@@ -56,7 +63,22 @@ public class TIMMessage {
 		return timestamp;
 	}
 
+	void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+
 	public TIMGroupReceiveMessageOpt getRecvFlag() {
 		return TIMGroupReceiveMessageOpt.ReceiveAndNotify;
+	}
+
+	/** The receiver's copy: the same elements, time and sender, already sent. */
+	TIMMessage copyFor(TIMConversation conversation) {
+		TIMMessage copy = new TIMMessage();
+		copy.elements.addAll(elements);
+		copy.timestamp = timestamp;
+		copy.conversation = conversation;
+		copy.status = TIMMessageStatus.SendSucc;
+		copy.setSender(senderProfile.getIdentifier());
+		return copy;
 	}
 }

@@ -2,7 +2,7 @@ package com.tencent;
 
 /**
  * Stand-in for the Tencent IM SDK (TIM v2), which no registry serves: only the members the app
- * calls. A draft of a conversation.
+ * calls. A draft of a conversation; its time is when it was set.
  */
 public class TIMMessageDraft {
 
@@ -12,7 +12,7 @@ public class TIMMessageDraft {
 		return timestamp;
 	}
 
-	public void setTimestamp(long timestamp) {
+	void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}
 

@@ -12,7 +12,7 @@ public class TIMSNSChangeInfo {
 		return identifier;
 	}
 
-	public void setIdentifier(String identifier) {
+	void setIdentifier(String identifier) {
 		this.identifier = identifier;
 	}
 }

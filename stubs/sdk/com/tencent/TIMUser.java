@@ -18,7 +18,7 @@ public class TIMUser {
 		this.appIdAt3rd = appIdAt3rd;
 	}
 
-	public String getIdentifier() {
+	String getIdentifier() {
 		return identifier;
 	}
 

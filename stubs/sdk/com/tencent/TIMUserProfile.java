@@ -2,19 +2,19 @@ package com.tencent;
 
 /**
  * Stand-in for the Tencent IM SDK (TIM v2), which no registry serves: only the members the app
- * calls. 
+ * calls. The IM stand-in keeps no nick names or remarks, so both are empty.
  */
 public class TIMUserProfile {
 
 	private String identifier;
-	private String nickName;
-	private String remark;
+	private String nickName = "";
+	private String remark = "";
 
 	public String getIdentifier() {
 		return identifier;
 	}
 
-	public void setIdentifier(String identifier) {
+	void setIdentifier(String identifier) {
 		this.identifier = identifier;
 	}
 
@@ -22,15 +22,7 @@ public class TIMUserProfile {
 		return nickName;
 	}
 
-	public void setNickName(String nickName) {
-		this.nickName = nickName;
-	}
-
 	public String getRemark() {
 		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
 	}
 }

@@ -1,23 +1,30 @@
 package top.zibin.luban;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Stand-in for the Luban image compressor (top.zibin.luban.Luban), which no registry here serves.
- * launch() runs at once on the calling thread and hands back the source file unchanged
- * (onError when it does not exist).
+ * launch() runs at once on the calling thread: it decodes the image, halving its size until the
+ * longer side is at most 1280 pixels, writes it as JPEG (quality 60) into the app's cache folder
+ * and hands back that file (onError when the source is missing or not an image).
  */
 public class Luban {
+	private static final int MAX_SIDE = 1280;
+	private final Context context;
 	private String path;
 	private OnCompressListener listener;
 
-	private Luban() {
+	private Luban(Context context) {
+		this.context = context;
 	}
 
 	public static Luban with(Context context) {
-		return new Luban();
+		return new Luban(context);
 	}
 
 	public Luban load(String path) {
@@ -35,11 +42,31 @@ public class Luban {
 			return;
 		}
 		listener.onStart();
-		File file = path == null ? null : new File(path);
-		if (file != null && file.exists()) {
-			listener.onSuccess(file);
-		} else {
-			listener.onError(new IllegalArgumentException("file not found: " + path));
+		try {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, options);
+			if (path == null || !new File(path).isFile() || options.outWidth <= 0 || options.outHeight <= 0) {
+				throw new IllegalArgumentException("not an image: " + path);
+			}
+			int sample = 1;
+			while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
+				sample *= 2;
+			}
+			options = new BitmapFactory.Options();
+			options.inSampleSize = sample;
+			Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+			File out = new File(context.getCacheDir(), "luban_" + System.nanoTime() + ".jpg");
+			FileOutputStream stream = new FileOutputStream(out);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
+			} finally {
+				stream.close();
+				bitmap.recycle();
+			}
+			listener.onSuccess(out);
+		} catch (Exception e) {
+			listener.onError(e);
 		}
 	}
 }

@@ -83,6 +83,17 @@ public class PayOldPlatformTest {
 		assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), PayTestSupport.result(pay).getErrCode());
 	}
 
+	/** BestPay: its cashier, with no client, closes as cancelled; the pay screen hands that on. */
+	@Test
+	public void bestpayWithoutClientIsCancelled() throws Exception {
+		Activity pay = start(PayNoViewActivity.class, order("O-BEST", "bestpay_app"));
+		PayTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		Intent cashier = shadowOf(pay).getNextStartedActivityForResult().intent;
+		Activity screen = Robolectric.buildActivity(com.bestpay.app.PaymentTask.CashierActivity.class, cashier).setup().get();
+		shadowOf(pay).receiveResult(cashier, shadowOf(screen).getResultCode(), null);
+		assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), PayTestSupport.result(pay).getErrCode());
+	}
+
 	/** Wallet (0901): the cashier page returns to the pay screen, which queries: unpaid. */
 	@Test
 	public void walletPayEndsInTheResultQuery() throws Exception {

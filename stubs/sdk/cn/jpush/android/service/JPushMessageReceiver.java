@@ -11,12 +11,21 @@ import cn.jpush.android.api.NotificationMessage;
 
 /**
  * Stand-in for the JPush callback receiver (cn.jpush.android.service.JPushMessageReceiver). The
- * SDK calls these methods; here only a test does, with the messages it builds.
+ * SDK's broadcast (JPushInterface.deliver, handed a message by a test) reaches onReceive, which
+ * calls the callback for the message.
  */
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		Object message = intent.getSerializableExtra("message");
+		if (message instanceof CustomMessage) {
+			onMessage(context, (CustomMessage) message);
+		} else if (message instanceof NotificationMessage && intent.getBooleanExtra("opened", false)) {
+			onNotifyMessageOpened(context, (NotificationMessage) message);
+		} else if (message instanceof NotificationMessage) {
+			onNotifyMessageArrived(context, (NotificationMessage) message);
+		}
 	}
 
 	public void onMessage(Context context, CustomMessage message) {

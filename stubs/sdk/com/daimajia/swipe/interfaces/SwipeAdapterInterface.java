@@ -2,7 +2,7 @@ package com.daimajia.swipe.interfaces;
 
 /**
  * Stand-in for the AndroidSwipeLayout library (daimajia swipe), which no registry serves here: only
- * the members the app uses. There is no swipe gesture: rows open and close only when asked.
+ * the members the app uses. Rows open and close by a drag on their SwipeLayout or when asked.
  */
 public interface SwipeAdapterInterface {
 

@@ -11,9 +11,9 @@ import java.util.Set;
 
 /**
  * The forum: post list, publish, post detail with comments (floors) and their replies, likes,
- * likers, reports, user pages and topics. Posts live in POSTS, newest last; a post's "comments"
- * are its floors, each with "subs" (replies) and "likers". The caller is the session's user, else
- * the request's "userid".
+ * likers, reports, user pages, topics and web pages shared as link cards. Posts live in POSTS,
+ * newest last; a post's "comments" are its floors, each with "subs" (replies) and "likers". The
+ * caller is the session's user, else the request's "userid".
  */
 public class BbsHandlers implements HandlerSet {
 
@@ -26,10 +26,15 @@ public class BbsHandlers implements HandlerSet {
 	/** Topics (TopicItem JSON, titles with the hashes) plus "createStamp". */
 	public static final List<JSONObject> TOPICS = new ArrayList<JSONObject>();
 	private static long nextId = 1;
+	/** Uploaded post and floor photos by file name, served under PHOTO_PATH?name=. */
+	static final java.util.Map<String, byte[]> PHOTOS = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+	static final String PHOTO_PATH = "bbs/photo";
 
 	@Override
 	public void register(CampusServer server) {
 		CampusServer.register("TXQ_SY002", BbsHandlers::list);
+		CampusServer.register(PHOTO_PATH, r -> PHOTOS.containsKey(r.param("name"))
+				? Reply.raw(PHOTOS.get(r.param("name")), "image/jpeg") : Reply.status(404));
 		CampusServer.register("TXQ_TZ001", BbsHandlers::detail);
 		CampusServer.register("TXQ_TZ005", BbsHandlers::like);
 		CampusServer.register("TXQ_DZ001", BbsHandlers::likers);
@@ -52,6 +57,43 @@ public class BbsHandlers implements HandlerSet {
 			SHARE_CREDITS.add(r.data().getIntValue("type"));
 			return Reply.ok(new JSONObject());
 		});
+		CampusServer.register("cam_iface40/openShare.action", BbsHandlers::openShare);
+	}
+
+	/**
+	 * A web page shared to the forum: {content,shareTo,lcTitle,lcSummary,lcUrlType,lcPhotos,lcToUrl}
+	 * -> a post carrying a link card to the page; answers {"share"} like publish.
+	 */
+	static Reply openShare(CampusRequest request) {
+		if (request.json == null && request.form.containsKey("data")) {
+			request.json = JSONObject.parseObject(request.form.get("data"));
+		}
+		String title = request.param("lcTitle");
+		String toUrl = request.param("lcToUrl");
+		if (title == null || title.isEmpty() || toUrl == null || toUrl.isEmpty()) {
+			return Reply.fail(1, "链接不完整");
+		}
+		long userId = caller(request);
+		JSONObject user = request.user();
+		String content = request.param("content");
+		JSONObject post = addPost(userId, user == null ? "" : user.getString("name"), content == null ? "" : content,
+				request.param("shareTo") == null ? 0 : Integer.parseInt(request.param("shareTo")));
+		post.put("photoCount", 0);
+		post.put("photos", "[]");
+		post.put("thumbnails", "[]");
+		JSONObject card = new JSONObject(true);
+		card.put("id", post.getLongValue("id"));
+		card.put("title", title);
+		card.put("summary", request.param("lcSummary"));
+		card.put("toUrl", toUrl);
+		card.put("urlType", request.param("lcUrlType") == null ? 0 : Integer.parseInt(request.param("lcUrlType")));
+		card.put("path", "");
+		card.put("photos", request.param("lcPhotos") == null ? "[\"\"]" : request.param("lcPhotos"));
+		card.put("showType", 0);
+		post.put("linkCard", card);
+		JSONObject answer = new JSONObject();
+		answer.put("share", view(post, userId));
+		return Reply.ok(answer);
 	}
 
 	static long caller(CampusRequest request) {
@@ -202,10 +244,11 @@ public class BbsHandlers implements HandlerSet {
 				request.param("shareTo") == null ? 0 : Integer.parseInt(request.param("shareTo")));
 		List<CampusRequest.Part> photos = request.files.get("photos");
 		post.put("photoCount", photos == null ? 0 : photos.size());
-		post.put("photosPath", "http://127.0.0.1/photos/");
+		post.put("photosPath", ScreensHandlers.base(request) + PHOTO_PATH + "?name=");
 		JSONArray names = new JSONArray();
 		for (int i = 0; photos != null && i < photos.size(); i++) {
 			names.add(post.getLongValue("id") + "-" + i + ".jpg");
+			PHOTOS.put(names.getString(i), photos.get(i).content);
 		}
 		post.put("photos", names.toJSONString());
 		post.put("thumbnails", names.toJSONString());
@@ -380,8 +423,9 @@ public class BbsHandlers implements HandlerSet {
 			c.put("time", String.valueOf(now));
 			c.put("floor", comments.isEmpty() ? 2 : comments.get(comments.size() - 1).getIntValue("floor") + 1);
 			if (photos != null && !photos.isEmpty()) {
-				c.put("photosPath", "http://127.0.0.1/photos/");
+				c.put("photosPath", ScreensHandlers.base(request) + PHOTO_PATH + "?name=");
 				c.put("photos", "[\"" + c.getLongValue("id") + ".jpg\"]");
+				PHOTOS.put(c.getLongValue("id") + ".jpg", photos.get(0).content);
 				answer.put("photosPath", c.getString("photosPath"));
 				answer.put("photos", c.getString("photos"));
 			}
@@ -497,7 +541,7 @@ public class BbsHandlers implements HandlerSet {
 		return Reply.fail(1, "评论已删除");
 	}
 
-	/** {userId}: the user's forum profile */
+	/** {userId}: the user's forum profile; type 3 when the caller is a friend, else 1 */
 	static Reply userInfo(CampusRequest request) {
 		long id = request.data().getLongValue("userId");
 		JSONObject user = request.server.users.byId(id);
@@ -507,11 +551,12 @@ public class BbsHandlers implements HandlerSet {
 		JSONObject info = new JSONObject();
 		info.put("nickName", user.getString("nickname"));
 		info.put("sex", user.getString("sex") == null ? "男" : user.getString("sex"));
-		info.put("customPic", "");
-		info.put("customAvatar", false);
+		info.put("customPic", user.getString("customPic"));
+		info.put("customAvatar", user.getBooleanValue("customAvatar"));
 		info.put("customName_", user.getString("customName_"));
 		info.put("persionSignature", user.getString("persionSignature"));
-		info.put("type", 1);
+		java.util.Set<Long> friends = ImHandlers.FRIENDS.get(caller(request));
+		info.put("type", friends != null && friends.contains(id) ? 3 : 1);
 		info.put("isDefault", 0);
 		return Reply.ok(info);
 	}

@@ -27,6 +27,8 @@ public class EcardHandlers implements HandlerSet {
 	public static final Map<String, BigDecimal> BANK_FUNDS = new ConcurrentHashMap<String, BigDecimal>();
 	/** The banks the card front-end offers: id, name, number. */
 	public static final String[][] BANKS = { { "11", "工商银行", "6222****1234" }, { "12", "建设银行", "6217****5678" } };
+	/** SY_CZ008: the charge-success banner on offer ({"id","imagePath","url"}); null: none. A test sets it. */
+	public static volatile JSONObject banner;
 	/** TY_006: 1 while the card service is down. */
 	public static volatile int serviceStatus = 0;
 	/** Token stamps by user id (GetToken), checked by the keyed commands. */
@@ -40,6 +42,7 @@ public class EcardHandlers implements HandlerSet {
 		CampusServer.register("SY007", EcardHandlers::bindStudent);
 		CampusServer.register("WD_SZ002", EcardHandlers::unbindByPassword);
 		CampusServer.register("cam_iface40/sendCaptchaFromUnBindingEcard.action", EcardHandlers::sendUnbindCaptcha);
+		CampusServer.register("cam_iface40/sendCaptchaFromUnBindingEcardToVoice.action", EcardHandlers::sendUnbindCaptcha);
 		CampusServer.register("WD_SZ003", EcardHandlers::unbindByCaptcha);
 		CampusServer.register("SY_CZ007", EcardHandlers::myCards);
 		CampusServer.register("1001", EcardHandlers::cardFrontEnd);
@@ -411,11 +414,7 @@ public class EcardHandlers implements HandlerSet {
 	}
 
 	static Reply chargeBanner(CampusRequest request) {
-		JSONObject data = new JSONObject(true);
-		data.put("id", 7);
-		data.put("imagePath", request.server.getBaseUrl() + "ecard/banner.png");
-		data.put("url", "http://m.campus.example/h5/banner");
-		return pay(true, "", data);
+		return pay(true, "", banner);
 	}
 
 	static Reply chargeDialog(CampusRequest request) {

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The chat calls of the campus API: the IM node address (a fresh ImNode per server start), the
- * chat login info, friend profiles, the friend list and the user search.
+ * chat login info, friend profiles, the friend list, the user search and a user's picture.
  */
 public class ImHandlers implements HandlerSet {
 
@@ -46,6 +46,18 @@ public class ImHandlers implements HandlerSet {
 		CampusServer.register(IMAGE_PATH, ImHandlers::image);
 		CampusServer.register("0001", ImHandlers::catalogGroups);
 		CampusServer.register("0002", ImHandlers::catalogMembers);
+		CampusServer.register("TY_001", ImHandlers::userPicture);
+	}
+
+	/** TY_001 {"userId"} -> {"customPic"}: the picture of any user (a group member who is no friend). */
+	static Reply userPicture(CampusRequest request) {
+		JSONObject user = request.server.users.byId(request.data().getLongValue("userId"));
+		if (request.server.users.byId(userId(request)) == null || user == null) {
+			return Reply.fail(1, "unknown user");
+		}
+		JSONObject result = new JSONObject();
+		result.put("customPic", user.containsKey("customPic") ? user.getString("customPic") : "");
+		return Reply.ok(result);
 	}
 
 	/** Puts users into a group of a user's address book. */

@@ -250,7 +250,9 @@ public class ImNode {
 				}
 				for (GroupUserMessage member : group.members) {
 					if (member.getUserId() != connection.userId) {
-						send(member.getUserId(), JSON.parseObject(JSON.toJSONString(chat), GroupChatMessage.class));
+						GroupChatMessage copy = JSON.parseObject(JSON.toJSONString(chat), GroupChatMessage.class);
+						copy.setTo(String.valueOf(member.getUserId()));
+						send(member.getUserId(), copy);
 					}
 				}
 			}

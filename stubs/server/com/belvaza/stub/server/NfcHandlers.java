@@ -17,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The card TSM (part nfc): POST tsm_iface/app_service.action with a request bean's JSON, answered
  * {resultCode, resultMessage, data}. TSM01008 dispatches on "service" (GetFZinfo lists the card's
  * unclaimed subsidies, GetSamNO gives a terminal number), TSM01099 keeps the uploaded log lines,
+ * drawMoneyLog keeps the claim reports in DRAW_LOGS,
  * getNfcInduction answers the induction area per model. Subsidies live in SUBSIDIES by card ASN (a
  * test grants them with grant); command names come from the app's IRequest. BankLK approves a
  * granted plan (OPDT and a MAC2 computed from the request) and, on its confirmation (processtype 1),
@@ -43,6 +44,8 @@ public class NfcHandlers implements HandlerSet {
 	public static final List<String> LOGS = new CopyOnWriteArrayList<String>();
 	/** Confirmed claims (BankLK processtype 1) and zero-charges (CommissionPay operationtype 1/2), request JSON in order. */
 	public static final List<JSONObject> CLAIMS = new CopyOnWriteArrayList<JSONObject>();
+	/** Claim reports received (drawMoneyLog: outId, cardType, data), request JSON in order. */
+	public static final List<JSONObject> DRAW_LOGS = new CopyOnWriteArrayList<JSONObject>();
 	/** Induction area per phone model (0 = unknown). */
 	public static final Map<String, Integer> INDUCTIONS = new ConcurrentHashMap<String, Integer>();
 
@@ -79,6 +82,10 @@ public class NfcHandlers implements HandlerSet {
 		String command = req.getString("command");
 		if (IRequest.SPTSM_LOG_UPLOAD.equals(command)) {
 			LOGS.add(req.getString("description"));
+			return answer(0, "", null);
+		}
+		if (IRequest.SPTSM_DRAWMONEY_LOG.equals(command)) {
+			DRAW_LOGS.add(req);
 			return answer(0, "", null);
 		}
 		if (IRequest.SPTSM_NFC_INDUCTION.equals(command)) {

@@ -11,8 +11,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The screens' calls: the version check of the splash and of the about page, captchas, SMS login,
  * registration with its school list, the logins of CAS and of the host apps, sub-apps, the home
- * popup, the "my" page and its sign-in, profile and settings, notices and friend requests, the
- * points mall and the scanner's checks. State lives on the users' JSON and in the fields below.
+ * page's data and banners, the home popup, binding and changing the mobile, the "my" page and its
+ * sign-in, profile and settings, notices and friend requests, the points mall and the scanner's
+ * checks. State lives on the users' JSON and in the fields below.
  */
 public class ScreensHandlers implements HandlerSet {
 
@@ -75,6 +76,151 @@ public class ScreensHandlers implements HandlerSet {
 		CampusServer.register("WD_JFSC001", ScreensHandlers::pointsMall);
 		CampusServer.register("SY011", ScreensHandlers::decodeCode);
 		CampusServer.register("SY012", ScreensHandlers::checkUrl);
+		CampusServer.register("SY001", ScreensHandlers::home);
+		CampusServer.register("gateway/service_manager/app/banner/list", ScreensHandlers::banners);
+		CampusServer.register("XX_XXTZ002", ScreensHandlers::deleteSchoolNotice);
+		CampusServer.register("cam_iface40/sendBindMobile.action", r -> sendCode(r, false));
+		CampusServer.register("cam_iface40/sendBindMobileToVoice.action", r -> sendCode(r, false));
+		CampusServer.register("WD_GRZL012", ScreensHandlers::bindMobile);
+		CampusServer.register("cam_iface40/sendChangeMobileOld.action", r -> sendCode(r, true));
+		CampusServer.register("cam_iface40/sendChangeMobileOldToVoice.action", r -> sendCode(r, true));
+		CampusServer.register("WD_GRZL010", ScreensHandlers::checkOldMobile);
+		CampusServer.register("cam_iface40/sendChangeMobileNewToVoice.action", r -> sendCode(r, false));
+		CampusServer.register("cam_iface40/registerUsersByThird.action", ScreensHandlers::registerThird);
+		CampusServer.register("CJ_NFC001", ScreensHandlers::nfcClaimPoints);
+	}
+
+	/** Points a user earns for each subsidy claimed with the phone. */
+	public static final int NFC_CLAIM_POINTS = 5;
+
+	/** {"num"}: subsidies just claimed on the card -> their points: {"result","code_","message","score"} (points added). */
+	static Reply nfcClaimPoints(CampusRequest request) {
+		JSONObject user = user(request);
+		if (user == null) {
+			return Reply.fail(com.belvaza.rest.entities.ResultCodes.FORCE_LOGOUT_CODE, "请重新登录");
+		}
+		int num = request.data().getIntValue("num");
+		if (num <= 0) {
+			return Reply.fail(1, "没有领款");
+		}
+		int added = num * NFC_CLAIM_POINTS;
+		user.put("score", user.getLongValue("score") + added);
+		JSONObject result = new JSONObject();
+		result.put("result", true);
+		result.put("code_", 0);
+		result.put("message", "领款成功，获得" + added + "粮票");
+		result.put("score", String.valueOf(added));
+		return Reply.ok(result);
+	}
+
+	/**
+	 * {"unionid","type","nickname","thirdImgUrl","customId"} -> a new user of that school for the
+	 * third-party account (its account and "openid" are the unionid, no mobile yet), logged in: {"user"}.
+	 */
+	static Reply registerThird(CampusRequest request) {
+		String unionid = request.param("unionid");
+		String customId = request.param("customId");
+		if (unionid == null || unionid.isEmpty()) {
+			return Reply.fail(1, "第三方账号为空");
+		}
+		if (request.server.users.get(unionid) != null) {
+			return Reply.fail(2, "该账号已注册");
+		}
+		if (customId == null || !schools.containsKey(Long.valueOf(customId))) {
+			return Reply.fail(4, "学校不存在");
+		}
+		JSONObject user = request.server.users.add(unionid, UUID.randomUUID().toString());
+		user.put("openid", unionid);
+		user.put("thirdType", request.param("type"));
+		user.put("mobile", "");
+		user.put("bindMobile", false);
+		if (request.param("nickname") != null) {
+			user.put("nickname", request.param("nickname"));
+		}
+		if (request.param("thirdImgUrl") != null) {
+			user.put("customPic", request.param("thirdImgUrl"));
+		}
+		user.put("customId", Long.valueOf(customId));
+		user.put("customName_", schools.get(Long.valueOf(customId)));
+		return loggedIn(request, user);
+	}
+
+	/** Banners of the home page per school id ({"imgUrl","url"}); a test adds them. */
+	public static final Map<Long, JSONArray> banners = new ConcurrentHashMap<Long, JSONArray>();
+
+	/** -> {"schoolInfo":{"name"},"subApps","recommendPosiInfo","talentInfo"} of the user's school. */
+	static Reply home(CampusRequest request) {
+		JSONObject user = user(request);
+		if (user == null) {
+			return Reply.fail(com.belvaza.rest.entities.ResultCodes.FORCE_LOGOUT_CODE, "请重新登录");
+		}
+		JSONObject school = new JSONObject();
+		String name = schools.get(user.getLongValue("customId"));
+		school.put("name", name != null ? name : user.getString("customName_"));
+		school.put("icon", "");
+		school.put("motto", "");
+		JSONArray apps = new JSONArray();
+		for (Object group : appGroups(request, user)) {
+			apps.addAll(((JSONObject) group).getJSONArray("subapps"));
+		}
+		JSONObject result = new JSONObject();
+		result.put("id", user.getLongValue("customId"));
+		result.put("schoolInfo", school);
+		result.put("subApps", apps);
+		result.put("recommendPosiInfo", new JSONArray());
+		result.put("talentInfo", new JSONArray());
+		return Reply.ok(result);
+	}
+
+	/** -> [{"imgUrl","url"}]: the banners of the user's school. */
+	static Reply banners(CampusRequest request) {
+		JSONObject user = user(request);
+		if (user == null) {
+			return Reply.fail(com.belvaza.rest.entities.ResultCodes.FORCE_LOGOUT_CODE, "请重新登录");
+		}
+		JSONArray list = banners.get(user.getLongValue("customId"));
+		return Reply.ok(list == null ? new JSONArray() : list);
+	}
+
+	/** {"ids"} -> the user's school notice with that messId is gone. */
+	static Reply deleteSchoolNotice(CampusRequest request) {
+		JSONObject user = user(request);
+		JSONArray all = user == null ? null : user.getJSONArray("schoolNotices");
+		String id = request.data().getString("ids");
+		for (int i = 0; all != null && i < all.size(); i++) {
+			if (all.getJSONObject(i).getString("messId").equals(id)) {
+				all.remove(i);
+				return done("删除成功");
+			}
+		}
+		return Reply.fail(1, "通知不存在");
+	}
+
+	/** {"captcha"} -> whether it is the captcha sent to the user's present mobile. */
+	static Reply checkOldMobile(CampusRequest request) {
+		JSONObject user = user(request);
+		if (user == null || !takeCode(user.getString("mobile"), request.data().getString("captcha"))) {
+			return Reply.fail(3, "验证码错误");
+		}
+		return done("验证通过");
+	}
+
+	/** {"captcha","mobile","password"} -> the user's mobile and password, when the captcha sent to that mobile is right. */
+	static Reply bindMobile(CampusRequest request) {
+		JSONObject user = user(request);
+		JSONObject data = request.data();
+		if (user == null || !takeCode(data.getString("mobile"), data.getString("captcha"))) {
+			return Reply.fail(3, "验证码错误");
+		}
+		if (request.server.users.get(data.getString("mobile")) != null) {
+			return Reply.fail(2, "该手机号已注册");
+		}
+		user.put("mobile", data.getString("mobile"));
+		user.put("bindMobile", true);
+		if (data.getString("password") != null && !data.getString("password").isEmpty()) {
+			user.put("password", data.getString("password"));
+		}
+		return done("绑定成功");
 	}
 
 	/** Today, as the sign-in counts days. */
@@ -260,7 +406,8 @@ public class ScreensHandlers implements HandlerSet {
 			user.put(kind, list);
 		}
 		JSONObject notice = new JSONObject();
-		notice.put("id", (long) list.size() + 1);
+		notice.put("id", list.isEmpty() ? 1L : list.getJSONObject(list.size() - 1).getLongValue("id") + 1);
+		notice.put("messId", notice.getLongValue("id"));
 		notice.put("appName", title);
 		notice.put("name", title);
 		notice.put("content", content);
@@ -432,6 +579,13 @@ public class ScreensHandlers implements HandlerSet {
 		if (user == null) {
 			return Reply.fail(com.belvaza.rest.entities.ResultCodes.FORCE_LOGOUT_CODE, "请重新登录");
 		}
+		JSONObject result = new JSONObject();
+		result.put("subappTypes", appGroups(request, user));
+		return Reply.ok(result);
+	}
+
+	/** The service groups of the user's school. */
+	static JSONArray appGroups(CampusRequest request, JSONObject user) {
 		String web = base(request) + "apps/" + user.getString("customId") + "/";
 		JSONArray apps = new JSONArray();
 		apps.add(subApp("11", "课表查询", "3", web + "timetable"));
@@ -443,9 +597,7 @@ public class ScreensHandlers implements HandlerSet {
 		group.put("subapps", apps);
 		JSONArray groups = new JSONArray();
 		groups.add(group);
-		JSONObject result = new JSONObject();
-		result.put("subappTypes", groups);
-		return Reply.ok(result);
+		return groups;
 	}
 
 	static JSONObject subApp(String id, String name, String type, String path) {

@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMFriendGroup;
+import com.tencent.TIMFriendshipProxy;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMSNSChangeInfo;
@@ -23,6 +25,7 @@ import app.im.userdb.UserInfoDao;
 import app.chat.task.UnreadSyncThread;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -143,6 +146,14 @@ public class FriendshipManager implements Observer {
     }
 
     private void refreshFriends() {
+        // Rebuilt from the SDK's friend cache; each friend's stored user info gives its names.
+        friends.clear();
+        for (TIMFriendGroup group : TIMFriendshipProxy.getInstance().getFriendsByGroups(null)) {
+            for (TIMUserProfile profile : group.getProfiles()) {
+                friends.add(userInfoDao.getUser(profile.getIdentifier()));
+            }
+        }
+        Collections.sort(friends);
     }
 
 

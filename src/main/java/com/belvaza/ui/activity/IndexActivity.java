@@ -22,6 +22,7 @@ import com.belvaza.ui.homedialog.HomeDialogManager;
 import com.belvaza.ui.widget.HomeTabView;
 import com.belvaza.utils.TraceLog;
 import com.belvaza.web.api.JsMethodWebViewActivity;
+import com.belvaza.support.SystemApplication;
 import com.drarara.mobile.ncp.im.ReloginReceiver;
 
 /**
@@ -65,6 +66,8 @@ public class IndexActivity extends AppBaseActivity implements HomeTabView.TabSel
 		tabView.setOnSelectorListener(this);
 		tabView.setCurrentTabView(getIntent().getIntExtra(ARG_TAB_INDEX, 0));
 		openPendingUrl();
+		// 登录后进入首页，启动聊天服务
+		SystemApplication.startChatService(this);
 		// 首页弹窗
 		new HomeDialogManager(this).requestHomeDialog();
 	}

@@ -1,11 +1,17 @@
 package com.belvaza.im.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.beldatix.common.view.XListView;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.transform.ImConstants;
 import com.belvaza.ui.activity.ScreensTestSupport;
@@ -21,8 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.bbs.ChatGroupDao;
+import app.bbs.ChatMessageDao;
 
-/** Group chat: a text goes to the group on the node and a member's message shows up. */
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Group chat: a text goes to the group on the node and a member's message shows up; older messages
+ * show the picture of a member who is no friend (TY_001).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupOnlineTest {
 
@@ -69,5 +81,60 @@ public class ChatGroupOnlineTest {
 		ImTestSupport.node().send(user[0].getLongValue("id"), incoming);
 		ListView list = screen.findViewById(R.id.lvChat);
 		ScreensTestSupport.waitFor(() -> shows(list, "收到"));
+	}
+
+	private static ChatMessageInfo find(ListView list, String text) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof ChatMessageInfo && text.equals(((ChatMessageInfo) item).getMessage())) {
+				return (ChatMessageInfo) item;
+			}
+		}
+		return null;
+	}
+
+	private static long pictureCalls() {
+		return ScreensTestSupport.server.calls.stream().filter(c -> c.endsWith("#TY_001")).count();
+	}
+
+	@Test
+	public void olderMessagesShowMembersPicture() throws Exception {
+		JSONObject[] user = new JSONObject[1];
+		ImTestSupport.connect(user, "13700000011");
+		long me = user[0].getLongValue("id");
+		JSONObject member = ScreensTestSupport.server.users.add("13700000012", "x");
+		member.put("customPic", "http://127.0.0.1/pics/12.jpg");
+		ImTestSupport.node().createGroup("g-71", "读书会", user[0], member);
+		ImTestSupport.loadGroups("g-71");
+		// 16 messages: the screen shows the newest 15, a pull loads the first
+		for (int i = 0; i < 16; i++) {
+			GroupChatMessage incoming = new GroupChatMessage();
+			incoming.setGid("g-71");
+			incoming.setFrom(member.getString("id"));
+			incoming.setFromName(member.getString("name"));
+			incoming.setTo(String.valueOf(me));
+			incoming.setMsgId("m-71-" + i);
+			incoming.setMessage("第" + i + "条");
+			incoming.setSendTime(System.currentTimeMillis() + i);
+			ImTestSupport.node().send(me, incoming);
+		}
+		ChatMessageDao messages = new ChatMessageDao();
+		ScreensTestSupport.waitFor(() -> messages.getGroupMessages("g-71", me, Long.MAX_VALUE, 20).size() == 16);
+
+		long before = pictureCalls();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupOnlineActivity.class);
+		intent.putExtra(ImConstants.groupInfoKey, new ChatGroupDao().getGroup("g-71"));
+		ChatGroupOnlineActivity screen = Robolectric.buildActivity(ChatGroupOnlineActivity.class, intent).setup().get();
+		XListView list = screen.findViewById(R.id.lvChat);
+		ScreensTestSupport.waitFor(() -> find(list, "第15条") != null);
+		// each of the newest 15 asks for the sender's picture; wait until every answer is back
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		ScreensTestSupport.waitFor(() -> pictureCalls() >= before + 15 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		list.startRefresh();
+		ScreensTestSupport.waitFor(() -> find(list, "第0条") != null);
+		assertEquals("http://127.0.0.1/pics/12.jpg", find(list, "第0条").getIcon());
 	}
 }

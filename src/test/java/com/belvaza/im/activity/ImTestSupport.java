@@ -14,6 +14,7 @@ import com.belvaza.stub.server.CampusServer;
 import com.belvaza.stub.server.ImHandlers;
 import com.belvaza.stub.server.ImNode;
 import com.belvaza.ui.activity.ScreensTestSupport;
+import com.tencent.ImStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,5 +55,13 @@ public final class ImTestSupport {
 				new ComponentName(RuntimeEnvironment.getApplication(), ChatService.class),
 				service.get().onBind(new Intent()));
 		return service;
+	}
+
+	/** As connect, and waits until the chat service has also logged the user into the Tencent IM stand-in. */
+	public static JSONObject connectIm(String account) throws Exception {
+		JSONObject[] user = new JSONObject[1];
+		connect(user, account);
+		ScreensTestSupport.waitFor(() -> ImStore.isLoggedIn(user[0].getString("id")));
+		return user[0];
 	}
 }

@@ -3,14 +3,22 @@ package com.belvaza.imnew.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.activity.ImTestSupport;
+import com.belvaza.imnew.fragment.WXConversationFragment;
+import com.belvaza.imnew.model.ChatItem;
 import com.belvaza.imnew.model.ChatMessage2;
 import com.belvaza.ui.activity.ScreensTestSupport;
+import com.tencent.ImStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,19 +26,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The Tencent IM chat screen on the SDK stand-in: nobody is logged in, so a sent text shows as failed. */
+/** The Tencent IM chat screen on the in-memory IM stand-in: a text typed in reaches the peer. */
 @RunWith(RobolectricTestRunner.class)
 public class WXChatTest {
 
 	@Before
 	public void setUp() throws Exception {
 		ImTestSupport.startServer();
+		ImStore.reset();
+	}
+
+	@After
+	public void tearDown() {
+		ImStore.reset();
 	}
 
 	@Test
-	public void sentTextShowsFailedWithoutLogin() throws Exception {
-		ScreensTestSupport.loginAs("13900000081");
-		Intent intent = WXChatActivity.createIntent(RuntimeEnvironment.getApplication(), "1009");
+	public void sentTextReachesThePeer() throws Exception {
+		JSONObject peer = ScreensTestSupport.server.users.add("13900000082", "Abc123456x");
+		JSONObject me = ImTestSupport.connectIm("13900000081");
+		Intent intent = WXChatActivity.createIntent(RuntimeEnvironment.getApplication(), peer.getString("id"));
 		WXChatActivity screen = Robolectric.buildActivity(WXChatActivity.class, intent).setup().get();
 
 		((EditText) screen.findViewById(R.id.bbs_note_post_edit)).setText("你好");
@@ -40,6 +55,21 @@ public class WXChatTest {
 		assertEquals(1, list.getAdapter().getCount());
 		ChatMessage2 item = (ChatMessage2) list.getAdapter().getItem(0);
 		assertEquals("你好", item.getContent());
-		assertEquals(3, item.getStatus());
+		assertEquals(2, item.getStatus());
+
+		// the peer signs in and finds the conversation with the text, unread
+		ImTestSupport.connectIm("13900000082");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		WXConversationFragment conversations = new WXConversationFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, conversations).commitNow();
+		ListView rows = conversations.getView().findViewById(R.id.lv_conversation);
+		ScreensTestSupport.waitFor(() -> rows.getAdapter().getCount() == 2
+				&& "你好".equals(text(rows.getAdapter().getView(1, null, rows), R.id.tv_message)));
+		assertEquals("1", text(rows.getAdapter().getView(1, null, rows), R.id.tv_unReadNumber));
+		assertEquals(me.getString("id"), ((ChatItem) rows.getAdapter().getItem(0)).getKey());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

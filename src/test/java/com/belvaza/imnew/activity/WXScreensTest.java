@@ -1,29 +1,51 @@
 package com.belvaza.imnew.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.activity.ImTestSupport;
 import com.belvaza.imnew.fragment.WXConversationFragment;
+import com.belvaza.imnew.model.GroupManager;
 import com.belvaza.ui.activity.ScreensTestSupport;
+import com.tencent.ImStore;
+import com.tencent.TIMGroupManager;
+import com.tencent.TIMGroupMemberInfo;
+import com.tencent.TIMValueCallBack;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The other Tencent IM screens open on the SDK stand-in and show its empty answers. */
+import java.util.Arrays;
+
+/** The other Tencent IM screens: empty before the IM login, and the group settings of an owner. */
 @RunWith(RobolectricTestRunner.class)
 public class WXScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
 		ImTestSupport.startServer();
-		ScreensTestSupport.loginAs("13900000101");
+		ImStore.reset();
+		GroupManager.getInstance().reset();
+	}
+
+	@After
+	public void tearDown() {
+		ImStore.reset();
+		GroupManager.getInstance().reset();
 	}
 
 	private static int count(ListView list) {
@@ -33,6 +55,7 @@ public class WXScreensTest {
 
 	@Test
 	public void screensShowEmptyLists() throws Exception {
+		ScreensTestSupport.loginAs("13900000101");
 		WXFriendListActivity friends = Robolectric.buildActivity(WXFriendListActivity.class).setup().get();
 		WXCataLogGroupActivity groups = Robolectric.buildActivity(WXCataLogGroupActivity.class).setup().get();
 		WXCgroupCreateyActivity create = Robolectric.buildActivity(WXCgroupCreateyActivity.class).setup().get();
@@ -48,5 +71,49 @@ public class WXScreensTest {
 		assertEquals(0, count(notices.findViewById(R.id.xflash_list)));
 		// the conversation list keeps only its shortcut header row
 		assertEquals(1, count(conversations.getView().findViewById(R.id.lv_conversation)));
+	}
+
+	/** In remove mode the grid holds only the members. */
+	private static int indexOf(ListAdapter adapter, String user) {
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (user.equals(((TIMGroupMemberInfo) adapter.getItem(i)).getUser())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void ownerRemovesMember() throws Exception {
+		JSONObject b = ScreensTestSupport.server.users.add("13900000102", "Abc123456x");
+		JSONObject c = ScreensTestSupport.server.users.add("13900000103", "Abc123456x");
+		ImTestSupport.connectIm("13900000101");
+		String[] gid = new String[1];
+		TIMGroupManager.getInstance().createGroup("Private", Arrays.asList(b.getString("id"), c.getString("id")), "宿舍",
+				new TIMValueCallBack<String>() {
+					@Override
+					public void onError(int code, String desc) {
+					}
+
+					@Override
+					public void onSuccess(String id) {
+						gid[0] = id;
+					}
+				});
+		ScreensTestSupport.waitFor(() -> gid[0] != null && GroupManager.getInstance().isInGroup(gid[0]));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXCgroupOperateyActivity.class)
+				.putExtra("identify", gid[0]);
+		WXCgroupOperateyActivity screen = Robolectric.buildActivity(WXCgroupOperateyActivity.class, intent).setup().get();
+		GridView grid = screen.findViewById(R.id.gvApp);
+		// three members, then the owner's add and remove cells
+		ScreensTestSupport.waitFor(() -> grid.getAdapter().getCount() == 5);
+		grid.performItemClick(null, 4, 4);
+		grid.performItemClick(null, indexOf(grid.getAdapter(), b.getString("id")), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
+
+		ScreensTestSupport.waitFor(() -> grid.getAdapter().getCount() == 2);
+		assertEquals(-1, indexOf(grid.getAdapter(), b.getString("id")));
+		assertTrue(indexOf(grid.getAdapter(), c.getString("id")) >= 0);
 	}
 }

@@ -17,9 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
 
-/** A tapped push notification is dispatched on its type to the handler that opens its page. */
+/** A tapped push notification reaches the app's receiver and is dispatched on its type to the handler that opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushDispatchTest {
 
@@ -37,7 +38,7 @@ public class PushDispatchTest {
 		message.notificationContent = "内容";
 		message.notificationExtras = "{\"type\":\"6\",\"title\":\"活动\",\"skipH5\":\"http://127.0.0.1/h5/1\"}";
 
-		new MyJPushMessageReceiver().onNotifyMessageOpened(app, message);
+		JPushInterface.deliver(app, message, true);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
 		Intent started = Shadows.shadowOf(app).getNextStartedActivity();

@@ -1,11 +1,14 @@
 package com.belvaza.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
+import com.belvaza.stub.server.ScreensHandlers;
 import com.belvaza.ui.fragment.FragmentBbs;
 import com.belvaza.ui.fragment.FragmentHomeNew;
 
@@ -16,14 +19,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Home: the five tabs; the home tab first, a tab extra or a tap switches the shown fragment. */
+import cn.drarara.nfc.ecard.fzinfolk.base.BaseFZinfoLKActivity;
+import cn.drarara.nfc.ecard.fzinfolk.util.task.bean.BelvaZaLKInfoBean;
+import cn.drarara.nfc.ecard.fzinfolk.util.task.bean.BelvaZaLKInfoChildBean;
+
+/**
+ * Home: the five tabs; the home tab first with its school's data, a tab extra or a tap switches the
+ * shown fragment; a subsidy claimed on the card earns the user points.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
 	@Before
 	public void setUp() throws Exception {
 		ScreensTestSupport.startServer();
-		ScreensTestSupport.loginAs("13800000003");
+		ScreensTestSupport.loginAs("13800000003").put("customId", 501L);
 	}
 
 	private Fragment shown(IndexActivity index) {
@@ -34,6 +44,9 @@ public class HomeTabsTest {
 	public void opensOnHomeTabAndSwitchesOnTap() throws Exception {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		assertTrue(shown(index) instanceof FragmentHomeNew);
+		// the home data (SY001) names the user's school in the title
+		android.widget.TextView title = shown(index).getView().findViewById(R.id.tv_title);
+		ScreensTestSupport.waitFor(() -> "南湖大学".contentEquals(title.getText()));
 
 		index.findViewById(R.id.tv_bbs).performClick();
 		index.getSupportFragmentManager().executePendingTransactions();
@@ -42,6 +55,23 @@ public class HomeTabsTest {
 			bbsShown |= fragment instanceof FragmentBbs && fragment.isVisible();
 		}
 		assertTrue(bbsShown);
+	}
+
+	@Test
+	public void claimedSubsidiesEarnPoints() throws Exception {
+		JSONObject user = ScreensTestSupport.server.users.get("13800000003");
+		long before = user.getLongValue("score");
+		Robolectric.buildActivity(IndexActivity.class).setup();
+		// what the card's claim screen broadcasts: two entries loaded, one failed
+		BelvaZaLKInfoBean claim = new BelvaZaLKInfoBean();
+		claim.getLkMoneys().add(new BelvaZaLKInfoChildBean(1500, "伙食补助", 0, 0, "20200101"));
+		claim.getLkMoneys().add(new BelvaZaLKInfoChildBean(500, "困难补助", 0, 0, "20200101"));
+		claim.getLkMoneys().add(new BelvaZaLKInfoChildBean(300, "奖学金", 0, 0, "20200101", 1));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BaseFZinfoLKActivity.ACTION_BROADCAST_LK_SUCCESS)
+				.putExtra(BaseFZinfoLKActivity.KEY_RES_OUTID, "2016005678").putExtra(BaseFZinfoLKActivity.KEY_RES_DATA, claim.toString()));
+
+		ScreensTestSupport.waitFor(() -> user.getLongValue("score") != before);
+		assertEquals(before + 2 * ScreensHandlers.NFC_CLAIM_POINTS, user.getLongValue("score"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.stub.server.CampusServer;
 import com.belvaza.stub.server.ScreensHandlers;
@@ -17,9 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Registration: school search, phone and password, the code, then a new user at home. */
+/** Registration: school search, phone and password, the code, then a new user at home; a signed-in user binds a mobile the same way. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
@@ -58,5 +60,26 @@ public class RegistrationTest {
 		assertEquals(IndexActivity.class.getName(), ScreensTestSupport.nextStarted(code).getComponent().getClassName());
 		assertNotNull(server.users.get("13900000011"));
 		assertEquals(501L, server.users.get("13900000011").getLongValue("customId"));
+	}
+
+	@Test
+	public void signedInUserBindsANewMobile() throws Exception {
+		JSONObject user = ScreensTestSupport.loginAs("qq-openid-12");
+		Intent bind = new Intent(RuntimeEnvironment.getApplication(), Register_InputPhoneNumActivity.class)
+				.putExtra("BUNDLE_KEY_BIND_MOBILE", true);
+		Register_InputPhoneNumActivity input = Robolectric.buildActivity(Register_InputPhoneNumActivity.class, bind).setup().get();
+		((EditText) input.findViewById(R.id.Activity_login_edit_account)).setText("13900000012");
+		((EditText) input.findViewById(R.id.Activity_login_edit_password)).setText("Abc123456y");
+		((CheckBox) input.findViewById(R.id.checkRoule)).setChecked(true);
+		input.findViewById(R.id.Activity_login_btn_login).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
+		Intent captcha = ScreensTestSupport.nextStarted(input);
+
+		MessageLoginAndRegistActivity code = Robolectric.buildActivity(MessageLoginAndRegistActivity.class, captcha).setup().get();
+		((EditText) code.findViewById(R.id.regist_message_edittext)).setText(ScreensHandlers.sentCode("13900000012"));
+		code.findViewById(R.id.regist_message_login).performClick();
+
+		ScreensTestSupport.waitFor(() -> "13900000012".equals(user.getString("mobile")));
+		assertEquals("Abc123456y", user.getString("password"));
 	}
 }

@@ -1,6 +1,11 @@
 package com.belvaza.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -8,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.activity.ImTestSupport;
 import com.belvaza.stub.server.ImHandlers;
+import com.daimajia.swipe.SwipeLayout;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.drarara.mobile.ncp.im.entities.MessageInfo;
 
@@ -18,9 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.bbs.FriendDao;
+import app.bbs.RecentContactsDao;
 import app.chat.task.SyncFriendsTask;
 
-/** The message tab lists a friend's conversation with its unread count when messages come in. */
+/** The message tab: a friend's conversation with its unread count; deleting it from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentChatTest {
 
@@ -29,11 +36,39 @@ public class FragmentChatTest {
 		ImTestSupport.startServer();
 	}
 
+	/**
+	 * A friend's messages show in one row with their unread count; dragging the row to the left
+	 * shows its actions, and delete removes the conversation.
+	 */
 	@Test
-	public void incomingMessageShowsWithUnreadCount() throws Exception {
+	public void incomingMessagesShowAndSwipedRowDeletes() throws Exception {
+		ListView list = chatWithTwoMessages("13900000093", "13900000094");
+		ScreensTestSupport.waitFor(() -> peerRow(list) != null && peerRow(list).getCount() == 2);
+		ScreensTestSupport.waitFor(() -> {
+			list.layout(0, 0, 480, 800);
+			return rowView(list) != null;
+		});
+		SwipeLayout row = rowView(list);
+		View delete = row.findViewById(R.id.delete);
+		assertEquals(View.INVISIBLE, ((View) delete.getParent()).getVisibility());
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 12, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 150, 12, 0));
+		assertEquals(View.VISIBLE, ((View) delete.getParent()).getVisibility());
+		delete.performClick();
+		assertFalse(new RecentContactsDao().existsContact(userId, peerId, false));
+	}
+
+	private long userId;
+	private String peerId;
+
+	/** A friend's two messages reach the message tab; its list. */
+	private ListView chatWithTwoMessages(String phone, String peerPhone) throws Exception {
 		JSONObject[] user = new JSONObject[1];
-		ImTestSupport.connect(user, "13900000091");
-		JSONObject peer = ScreensTestSupport.server.users.add("13900000092", "x");
+		ImTestSupport.connect(user, phone);
+		JSONObject peer = ScreensTestSupport.server.users.add(peerPhone, "x");
+		userId = user[0].getLongValue("id");
+		peerId = peer.getString("id");
 		ImHandlers.befriend(user[0], peer);
 		new SyncFriendsTask().execute();
 		ScreensTestSupport.waitFor(() -> new FriendDao().getFriend(peer.getLongValue("id"), user[0].getLongValue("id")) != null);
@@ -43,16 +78,26 @@ public class FragmentChatTest {
 
 		ImTestSupport.node().chat(peer.getLongValue("id"), user[0].getLongValue("id"), "晚上好");
 		ImTestSupport.node().chat(peer.getLongValue("id"), user[0].getLongValue("id"), "在吗");
-		ListView list = tab.getView().findViewById(R.id.fragment_listview);
-		ScreensTestSupport.waitFor(() -> {
-			ListAdapter adapter = list.getAdapter();
-			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-				Object item = adapter.getItem(i);
-				if (item instanceof MessageInfo && peer.getString("id").equals(((MessageInfo) item).getUserId())) {
-					return ((MessageInfo) item).getCount() == 2;
-				}
+		return tab.getView().findViewById(R.id.fragment_listview);
+	}
+
+	private MessageInfo peerRow(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof MessageInfo && peerId.equals(((MessageInfo) item).getUserId())) {
+				return (MessageInfo) item;
 			}
-			return false;
-		});
+		}
+		return null;
+	}
+
+	private static SwipeLayout rowView(ListView list) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i) instanceof SwipeLayout) {
+				return (SwipeLayout) list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 }

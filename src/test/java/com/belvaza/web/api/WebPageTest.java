@@ -1,16 +1,27 @@
 package com.belvaza.web.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.beldatix.app.support.ApplicationPreference;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.beldatix.web.JsExecutable;
+import com.belvaza.stub.server.BbsHandlers;
+import com.belvaza.stub.server.CoreHandlers;
+import com.belvaza.ui.activity.ScreensTestSupport;
+import com.belvaza.ui.activity.bbs.BbsHomePageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
-/** A web page opens with the session as token and reaches the app through its JS bridge. */
+/**
+ * A web page opens with the session as token and reaches the app through its JS bridge: an admitted
+ * plugin opens a user's page, reads and changes the user's points, and shares itself to the forum.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
@@ -42,5 +57,89 @@ public class WebPageTest {
 		assertTrue(url, url.contains("token=s-123"));
 		JsExecutable network = (JsExecutable) shadow.getJavascriptInterface("belvaza_network");
 		assertEquals("wifi", network.executeBindMethod(NetworkStatusJsExecutor.METHOD_GET_NETWORK_STATUS, ""));
+	}
+
+	/** The page as a signed-in user opens it, and one interface of its bridge. */
+	private JsMethodWebViewActivity page;
+
+	private JsExecutable bridge(String account, String name) throws Exception {
+		ScreensTestSupport.startServer();
+		ScreensTestSupport.loginAs(account);
+		page = Robolectric.buildActivity(JsMethodWebViewActivity.class, JsMethodWebViewActivity.newIntent(
+				RuntimeEnvironment.getApplication(), "页面", "http://127.0.0.1/page")).setup().get();
+		return (JsExecutable) Shadows.shadowOf((WebView) page.findViewById(com.belvaza.enterprise.standard.R.id.webview))
+				.getJavascriptInterface(name);
+	}
+
+	/** The token the page got in its address, and the plugin's flag and sign. */
+	private JSONObject pluginArgs(String flag, String sign) {
+		String url = Shadows.shadowOf((WebView) page.findViewById(com.belvaza.enterprise.standard.R.id.webview)).getLastLoadedUrl();
+		JSONObject args = new JSONObject();
+		args.put("token", Uri.parse(url).getQueryParameter("token"));
+		args.put("flag", flag);
+		args.put("sign", sign);
+		return args;
+	}
+
+	@Test
+	public void admittedPluginOpensUsersPage() throws Exception {
+		JsExecutable chat = bridge("13700000001", "belvaza_chat");
+		JSONObject other = ScreensTestSupport.server.users.add("13700000002", "x");
+		JSONObject args = pluginArgs("p-chat", "forged");
+		args.put("toId", other.getLongValue("id"));
+		chat.executeBindMethod(ChatJsExecutor.METHOD_GET_GETCHAT, args.toJSONString());
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertNull(Shadows.shadowOf(page).peekNextStartedActivity());
+
+		args.put("sign", CoreHandlers.admitPlugin("p-chat"));
+		chat.executeBindMethod(ChatJsExecutor.METHOD_GET_GETCHAT, args.toJSONString());
+		Intent next = ScreensTestSupport.nextStarted(page);
+		assertEquals(BbsHomePageActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(other.getLongValue("id"), next.getLongExtra("user_id", 0));
+	}
+
+	@Test
+	public void pluginAddsAndSpendsPoints() throws Exception {
+		JsExecutable credits = bridge("13700000003", "belvaza_credits");
+		JSONObject args = pluginArgs("p-credits", CoreHandlers.admitPlugin("p-credits"));
+		args.put("grade", "20");
+		credits.executeBindMethod(CreditsJsExecutor.METHOD_ADD_CREDITS, args.toJSONString());
+		args.put("grade", "50");
+		String refused = credits.executeBindMethod(CreditsJsExecutor.METHOD_REDUCE_CREDITS, args.toJSONString());
+		assertFalse(JSON.parseObject(refused).getBooleanValue("result_"));
+		args.put("grade", "5");
+		credits.executeBindMethod(CreditsJsExecutor.METHOD_REDUCE_CREDITS, args.toJSONString());
+
+		String answer = credits.executeBindMethod(CreditsJsExecutor.METHOD_GET_CREDITS, args.toJSONString());
+		assertEquals(15, JSON.parseObject(JSON.parseObject(answer).getString("data")).getLongValue("score"));
+	}
+
+	@Test
+	public void pageSharedToForumBecomesLinkCard() throws Exception {
+		JsExecutable share = bridge("13700000004", "belvaza_share");
+		JSONObject args = new JSONObject();
+		args.put("type", ShareJsExecutor.SHARE_CLASSCIRCLE);
+		args.put("title", "周末讲座");
+		args.put("text", "报告厅，周六下午");
+		args.put("linkUrl", "http://127.0.0.1/talks/7");
+		args.put("bbsContent", "一起去听");
+		share.executeBindMethod("shareTo", args.toJSONString());
+		ShadowDialog.getLatestDialog().findViewById(com.belvaza.enterprise.standard.R.id.dialog_nagetivebutton).performClick();
+
+		ScreensTestSupport.waitFor(() -> linkCard("周末讲座") != null);
+		assertEquals("http://127.0.0.1/talks/7", linkCard("周末讲座").getString("toUrl"));
+		assertEquals("报告厅，周六下午", linkCard("周末讲座").getString("summary"));
+	}
+
+	private static JSONObject linkCard(String title) {
+		synchronized (BbsHandlers.class) {
+			for (JSONObject post : BbsHandlers.POSTS) {
+				JSONObject card = post.getJSONObject("linkCard");
+				if (card != null && title.equals(card.getString("title"))) {
+					return card;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -3,8 +3,8 @@ package com.tencent.qcloud.presentation.event;
 import java.util.Observable;
 
 /**
- * Stand-in for the Tencent IM presentation events, which no registry serves: the stand-in SDK has
- * no server, so nothing is ever notified.
+ * Stand-in for the Tencent IM presentation events, which no registry serves: observers hear the
+ * group changes of the logged-in user that the in-memory IM stand-in (com.tencent.ImStore) posts.
  */
 public class GroupEvent extends Observable {
 
@@ -29,5 +29,11 @@ public class GroupEvent extends Observable {
 	}
 
 	public void init() {
+	}
+
+	/** Called by the SDK stand-in on the main thread. */
+	public void post(NotifyType type, Object data) {
+		setChanged();
+		notifyObservers(new NotifyCmd(type, data));
 	}
 }

@@ -5,8 +5,9 @@ import java.util.Observable;
 import com.tencent.TIMMessage;
 
 /**
- * Stand-in for the Tencent IM presentation events, which no registry serves: observers hear only
- * what the app itself posts.
+ * Stand-in for the Tencent IM presentation events, which no registry serves: observers hear what
+ * the app posts and the messages the in-memory IM stand-in (com.tencent.ImStore) hands to the
+ * logged-in user.
  */
 public class MessageEvent extends Observable {
 

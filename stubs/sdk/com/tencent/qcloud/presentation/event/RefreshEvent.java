@@ -3,8 +3,8 @@ package com.tencent.qcloud.presentation.event;
 import java.util.Observable;
 
 /**
- * Stand-in for the Tencent IM presentation events, which no registry serves: observers hear only
- * what the app itself posts.
+ * Stand-in for the Tencent IM presentation events, which no registry serves: observers hear what
+ * the app posts and each login into the IM stand-in (TIMManager.login).
  */
 public class RefreshEvent extends Observable {
 

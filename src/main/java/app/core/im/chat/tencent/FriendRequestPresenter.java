@@ -1,5 +1,6 @@
 package app.core.im.chat.tencent;
 
+import com.tencent.TIMCallBack;
 import com.tencent.TIMFriendFutureItem;
 import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMValueCallBack;
@@ -10,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 加载好友申请: a page of requests, newest first; errors hand on an empty list.
+ * 加载好友申请: a page of requests, newest first; errors hand on an empty list. The screen then
+ * reports the requests up to the newest one it shows as seen.
  */
 public class FriendRequestPresenter {
 
@@ -23,11 +25,7 @@ public class FriendRequestPresenter {
 	}
 
 	public void loadRequests() {
-		loadRequestsBefore(0);
-	}
-
-	public void loadRequestsBefore(long addTime) {
-		TIMFriendshipManager.getInstance().getFutureFriends(PAGE_SIZE, addTime, new TIMValueCallBack<List<TIMFriendFutureItem>>() {
+		TIMFriendshipManager.getInstance().getFutureFriends(PAGE_SIZE, 0, new TIMValueCallBack<List<TIMFriendFutureItem>>() {
 
 			@Override
 			public void onError(int code, String desc) {
@@ -37,6 +35,20 @@ public class FriendRequestPresenter {
 			@Override
 			public void onSuccess(List<TIMFriendFutureItem> items) {
 				callback.onRequestsLoaded(items);
+			}
+		});
+	}
+
+	/** Reports the requests up to addTime as seen; the requests shown stay as they are. */
+	public void loadRequestsBefore(long addTime) {
+		TIMFriendshipManager.getInstance().pendencyReport(addTime, new TIMCallBack() {
+
+			@Override
+			public void onError(int code, String desc) {
+			}
+
+			@Override
+			public void onSuccess() {
 			}
 		});
 	}

@@ -97,6 +97,7 @@ public class NfcM1SubsidyClaimTest {
 				.putString(TsmClient.TSM_URL_KEY, NfcHandlers.url(server)).commit();
 		NfcHandlers.SUBSIDIES.clear();
 		NfcHandlers.CLAIMS.clear();
+		NfcHandlers.DRAW_LOGS.clear();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
 		String k = new MifareUtil().calcKeys(NfcHandlers.m1Seeds(UID), UID, 1);
@@ -159,6 +160,7 @@ public class NfcM1SubsidyClaimTest {
 
 		assertEquals(1500, Integer.parseInt(HexUtil.bytesToHex(blocks.get(13)).substring(0, 8), 16));
 		assertEquals(2, NfcHandlers.CLAIMS.size());
+		assertEquals("2016005678", NfcHandlers.DRAW_LOGS.get(0).getString("outId"));
 		Intent success = shadowOf(app).getBroadcastIntents().get(1);
 		assertEquals(BaseFZinfoLKActivity.ACTION_BROADCAST_LK_SUCCESS, success.getAction());
 		assertEquals("2016005678", success.getStringExtra(BaseFZinfoLKActivity.KEY_RES_OUTID));

@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
+import com.belvaza.im.activity.ImTestSupport;
 import com.belvaza.imnew.activity.WXChatActivity;
+import com.belvaza.imnew.activity.WXFriendListActivity;
+import com.belvaza.imnew.activity.WXNewFriendNoticeActivity;
 import com.belvaza.stub.server.BbsHandlers;
 import com.belvaza.ui.activity.ScreensTestSupport;
+import com.belvaza.ui.activity.ecard.EcardTestSupport;
 import com.belvaza.ui.widget.MessageDialog;
+import com.tencent.ImStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +40,12 @@ public class BbsHomePageTest {
 		ScreensTestSupport.startServer();
 		ScreensTestSupport.loginAs("13800000607");
 		BbsHandlers.POSTS.clear();
+		ImStore.reset();
+	}
+
+	@After
+	public void tearDown() {
+		ImStore.reset();
 	}
 
 	@Test(timeout = 90000)
@@ -51,7 +66,7 @@ public class BbsHomePageTest {
 		assertEquals(2, adapter(list).getSelectedPosition());
 	}
 
-	/** A stranger (the IM friend list stand-in fails) gets "add friend"; a friend gets a chat with that user. */
+	/** A stranger (no IM login: the friend list fails) gets "add friend"; a friend gets a chat with that user. */
 	@Test(timeout = 90000)
 	public void chatButtonAddsOrChats() throws Exception {
 		long annId = ScreensTestSupport.server.users.add("13800000610", "Abc123456x").getLongValue("id");
@@ -73,6 +88,40 @@ public class BbsHomePageTest {
 		Intent started = ScreensTestSupport.nextStarted(home);
 		assertEquals(WXChatActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(String.valueOf(annId), started.getStringExtra("userId"));
+	}
+
+	private static Button chatButton(BbsHomePageActivity home) throws InterruptedException {
+		ListView list = home.findViewById(R.id.xflash_list);
+		ScreensTestSupport.waitFor(() -> adapter(list).getUserInfo() != null);
+		return adapter(list).getView(0, null, list).findViewById(R.id.btnForChat);
+	}
+
+	/** The friend request sent from the home page is accepted by the other user; then the page offers a chat. */
+	@Test(timeout = 90000)
+	public void acceptedFriendRequestOffersChat() throws Exception {
+		JSONObject ann = ScreensTestSupport.server.users.add("13800000612", "Abc123456x");
+		ImTestSupport.connectIm("13800000611");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BbsHomePageActivity.class)
+				.putExtra(BbsHomePageActivity.USER_ID_KEY, ann.getLongValue("id"));
+		chatButton(Robolectric.buildActivity(BbsHomePageActivity.class, intent).setup().get()).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
+		String sent = RuntimeEnvironment.getApplication().getString(R.string.add_friend_succeed);
+		ScreensTestSupport.waitFor(() -> sent.equals(EcardTestSupport.toastText()));
+
+		ImTestSupport.connectIm("13800000612");
+		WXNewFriendNoticeActivity notices = Robolectric.buildActivity(WXNewFriendNoticeActivity.class).setup().get();
+		ListView requests = notices.findViewById(R.id.xflash_list);
+		ListAdapter rows = ((HeaderViewListAdapter) requests.getAdapter()).getWrappedAdapter();
+		ScreensTestSupport.waitFor(() -> rows.getCount() == 1);
+		rows.getView(0, null, requests).findViewById(R.id.btn_msg_friend_agree).performClick();
+		ScreensTestSupport.waitFor(() -> rows.getView(0, null, requests).findViewById(R.id.tv_notice_newfriend_agreed)
+				.getVisibility() == View.VISIBLE);
+
+		ImTestSupport.connectIm("13800000611");
+		Button chat = chatButton(Robolectric.buildActivity(BbsHomePageActivity.class, intent).setup().get());
+		assertEquals("聊天", chat.getText().toString());
+		ListView friends = Robolectric.buildActivity(WXFriendListActivity.class).setup().get().findViewById(R.id.xListView1);
+		assertEquals(1, friends.getAdapter().getCount() - friends.getHeaderViewsCount() - friends.getFooterViewsCount());
 	}
 
 	static BbsHomePageAdapter adapter(ListView list) {

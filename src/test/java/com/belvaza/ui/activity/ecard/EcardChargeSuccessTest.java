@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
+import com.belvaza.stub.server.EcardHandlers;
 import com.belvaza.ui.activity.ecard.showbanner.ChargeBannerManager;
 import com.belvaza.ui.activity.ecard.showpaydialog.ChargeDialogManager;
 
@@ -40,6 +42,7 @@ public class EcardChargeSuccessTest {
 
 	@Test
 	public void bannerAndDialogAreFetchedAndCached() throws Exception {
+		EcardHandlers.banner = new JSONObject().fluentPut("id", 7).fluentPut("imagePath", EcardTestSupport.server.getBaseUrl() + "ecard/banner.png");
 		ChargeBannerManager banner = new ChargeBannerManager();
 		banner.requestBanner();
 		EcardTestSupport.waitFor(banner::hasCachedBannerImage);

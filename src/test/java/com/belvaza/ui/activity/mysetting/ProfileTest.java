@@ -120,6 +120,21 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void mobileChangeByOldNumbersCode() throws Exception {
+		user = ScreensTestSupport.loginAs("13800000104");
+		ModifyMobileAuthienActivity check = Robolectric.buildActivity(ModifyMobileAuthienActivity.class).setup().get();
+		check.findViewById(R.id.llToYuYinCaptcha).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
+		Intent verify = ScreensTestSupport.nextStarted(check);
+
+		com.belvaza.ui.activity.MessageLoginAndRegistActivity code = Robolectric.buildActivity(
+				com.belvaza.ui.activity.MessageLoginAndRegistActivity.class, verify).setup().get();
+		((EditText) code.findViewById(R.id.regist_message_edittext)).setText(com.belvaza.stub.server.ScreensHandlers.sentCode("13800000104"));
+		code.findViewById(R.id.regist_message_login).performClick();
+		assertEquals(ModifyMobileActivity.class.getName(), ScreensTestSupport.nextStarted(code).getComponent().getClassName());
+	}
+
+	@Test
 	public void mobileChangeByPasswordAndNewNumbersCode() throws Exception {
 		user = ScreensTestSupport.loginAs("13800000103");
 		ModifyMobileAuthienActivity check = Robolectric.buildActivity(ModifyMobileAuthienActivity.class).setup().get();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Notices: the user's app notices newest first; school notices shown and kept in the cache. */
+/** Notices: the user's app notices newest first; school notices shown, kept in the cache and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 
@@ -54,9 +54,14 @@ public class NoticesTest {
 		ScreensHandlers.addNotice(user, "schoolNotices", "教务处", "考试安排已发布");
 		SchoolNoticeActivity screen = Robolectric.buildActivity(SchoolNoticeActivity.class).setup().get();
 
-		rows(screen, 1);
+		HeaderViewListAdapter rows = rows(screen, 1);
 		ScreensTestSupport.settle();
 		assertTrue(CacheUtils.getSchoolNotices().contains("考试安排已发布"));
+
+		screen.findViewById(R.id.activity_head_linea_settig).performClick();
+		rows.getWrappedAdapter().getView(0, null, (ListView) screen.findViewById(R.id.xflash_list)).findViewById(R.id.imgDel).performClick();
+		rows(screen, 0);
+		assertTrue(user.getJSONArray("schoolNotices").isEmpty());
 	}
 
 	@Test
