@@ -377,6 +377,8 @@ public class ChatService extends Service {
 
 		super.onCreate();
 		chatProcessor = new DatabaseChatProcessor();
+		// SendHandler takes the processor's context when it is made, so it is set here already.
+		chatProcessor.setContext(context);
 
 		connectStatus = new NetworkStatus(this.context, true, true);
 		// When offline at creation, connectHandler, sendHandler and closeHandler stay null and no
