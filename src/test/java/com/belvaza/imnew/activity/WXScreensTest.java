@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.activity.ImTestSupport;
 import com.belvaza.imnew.fragment.WXConversationFragment;
+import com.belvaza.imnew.model.FriendshipManager;
 import com.belvaza.imnew.model.GroupManager;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.tencent.ImStore;
@@ -40,6 +41,7 @@ public class WXScreensTest {
 		ImTestSupport.startServer();
 		ImStore.reset();
 		GroupManager.getInstance().reset();
+		FriendshipManager.getInstance().reset();
 	}
 
 	@After

@@ -12,12 +12,10 @@ import android.widget.EditText;
 
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.stub.server.CampusServer;
-import com.belvaza.support.SystemApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Password login: key exchange on open, login.action, then home; a wrong password stays. */
@@ -30,15 +28,13 @@ public class PasswordLoginTest {
 	public void setUp() throws Exception {
 		server = ScreensTestSupport.startServer();
 		server.calls.clear();
-		SystemApplication.enabled = false;
 		if (server.users.get("13800000002") == null) {
 			server.users.add("13800000002", "Abc123456x");
 		}
 	}
 
 	private LoginActivityNew login(String account, String password) throws Exception {
-		LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-		ScreensTestSupport.waitFor(() -> SystemApplication.enabled);
+		LoginActivityNew login = ScreensTestSupport.openLogin();
 		((EditText) login.findViewById(R.id.Activity_login_edit_account)).setText(account);
 		((EditText) login.findViewById(R.id.Activity_login_edit_password)).setText(password);
 		((CheckBox) login.findViewById(R.id.checkRoule)).setChecked(true);

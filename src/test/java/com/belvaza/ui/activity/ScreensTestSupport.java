@@ -9,19 +9,23 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beldatix.app.support.ApplicationPreference;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
+import com.beldatix.remote.RemoteAccessor;
 import com.belvaza.rest.entities.login.LoginUserResult;
 import com.belvaza.stub.server.CampusServer;
 import com.belvaza.stub.server.Users;
 import com.belvaza.support.SystemApplication;
+import com.belvaza.utils.PreferenceDesCoder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.AppBeanFactory;
 
@@ -51,9 +55,22 @@ public final class ScreensTestSupport {
 
 	/** The key exchange, as the login screen makes it when it opens. */
 	public static void exchangeKey() throws InterruptedException {
+		openLogin();
+	}
+
+	/**
+	 * Opens the login screen and waits for its key exchange: for this app's new session and session
+	 * coder, not for SystemApplication.enabled, which the screen sets before it stores them (and an
+	 * exchange left running by an earlier test sets it too).
+	 */
+	public static LoginActivityNew openLogin() throws InterruptedException {
+		final String before = preference().getSession();
+		final Object accessor = BeanFactoryHelper.getInstance().getBean(RemoteAccessor.class);
 		SystemApplication.enabled = false;
-		Robolectric.buildActivity(LoginActivityNew.class).setup();
-		waitFor(() -> SystemApplication.enabled);
+		LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+		waitFor(() -> !TextUtils.equals(before, preference().getSession())
+				&& ReflectionHelpers.getField(accessor, "byteCoder") instanceof PreferenceDesCoder);
+		return login;
 	}
 
 	/** A signed-in user on a fresh session, as the splash leaves it after its auto-login. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,6 +37,7 @@ import app.core.AppBeanFactory;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Host side of the campus card tests: the server stand-in, a signed-in user, waits. */
@@ -128,6 +130,12 @@ public final class EcardTestSupport {
 	/** Lets requests still under way answer, so they do not land in the next test. */
 	public static void settle() throws InterruptedException {
 		Thread.sleep(300);
+		// requests still running answer here, not in the next test (up to 5 s)
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 250 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

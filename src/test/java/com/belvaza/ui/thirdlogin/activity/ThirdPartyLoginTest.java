@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.stub.server.CampusServer;
-import com.belvaza.support.SystemApplication;
 import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.LoginActivityNew;
 import com.belvaza.ui.activity.Register_SelectSchool1Activity;
@@ -33,9 +32,7 @@ public class ThirdPartyLoginTest {
 	@Before
 	public void setUp() throws Exception {
 		server = ScreensTestSupport.startServer();
-		SystemApplication.enabled = false;
-		login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-		ScreensTestSupport.waitFor(() -> SystemApplication.enabled);
+		login = ScreensTestSupport.openLogin();
 		server.calls.clear();
 	}
 
