@@ -20,7 +20,8 @@ import java.util.Map;
  * classes, one per process. It keeps the logged-in user and, per user, the conversations with
  * their messages, the friends, the friend requests and the groups. Answers reach the app as the
  * SDK's do, later on the main thread; a change that concerns the logged-in user is also told to
- * the qcloud presentation events (new messages, friends, groups). reset() forgets everything.
+ * the qcloud presentation events (new messages, friends, groups). A group change also puts a
+ * group tips message into each member's group conversation. reset() forgets everything.
  */
 public final class ImStore {
 
@@ -292,6 +293,17 @@ public final class ImStore {
 					GroupEvent.getInstance().post(type, data);
 				}
 			});
+		}
+	}
+
+	/** Puts a group tips message from opUser into every member's group conversation. */
+	static void groupTips(Group group, String opUser, TIMGroupTipsType type) {
+		TIMMessage tips = new TIMMessage();
+		tips.addElement(new TIMGroupTipsElem(opUser, type));
+		tips.setSender(opUser);
+		tips.setTimestamp(now());
+		for (String member : group.members.keySet()) {
+			receive(member, TIMConversationType.Group, group.id, tips, true);
 		}
 	}
 

@@ -9,7 +9,8 @@ import java.util.List;
  * Stand-in for the Tencent IM SDK (TIM v2), which no registry serves: only the members the app
  * calls. Groups of the in-memory IM (ImStore): the creator owns a new group; members read the
  * member list, rename it, invite others and may quit; only the owner removes members. The
- * members that are logged in hear of each change through GroupEvent. Fails with
+ * members that are logged in hear of each change through GroupEvent, and every member finds a
+ * group tips message (join, quit, kick, changed data) in the group conversation. Fails with
  * TIMManager.ERR_NOT_LOGGED_IN while nobody is logged in.
  */
 public class TIMGroupManager {
@@ -65,6 +66,7 @@ public class TIMGroupManager {
 		group.name = name;
 		ImStore.answer(callBack);
 		ImStore.groupUpdated(group);
+		ImStore.groupTips(group, ImStore.loginUser, TIMGroupTipsType.ModifyGroupInfo);
 	}
 
 	/** The stand-in's invites need no answer, so there are no group requests to mark as seen. */
@@ -126,6 +128,9 @@ public class TIMGroupManager {
 			ImStore.groupChanged(member, added.contains(member) ? GroupEvent.NotifyType.ADD : GroupEvent.NotifyType.UPDATE,
 					ImStore.cacheInfo(group, member));
 		}
+		for (String member : added) {
+			ImStore.groupTips(group, member, TIMGroupTipsType.Join);
+		}
 	}
 
 	/** Only the owner removes members, never itself. */
@@ -143,6 +148,7 @@ public class TIMGroupManager {
 			boolean removed = !ImStore.loginUser.equals(member) && group.members.remove(member) != null;
 			if (removed) {
 				ImStore.groupChanged(member, GroupEvent.NotifyType.DEL, group.id);
+				ImStore.groupTips(group, member, TIMGroupTipsType.Kick);
 			}
 			results.add(new TIMGroupMemberResult(member, removed ? 1 : 0));
 		}
@@ -165,5 +171,6 @@ public class TIMGroupManager {
 		ImStore.answer(callBack);
 		ImStore.groupChanged(ImStore.loginUser, GroupEvent.NotifyType.DEL, group.id);
 		ImStore.groupUpdated(group);
+		ImStore.groupTips(group, ImStore.loginUser, TIMGroupTipsType.Quit);
 	}
 }

@@ -5,5 +5,5 @@ package com.tencent;
  * calls. Enum of the SDK.
  */
 public enum TIMGroupTipsType {
-	Join, Quit, Kick, SetAdmin, CancelAdmin, ModifyGroupInfo, ModifyMemberInfo
+	Join, Quit, Kick, ModifyGroupInfo
 }

@@ -2,12 +2,14 @@ package com.belvaza.imnew.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
@@ -32,7 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** The other Tencent IM screens: empty before the IM login, and the group settings of an owner. */
+/**
+ * The other Tencent IM screens: empty before the IM login, and the group settings of an owner
+ * (the removal also shows as a notice in the group chat).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WXScreensTest {
 
@@ -117,5 +122,14 @@ public class WXScreensTest {
 		ScreensTestSupport.waitFor(() -> grid.getAdapter().getCount() == 2);
 		assertEquals(-1, indexOf(grid.getAdapter(), b.getString("id")));
 		assertTrue(indexOf(grid.getAdapter(), c.getString("id")) >= 0);
+
+		// the group chat shows the removal as a notice
+		WXChatActivity.openChatAsMember(screen, gid[0]);
+		WXChatActivity chat = Robolectric.buildActivity(WXChatActivity.class, shadowOf(screen).getNextStartedActivity())
+				.setup().get();
+		ListView list = chat.findViewById(R.id.chatListView);
+		ScreensTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+		TextView notice = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_time);
+		assertEquals(b.getString("id") + "被移出群聊", notice.getText().toString());
 	}
 }
