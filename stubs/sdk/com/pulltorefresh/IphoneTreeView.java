@@ -7,12 +7,10 @@ import android.widget.ExpandableListView;
 
 /**
  * Stand-in for the pinned-header tree list of the pull-to-refresh UI library (not served here):
- * an ExpandableListView that keeps the header view it is given; the stand-in does not draw it
- * pinned over the list.
+ * an ExpandableListView; the stand-in does not draw the header view it is given pinned over the
+ * list.
  */
 public class IphoneTreeView extends ExpandableListView {
-
-	private View headerView;
 
 	public IphoneTreeView(Context context) {
 		super(context);
@@ -23,10 +21,5 @@ public class IphoneTreeView extends ExpandableListView {
 	}
 
 	public void setHeaderView(View view) {
-		this.headerView = view;
-	}
-
-	public View getHeaderView() {
-		return headerView;
 	}
 }

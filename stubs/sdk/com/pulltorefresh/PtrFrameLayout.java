@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Ultra-Pull-To-Refresh frame layout (the library is not served here). It
- * holds the content view and an optional header; there is no drag gesture: autoRefresh starts a
- * refresh (if the handler allows it) and refreshComplete ends it, calling the same callbacks in
+ * holds the content view and an optional header; there is no drag gesture (so pull mode,
+ * resistance and close durations have no effect): autoRefresh starts a refresh (if the handler allows it) and refreshComplete ends it, calling the same callbacks in
  * the same order as the library.
  */
 public class PtrFrameLayout extends FrameLayout {
@@ -23,12 +23,7 @@ public class PtrFrameLayout extends FrameLayout {
 	private final PtrIndicator indicator = new PtrIndicator();
 	private View headerView;
 	private boolean refreshing;
-	private boolean pullToRefresh;
-	private boolean keepHeaderWhenRefresh;
-	private float resistance = 1.7f;
 	private float ratioOfHeaderHeightToRefresh = 1.2f;
-	private int durationToClose = 200;
-	private int durationToCloseHeader = 1000;
 
 	public PtrFrameLayout(Context context) {
 		super(context);
@@ -45,10 +40,6 @@ public class PtrFrameLayout extends FrameLayout {
 		headerView = header;
 		header.setVisibility(View.GONE);
 		addView(header);
-	}
-
-	public View getHeaderView() {
-		return headerView;
 	}
 
 	public void addPtrUIHandler(PtrUIHandler handler) {
@@ -89,24 +80,17 @@ public class PtrFrameLayout extends FrameLayout {
 		}
 	}
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
 	public int getOffsetToRefresh() {
 		return headerView == null ? 0 : (int) (headerView.getHeight() * ratioOfHeaderHeightToRefresh);
 	}
 
 	public void setPullToRefresh(boolean pullToRefresh) {
-		this.pullToRefresh = pullToRefresh;
 	}
 
 	public void setKeepHeaderWhenRefresh(boolean keepHeaderWhenRefresh) {
-		this.keepHeaderWhenRefresh = keepHeaderWhenRefresh;
 	}
 
 	public void setResistance(float resistance) {
-		this.resistance = resistance;
 	}
 
 	public void setRatioOfHeaderHeightToRefresh(float ratio) {
@@ -114,10 +98,8 @@ public class PtrFrameLayout extends FrameLayout {
 	}
 
 	public void setDurationToClose(int duration) {
-		this.durationToClose = duration;
 	}
 
 	public void setDurationToCloseHeader(int duration) {
-		this.durationToCloseHeader = duration;
 	}
 }

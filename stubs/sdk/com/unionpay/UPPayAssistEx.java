@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public class UPPayAssistEx {
 
-	public static final int PLUGIN_NOT_FOUND = -1;
+	private static final int PLUGIN_NOT_FOUND = -1;
 
 	public static int startPay(Context context, String spId, String sysProvider, String tn, String mode) {
 		return PLUGIN_NOT_FOUND;

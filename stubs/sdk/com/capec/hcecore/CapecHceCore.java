@@ -4,6 +4,8 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
+import org.bouncycastle.util.encoders.Hex;
+
 /**
  * Stand-in for the HCE native core (the "CapecHceCore" JNI library), which cannot load on the JVM.
  * Only the entry points CapecHceCoreUtil calls. SELECT answers 9000, GET CHALLENGE (0084) answers
@@ -63,11 +65,7 @@ public class CapecHceCore {
 			String cardNo, long currentTime, float period) {
 		byte[] d = digest(String.valueOf(appId).getBytes(), String.valueOf(userId).getBytes(),
 				String.valueOf(cardNo).getBytes(), extractKey);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < 16; i++) {
-			sb.append(String.format("%02X", d[i] & 0xFF));
-		}
-		return sb.toString();
+		return Hex.toHexString(d, 0, 16).toUpperCase();
 	}
 
 	private static byte[] digest(byte[]... parts) {

@@ -40,10 +40,6 @@ public class SwipeLayout extends FrameLayout {
 		show();
 	}
 
-	public boolean isOpen() {
-		return open;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// the surface takes no touches of its own; the actions, once shown, keep theirs

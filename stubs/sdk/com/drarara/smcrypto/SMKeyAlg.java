@@ -11,6 +11,8 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.logging.Logger;
 
+import android.text.TextUtils;
+
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
@@ -24,13 +26,14 @@ import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.signers.PlainDSAEncoding;
 import org.bouncycastle.crypto.signers.SM2Signer;
+import org.bouncycastle.util.BigIntegers;
 
 public class SMKeyAlg {
 
-	public static final int OK = 8000;
-	public static final int ERR_PARAM = 8001;
-	public static final int ERR_KEY = 8002;
-	public static final int ERR_CRYPT = 8003;
+	private static final int OK = 8000;
+	private static final int ERR_PARAM = 8001;
+	private static final int ERR_KEY = 8002;
+	private static final int ERR_CRYPT = 8003;
 
 	private static final X9ECParameters CURVE = GMNamedCurves.getByName("sm2p256v1");
 	private static final ECDomainParameters DOMAIN = new ECDomainParameters(CURVE.getCurve(), CURVE.getG(), CURVE.getN(), CURVE.getH());
@@ -43,7 +46,7 @@ public class SMKeyAlg {
 
 	/** key[0] = public key, key[1] = private key. */
 	public int GenSM2Key(String pin, String[] key) {
-		if (isEmpty(pin) || key == null || key.length < 2) {
+		if (TextUtils.isEmpty(pin) || key == null || key.length < 2) {
 			return ERR_PARAM;
 		}
 		ECKeyPairGenerator generator = new ECKeyPairGenerator();
@@ -51,7 +54,7 @@ public class SMKeyAlg {
 		AsymmetricCipherKeyPair pair = generator.generateKeyPair();
 		byte[] point = ((ECPublicKeyParameters) pair.getPublic()).getQ().getEncoded(false);
 		key[0] = NCPBase.hexToString(Arrays.copyOfRange(point, 1, point.length));
-		key[1] = NCPBase.hexToString(fixed(((ECPrivateKeyParameters) pair.getPrivate()).getD()));
+		key[1] = NCPBase.hexToString(BigIntegers.asUnsignedByteArray(32, ((ECPrivateKeyParameters) pair.getPrivate()).getD()));
 		return OK;
 	}
 
@@ -67,7 +70,7 @@ public class SMKeyAlg {
 
 	/** SM2 signature (default user id, SM3) of data[0..len) as r||s into sign (64 bytes). */
 	public int SM2Sign(String pin, String pubKey, String priKey, byte[] data, int len, byte[] sign) {
-		if (isEmpty(pin) || data == null || sign == null || sign.length < 64 || len > data.length) {
+		if (TextUtils.isEmpty(pin) || data == null || sign == null || sign.length < 64 || len > data.length) {
 			return ERR_PARAM;
 		}
 		try {
@@ -85,7 +88,7 @@ public class SMKeyAlg {
 
 	/** SM2-encrypts data[0..len) to the peer's public key; out gets the cipher text, outLen[0] its length. */
 	public int SafetySend(String pin, String pubKey, String priKey, String peerPubKey, byte[] data, int len, byte[] out, int[] outLen) {
-		if (isEmpty(pin) || data == null || outLen == null) {
+		if (TextUtils.isEmpty(pin) || data == null || outLen == null) {
 			return ERR_PARAM;
 		}
 		try {
@@ -101,7 +104,7 @@ public class SMKeyAlg {
 
 	/** Decrypts what SafetySend made with the own private key; with out null only outLen[0] is set. */
 	public int SafetyRecv(String pin, String priKey, String peerPubKey, byte[] data, int len, byte[] out, int[] outLen) {
-		if (isEmpty(pin) || data == null || outLen == null) {
+		if (TextUtils.isEmpty(pin) || data == null || outLen == null) {
 			return ERR_PARAM;
 		}
 		try {
@@ -139,23 +142,11 @@ public class SMKeyAlg {
 		return new ECPublicKeyParameters(CURVE.getCurve().decodePoint(point), DOMAIN);
 	}
 
-	private static byte[] fixed(BigInteger d) {
-		byte[] raw = d.toByteArray();
-		byte[] out = new byte[32];
-		int n = Math.min(raw.length, 32);
-		System.arraycopy(raw, raw.length - n, out, 32 - n, n);
-		return out;
-	}
-
 	private static byte[] sm3(byte[] data) {
 		SM3Digest digest = new SM3Digest();
 		digest.update(data, 0, data.length);
 		byte[] out = new byte[digest.getDigestSize()];
 		digest.doFinal(out, 0);
 		return out;
-	}
-
-	private static boolean isEmpty(String s) {
-		return s == null || s.length() == 0;
 	}
 }

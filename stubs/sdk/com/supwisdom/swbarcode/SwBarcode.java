@@ -19,6 +19,8 @@ import java.util.Base64;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bouncycastle.util.encoders.Hex;
+
 public class SwBarcode implements BarcodeLibrary {
 
 	public static BarcodeLibrary load() {
@@ -42,7 +44,7 @@ public class SwBarcode implements BarcodeLibrary {
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(new SecretKeySpec(extData.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
 			byte[] sign = mac.doFinal((body + "|" + seidkey).getBytes(StandardCharsets.UTF_8));
-			byte[] code = Base64.getEncoder().encode((body + "|" + toHex(sign)).getBytes(StandardCharsets.UTF_8));
+			byte[] code = Base64.getEncoder().encode((body + "|" + Hex.toHexString(sign).toUpperCase()).getBytes(StandardCharsets.UTF_8));
 			if (code.length > result.length) {
 				return 3;
 			}
@@ -52,14 +54,6 @@ public class SwBarcode implements BarcodeLibrary {
 		} catch (Exception e) {
 			return 4;
 		}
-	}
-
-	private static String toHex(byte[] b) {
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02X", x & 0xFF));
-		}
-		return sb.toString();
 	}
 
 	@Override

@@ -1,12 +1,6 @@
 package com.drarara.mobile;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
 import cn.drarara.conmon.cons.VirtualCardConfig;
 import cn.drarara.hce.bean.UserInfoVo;
@@ -22,9 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** Host side of the virtual card tests: what the application sets up, the server stand-in, waits. */
+/** Host side of the virtual card tests: what the application sets up, the server stand-in (waits: ScreensTestSupport). */
 public final class VcardTestSupport {
 
 	public static CampusServer server;
@@ -68,21 +61,5 @@ public final class VcardTestSupport {
 		types.add("17code");
 		user.setVirtualCardTypes(types);
 		return user;
-	}
-
-	/** Runs the main looper until the condition holds (worker threads post to it). */
-	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
-	/** The next screen the activity started, waiting for it. */
-	public static Intent nextStarted(final Activity activity) throws InterruptedException {
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
 	}
 }

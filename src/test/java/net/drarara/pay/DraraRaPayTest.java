@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.belvaza.ui.activity.ScreensTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class DraraRaPayTest {
 		DraraRaPayActivity.open(host, "{\"gateway_type\":\"alipay_app\",\"pay_params\":\"out_trade_no=B1\"}", 9);
 		Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
 		Activity pay = Robolectric.buildActivity(DraraRaPayActivity.class, intent).setup().get();
-		PayTestSupport.waitFor(pay::isFinishing);
+		ScreensTestSupport.waitFor(pay::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 		String data = shadowOf(pay).getResultIntent().getStringExtra("data");
 		assertEquals("6001", JSON.parseObject(data).getString("resultStatus"));
@@ -41,7 +42,7 @@ public class DraraRaPayTest {
 		assertEquals(3333, shadowOf(pay).getNextStartedActivityForResult().requestCode);
 		android.support.v4.content.LocalBroadcastManager.getInstance(pay).sendBroadcast(new Intent(net.drarara.pay.webview.WebViewActivity.RESULT_ACTION)
 				.putExtra(net.drarara.pay.webview.WebViewActivity.RESULT_DATA, "2"));
-		PayTestSupport.waitFor(pay::isFinishing);
+		ScreensTestSupport.waitFor(pay::isFinishing);
 		assertEquals("2", shadowOf(pay).getResultIntent().getStringExtra("data"));
 	}
 }

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.belvaza.ui.activity.ScreensTestSupport;
+
 import net.drarara.pay.common.NCPPayResultStatus;
 import net.drarara.pay.lib.R;
 
@@ -37,7 +39,7 @@ public class PayNewPlatformTest {
 		Activity pay = Robolectric.buildActivity(PayNewActivity.class, intent).setup().get();
 		ListView list = pay.findViewById(R.id.lv_payWay);
 		// the merchant allows only pay way 11 of the server's three
-		PayTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		ScreensTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		list.performItemClick(null, 0, 0);
 		pay.findViewById(R.id.ll_submit_pay).performClick();
 		assertEquals(NCPPayResultStatus.PAY_UNPAID.errCode(), PayTestSupport.result(pay).getErrCode());

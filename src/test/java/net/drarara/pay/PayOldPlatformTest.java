@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.belvaza.stub.server.PayHandlers;
+import com.belvaza.ui.activity.ScreensTestSupport;
 
 import net.drarara.pay.common.NCPPayResultStatus;
 import net.drarara.pay.view.PasswordEditText;
@@ -53,7 +54,7 @@ public class PayOldPlatformTest {
 	public void bankPayIsUnpaidWithoutServerConfirmation() throws Exception {
 		Activity pay = start(PayMainActivity.class, order("O-BANK", null));
 		ListView list = pay.findViewById(pay.getResources().getIdentifier("xq_payway_lv_thirdpayway", "id", pay.getPackageName()));
-		PayTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == PayHandlers.GATEWAYS.size());
+		ScreensTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == PayHandlers.GATEWAYS.size());
 		list.performItemClick(null, 0, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		PasswordEditText password = dialog.findViewById(pay.getResources().getIdentifier("xq_dialog_psw_inputview", "id", pay.getPackageName()));
@@ -65,7 +66,7 @@ public class PayOldPlatformTest {
 	@Test
 	public void cmbH5PayIsPaidOnceTheServerSaysSo() throws Exception {
 		Activity pay = start(PayNoViewActivity.class, order("O-CMB", "h5pay_cmbcnc"));
-		PayTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		ScreensTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
 		assertEquals(net.drarara.pay.webview.WebViewActivity.class.getName(),
 				shadowOf(pay).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		String businessNo = net.drarara.pay.utils.PrefsUtil.getString(pay, "xq_drarara_pay_businessno");
@@ -87,7 +88,7 @@ public class PayOldPlatformTest {
 	@Test
 	public void bestpayWithoutClientIsCancelled() throws Exception {
 		Activity pay = start(PayNoViewActivity.class, order("O-BEST", "bestpay_app"));
-		PayTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		ScreensTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
 		Intent cashier = shadowOf(pay).getNextStartedActivityForResult().intent;
 		Activity screen = Robolectric.buildActivity(com.bestpay.app.PaymentTask.CashierActivity.class, cashier).setup().get();
 		shadowOf(pay).receiveResult(cashier, shadowOf(screen).getResultCode(), null);
@@ -98,7 +99,7 @@ public class PayOldPlatformTest {
 	@Test
 	public void walletPayEndsInTheResultQuery() throws Exception {
 		Activity pay = start(PayNoViewActivity.class, order("O-WALLET", "0901"));
-		PayTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		ScreensTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
 		assertEquals(4, shadowOf(pay).getNextStartedActivityForResult().requestCode);
 		shadowOf(pay).receiveResult(new Intent(pay, net.drarara.pay.webview.WebViewActivity.class), Activity.RESULT_CANCELED, null);
 		assertEquals(NCPPayResultStatus.PAY_UNPAID.errCode(), PayTestSupport.result(pay).getErrCode());
@@ -112,7 +113,7 @@ public class PayOldPlatformTest {
 		try {
 			Activity pay = start(PayMainActivity.class, order("O-EMPTY", null));
 			View error = pay.findViewById(pay.getResources().getIdentifier("xq_payway_ll_errorview", "id", pay.getPackageName()));
-			PayTestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+			ScreensTestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
 			assertTrue(!pay.isFinishing());
 		} finally {
 			PayHandlers.GATEWAYS.addAll(saved);

@@ -1,24 +1,21 @@
 package net.drarara.pay;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.belvaza.stub.server.CampusServer;
 import com.belvaza.stub.server.PayHandlers;
+import com.belvaza.ui.activity.ScreensTestSupport;
 
 import net.drarara.pay.common.NCPPayResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
-/** Host side of the pay tests: the pay server stand-in and the waits for worker threads. */
+/** Host side of the pay tests: the pay server stand-in, a caller screen and the pay result. */
 final class PayTestSupport {
 
 	static CampusServer server;
@@ -39,19 +36,9 @@ final class PayTestSupport {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Runs the main looper until the condition holds (worker threads post to it). */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
 	/** The NCPPayResp the pay screen returned to its caller, once it has finished. */
 	static NCPPayResp result(Activity payScreen) throws InterruptedException {
-		waitFor(payScreen::isFinishing);
+		ScreensTestSupport.waitFor(payScreen::isFinishing);
 		Intent data = shadowOf(payScreen).getResultIntent();
 		return JSON.parseObject(data.getStringExtra(DrararaPay.NCPPayIntentExtraResult), NCPPayResp.class);
 	}

@@ -12,13 +12,13 @@ import com.daimajia.swipe.util.Attributes;
 
 /**
  * Stand-in for the AndroidSwipeLayout library (daimajia swipe), which no registry serves here: only
- * the members the app uses. Rows open and close by a drag on their SwipeLayout or when asked.
+ * the members the app uses. Rows open and close by a drag on their SwipeLayout or when asked. The
+ * app binds no row layout to the manager, so it knows no shown layouts to close or list.
  */
 public class SwipeItemMangerImpl implements SwipeItemMangerInterface {
 
 	private final SwipeAdapterInterface adapter;
 	private final Set<Integer> openItems = new HashSet<Integer>();
-	private final Set<SwipeLayout> shownLayouts = new HashSet<SwipeLayout>();
 	private Attributes.Mode mode = Attributes.Mode.Single;
 
 	public SwipeItemMangerImpl(SwipeAdapterInterface adapter) {
@@ -42,19 +42,11 @@ public class SwipeItemMangerImpl implements SwipeItemMangerInterface {
 
 	@Override
 	public void closeAllExcept(SwipeLayout layout) {
-		for (SwipeLayout s : shownLayouts) {
-			if (s != layout) {
-				s.close();
-			}
-		}
 	}
 
 	@Override
 	public void closeAllItems() {
 		openItems.clear();
-		for (SwipeLayout s : shownLayouts) {
-			s.close();
-		}
 	}
 
 	@Override
@@ -64,12 +56,11 @@ public class SwipeItemMangerImpl implements SwipeItemMangerInterface {
 
 	@Override
 	public List<SwipeLayout> getOpenLayouts() {
-		return new ArrayList<SwipeLayout>(shownLayouts);
+		return new ArrayList<SwipeLayout>();
 	}
 
 	@Override
 	public void removeShownLayouts(SwipeLayout layout) {
-		shownLayouts.remove(layout);
 	}
 
 	@Override

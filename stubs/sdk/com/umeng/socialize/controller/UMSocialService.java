@@ -15,7 +15,7 @@ import com.umeng.socialize.media.BaseShareContent;
 public class UMSocialService {
 
 	/** Result code of a share the user cancelled. */
-	public static final int CODE_CANCELLED = 40000;
+	private static final int CODE_CANCELLED = 40000;
 
 	private final SocializeConfig config = new SocializeConfig();
 	private BaseShareContent shareMedia;

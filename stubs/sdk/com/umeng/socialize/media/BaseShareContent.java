@@ -10,10 +10,6 @@ public abstract class BaseShareContent {
 	private String targetUrl;
 	private UMImage shareImage;
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 	}

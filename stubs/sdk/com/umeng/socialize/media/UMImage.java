@@ -31,8 +31,4 @@ public class UMImage {
 	public UMImage(Context context, byte[] data) {
 		this.source = data;
 	}
-
-	public Object getSource() {
-		return source;
-	}
 }

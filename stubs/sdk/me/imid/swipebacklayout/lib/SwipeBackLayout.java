@@ -16,7 +16,7 @@ import java.util.List;
 public class SwipeBackLayout extends FrameLayout {
 
 	public static final int STATE_IDLE = 0;
-	public static final int STATE_SETTLING = 2;
+	private static final int STATE_SETTLING = 2;
 
 	private Activity activity;
 	private boolean enableGesture = true;

@@ -1,5 +1,7 @@
 package com.belvaza.stub.server;
 
+import static com.belvaza.stub.server.ScreensHandlers.done;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -512,14 +514,6 @@ public class BbsHandlers implements HandlerSet {
 		report.put("reporter", caller(request));
 		REPORTS.add(report);
 		return done("举报成功");
-	}
-
-	/** The app reads these answers as DefaultResResult: its own result_ and message_ inside data. */
-	static Reply done(String message) {
-		JSONObject answer = new JSONObject();
-		answer.put("result_", true);
-		answer.put("message_", message);
-		return Reply.ok(answer);
 	}
 
 	/** {action 1 / -1, replyId} */

@@ -1,5 +1,7 @@
 package com.belvaza.stub.server;
 
+import static com.belvaza.stub.server.ScreensHandlers.user;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -78,15 +80,6 @@ public class EcardHandlers implements HandlerSet {
 	/** The test's own call: the order is paid from now on. */
 	public static void markPaid(String orderNo) {
 		ORDERS.get(orderNo).put("paid", true);
-	}
-
-	/** The caller: the session's user, else the user named by the request's userid. */
-	static JSONObject user(CampusRequest request) {
-		JSONObject user = request.user();
-		if (user == null && request.json != null) {
-			user = request.server.users.byId(request.json.getLongValue("userid"));
-		}
-		return user;
 	}
 
 	/** The user's card: the one chosen by userAppCfgId / userappcfg_id, else the default card. */

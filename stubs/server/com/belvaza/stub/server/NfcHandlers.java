@@ -1,10 +1,15 @@
 package com.belvaza.stub.server;
 
+import static com.belvaza.stub.server.VcardHandlers.answer;
+import static com.belvaza.stub.server.VcardHandlers.json;
+import static com.belvaza.stub.server.VcardHandlers.resData;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import cn.drarara.conmon.request.IRequest;
+import cn.drarara.nfc.ecard.fzinfolk.util.apdu.HexUtil;
 import cn.drarara.nfc.mifare.MifareUtil;
 
 import java.nio.charset.StandardCharsets;
@@ -318,23 +323,11 @@ public class NfcHandlers implements HandlerSet {
 	}
 
 	private static String text(String s) {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : String.valueOf(s).getBytes(StandardCharsets.UTF_8)) {
-			hex.append(String.format("%02X", b));
-		}
-		return hex.toString();
+		return HexUtil.bytesToHex(String.valueOf(s).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String untext(String hex) {
-		return new String(hexBytes(hex.replaceAll("(00)+$", "")), StandardCharsets.UTF_8);
-	}
-
-	private static byte[] hexBytes(String hex) {
-		byte[] out = new byte[hex.length() / 2];
-		for (int i = 0; i < out.length; i++) {
-			out[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-		}
-		return out;
+		return new String(HexUtil.hexToBytes(hex.replaceAll("(00)+$", "")), StandardCharsets.UTF_8);
 	}
 
 	/** The card values of the 9 blocks (288 hex digits), as ResParseM1SectorDataBean JSON. */
@@ -409,25 +402,5 @@ public class NfcHandlers implements HandlerSet {
 
 	private static String now() {
 		return new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.CHINA).format(new java.util.Date());
-	}
-
-	private static String resData(int result, String msg, String body) {
-		JSONObject rd = new JSONObject(true);
-		rd.put("RESULT", result);
-		rd.put("MSG", msg);
-		rd.put("BODY", body);
-		return rd.toJSONString();
-	}
-
-	private static Reply answer(int code, String message, String data) {
-		JSONObject out = new JSONObject(true);
-		out.put("resultCode", code);
-		out.put("resultMessage", message);
-		out.put("data", data);
-		return json(out);
-	}
-
-	private static Reply json(JSONObject out) {
-		return Reply.raw(out.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
 	}
 }

@@ -5,20 +5,17 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.belvaza.utils.RsaKeyUtil;
 
 import net.drarara.pay.DrararaPay;
 import net.drarara.pay.utils.SignUtil;
 
 import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.crypto.Cipher;
 
 /**
  * The pay platform (net.drarara.pay): gateway lists, prepay and the payment-result query, old
@@ -216,10 +213,8 @@ public class PayHandlers implements HandlerSet {
 
 	private static String decryptPassword(String secret) throws Exception {
 		String cipherB64 = new String(Base64.getDecoder().decode(secret), StandardCharsets.UTF_8);
-		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-		cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
-				.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY))));
-		return new String(cipher.doFinal(Base64.getDecoder().decode(cipherB64)), StandardCharsets.UTF_8);
+		byte[] plain = RsaKeyUtil.decrypt(RsaKeyUtil.toPrivateKey(PRIVATE_KEY), Base64.getDecoder().decode(cipherB64));
+		return new String(plain, StandardCharsets.UTF_8);
 	}
 
 	private static JSONObject result(String code, String msg) {

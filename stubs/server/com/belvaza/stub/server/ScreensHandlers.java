@@ -2,6 +2,7 @@ package com.belvaza.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.beldatix.common.utils.MD5;
 
 import java.security.SecureRandom;
 import java.util.Map;
@@ -331,17 +332,9 @@ public class ScreensHandlers implements HandlerSet {
 	}
 
 	/** {"password": MD5 hex of the password} -> whether it is the user's password. */
-	static Reply checkPassword(CampusRequest request) throws Exception {
+	static Reply checkPassword(CampusRequest request) {
 		JSONObject user = user(request);
-		String md5 = request.data().getString("password");
-		StringBuilder hex = new StringBuilder();
-		if (user != null) {
-			for (byte b : java.security.MessageDigest.getInstance("MD5")
-					.digest(user.getString("password").getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-		}
-		if (user == null || !hex.toString().equals(md5)) {
+		if (user == null || !MD5.encode(user.getString("password")).equals(request.data().getString("password"))) {
 			return Reply.fail(2, "密码错误");
 		}
 		return done("验证通过");

@@ -634,6 +634,7 @@ public class VcardHandlers implements HandlerSet {
 		return answer(0, "", rb.toJSONString());
 	}
 
+	/** The TSM answer shapes (resData, answer, json); NfcHandlers answers with them too. */
 	static String resData(int result, String msg, String body) {
 		JSONObject rd = new JSONObject(true);
 		rd.put("RESULT", result);

@@ -9,8 +9,6 @@ public class ThirdLoginBean implements Serializable {
 
 	/** 第三方平台的用户标识 */
 	private String thirdLoginId;
-	/** 授权凭证 */
-	private String token;
 
 	public String getThirdLoginId() {
 		return thirdLoginId;
@@ -18,14 +16,6 @@ public class ThirdLoginBean implements Serializable {
 
 	public void setThirdLoginId(String thirdLoginId) {
 		this.thirdLoginId = thirdLoginId;
-	}
-
-	public String getToken() {
-		return token;
-	}
-
-	public void setToken(String token) {
-		this.token = token;
 	}
 
 	/**

@@ -13,7 +13,6 @@ public class ThirdLoginQQ extends ThirdLoginBean {
 	public static ThirdLoginQQ transformFromMap(Map map, String userId) {
 		ThirdLoginQQ bean = new ThirdLoginQQ();
 		bean.setThirdLoginId(userId);
-		bean.setToken(valueOf(map, "access_token"));
 		bean.setScreen_name(valueOf(map, "screen_name"));
 		bean.setProfile_image_url(valueOf(map, "profile_image_url"));
 		return bean;

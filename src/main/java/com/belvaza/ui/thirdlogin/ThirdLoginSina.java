@@ -13,7 +13,6 @@ public class ThirdLoginSina extends ThirdLoginBean {
 	public static ThirdLoginSina transformFromMap(Map map, String userId) {
 		ThirdLoginSina bean = new ThirdLoginSina();
 		bean.setThirdLoginId(userId);
-		bean.setToken(valueOf(map, "access_token"));
 		bean.setScreen_name(valueOf(map, "screen_name"));
 		bean.setProfile_image_url(valueOf(map, "profile_image_url"));
 		return bean;

@@ -13,7 +13,6 @@ public class ThirdLoginWeiXin extends ThirdLoginBean {
 	public static ThirdLoginWeiXin transformFromMap(Map map, String userId) {
 		ThirdLoginWeiXin bean = new ThirdLoginWeiXin();
 		bean.setThirdLoginId(userId);
-		bean.setToken(valueOf(map, "access_token"));
 		bean.setNickname(valueOf(map, "nickname"));
 		bean.setHeadimgurl(valueOf(map, "headimgurl"));
 		return bean;

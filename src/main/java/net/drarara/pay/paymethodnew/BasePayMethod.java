@@ -10,40 +10,40 @@ import net.drarara.pay.utils.LogUtil;
  */
 public abstract class BasePayMethod implements PayMethod {
 
-	protected Context context;
-	protected String logTag = getClass().getSimpleName();
-	private PayCallback callback;
+    protected Context context;
+    protected String logTag = getClass().getSimpleName();
+    private PayCallback callback;
 
-	@Override
-	public void init(Context context) {
-		this.context = context;
-	}
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
 
-	public Context getContext() {
-		return context;
-	}
+    public Context getContext() {
+        return context;
+    }
 
-	@Override
-	public NCPPayResultStatus checkAvailable() {
-		return NCPPayResultStatus.SUCCESS;
-	}
+    @Override
+    public NCPPayResultStatus checkAvailable() {
+        return NCPPayResultStatus.SUCCESS;
+    }
 
-	@Override
-	public void setCallback(PayCallback callback) {
-		this.callback = callback;
-	}
+    @Override
+    public void setCallback(PayCallback callback) {
+        this.callback = callback;
+    }
 
-	@Override
-	public void pay(String payParam) {
-		startPay(payParam);
-	}
+    @Override
+    public void pay(String payParam) {
+        startPay(payParam);
+    }
 
-	protected void onPayResult(String result) {
-		LogUtil.d(logTag, "支付渠道结果--->" + result);
-		if (callback != null) {
-			callback.onResult(result);
-		}
-	}
+    protected void onPayResult(String result) {
+        LogUtil.d(logTag, "支付渠道结果--->" + result);
+        if (callback != null) {
+            callback.onResult(result);
+        }
+    }
 
-	public abstract void startPay(String payParam);
+    public abstract void startPay(String payParam);
 }

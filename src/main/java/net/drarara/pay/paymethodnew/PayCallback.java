@@ -5,5 +5,5 @@ package net.drarara.pay.paymethodnew;
  */
 public interface PayCallback {
 
-	void onResult(String result);
+    void onResult(String result);
 }

@@ -9,14 +9,14 @@ import net.drarara.pay.common.NCPPayResultStatus;
  */
 public interface PayMethod {
 
-	void init(Context context);
+    void init(Context context);
 
-	/**
-	 * @return SUCCESS 表示可用
-	 */
-	NCPPayResultStatus checkAvailable();
+    /**
+     * @return SUCCESS 表示可用
+     */
+    NCPPayResultStatus checkAvailable();
 
-	void setCallback(PayCallback callback);
+    void setCallback(PayCallback callback);
 
-	void pay(String payParam);
+    void pay(String payParam);
 }

@@ -5,8 +5,8 @@ package net.drarara.pay.paymethodnew;
  */
 public class VirtualCardPay extends WmxyWalletPay {
 
-	@Override
-	protected int getRequestCode() {
-		return 5;
-	}
+    @Override
+    protected int getRequestCode() {
+        return 5;
+    }
 }

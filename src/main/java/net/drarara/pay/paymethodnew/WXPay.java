@@ -19,53 +19,53 @@ import net.drarara.pay.common.NCPPayResultStatus;
  */
 public class WXPay extends BasePayMethod {
 
-	public static BroadcastReceiver sReceiver;
-	public static boolean isUnregister = true;
+    public static BroadcastReceiver sReceiver;
+    public static boolean isUnregister = true;
 
-	private IWXAPI api;
+    private IWXAPI api;
 
-	@Override
-	public NCPPayResultStatus checkAvailable() {
-		api = WXAPIFactory.createWXAPI(context, null);
-		return api.isWXAppInstalled() ? NCPPayResultStatus.SUCCESS : NCPPayResultStatus.WXPAY_UNINSTALL;
-	}
+    @Override
+    public NCPPayResultStatus checkAvailable() {
+        api = WXAPIFactory.createWXAPI(context, null);
+        return api.isWXAppInstalled() ? NCPPayResultStatus.SUCCESS : NCPPayResultStatus.WXPAY_UNINSTALL;
+    }
 
-	@Override
-	public void startPay(String payParam) {
-		JSONObject obj = JSON.parseObject(payParam);
-		String wxAppId = obj.getString("appid");
-		api = WXAPIFactory.createWXAPI(context, wxAppId);
-		api.registerApp(wxAppId);
+    @Override
+    public void startPay(String payParam) {
+        JSONObject obj = JSON.parseObject(payParam);
+        String wxAppId = obj.getString("appid");
+        api = WXAPIFactory.createWXAPI(context, wxAppId);
+        api.registerApp(wxAppId);
 
-		sReceiver = new WXPayReceiver();
-		LocalBroadcastManager.getInstance(context).registerReceiver(sReceiver,
-				new IntentFilter(net.drarara.pay.paymethod.WXPay.ReceiverActionName));
-		isUnregister = false;
+        sReceiver = new WXPayReceiver();
+        LocalBroadcastManager.getInstance(context).registerReceiver(sReceiver,
+                new IntentFilter(net.drarara.pay.paymethod.WXPay.ReceiverActionName));
+        isUnregister = false;
 
-		PayReq req = new PayReq();
-		req.appId = wxAppId;
-		req.partnerId = obj.getString("partnerid");
-		req.prepayId = obj.getString("prepayid");
-		req.packageValue = obj.getString("package");
-		req.nonceStr = obj.getString("noncestr");
-		req.timeStamp = obj.getString("timestamp");
-		req.sign = obj.getString("sign");
-		if (!api.sendReq(req)) {
-			unregister();
-			onPayResult("-1");
-		}
-	}
+        PayReq req = new PayReq();
+        req.appId = wxAppId;
+        req.partnerId = obj.getString("partnerid");
+        req.prepayId = obj.getString("prepayid");
+        req.packageValue = obj.getString("package");
+        req.nonceStr = obj.getString("noncestr");
+        req.timeStamp = obj.getString("timestamp");
+        req.sign = obj.getString("sign");
+        if (!api.sendReq(req)) {
+            unregister();
+            onPayResult("-1");
+        }
+    }
 
-	private void unregister() {
-		LocalBroadcastManager.getInstance(context).unregisterReceiver(sReceiver);
-		isUnregister = true;
-	}
+    private void unregister() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(sReceiver);
+        isUnregister = true;
+    }
 
-	class WXPayReceiver extends BroadcastReceiver {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			unregister();
-			onPayResult(intent.getStringExtra(net.drarara.pay.paymethod.WXPay.ReceiverExtraName));
-		}
-	}
+    class WXPayReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            unregister();
+            onPayResult(intent.getStringExtra(net.drarara.pay.paymethod.WXPay.ReceiverExtraName));
+        }
+    }
 }

@@ -14,33 +14,33 @@ import net.drarara.pay.webview.WebViewActivity;
  */
 public class WmxyWalletPay extends BasePayMethod {
 
-	private static WmxyWalletPay current;
-	private String pageResult = "1";
+    private static WmxyWalletPay current;
+    private String pageResult = "1";
 
-	private final BroadcastReceiver receiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			pageResult = intent.getStringExtra(WebViewActivity.RESULT_DATA);
-		}
-	};
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            pageResult = intent.getStringExtra(WebViewActivity.RESULT_DATA);
+        }
+    };
 
-	protected int getRequestCode() {
-		return 4;
-	}
+    protected int getRequestCode() {
+        return 4;
+    }
 
-	@Override
-	public void startPay(String payUrl) {
-		current = this;
-		LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(WebViewActivity.RESULT_ACTION));
-		((Activity) context).startActivityForResult(WebViewActivity.newGetIntent(context, payUrl), getRequestCode());
-	}
+    @Override
+    public void startPay(String payUrl) {
+        current = this;
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(WebViewActivity.RESULT_ACTION));
+        ((Activity) context).startActivityForResult(WebViewActivity.newGetIntent(context, payUrl), getRequestCode());
+    }
 
-	public static void handleActivityResult(Activity activity, int resultCode, Intent data) {
-		WmxyWalletPay payMethod = current;
-		current = null;
-		if (payMethod != null) {
-			LocalBroadcastManager.getInstance(activity).unregisterReceiver(payMethod.receiver);
-			payMethod.onPayResult(payMethod.pageResult);
-		}
-	}
+    public static void handleActivityResult(Activity activity, int resultCode, Intent data) {
+        WmxyWalletPay payMethod = current;
+        current = null;
+        if (payMethod != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(payMethod.receiver);
+            payMethod.onPayResult(payMethod.pageResult);
+        }
+    }
 }

@@ -2,6 +2,8 @@ package com.brinofen.b2c.api.util;
 
 import java.security.MessageDigest;
 
+import org.bouncycastle.util.encoders.Hex;
+
 /**
  * Stand-in for the China Mobile "iPOS" (CMPay) pay SDK, whose IPOSUtils ships in the tree but whose other classes no registry serves.
  * SHA-1 as lower-case hex (the name is the vendor's).
@@ -9,11 +11,7 @@ import java.security.MessageDigest;
 public class MD5Util {
 
 	public static String sha1(byte[] data) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) {
-			sb.append(String.format("%02x", b & 0xff));
-		}
-		return sb.toString();
+		return Hex.toHexString(MessageDigest.getInstance("SHA-1").digest(data));
 	}
 
 	public static String sha1(String text) throws Exception {

@@ -4,6 +4,4 @@ package com.tencent.mm.sdk.modelbase;
  * Stand-in for the WeChat SDK (libammsdk) base request (not served by any registry).
  */
 public abstract class BaseReq {
-
-	public abstract int getType();
 }

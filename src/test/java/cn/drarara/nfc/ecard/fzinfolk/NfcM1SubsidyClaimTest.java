@@ -1,7 +1,7 @@
 package cn.drarara.nfc.ecard.fzinfolk;
 
+import static com.belvaza.ui.activity.ScreensTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,7 +15,6 @@ import android.nfc.Tag;
 import android.nfc.tech.MifareClassic;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * NFC subsidy claim on a MifareClassic card: the read finds the reset date due, the zero-charge
@@ -140,23 +138,17 @@ public class NfcM1SubsidyClaimTest {
 		activity.onNewIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
 
 		// the reset date is due: zero-charge first
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return ShadowAlertDialog.getLatestAlertDialog() != null; }
-		});
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final ListView list = listOf(activity.getWindow().getDecorView());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return list.getAdapter() != null && list.getAdapter().getCount() > 0; }
-		});
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(BaseFZinfoLKActivity.ACTION_BROADCAST_ZEROCHARGESUBSIDY_SUCCESS, shadowOf(app).getBroadcastIntents().get(0).getAction());
 		assertEquals("00000000", HexUtil.bytesToHex(blocks.get(13)).substring(0, 8));
 
 		View claim = new View(activity);
 		claim.setId(7);
 		activity.onClick(claim);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return activity.isFinishing(); }
-		});
+		waitFor(activity::isFinishing);
 
 		assertEquals(1500, Integer.parseInt(HexUtil.bytesToHex(blocks.get(13)).substring(0, 8), 16));
 		assertEquals(2, NfcHandlers.CLAIMS.size());
@@ -180,13 +172,5 @@ public class NfcM1SubsidyClaimTest {
 			}
 		}
 		return null;
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.call());
 	}
 }

@@ -1,7 +1,7 @@
 package com.drarara.mobile.supwisdomcard.activity;
 
-import static com.drarara.mobile.VcardTestSupport.nextStarted;
-import static com.drarara.mobile.VcardTestSupport.waitFor;
+import static com.belvaza.ui.activity.ScreensTestSupport.nextStarted;
+import static com.belvaza.ui.activity.ScreensTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

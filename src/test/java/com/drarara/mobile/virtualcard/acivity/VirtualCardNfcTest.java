@@ -1,6 +1,6 @@
 package com.drarara.mobile.virtualcard.acivity;
 
-import static com.drarara.mobile.VcardTestSupport.waitFor;
+import static com.belvaza.ui.activity.ScreensTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.drarara.mobile.virtualcard.acivity;
 
-import static com.drarara.mobile.VcardTestSupport.nextStarted;
+import static com.belvaza.ui.activity.ScreensTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

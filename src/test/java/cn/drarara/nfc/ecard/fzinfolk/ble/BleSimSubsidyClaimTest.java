@@ -1,5 +1,6 @@
 package cn.drarara.nfc.ecard.fzinfolk.ble;
 
+import static com.belvaza.ui.activity.ScreensTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -93,15 +93,11 @@ public class BleSimSubsidyClaimTest {
 
 		final ListView list = (ListView) activity.findViewById(6);
 		activity.findViewById(11).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return list.getAdapter().getCount() == 2; } // the grant and the claim-button row
-		});
+		waitFor(() -> list.getAdapter().getCount() == 2); // the grant and the claim-button row
 		View claim = new View(activity);
 		claim.setId(7);
 		activity.onClick(claim);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return activity.isFinishing(); }
-		});
+		waitFor(activity::isFinishing);
 
 		assertEquals(1500, sim.balance[1]);
 		assertEquals(1, NfcHandlers.CLAIMS.size());
@@ -112,13 +108,5 @@ public class BleSimSubsidyClaimTest {
 		Intent complete = shadowOf(app).getNextStartedActivity();
 		assertEquals(FZinfoLKCompleteActivity.class.getName(), complete.getComponent().getClassName());
 		assertEquals(15f, complete.getFloatExtra("KEY_PARAM_SUCCESSFARE", 0), 0.001);
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.call());
 	}
 }

@@ -1,5 +1,6 @@
 package com.drarara.mobile.ncp.ble.watchdata;
 
+import static com.belvaza.ui.activity.ScreensTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.function.BooleanSupplier;
 
 import fzinfolk.ble.wq.sdk.ui.entry.FzinfolkBleHelper;
 
@@ -188,13 +188,5 @@ public class WatchBlePayoutTest {
 			found = action.equals(intent.getAction()) ? intent : found;
 		}
 		return found;
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }
