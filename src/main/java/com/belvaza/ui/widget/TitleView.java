@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.belvaza.enterprise.standard.R;
+
 /**
  * 通用标题栏：左侧按钮、中间标题、右侧图标或文字
  */
@@ -30,6 +32,7 @@ public class TitleView extends RelativeLayout {
 		leftLayout = new LinearLayout(context);
 		leftLayout.setGravity(Gravity.CENTER_VERTICAL);
 		leftImageView = new ImageView(context);
+		leftImageView.setImageResource(R.drawable.image_head_back);
 		leftLayout.addView(leftImageView);
 		LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		leftParams.addRule(ALIGN_PARENT_LEFT);
