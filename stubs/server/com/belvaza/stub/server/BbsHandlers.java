@@ -93,9 +93,15 @@ public class BbsHandlers implements HandlerSet {
 		card.put("photos", request.param("lcPhotos") == null ? "[\"\"]" : request.param("lcPhotos"));
 		card.put("showType", 0);
 		post.put("linkCard", card);
+		return published(post, user);
+	}
+
+	/** A publish answer as PublishBbsResult reads it: the post and the author's points beside result_. */
+	static Reply published(JSONObject post, JSONObject user) {
 		JSONObject answer = new JSONObject();
-		answer.put("share", view(post, userId));
-		return Reply.ok(answer);
+		answer.put("share", view(post, post.getLongValue("userId")));
+		answer.put("score", String.valueOf(user == null ? 0 : user.getLongValue("score")));
+		return Reply.top(answer);
 	}
 
 	static long caller(CampusRequest request) {
@@ -157,12 +163,13 @@ public class BbsHandlers implements HandlerSet {
 		return view;
 	}
 
-	/** {type,currPage,pageSize,lastId}: newest first, "school" only posts not public (shareTo -1). */
+	/** {type,currPage,pageSize,lastId}: newest first, "school" only posts by authors of the caller's school. */
 	static synchronized Reply list(CampusRequest request) {
 		JSONObject data = request.data();
 		int pageSize = data.containsKey("pageSize") ? data.getIntValue("pageSize") : 10;
 		long lastId = data.getLongValue("lastId");
 		boolean school = "school".equals(data.getString("type"));
+		JSONObject caller = ScreensHandlers.user(request);
 		List<JSONObject> posts = new ArrayList<JSONObject>(POSTS);
 		java.util.Collections.reverse(posts);
 		if ("hot".equals(data.getString("type"))) {
@@ -171,7 +178,8 @@ public class BbsHandlers implements HandlerSet {
 		JSONArray rows = new JSONArray();
 		int total = 0;
 		for (JSONObject post : posts) {
-			if (school && post.getIntValue("seeScope") == 0) {
+			JSONObject author = request.server.users.byId(post.getLongValue("userId"));
+			if (school && (author == null || caller == null || author.getLongValue("customId") != caller.getLongValue("customId"))) {
 				continue;
 			}
 			total++;
@@ -258,16 +266,14 @@ public class BbsHandlers implements HandlerSet {
 		JSONArray topics = request.param("topics") == null ? new JSONArray() : JSONArray.parseArray(request.param("topics"));
 		for (int i = 0; topics != null && i < topics.size(); i++) {
 			JSONObject t = topics.getJSONObject(i);
-			JSONObject topic = t.get("id") == null ? null : findTopic(t.getLongValue("id"));
+			JSONObject topic = t.get("id") == null ? topicNamed(t.getString("name")) : findTopic(t.getLongValue("id"));
 			JSONObject info = new JSONObject();
 			info.put("topicId", topic == null ? 0 : topic.getLongValue("id"));
 			info.put("topicTitle", t.getString("name"));
 			info.put("topicTop", 0);
 			post.getJSONArray("topic").add(info);
 		}
-		JSONObject answer = new JSONObject();
-		answer.put("share", view(post, userId));
-		return Reply.ok(answer);
+		return published(post, user);
 	}
 
 	/** A floor on the post by the given user, as addReply.action makes it. */
@@ -619,6 +625,16 @@ public class BbsHandlers implements HandlerSet {
 			}
 		}
 		return null;
+	}
+
+	/** The topic of that title ("#title#"), made when nobody started it yet. */
+	static synchronized JSONObject topicNamed(String title) {
+		for (JSONObject t : TOPICS) {
+			if (t.getString("title").equals(title)) {
+				return t;
+			}
+		}
+		return addTopic(title, "");
 	}
 
 	static List<JSONObject> postsOf(long topicId) {

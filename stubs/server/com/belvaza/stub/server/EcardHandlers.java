@@ -142,6 +142,7 @@ public class EcardHandlers implements HandlerSet {
 		}
 		card.put("userId", user.getLongValue("id"));
 		card.put("default", card(user, null) == card);
+		user.put("ecardOutid", card(user, null).getString("outid"));
 		user.put("bindCard", true);
 		user.put("isBindEcard", true);
 		user.put("name", card.getString("name"));
@@ -345,7 +346,8 @@ public class EcardHandlers implements HandlerSet {
 		String orderNo = String.valueOf(ORDER_NO.incrementAndGet());
 		JSONObject order = new JSONObject(true);
 		order.put("app_id", "campus");
-		order.put("total_fee", data.getString("opfare"));
+		// the pay SDK reads the amount in fen
+		order.put("total_fee", new BigDecimal(data.getString("opfare")).movePointRight(2).setScale(0, java.math.RoundingMode.HALF_UP).toPlainString());
 		order.put("gateway_id", data.getString("gateway_id"));
 		order.put("gateway_type", data.getString("gateway_type"));
 		order.put("order_no", orderNo);
@@ -362,9 +364,14 @@ public class EcardHandlers implements HandlerSet {
 		return pay(true, "", order);
 	}
 
+	/** Paid by the test's markPaid, or by a pay-platform payment of this order (PayHandlers.ORDERS by business_no). */
 	static boolean paid(JSONObject order) {
-		JSONObject payOrder = PayHandlers.ORDERS.get(order.getString("order_no"));
-		return order.getBooleanValue("paid") || (payOrder != null && payOrder.getBooleanValue("paid"));
+		for (JSONObject payOrder : PayHandlers.ORDERS.values()) {
+			if (order.getString("order_no").equals(payOrder.getString("order_no")) && payOrder.getBooleanValue("paid")) {
+				return true;
+			}
+		}
+		return order.getBooleanValue("paid");
 	}
 
 	static Reply payStatus(CampusRequest request) {
@@ -374,7 +381,8 @@ public class EcardHandlers implements HandlerSet {
 		}
 		JSONObject data = new JSONObject();
 		data.put("payStatus", paid(order) ? "1" : "0");
-		return pay(true, "", data);
+		// an unpaid order is a failed query (result_ false), as the pay-way screen reads it
+		return pay(paid(order), paid(order) ? "" : "订单未支付", data);
 	}
 
 	static Reply orderSteps(CampusRequest request) {

@@ -33,7 +33,7 @@ public class PayHandlers implements HandlerSet {
 	/** The merchant's gateways on the old platform: id, type, name. */
 	public static final java.util.List<String[]> GATEWAYS = new java.util.concurrent.CopyOnWriteArrayList<String[]>(new String[][] {
 			{ "1", "bankpay_icbc", "银行卡签约支付" }, { "2", "alipay_app", "支付宝" }, { "3", "wxpay_app", "微信支付" },
-			{ "4", "0901", "钱包" }, { "5", "h5pay_cmbcnc", "一网通" } });
+			{ "4", "0901", "钱包" }, { "5", "h5pay_cmbcnc", "一网通" }, { "6", "1501", "农业银行" }, { "7", "1602", "招商银行" } });
 	/** Orders by business_no / orderno: their pay method and whether they are paid. */
 	public static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<String, JSONObject>();
 
@@ -91,6 +91,10 @@ public class PayHandlers implements HandlerSet {
 			}
 		}
 		if (type.startsWith("bankpay")) {
+			// the cash desk's bank card comes without the password (otherinfo) that the pay list asks for
+			if (request.param("otherinfo") == null) {
+				return answer(result("fail", "缺少支付密码"));
+			}
 			String password = decryptPassword(JSON.parseObject(request.param("otherinfo")).getString("password"));
 			if (!password.matches("\\d{6}") || (payPassword != null && !payPassword.equals(password))) {
 				return answer(result("fail", "password_error"));
@@ -198,6 +202,17 @@ public class PayHandlers implements HandlerSet {
 			params.put("sign", SignUtil.signText(businessNo, payKey));
 		} else if ("1002".equals(type)) {
 			params.put("ccb_params", "{\"DragonPayParam\":\"ORDERID=" + businessNo + "\"}");
+		} else if ("1501".equals(type)) {
+			// ABC: the token its bank app pays, and its WAP page for a phone without that app
+			params.put("TOKEN", SignUtil.signText(businessNo, payKey));
+			params.put("request_content", request.server.getBaseUrl() + "pay/h5?business_no=" + businessNo);
+		} else if ("1602".equals(type)) {
+			// CMB app: the merchant's app id and the order the bank app is handed
+			JSONObject order = new JSONObject(true);
+			order.put("orderNo", businessNo);
+			order.put("merchantNo", request.param("app_id"));
+			params.put("appid", request.param("app_id"));
+			params.put("jsonRequestData", order);
 		} else if (!type.startsWith("bankpay")) {
 			params.put("payurl", request.server.getBaseUrl() + "pay/h5?business_no=" + businessNo);
 		}

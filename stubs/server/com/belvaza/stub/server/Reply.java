@@ -16,6 +16,8 @@ public class Reply {
 	final byte[] raw;
 	final String contentType;
 	int status = 200;
+	/** Fields answered beside code_/result_/message_ (answers the app reads at the top level). */
+	JSONObject top;
 
 	private Reply(int code, boolean result, String message, String data, byte[] raw, String contentType) {
 		this.code = code;
@@ -30,6 +32,13 @@ public class Reply {
 	public static Reply ok(Object data) {
 		String text = data == null ? null : data instanceof String ? (String) data : JSON.toJSONString(data);
 		return new Reply(0, true, "", text, null, null);
+	}
+
+	/** Success whose fields stand at the top level of the envelope, not in data. */
+	public static Reply top(JSONObject fields) {
+		Reply reply = new Reply(0, true, "", null, null, null);
+		reply.top = fields;
+		return reply;
 	}
 
 	public static Reply fail(int code, String message) {
@@ -52,6 +61,9 @@ public class Reply {
 		json.put("result_", result);
 		json.put("message_", message);
 		json.put("data", data);
+		if (top != null) {
+			json.putAll(top);
+		}
 		return json.toJSONString();
 	}
 }

@@ -47,6 +47,9 @@ public class ScreensHandlers implements HandlerSet {
 		CampusServer.register("cam_iface40/registerUsersByTelAndLogin.action", ScreensHandlers::register);
 		CampusServer.register("cam_iface40/loginByCAS.action", r -> loginByTicket(r, r.param("uuid")));
 		CampusServer.register("cam_iface40/loginByJinZhiParamer.action", r -> loginByTicket(r, r.param("m_sign")));
+		CampusServer.register("cam_iface40/loginByParamer.action", ScreensHandlers::loginByParamer);
+		CampusServer.register("cam_iface40/loginByDongBeiLinDa.action", r -> loginByTicket(r, r.param("params")));
+		CampusServer.register("download/", ScreensHandlers::download);
 		CampusServer.register("querySubappType", ScreensHandlers::subApps);
 		CampusServer.register("SY008", ScreensHandlers::subAppClick);
 		CampusServer.register("TY_004", ScreensHandlers::homePopup);
@@ -168,9 +171,56 @@ public class ScreensHandlers implements HandlerSet {
 		result.put("id", user.getLongValue("customId"));
 		result.put("schoolInfo", school);
 		result.put("subApps", apps);
-		result.put("recommendPosiInfo", new JSONArray());
-		result.put("talentInfo", new JSONArray());
+		JSONArray recommended = new JSONArray();
+		JSONArray talents = new JSONArray();
+		java.util.Set<Long> authors = new java.util.HashSet<Long>();
+		for (JSONObject post : schoolPosts(request.server, user)) {
+			JSONArray photos = JSONArray.parseArray(post.getString("photos"));
+			if (recommended.size() < 5 && photos != null && !photos.isEmpty()) {
+				JSONObject place = new JSONObject();
+				place.put("imgUrl", post.getString("photosPath") + photos.getString(0));
+				place.put("url", scheme("friendPostDetail", "id", post.getLongValue("id")));
+				recommended.add(place);
+			}
+			JSONObject author = request.server.users.byId(post.getLongValue("userId"));
+			if (talents.size() < 3 && authors.add(author.getLongValue("id"))) {
+				JSONObject talent = new JSONObject(true);
+				talent.put("id", author.getLongValue("id"));
+				talent.put("imagePath", author.getString("customPic"));
+				talent.put("name", author.getString("nickname"));
+				talent.put("note", author.getString("persionSignature"));
+				talent.put("toUrl", scheme("personalHome", "userId", author.getLongValue("id")));
+				talents.add(talent);
+			}
+		}
+		result.put("recommendPosiInfo", recommended);
+		result.put("talentInfo", talents);
 		return Reply.ok(result);
+	}
+
+	/** The posts of authors of the user's school, most liked first. */
+	static java.util.List<JSONObject> schoolPosts(CampusServer server, JSONObject user) {
+		java.util.List<JSONObject> posts = new java.util.ArrayList<JSONObject>();
+		synchronized (BbsHandlers.class) {
+			for (JSONObject post : BbsHandlers.POSTS) {
+				JSONObject author = server.users.byId(post.getLongValue("userId"));
+				if (author != null && author.getLongValue("customId") == user.getLongValue("customId")) {
+					posts.add(post);
+				}
+			}
+		}
+		posts.sort((a, b) -> ((java.util.Set<?>) b.get("likers")).size() - ((java.util.Set<?>) a.get("likers")).size());
+		return posts;
+	}
+
+	/** An address of the app's own pages (SchemeTransferActivity): page with data {"<key>":id}. */
+	static String scheme(String page, String key, long id) {
+		try {
+			return "campusapp://campus.example?page=" + page + "&data="
+					+ java.net.URLEncoder.encode("{\"" + key + "\":" + id + "}", "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** -> [{"imgUrl","url"}]: the banners of the user's school. */
@@ -721,6 +771,16 @@ public class ScreensHandlers implements HandlerSet {
 		return loggedIn(request, user);
 	}
 
+	/** {"userName","flag","time","key"}: the old portal's key is its ticket, and it must name that userName. */
+	static Reply loginByParamer(CampusRequest request) {
+		String key = request.param("key");
+		String account = key == null ? null : tickets.get(key);
+		if (account == null || !account.equals(request.param("userName"))) {
+			return Reply.fail(1, "认证失败");
+		}
+		return loginByTicket(request, key);
+	}
+
 	static Reply loggedIn(CampusRequest request, JSONObject user) {
 		user.put("token", UUID.randomUUID().toString());
 		request.server.login(request.session, user);
@@ -743,8 +803,31 @@ public class ScreensHandlers implements HandlerSet {
 		result.put("appVersionCode", String.valueOf(update ? latestVersionCode : current));
 		result.put("appVersionName", "1." + (update ? latestVersionCode : current));
 		result.put("downUrl", "download/" + appCode + "-" + latestVersionCode + ".apk");
-		result.put("fileSize", 1024);
+		result.put("fileSize", apk(appCode, latestVersionCode).length);
 		result.put("updateDesc", update ? "新版本" : "");
 		return Reply.ok(result);
+	}
+
+	/** The published build of an app: a package holding its app code and version code. */
+	static byte[] apk(String appCode, int versionCode) {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+			java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("assets/version");
+			entry.setTime(0L);
+			zip.putNextEntry(entry);
+			zip.write((appCode + ":" + versionCode).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return bytes.toByteArray();
+	}
+
+	/** download/<appCode>-<versionCode>.apk: the newest build, when that is the version asked for. */
+	static Reply download(CampusRequest request) {
+		java.util.regex.Matcher name = java.util.regex.Pattern.compile("download/(.+)-(\\d+)\\.apk").matcher(request.path);
+		if (latestVersionCode <= 0 || !name.matches() || Integer.parseInt(name.group(2)) != latestVersionCode) {
+			return Reply.status(404);
+		}
+		return Reply.raw(apk(name.group(1), latestVersionCode), "application/vnd.android.package-archive");
 	}
 }

@@ -81,6 +81,11 @@ public class VcardHandlers implements HandlerSet {
 		VirtualCardConfig.PAY_RESULT_HOST = "http://%s/vcmessage/";
 		VirtualCardConfig.VirtualCardH5Server = "http://%s/qrcode";
 		VirtualCardConfig.setBaseUrl("127.0.0.1:" + server.getPort() + "/" + CampusServer.SERVICE);
+		try {
+			VirtualCardConfig.WebSocketServer = VcardSocket.start();
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Binds a bank card for UnionPay codes; returns its payid. */
@@ -92,6 +97,43 @@ public class VcardHandlers implements HandlerSet {
 		card.put("accNo", accNo);
 		BANK_CARDS.put(payid, card);
 		return payid;
+	}
+
+	/**
+	 * A shop's POS scans a UnionPay code of a bank card (amount in fen): the host asks the phone to
+	 * check the card ("userAuc") while it is unchecked, else the payment goes through at once and
+	 * the phone gets its SUCCESS over the socket. Returns the order number.
+	 */
+	public static String unionScan(String code, int amount) {
+		for (JSONObject bank : BANK_CARDS.values()) {
+			if (code.equals(bank.getString("code"))) {
+				String orderno = "U" + (System.nanoTime() % 1000000000L);
+				bank.put("pending", orderno);
+				bank.put("amount", amount);
+				JSONObject message = new JSONObject(true);
+				message.put("code", "1");
+				message.put("command", "userAuc");
+				message.put("orderno", orderno);
+				if (bank.getString("authorised") == null) {
+					VcardSocket.send(bank.getString("customerCode"), bank.getString("sessionId"), message);
+				} else {
+					unionPaid(bank);
+				}
+				return orderno;
+			}
+		}
+		throw new IllegalArgumentException("no bank card shows " + code);
+	}
+
+	/** The bank card's pending payment is made: the phone gets its SUCCESS. */
+	static void unionPaid(JSONObject bank) {
+		JSONObject message = new JSONObject(true);
+		message.put("code", "0");
+		message.put("status", "SUCCESS");
+		message.put("orderno", bank.remove("pending"));
+		message.put("amount", String.valueOf(bank.getIntValue("amount")));
+		message.put("paytime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+		VcardSocket.send(bank.getString("customerCode"), bank.getString("sessionId"), message);
 	}
 
 	/** Records a payment of the card, which the next result poll of its subscriber reports. */
@@ -209,6 +251,13 @@ public class VcardHandlers implements HandlerSet {
 		String customerCode = req.getString("customerCode");
 		JSONObject card = card(customerCode, data.getString("customerid"));
 		card.put("sessionId", req.getString("sessionId"));
+		// the holder is the user signed in on that campus session: their name and card number
+		JSONObject user = req.getString("sessionId") == null ? null : r.server.sessionUser(req.getString("sessionId"));
+		JSONObject ecard = EcardHandlers.card(user, data.getString("customerid"));
+		if (ecard != null) {
+			card.put("userName", user.getString("name"));
+			card.put("outid", ecard.getString("outid"));
+		}
 		if (req.getString("customerName") != null) {
 			card.put("customerName", req.getString("customerName"));
 		}
@@ -562,6 +611,8 @@ public class VcardHandlers implements HandlerSet {
 			for (int i = 0; code.length() < 19; i++) {
 				code.append((d[i] & 0xFF) % 10);
 			}
+			bank.put("code", code.toString());
+			bank.put("sessionId", req.getString("sessionId"));
 			JSONObject out = new JSONObject(true);
 			out.put("code", code.toString());
 			out.put("invalidtime", "60000");
@@ -586,6 +637,9 @@ public class VcardHandlers implements HandlerSet {
 				return flat(-3, "交易密码格式错误", null);
 			}
 			bank.put("authorised", req.getString("orderno"));
+			if (req.getString("orderno").equals(bank.getString("pending"))) {
+				unionPaid(bank);
+			}
 			return flat(0, "认证成功", null);
 		}
 		return flat(96, "不支持的指令：" + command, null);
@@ -604,7 +658,9 @@ public class VcardHandlers implements HandlerSet {
 	static Reply menu(CampusRequest r) {
 		String base = "http://127.0.0.1:" + r.server.getPort() + "/" + CampusServer.SERVICE + "/qrcode/vitualcardh5/h5/src/";
 		JSONArray items = new JSONArray();
-		String[][] rows = { { "交易记录", "1", base + "records.html" }, { "使用帮助", "1", base + "help.html" }, { "停用虚拟卡", "3", "" } };
+		// type 0 opens the url, type 1 names a command of the card home (update, stop)
+		String[][] rows = { { "交易记录", "0", base + "records.html" }, { "使用帮助", "0", base + "help.html" },
+				{ "同步信息", "1", "update" }, { "停用虚拟卡", "1", "stop" } };
 		for (String[] row : rows) {
 			JSONObject item = new JSONObject(true);
 			item.put("title", row[0]);

@@ -776,6 +776,7 @@ public class FragmentHomeNew extends BaseFragment implements OnClickListener {
                 setSchoolInfo(responseData.getSchoolInfo());
                 setSubApps(responseData.getSubApps());
                 setRecommendPositions(responseData.getRecommendPosiInfo());
+                setPeopleInfo(responseData.getTalentInfo());
 
             }
         });

@@ -52,4 +52,19 @@ public class HostAppLoginTest {
 
 		assertEquals(LoginActivityNew.class.getName(), ScreensTestSupport.nextStarted(splash).getComponent().getClassName());
 	}
+
+	/** The old portal (userName, flag, time, key) and the DongRuan portal ("action") log in too. */
+	@Test
+	public void oldPortalAndDongRuanEntriesOpenHome() throws Exception {
+		Intent old = new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class).putExtra("userName", "13800000031")
+				.putExtra("flag", "1").putExtra("time", "20240101").putExtra("key", ScreensHandlers.issueTicket("13800000031"));
+		Intent dongRuan = new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class)
+				.putExtra("action", ScreensHandlers.issueTicket("13800000031"));
+		for (Intent entry : new Intent[] { old, dongRuan }) {
+			SplashNewActivity splash = Robolectric.buildActivity(SplashNewActivity.class, entry).setup().get();
+			assertEquals(IndexActivity.class.getName(), ScreensTestSupport.nextStarted(splash).getComponent().getClassName());
+		}
+		assertTrue(server.calls.contains("cam_iface40/loginByParamer.action"));
+		assertTrue(server.calls.contains("cam_iface40/loginByDongBeiLinDa.action"));
+	}
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.bbswidget.BbsListItemView;
@@ -16,6 +17,7 @@ import com.belvaza.stub.server.BbsHandlers;
 import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.belvaza.ui.activity.bbs.BbsListAdapter;
+import com.belvaza.ui.activity.bbs.BbsPostNoteActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,9 +75,12 @@ public class BbsListTest {
 
 	@Test
 	public void listsPostsByTypeAndLikes() throws Exception {
-		BbsHandlers.addPost(7, "ann", "public post", 0);
-		BbsHandlers.addPost(7, "ann", "school post", -1);
-		JSONObject liked = BbsHandlers.addPost(8, "bob", "liked post", 0);
+		JSONObject mate = ScreensTestSupport.server.users.add("13800000611", "pw").fluentPut("customId", user.getLongValue("customId"));
+		JSONObject other = ScreensTestSupport.server.users.add("13800000612", "pw");
+		// the school list holds the posts of the user's school, whatever their scope
+		JSONObject mine = BbsHandlers.addPost(mate.getLongValue("id"), "ann", "school post", 0);
+		BbsHandlers.addPost(other.getLongValue("id"), "bob", "other school post", -1);
+		JSONObject liked = BbsHandlers.addPost(other.getLongValue("id"), "bob", "liked post", 0);
 		@SuppressWarnings("unchecked")
 		Set<Long> likers = (Set<Long>) liked.get("likers");
 		likers.add(7L);
@@ -100,6 +105,22 @@ public class BbsListTest {
 		item.findViewById(R.id.likeButton).performClick();
 		ScreensTestSupport.waitFor(() -> post.getLikeList().getIsLike());
 		assertEquals(1, post.getLikeList().getTotalCount());
-		assertTrue(((Set<?>) BbsHandlers.POSTS.get(1).get("likers")).contains(user.getLongValue("id")));
+		assertTrue(((Set<?>) mine.get("likers")).contains(user.getLongValue("id")));
+	}
+
+	/** A note sent through the publish queue takes its placeholder's place in the list (once). */
+	@Test
+	public void queuedNoteReplacesItsPlaceholder() throws Exception {
+		IndexActivity index = forumTab();
+		ScreensTestSupport.waitFor(() -> shown(index, "school") != null && ScreensTestSupport.server.calls.stream().anyMatch(c -> c.endsWith("#TXQ_SY002")));
+		ScreensTestSupport.settle();
+		FragmentBbsListItem school = shown(index, "school");
+		BbsPostNoteActivity note = Robolectric.buildActivity(BbsPostNoteActivity.class, BbsPostNoteActivity.newIntent(true)).setup().get();
+		((EditText) note.findViewById(R.id.bbs_note_post_edit)).setText("queued note");
+		note.findViewById(R.id.activity_head_linea_settig).performClick();
+
+		ScreensTestSupport.waitFor(() -> !BbsHandlers.POSTS.isEmpty() && adapterOf(school).getCount() == 1
+				&& adapterOf(school).getItems().get(0).getId() == BbsHandlers.POSTS.get(0).getLongValue("id"));
+		assertEquals("queued note", adapterOf(school).getItems().get(0).getContent());
 	}
 }

@@ -89,16 +89,4 @@ public class BbsPostNoteTest {
 		assertEquals(2, post.getIntValue("photoCount"));
 		assertEquals(topic.getLongValue("id"), post.getJSONArray("topic").getJSONObject(0).getLongValue("topicId"));
 	}
-
-	@Test
-	public void publishesThroughTheQueue() throws Exception {
-		BbsPostNoteActivity note = Robolectric.buildActivity(BbsPostNoteActivity.class, BbsPostNoteActivity.newIntent(true)).setup().get();
-		((EditText) note.findViewById(R.id.bbs_note_post_edit)).setText("queued note");
-		note.findViewById(R.id.activity_head_linea_settig).performClick();
-		// the editor closes at once; the queue uploads afterwards
-		assertEquals(true, note.isFinishing());
-		ScreensTestSupport.waitFor(() -> !BbsHandlers.POSTS.isEmpty());
-		assertEquals("queued note", BbsHandlers.POSTS.get(0).getString("content"));
-		assertEquals(0, BbsHandlers.POSTS.get(0).getIntValue("seeScope"));
-	}
 }

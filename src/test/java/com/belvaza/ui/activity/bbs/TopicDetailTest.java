@@ -56,4 +56,25 @@ public class TopicDetailTest {
 		assertEquals("easy one", ((BbsInfoResult) rows.getItem(1)).getContent());
 		assertEquals("hard one", ((BbsInfoResult) rows.getItem(2)).getContent());
 	}
+
+	/** "参与话题" opens the editor with the topic; the note sent (topic id null) shows on the topic's page. */
+	@Test(timeout = 90000)
+	public void joinedNoteShowsOnTheTopic() throws Exception {
+		JSONObject topic = BbsHandlers.addTopic("#sports#", "the games");
+		TopicDetailActivity page = open(topic);
+		ListAdapter rows = ((HeaderViewListAdapter) ((ListView) page.findViewById(R.id.xflash_list)).getAdapter()).getWrappedAdapter();
+		rows.getView(0, null, null).findViewById(R.id.btn_join).performClick();
+		BbsPostNoteActivity note = Robolectric.buildActivity(BbsPostNoteActivity.class, ScreensTestSupport.nextStarted(page)).setup().get();
+		note.findViewById(R.id.activity_head_linea_settig).performClick();
+		ScreensTestSupport.waitFor(note::isFinishing);
+
+		TopicDetailActivity again = open(topic);
+		ListView list = again.findViewById(R.id.xflash_list);
+		ScreensTestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+	}
+
+	private static TopicDetailActivity open(JSONObject topic) {
+		return Robolectric.buildActivity(TopicDetailActivity.class, TopicDetailActivity.createIntent(
+				RuntimeEnvironment.getApplication(), topic.getLongValue("id"), topic.getString("title"))).setup().get();
+	}
 }
