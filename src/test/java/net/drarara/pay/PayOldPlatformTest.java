@@ -105,6 +105,25 @@ public class PayOldPlatformTest {
 		assertEquals(NCPPayResultStatus.PAY_UNPAID.errCode(), PayTestSupport.result(pay).getErrCode());
 	}
 
+	/** ABC without its bank app: the pay params' WAP page opens (request_content). */
+	@Test
+	public void abcWithoutAppOpensItsWapPage() throws Exception {
+		Activity pay = start(PayNoViewActivity.class, order("O-ABC", "1501"));
+		ScreensTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		assertEquals(3333, shadowOf(pay).getNextStartedActivityForResult().requestCode);
+	}
+
+	/** CMB app: its entry screen takes the pay params (appid); back without an answer, the query says unpaid. */
+	@Test
+	public void cmbAppReturnIsQueried() throws Exception {
+		Activity pay = start(PayNoViewActivity.class, order("O-CMBAPP", "1602"));
+		ScreensTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		Intent entry = shadowOf(pay).getNextStartedActivity();
+		assertEquals(CMBAppPayEntryActivity.class.getName(), entry.getComponent().getClassName());
+		Robolectric.buildActivity(CMBAppPayEntryActivity.class, entry).setup().pause().resume();
+		assertEquals(NCPPayResultStatus.PAY_UNPAID.errCode(), PayTestSupport.result(pay).getErrCode());
+	}
+
 	/** An empty gateway list shows the error instead of loading forever. */
 	@Test
 	public void emptyGatewayListShowsError() throws Exception {

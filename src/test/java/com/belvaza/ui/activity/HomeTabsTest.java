@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
+import com.belvaza.stub.server.BbsHandlers;
 import com.belvaza.stub.server.ScreensHandlers;
 import com.belvaza.ui.fragment.FragmentBbs;
 import com.belvaza.ui.fragment.FragmentHomeNew;
@@ -81,5 +82,22 @@ public class HomeTabsTest {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
 
 		assertTrue(shown(index) instanceof FragmentBbs);
+	}
+
+	/** Home recommends its school's posts with a photo and shows their authors among its people. */
+	@Test
+	public void recommendsTheSchoolsPostsAndPeople() throws Exception {
+		JSONObject mate = ScreensTestSupport.server.users.add("13800000033", "pw").fluentPut("customId", 501L);
+		mate.put("nickname", "阿明");
+		JSONObject post = BbsHandlers.addPost(mate.getLongValue("id"), "阿明", "运动会", 0);
+		post.put("photosPath", ScreensTestSupport.server.getBaseUrl() + "bbs/photo?name=");
+		post.put("photos", "[\"p1.jpg\"]");
+
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		android.support.v4.view.ViewPager recommended = shown(index).getView().findViewById(R.id.vp_recommend_pos);
+		android.widget.TextView talent = shown(index).getView().findViewById(R.id.tv_title1);
+		ScreensTestSupport.waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 1);
+		ScreensTestSupport.waitFor(() -> "阿明".contentEquals(talent.getText()));
+		BbsHandlers.POSTS.remove(post);
 	}
 }

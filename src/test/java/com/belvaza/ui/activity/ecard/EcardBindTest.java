@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
@@ -48,6 +49,9 @@ public class EcardBindTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertTrue(BeanFactoryHelper.getInstance().getBean(LoginUserResult.class).getBindCard());
 		assertTrue(user.getBooleanValue("bindCard"));
+		// the recharge screen shows the bound card's number
+		EcardChargePayJineActivity amount = Robolectric.buildActivity(EcardChargePayJineActivity.class).setup().get();
+		assertEquals("S10001", ((TextView) amount.findViewById(R.id.tv_ecard_charge_stuno)).getText().toString());
 	}
 
 	@Test
