@@ -26,8 +26,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * commands on "command"), the UnionPay host (ecardpay/tsm_iface/app_service.action, on "command"),
  * the pay-result poll (vcmessage/api/v1/result.action), the H5 menu file (qrcode/...), the
  * Supwisdom pay server of scanned codes (swpay/services/...) and the datalook (V8) key exchange and
- * coded services. Cards live in CARDS by customer code and customer id; a payment shows in the poll
- * only after a test records it with pay(...) (v8Pay for the datalook code).
+ * coded services. Cards live in CARDS by customer code and customer id, held by the user signed in
+ * on the card's session; a payment shows in the poll only after a test records it with pay(...)
+ * (v8Pay for the datalook code), and a UnionPay code is paid only when a test scans it (unionScan,
+ * answered over VcardSocket).
  */
 public class VcardHandlers implements HandlerSet {
 	public static final String TSM = "vmcard/tsm_iface/app_service.action";
@@ -660,7 +662,7 @@ public class VcardHandlers implements HandlerSet {
 		JSONArray items = new JSONArray();
 		// type 0 opens the url, type 1 names a command of the card home (update, stop)
 		String[][] rows = { { "交易记录", "0", base + "records.html" }, { "使用帮助", "0", base + "help.html" },
-				{ "同步信息", "1", "update" }, { "停用虚拟卡", "1", "stop" } };
+				{ "同步信息", "1", "update" }, { "暂停使用", "1", "stop" } };
 		for (String[] row : rows) {
 			JSONObject item = new JSONObject(true);
 			item.put("title", row[0]);

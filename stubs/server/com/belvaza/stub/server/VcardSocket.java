@@ -17,6 +17,9 @@ import io.netty.handler.codec.http.websocketx.WebSocketServerProtocolHandler;
 import io.netty.util.concurrent.DefaultThreadFactory;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -24,12 +27,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the UnionPay host's websocket (VirtualCardConfig.WebSocketServer): a netty server
  * on 127.0.0.1 (port chosen at start) beside the HTTP stand-in. A phone connects to
  * PATH/<customerCode>/<sessionId>; the host sends it what its bank cards' payments need
- * (VcardHandlers.unionScan): "userAuc" while the bank card is unchecked, SUCCESS once paid.
+ * (VcardHandlers.unionScan): "userAuc" while the bank card is unchecked, SUCCESS once paid. A
+ * message for a phone not connected waits until it connects.
  */
 public class VcardSocket {
 	static final String PATH = "/unionpay/websocket";
 	/** Open sockets by customerCode/sessionId. */
 	private static final Map<String, Channel> CHANNELS = new ConcurrentHashMap<String, Channel>();
+	/** Messages for phones not connected yet, by customerCode/sessionId. */
+	private static final Map<String, List<String>> WAITING = new HashMap<String, List<String>>();
 	private static int port;
 
 	/** Starts the server once in this JVM; returns its address, what WebSocketServer is set to. */
@@ -49,14 +55,23 @@ public class VcardSocket {
 		return "ws://127.0.0.1:" + port + PATH;
 	}
 
-	/** Sends a message to the phone of that card session; false when it is not connected. */
-	static boolean send(String customerCode, String sessionId, JSONObject message) {
-		Channel channel = CHANNELS.get(customerCode + "/" + sessionId);
+	/** Sends a message to the phone of that card session, or keeps it until the phone connects. */
+	static synchronized void send(String customerCode, String sessionId, JSONObject message) {
+		String key = customerCode + "/" + sessionId;
+		Channel channel = CHANNELS.get(key);
 		if (channel == null || !channel.isActive()) {
-			return false;
+			WAITING.computeIfAbsent(key, k -> new ArrayList<String>()).add(message.toJSONString());
+		} else {
+			channel.writeAndFlush(new TextWebSocketFrame(message.toJSONString()));
 		}
-		channel.writeAndFlush(new TextWebSocketFrame(message.toJSONString()));
-		return true;
+	}
+
+	static synchronized void connected(String key, Channel channel) {
+		CHANNELS.put(key, channel);
+		for (String message : WAITING.getOrDefault(key, new ArrayList<String>())) {
+			channel.writeAndFlush(new TextWebSocketFrame(message));
+		}
+		WAITING.remove(key);
 	}
 
 	/** A phone's socket: kept under the card session of its address; its echoes need no answer. */
@@ -66,7 +81,7 @@ public class VcardSocket {
 		public void userEventTriggered(ChannelHandlerContext context, Object event) throws Exception {
 			if (event instanceof WebSocketServerProtocolHandler.HandshakeComplete) {
 				String uri = ((WebSocketServerProtocolHandler.HandshakeComplete) event).requestUri();
-				CHANNELS.put(uri.substring(PATH.length() + 1), context.channel());
+				connected(uri.substring(PATH.length() + 1), context.channel());
 			}
 			super.userEventTriggered(context, event);
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import cn.drarara.hce.R;
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.stub.server.VcardHandlers;
 import com.drarara.mobile.VcardTestSupport;
+import com.drarara.mobile.virtualcard.bean.UnionPayTypeVo;
 import com.drarara.mobile.virtualcard.widget.PayCodeInputWidget;
 import com.drarara.mobile.virtualcard.widget.VerificationCodeWidget;
 
@@ -28,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** UnionPay check: the SMS code sent to the bank card's phone is checked, then the pay password. */
+/** UnionPay code: the host's socket asks for the phone check (SMS code, then pay password), then reports the payment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UnionpayCheckPhoneTest {
@@ -41,15 +43,25 @@ public class UnionpayCheckPhoneTest {
 		VcardTestSupport.start("drarara");
 	}
 
+	/**
+	 * A shop scans the bank card's UnionPay code: the host asks over the socket for the phone check,
+	 * the SMS code and pay password authorise the order, and the socket's SUCCESS opens the pay result.
+	 */
 	@Test
-	public void smsThenPasswordAuthorisesOrder() throws Exception {
+	public void scannedCodeIsCheckedThenPaid() throws Exception {
 		long payid = VcardHandlers.bindBankCard("1001", "13800000000", "6222021234567890");
 		JSONObject bank = VcardHandlers.BANK_CARDS.get(payid);
+		UnionPayTypeVo payWay = new UnionPayTypeVo();
+		payWay.setPayid(payid);
+		payWay.setAccNo("6222021234567890");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		UnionpayCheckPhoneAcivity.startAcivity(host, "13800000000", "ORD-1", payid, VcardTestSupport.openedCard("1001", "20190004"));
-		ActivityController<UnionpayCheckPhoneAcivity> screen = Robolectric.buildActivity(UnionpayCheckPhoneAcivity.class, nextStarted(host)).setup();
-		Activity page = screen.get();
+		UnionQrCodeActivity.open(host, VcardTestSupport.openedCard("1001", "20190004"), payWay);
+		ActivityController<UnionQrCodeActivity> codeScreen = Robolectric.buildActivity(UnionQrCodeActivity.class, nextStarted(host)).setup();
+		waitFor(() -> bank.getString("code") != null);
 
+		String order = VcardHandlers.unionScan(bank.getString("code"), 1250);
+		ActivityController<UnionpayCheckPhoneAcivity> screen = Robolectric.buildActivity(UnionpayCheckPhoneAcivity.class, nextStarted(codeScreen.get())).setup();
+		Activity page = screen.get();
 		waitFor(() -> bank.getString("sms") != null);
 		// the code boxes take one digit each; the last one hands the code on
 		List<EditText> boxes = find(page.getWindow().getDecorView(), VerificationCodeWidget.class).getEditTextList();
@@ -59,9 +71,13 @@ public class UnionpayCheckPhoneTest {
 		waitFor(() -> find(page.getWindow().getDecorView(), PayCodeInputWidget.class) != null);
 		type(find(page.getWindow().getDecorView(), PayCodeInputWidget.class), "246810");
 		waitFor(() -> bank.getString("authorised") != null);
-		assertEquals("ORD-1", bank.getString("authorised"));
-		waitFor(page::isFinishing);
+		assertEquals(order, bank.getString("authorised"));
+
+		Intent paid = nextStarted(codeScreen.get());
+		assertEquals(PaySuccessActivity.class.getName(), paid.getComponent().getClassName());
+		assertEquals("12.5", paid.getStringExtra("money"));
 		screen.destroy();
+		codeScreen.destroy();
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
