@@ -15,6 +15,7 @@ import com.belvaza.push.message.OpenMoudleAppMessage;
 import com.belvaza.push.message.PluginMessage;
 import com.belvaza.push.message.SchemeMessage;
 import com.belvaza.push.message.SystemMessage;
+import com.belvaza.push.support.AddFriendMsgHandler;
 import com.belvaza.push.support.H5MsgHandler;
 import com.belvaza.push.support.OpenMoudleAppHandler;
 import com.belvaza.push.support.PluginMsgHandler;
@@ -55,7 +56,7 @@ public class PushUtils {
      * 消息处理类
      */
     public static IMsgHandler[]     messageHandlers = new IMsgHandler[] {
-      new H5MsgHandler(), new PluginMsgHandler(),
+      new AddFriendMsgHandler(), new H5MsgHandler(), new PluginMsgHandler(),
             new SchemeMsgHandler(), new SystemMsgHandler(), new OpenMoudleAppHandler()};
 
     private static AbstractPush pushInstance;

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.beldatix.schema.sdk.SchemeParameter;
-
-import java.util.HashMap;
+import com.beldatix.schema.sdk.SchemeSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,19 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** A scheme invocation opens the page the app's route table names, with the link's parameters. */
+/** A scheme invocation's broadcast reaches the app's receiver, which opens the routed page with the parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeDeepLinkTest {
 
 	@Test
 	public void invocationOpensRoutedPage() {
 		Application app = RuntimeEnvironment.getApplication();
-		HashMap<String, Object> datas = new HashMap<String, Object>();
-		datas.put(SchemeParameter.ATTR_PAGE, "topicDetail");
-		datas.put("topicId", "42");
-		Intent invoke = new Intent(SchemeAppReceivor.ACTION_INVOKE).putExtra("datas", datas);
+		SchemeParameter parameter = new SchemeParameter()
+				.addParameter(SchemeParameter.ATTR_PAGE, "topicDetail").addParameter("topicId", "42");
 
-		new SchemeAppReceivor().onReceive(app, invoke);
+		BeanFactoryHelper.getInstance().getBean(SchemeSdk.class).invokeThirdParty(parameter);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 
 		Intent started = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals("com.belvaza.ui.activity.bbs.TopicDetailActivity", started.getComponent().getClassName());
