@@ -2,25 +2,40 @@ package com.belvaza.ui.activity.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
+import com.belvaza.push.PushUtils;
 import com.belvaza.stub.server.ScreensHandlers;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.belvaza.rest.entities.message.AppNoticeItem;
 import com.belvaza.utils.CacheUtils;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Notices: the user's app notices newest first; school notices shown, kept in the cache and deleted. */
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.NotificationMessage;
+
+/**
+ * Notices: the user's app notices newest first; school notices shown, kept in the cache and deleted;
+ * a friend-request push opens the new-friend notices.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 
@@ -73,11 +88,26 @@ public class NoticesTest {
 		rows(screen, 1);
 	}
 
+	/** The screen that a tapped push notification with these extras opens. */
+	private static Intent pushed(String extras) {
+		Application app = RuntimeEnvironment.getApplication();
+		// the push instance is a static made with the application of the first test that used it
+		ReflectionHelpers.setStaticField(PushUtils.class, "pushInstance", null);
+		PushUtils.init(app);
+		NotificationMessage message = new NotificationMessage();
+		message.notificationExtras = extras;
+		JPushInterface.deliver(app, message, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		return shadowOf(app).getNextStartedActivity();
+	}
+
 	@Test
-	public void newFriendRequestIsAccepted() throws Exception {
+	public void friendRequestPushOpensNoticesToAccept() throws Exception {
 		JSONObject friend = ScreensTestSupport.server.users.add("13800000112", "Abc123456x");
 		ScreensHandlers.requestFriend(friend, user, "我是你同学");
-		NewFriendNoticeActivity screen = Robolectric.buildActivity(NewFriendNoticeActivity.class).setup().get();
+		Intent opened = pushed("{\"type\":\"0\"}");
+		assertEquals(NewFriendNoticeActivity.class.getName(), opened.getComponent().getClassName());
+		NewFriendNoticeActivity screen = Robolectric.buildActivity(NewFriendNoticeActivity.class, opened).setup().get();
 		HeaderViewListAdapter rows = rows(screen, 1);
 		android.view.View row = rows.getWrappedAdapter().getView(0, null, (ListView) screen.findViewById(R.id.xflash_list));
 		row.findViewById(R.id.btn_msg_friend_agree).performClick();
