@@ -1,5 +1,6 @@
 package com.tencent;
 
+import com.tencent.qcloud.presentation.event.FriendshipEvent;
 import com.tencent.qcloud.presentation.event.RefreshEvent;
 
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
  * Stand-in for the Tencent IM SDK (TIM v2), which no registry serves: only the members the app
  * calls. Login into the in-memory IM of ImStore (any user with a non-empty sig; one at a time,
  * a new login replaces the last), then the logged-in user's conversations. After a login the
- * refresh listeners hear of it and the messages received while away are handed on.
+ * refresh and friendship listeners hear of it and the messages received while away are handed on.
  */
 public class TIMManager {
 
@@ -35,6 +36,7 @@ public class TIMManager {
 				RefreshEvent.getInstance().onRefresh();
 			}
 		});
+		ImStore.friendshipChanged(identifier, FriendshipEvent.NotifyType.REFRESH, null);
 		ImStore.deliverUndelivered();
 	}
 

@@ -56,7 +56,8 @@ public class PushUtils {
      * 消息处理类
      */
     public static IMsgHandler[]     messageHandlers = new IMsgHandler[] {
-      new AddFriendMsgHandler(), new H5MsgHandler(), new PluginMsgHandler(),
+      new AddFriendMsgHandler(),
+      new H5MsgHandler(), new PluginMsgHandler(),
             new SchemeMsgHandler(), new SystemMsgHandler(), new OpenMoudleAppHandler()};
 
     private static AbstractPush pushInstance;

@@ -60,6 +60,46 @@ public class BbsHandlers implements HandlerSet {
 			return Reply.ok(new JSONObject());
 		});
 		CampusServer.register("cam_iface40/openShare.action", BbsHandlers::openShare);
+		CampusServer.register("XX_SY003", BbsHandlers::notices);
+	}
+
+	/**
+	 * XX_SY003 {currPage,pageSize,lastId}: the caller's forum notices after lastId, newest first: each
+	 * comment another user left on the caller's posts (type 0, with its post).
+	 */
+	@SuppressWarnings("unchecked")
+	static synchronized Reply notices(CampusRequest request) {
+		JSONObject data = request.data();
+		long caller = caller(request);
+		int pageSize = data.getIntValue("pageSize") > 0 ? data.getIntValue("pageSize") : 20;
+		long lastId = data.getLongValue("lastId");
+		List<JSONObject> all = new ArrayList<JSONObject>();
+		for (JSONObject post : POSTS) {
+			for (JSONObject c : (List<JSONObject>) post.get("comments")) {
+				if (post.getLongValue("userId") == caller && c.getLongValue("userId") != caller) {
+					JSONObject notice = new JSONObject();
+					notice.put("id", c.getLongValue("id"));
+					notice.put("type", 0);
+					notice.put("time", c.getLongValue("time"));
+					notice.put("comment", commentView(c, caller, 0));
+					notice.put("share", view(post, caller));
+					all.add(notice);
+				}
+			}
+		}
+		all.sort((a, b) -> Long.compare(b.getLongValue("id"), a.getLongValue("id")));
+		JSONArray rows = new JSONArray();
+		for (JSONObject notice : all) {
+			if ((lastId <= 0 || notice.getLongValue("id") < lastId) && rows.size() < pageSize) {
+				rows.add(notice);
+			}
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("currPage", data.getIntValue("currPage"));
+		answer.put("pageSize", pageSize);
+		answer.put("totalCount", all.size());
+		answer.put("rows", rows);
+		return Reply.ok(answer);
 	}
 
 	/**

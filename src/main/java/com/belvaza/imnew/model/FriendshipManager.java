@@ -21,6 +21,7 @@ import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.belvaza.support.UserPreference;
 import com.belvaza.utils.TraceLog;
 
+import app.im.chat.FriendInfoLoader;
 import app.im.userdb.UserInfoDao;
 import app.chat.task.UnreadSyncThread;
 
@@ -146,14 +147,34 @@ public class FriendshipManager implements Observer {
     }
 
     private void refreshFriends() {
-        // Rebuilt from the SDK's friend cache; each friend's stored user info gives its names.
+        // User info not stored yet, or older than a day, is loaded from the server; then the list
+        // is rebuilt with the loaded names.
+        List<String> ids = readFriends();
+        if (ids.size() > 0) {
+            new FriendInfoLoader().loadFriendInfo(ids, true, new FriendInfoLoader.FriendInfoCallback() {
+                @Override
+                public void success() {
+                    readFriends();
+                }
+            });
+        }
+    }
+
+    /**
+     * Rebuilds the list from the SDK's friend cache; each friend's stored user info gives its
+     * names. Returns the friends' ids.
+     */
+    private List<String> readFriends() {
         friends.clear();
+        List<String> ids = new ArrayList<>();
         for (TIMFriendGroup group : TIMFriendshipProxy.getInstance().getFriendsByGroups(null)) {
             for (TIMUserProfile profile : group.getProfiles()) {
                 friends.add(userInfoDao.getUser(profile.getIdentifier()));
+                ids.add(profile.getIdentifier());
             }
         }
         Collections.sort(friends);
+        return ids;
     }
 
 

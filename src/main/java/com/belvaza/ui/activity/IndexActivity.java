@@ -14,8 +14,8 @@ import com.belvaza.ui.activity.bbs.BbsPostNoteActivity;
 import com.belvaza.ui.common.AppBaseActivity;
 import com.belvaza.ui.common.BaseFragment;
 import com.belvaza.ui.fragment.FragmentBbs;
-import com.belvaza.ui.fragment.FragmentChat;
 import com.belvaza.ui.fragment.FragmentHomeNew;
+import com.belvaza.ui.fragment.FragmentMessage;
 import com.belvaza.ui.fragment.FragmentMy;
 import com.belvaza.ui.fragment.FragmentMyFind;
 import com.belvaza.ui.homedialog.HomeDialogManager;
@@ -77,6 +77,10 @@ public class IndexActivity extends AppBaseActivity implements HomeTabView.TabSel
 		super.onNewIntent(intent);
 		setIntent(intent);
 		if (intent.hasExtra(ARG_TAB_INDEX)) {
+			// 已打开的消息标签切到指定的子标签；未打开时创建它时读取
+			if (fragments[2] != null && intent.hasExtra(ARG_MSG_SUBTAB_INDEX)) {
+				((FragmentMessage) fragments[2]).selectSubTab(intent.getIntExtra(ARG_MSG_SUBTAB_INDEX, 1));
+			}
 			tabView.setCurrentTabView(intent.getIntExtra(ARG_TAB_INDEX, 0));
 		}
 	}
@@ -120,7 +124,12 @@ public class IndexActivity extends AppBaseActivity implements HomeTabView.TabSel
 		case 1:
 			return new FragmentBbs();
 		case 2:
-			return new FragmentChat();
+			// 消息标签打开指定的子标签，默认聊天
+			FragmentMessage messageFragment = new FragmentMessage();
+			Bundle messageArgs = new Bundle();
+			messageArgs.putInt(ARG_MSG_SUBTAB_INDEX, getIntent().getIntExtra(ARG_MSG_SUBTAB_INDEX, 1));
+			messageFragment.setArguments(messageArgs);
+			return messageFragment;
 		case 3:
 			// 发现页打开登录结果中的发现页地址
 			FragmentMyFind findFragment = new FragmentMyFind();

@@ -7,12 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.belvaza.enterprise.standard.R;
 import com.belvaza.service.ChatService;
 import com.belvaza.stub.server.CampusServer;
 import com.belvaza.stub.server.ImHandlers;
 import com.belvaza.stub.server.ImNode;
+import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.tencent.ImStore;
 
@@ -55,6 +59,16 @@ public final class ImTestSupport {
 				new ComponentName(RuntimeEnvironment.getApplication(), ChatService.class),
 				service.get().onBind(new Intent()));
 		return service;
+	}
+
+	/** Opens home, then taps the message tab and its sub-tab (0 conversations, 1 chat, 2 notices), as the person does. */
+	public static IndexActivity openMessageTab(int subTab) {
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		home.findViewById(R.id.tv_message).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewGroup) home.findViewById(R.id.message_tab_indicator)).getChildAt(subTab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
 	}
 
 	/** As connect, and waits until the chat service has also logged the user into the Tencent IM stand-in. */

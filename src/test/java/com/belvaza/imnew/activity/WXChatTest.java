@@ -3,7 +3,6 @@ package com.belvaza.imnew.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.activity.ImTestSupport;
-import com.belvaza.imnew.fragment.WXConversationFragment;
 import com.belvaza.imnew.model.ChatItem;
 import com.belvaza.imnew.model.ChatMessage2;
 import com.belvaza.ui.activity.ScreensTestSupport;
@@ -57,12 +55,9 @@ public class WXChatTest {
 		assertEquals("你好", item.getContent());
 		assertEquals(2, item.getStatus());
 
-		// the peer signs in and finds the conversation with the text, unread
+		// the peer signs in and finds the conversation with the text, unread, on the message tab's conversations
 		ImTestSupport.connectIm("13900000082");
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		WXConversationFragment conversations = new WXConversationFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, conversations).commitNow();
-		ListView rows = conversations.getView().findViewById(R.id.lv_conversation);
+		ListView rows = ImTestSupport.openMessageTab(0).findViewById(R.id.lv_conversation);
 		ScreensTestSupport.waitFor(() -> rows.getAdapter().getCount() == 2
 				&& "你好".equals(text(rows.getAdapter().getView(1, null, rows), R.id.tv_message)));
 		assertEquals("1", text(rows.getAdapter().getView(1, null, rows), R.id.tv_unReadNumber));

@@ -1,0 +1,90 @@
+package com.belvaza.ui.fragment;
+
+import com.beldatix.common.view.XListView;
+import com.beldatix.mobile.client.ResponseData;
+import com.beldatix.remote.support.TextTaskCallback;
+import com.belvaza.enterprise.standard.R;
+import com.belvaza.rest.entities.notice.BbsNoticeInfo;
+import com.belvaza.rest.entities.notice.BbsNoticeReqData;
+import com.belvaza.rest.entities.notice.BbsNoticeResponse;
+import com.belvaza.rest.entities.notice.BbsNoticeResult;
+import com.belvaza.ui.activity.message.BbsNoticeAdapter;
+import com.belvaza.ui.common.BaseFragment;
+
+import java.util.List;
+
+/**
+ * 通知中心：顶部为各类通知入口（MessageMenuView），下面是圈子消息（XX_SY003），下拉刷新、上拉加载更多
+ */
+public class FragmentNoticeCenter extends BaseFragment {
+
+	private final int pageSize = 20;
+	private XListView listView;
+	private BbsNoticeAdapter adapter;
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.fragment_chat;
+	}
+
+	@Override
+	protected void initView() {
+		listView = getViewById(R.id.fragment_listview);
+		listView.setPullLoadEnable(false);
+		adapter = new BbsNoticeAdapter(getActivity());
+		listView.setAdapter(adapter);
+		listView.setXListViewListener(new XListView.XListViewListener() {
+
+			@Override
+			public void onRefresh() {
+				requestNotices(false);
+			}
+
+			@Override
+			public void onLoadMore() {
+				requestNotices(true);
+			}
+		});
+		requestNotices(false);
+	}
+
+	/**
+	 * 刷新时取最新一页，加载更多时从已显示的最后一条之后取
+	 */
+	private void requestNotices(final boolean loadMore) {
+		List<BbsNoticeInfo> notices = adapter.getNotices();
+		BbsNoticeReqData requestData = new BbsNoticeReqData();
+		requestData.setPageSize(pageSize);
+		requestData.setCurrPage(loadMore ? notices.size() / pageSize + 1 : 1);
+		requestData.setLastId(loadMore && !notices.isEmpty() ? notices.get(notices.size() - 1).getId() : 0L);
+		requestText(requestData, new TextTaskCallback<BbsNoticeResult>() {
+
+			@Override
+			protected ResponseData<BbsNoticeResult> createResponseData(String content) {
+				return new BbsNoticeResponse();
+			}
+
+			@Override
+			protected void success(BbsNoticeResult result) {
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				if (result != null && result.getRows() != null) {
+					if (loadMore) {
+						adapter.addNotices(result.getRows());
+					} else {
+						adapter.setNotices(result.getRows());
+					}
+					// 满一页时可能还有更多
+					listView.setPullLoadEnable(result.getRows().size() >= pageSize);
+				}
+			}
+
+			@Override
+			protected void failed(String msg) {
+				super.failed(msg);
+				listView.stopRefresh();
+				listView.stopLoadMore();
+			}
+		});
+	}
+}

@@ -1,0 +1,59 @@
+package com.belvaza.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvaza.enterprise.standard.R;
+import com.belvaza.scheme.SchemeHelper;
+import com.belvaza.stub.server.BbsHandlers;
+import com.belvaza.ui.activity.IndexActivity;
+import com.belvaza.ui.activity.SchemeTransferActivity;
+import com.belvaza.ui.activity.ScreensTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The notice center (the message tab's sub-tab 2): the comments others left on the user's posts (XX_SY003). */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeCenterTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ScreensTestSupport.startServer();
+		// the route table's SDK is a static made with the application of the first test that opened a link
+		ReflectionHelpers.setStaticField(SchemeHelper.class, "manager", null);
+	}
+
+	@Test
+	public void noticeCenterLinkShowsCommentsOnMyPosts() throws Exception {
+		JSONObject me = ScreensTestSupport.loginAs("13800000121");
+		JSONObject post = BbsHandlers.addPost(me.getLongValue("id"), "me", "周末去爬山", 0);
+		BbsHandlers.addComment(post, 7, "ann", "带上我");
+		BbsHandlers.addComment(BbsHandlers.addPost(7, "ann", "her post", 0), me.getLongValue("id"), "me", "not for me");
+
+		Robolectric.buildActivity(SchemeTransferActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("wanmeiqiye://campus.example/open?page=noticeCenter"))).setup();
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		ListView list = home.findViewById(R.id.fragment_listview);
+		ScreensTestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+
+		// below the notice menu header, the comment with its post
+		android.view.View row = list.getAdapter().getView(2, null, list);
+		assertEquals("ann", ((TextView) row.findViewById(R.id.bbs_note_author)).getText().toString());
+		assertEquals("带上我", ((TextView) row.findViewById(R.id.message_bbs_notify_content)).getText().toString());
+		assertEquals("周末去爬山", ((TextView) row.findViewById(R.id.message_bbs_notify_note_content)).getText().toString());
+	}
+}
