@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
@@ -61,14 +64,23 @@ public final class ImTestSupport {
 		return service;
 	}
 
-	/** Opens home, then taps the message tab and its sub-tab (0 conversations, 1 chat, 2 notices), as the person does. */
-	public static IndexActivity openMessageTab(int subTab) {
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+	private static Fragment shown(FragmentManager manager) {
+		for (Fragment fragment : manager.getFragments()) {
+			if (fragment.isVisible()) {
+				return fragment;
+			}
+		}
+		return null;
+	}
+
+	/** On home, taps the message tab and its sub-tab (0 conversations, 1 chat, 2 notices) as the person does; the sub-tab's view. */
+	public static View openMessageTab(IndexActivity home, int subTab) {
 		home.findViewById(R.id.tv_message).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		((ViewGroup) home.findViewById(R.id.message_tab_indicator)).getChildAt(subTab).performClick();
+		Fragment messages = shown(home.getSupportFragmentManager());
+		((ViewGroup) messages.getView().findViewById(R.id.message_tab_indicator)).getChildAt(subTab).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return home;
+		return shown(messages.getChildFragmentManager()).getView();
 	}
 
 	/** As connect, and waits until the chat service has also logged the user into the Tencent IM stand-in. */

@@ -13,6 +13,7 @@ import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.activity.ImTestSupport;
 import com.belvaza.imnew.model.ChatItem;
 import com.belvaza.imnew.model.ChatMessage2;
+import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.tencent.ImStore;
 
@@ -57,7 +58,8 @@ public class WXChatTest {
 
 		// the peer signs in and finds the conversation with the text, unread, on the message tab's conversations
 		ImTestSupport.connectIm("13900000082");
-		ListView rows = ImTestSupport.openMessageTab(0).findViewById(R.id.lv_conversation);
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		ListView rows = ImTestSupport.openMessageTab(home, 0).findViewById(R.id.lv_conversation);
 		ScreensTestSupport.waitFor(() -> rows.getAdapter().getCount() == 2
 				&& "你好".equals(text(rows.getAdapter().getView(1, null, rows), R.id.tv_message)));
 		assertEquals("1", text(rows.getAdapter().getView(1, null, rows), R.id.tv_unReadNumber));
