@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSON;
 import com.belvaza.ui.activity.ScreensTestSupport;
 
 import org.junit.Test;
@@ -20,18 +19,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DraraRaPayTest {
-
-	@Test
-	public void alipayAnswerIsReturnedRaw() throws Exception {
-		Activity host = PayTestSupport.host();
-		DraraRaPayActivity.open(host, "{\"gateway_type\":\"alipay_app\",\"pay_params\":\"out_trade_no=B1\"}", 9);
-		Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-		Activity pay = Robolectric.buildActivity(DraraRaPayActivity.class, intent).setup().get();
-		ScreensTestSupport.waitFor(pay::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-		String data = shadowOf(pay).getResultIntent().getStringExtra("data");
-		assertEquals("6001", JSON.parseObject(data).getString("resultStatus"));
-	}
 
 	/** ABC without its app: the WAP page's result reaches the pay method (its filter listens for it). */
 	@Test

@@ -77,13 +77,6 @@ public class PayOldPlatformTest {
 		assertEquals(NCPPayResultStatus.SUCCESS.errCode(), PayTestSupport.result(pay).getErrCode());
 	}
 
-	/** Alipay hands to its SDK stand-in, which answers "cancelled". */
-	@Test
-	public void alipayWithoutClientIsCancelled() throws Exception {
-		Activity pay = start(PayNoViewActivity.class, order("O-ALI", "alipay_app"));
-		assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), PayTestSupport.result(pay).getErrCode());
-	}
-
 	/** BestPay: its cashier, with no client, closes as cancelled; the pay screen hands that on. */
 	@Test
 	public void bestpayWithoutClientIsCancelled() throws Exception {

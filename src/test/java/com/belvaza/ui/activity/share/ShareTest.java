@@ -1,35 +1,44 @@
 package com.belvaza.ui.activity.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
 
 import com.belvaza.enterprise.standard.R;
-import com.belvaza.stub.server.CampusServer;
 import com.belvaza.ui.activity.ScreensTestSupport;
-import com.belvaza.ui.share.ShareService;
+import com.belvaza.web.api.JsMethodWebViewActivity;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Share: the page is handed to the Umeng stand-in, which cancels; no share credit is claimed. */
+/** Share: a web page that asks for the share button hands its title, text and address to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
 	@Test
-	public void cancelledShareStaysAndClaimsNoCredit() throws Exception {
-		CampusServer server = ScreensTestSupport.startServer();
-		ScreensTestSupport.loginAs("13800000121");
-		server.calls.clear();
-		ShareService.ShareBean bean = new ShareService.ShareBean("校园活动", "周末音乐会", server.getBaseUrl() + "activities/3");
-		ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
-				ShareActivity.createIntentWithData(RuntimeEnvironment.getApplication(), bean)).setup().get();
-		share.findViewById(R.id.tvShareToWeixin).performClick();
-		ScreensTestSupport.settle();
+	public void pageSharesItsTitleTextAndAddress() throws Exception {
+		String address = ScreensTestSupport.startServer().getBaseUrl() + "activities/3?ncpsharebutton=1&ncptitle=校园活动&ncpcontent=周末音乐会";
+		JsMethodWebViewActivity page = Robolectric.buildActivity(JsMethodWebViewActivity.class,
+				JsMethodWebViewActivity.newIntent(RuntimeEnvironment.getApplication(), "活动", address)).setup().get();
+		WebView web = page.findViewById(R.id.webview);
+		String loaded = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().onPageFinished(web, loaded);
+		page.findViewById(R.id.activity_head_linea_settig).performClick();
+		Intent intent = ScreensTestSupport.nextStarted(page);
 
-		assertFalse(share.isFinishing());
-		assertEquals(0, server.calls.size());
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+		share.findViewById(R.id.tvShareToWeixin).performClick();
+
+		Object content = ReflectionHelpers.getField(UMServiceFactory.getUMSocialService("com.umeng.share"), "shareMedia");
+		assertEquals("校园活动", ReflectionHelpers.getField(content, "title"));
+		assertEquals("周末音乐会", ReflectionHelpers.getField(content, "shareContent"));
+		assertEquals(loaded, ReflectionHelpers.getField(content, "targetUrl"));
 	}
 }
