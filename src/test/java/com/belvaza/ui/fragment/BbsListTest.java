@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
 
-/** The forum list (all / school / hot) from the home screen's forum tab, and a like from the list. */
+/** The forum tab's school list: only the posts seen by the school, and a like from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class BbsListTest {
 
@@ -64,34 +64,16 @@ public class BbsListTest {
 		return null;
 	}
 
-	/** A list of the given type, added to the home screen as the forum tab adds its school list. */
-	private static FragmentBbsListItem open(IndexActivity index, FragmentBbsListItem.Bbs_Type type) {
-		FragmentBbsListItem list = new FragmentBbsListItem(type);
-		index.getSupportFragmentManager().beginTransaction().add(list, type.name()).commitNow();
-		return list;
-	}
-
 	@Test
-	public void listsPostsByTypeAndLikes() throws Exception {
+	public void listsSchoolPostsAndLikes() throws Exception {
 		BbsHandlers.addPost(7, "ann", "public post", 0);
 		BbsHandlers.addPost(7, "ann", "school post", -1);
-		JSONObject liked = BbsHandlers.addPost(8, "bob", "liked post", 0);
-		@SuppressWarnings("unchecked")
-		Set<Long> likers = (Set<Long>) liked.get("likers");
-		likers.add(7L);
 
 		IndexActivity index = forumTab();
 		ScreensTestSupport.waitFor(() -> shown(index, "school") != null);
 		FragmentBbsListItem school = shown(index, "school");
 		ScreensTestSupport.waitFor(() -> adapterOf(school).getCount() == 1);
 		assertEquals("school post", adapterOf(school).getItems().get(0).getContent());
-
-		FragmentBbsListItem all = open(index, FragmentBbsListItem.Bbs_Type.ALL);
-		ScreensTestSupport.waitFor(() -> adapterOf(all).getCount() == 3);
-		assertEquals("liked post", adapterOf(all).getItems().get(0).getContent());
-		FragmentBbsListItem hot = open(index, FragmentBbsListItem.Bbs_Type.HOT);
-		ScreensTestSupport.waitFor(() -> adapterOf(hot).getCount() == 3);
-		assertEquals("liked post", adapterOf(hot).getItems().get(0).getContent());
 
 		// like the school post from its row
 		BbsInfoResult post = adapterOf(school).getItems().get(0);

@@ -96,6 +96,12 @@ public class ProfileTest {
 		ScreensTestSupport.settle();
 
 		assertEquals(user.getString("customPicPath"), ScreensTestSupport.preference().getUserInfo().getCustomPicPath());
+		// the server keeps the picture that was chosen
+		java.io.File served = new java.io.File(picture.getParent(), "served.png");
+		try (java.io.InputStream in = new java.net.URL(user.getString("customPicPath")).openStream()) {
+			java.nio.file.Files.copy(in, served.toPath());
+		}
+		org.junit.Assert.assertArrayEquals(com.belvaza.stub.server.ScreensHandlers.PNG, java.nio.file.Files.readAllBytes(served.toPath()));
 	}
 
 	@Test
