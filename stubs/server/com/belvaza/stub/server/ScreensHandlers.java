@@ -729,7 +729,12 @@ public class ScreensHandlers implements HandlerSet {
 		return Reply.ok(data);
 	}
 
-	/** {"appCode","appType","appVersionCode"} -> an update when the app's code is older. */
+	/** The package the update's downUrl serves: the app's code and the version, as bytes. */
+	public static byte[] updatePackage(String appCode, int versionCode) {
+		return ("PK-" + appCode + "-" + versionCode).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** {"appCode","appType","appVersionCode"} -> an update when the app's code is older, and its package. */
 	static Reply checkVersion(CampusRequest request) {
 		String appCode = request.param("appCode");
 		if (appCode == null || appCode.isEmpty()) {
@@ -742,8 +747,11 @@ public class ScreensHandlers implements HandlerSet {
 		result.put("mustUpdate", String.valueOf(update && mandatory));
 		result.put("appVersionCode", String.valueOf(update ? latestVersionCode : current));
 		result.put("appVersionName", "1." + (update ? latestVersionCode : current));
-		result.put("downUrl", "download/" + appCode + "-" + latestVersionCode + ".apk");
-		result.put("fileSize", 1024);
+		String downUrl = "download/" + appCode + "-" + latestVersionCode + ".apk";
+		final byte[] apk = updatePackage(appCode, latestVersionCode);
+		CampusServer.register(downUrl, r -> Reply.raw(apk, "application/vnd.android.package-archive"));
+		result.put("downUrl", downUrl);
+		result.put("fileSize", apk.length);
 		result.put("updateDesc", update ? "新版本" : "");
 		return Reply.ok(result);
 	}

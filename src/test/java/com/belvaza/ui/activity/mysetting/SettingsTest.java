@@ -116,14 +116,23 @@ public class SettingsTest {
 		assertEquals(wanted, ScreensTestSupport.preference().getUserInfo().isAppNotice());
 	}
 
+	/** A newer version: "update now" downloads its package and hands it to the installer. */
 	@Test
-	public void aboutOffersANewerVersion() throws Exception {
+	public void aboutDownloadsANewerVersion() throws Exception {
 		ScreensHandlers.latestVersionCode = 100000;
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
 		about.findViewById(R.id.llCheckVersion).performClick();
-
 		ScreensTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog
 				&& ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+		java.io.File apk = new java.io.File(app.ecard.FolderHelper.getFileManager().getName(), "wanmeiqiye-1.100000.apk");
+		Intent install = ScreensTestSupport.nextStarted(about);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		org.junit.Assert.assertArrayEquals(ScreensHandlers.updatePackage(
+				com.beldatix.common.utils.AppUtils.getMetaData(about, "APP_CODE"), 100000), java.nio.file.Files.readAllBytes(apk.toPath()));
 	}
 
 	@Test
