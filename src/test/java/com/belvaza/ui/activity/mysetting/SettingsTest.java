@@ -120,6 +120,8 @@ public class SettingsTest {
 	@Test
 	public void aboutDownloadsANewerVersion() throws Exception {
 		ScreensHandlers.latestVersionCode = 100000;
+		// the download folder is kept from the first call, which may have been an earlier test's
+		org.robolectric.util.ReflectionHelpers.setStaticField(app.ecard.FolderHelper.class, "fileManager", null);
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
