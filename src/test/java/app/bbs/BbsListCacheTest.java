@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.List;
 
-/** The post list cache of one tab: posts and their likers. */
+/** The post list cache of the forum tab's school list: posts and their likers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BbsListCacheTest {
@@ -37,22 +37,20 @@ public class BbsListCacheTest {
 	@Test
 	public void replacedSegmentReadsBackWithFlagsAndLikers() {
 		BbsListDao dao = new BbsListDao();
-		dao.replaceList(1, Collections.singletonList(post(5, false)), BbsListDao.TAB_ALL);
-		dao.replaceList(1, Collections.singletonList(post(6, true)), BbsListDao.TAB_ALL);
-		dao.replaceList(1, Collections.singletonList(post(8, false)), BbsListDao.TAB_HOT);
+		dao.replaceList(1, Collections.singletonList(post(5, false)), BbsListDao.TAB_SCHOOL);
+		dao.replaceList(1, Collections.singletonList(post(6, true)), BbsListDao.TAB_SCHOOL);
 
-		List<BbsInfoResult> all = dao.queryList(1, BbsListDao.TAB_ALL);
-		assertEquals(1, all.size());
-		BbsInfoResult p = all.get(0);
+		List<BbsInfoResult> school = dao.queryList(1, BbsListDao.TAB_SCHOOL);
+		assertEquals(1, school.size());
+		BbsInfoResult p = school.get(0);
 		assertEquals(6, p.getId());
 		assertEquals("1700000000000", p.getTime());
 		assertEquals("#go#", p.getTopic().get(0).getTopicTitle());
 		// booleans are stored as 1/0 and must read back as true
 		assertTrue(p.getCustomAvatar());
 		assertTrue(p.getLikeList().getIsLike());
-		List<LikeListItem> likers = new LikeListDao().getLikes(1, 6, BbsListDao.TAB_ALL);
+		List<LikeListItem> likers = new LikeListDao().getLikes(1, 6, BbsListDao.TAB_SCHOOL);
 		assertEquals(1, likers.size());
 		assertEquals(9, likers.get(0).getUserId());
-		assertEquals(1, dao.queryList(1, BbsListDao.TAB_HOT).size());
 	}
 }

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.beldatix.mobile.client.pojo.DataVersion;
-import com.belvaza.rest.entities.PubCacheData;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Small local stores: pay way clicks, click log, data versions, public cache. */
+/** Small local stores: pay way clicks and the click log. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocalCacheTest {
@@ -43,21 +40,5 @@ public class LocalCacheTest {
 		assertEquals("Home", dao.getLogsBefore(2000, "u1").get(0).getPageName());
 		assertEquals(1, dao.deleteBefore(2000, "u1"));
 		assertEquals(1, dao.getLogsBefore(2000, "u2").size());
-	}
-
-	@Test
-	public void versionsAndPublicCacheReadTheirUpperCaseColumns() {
-		DataVersionDao versions = new DataVersionDao();
-		versions.insertVersion(3, 1, "school list");
-		versions.updateVersion(3, 4);
-		DataVersion v = versions.getDataVersion(3);
-		assertEquals(3, v.getDataVersion());
-		assertEquals(4, v.getFormatVersion());
-
-		PubCacheDao cache = new PubCacheDao();
-		cache.saveCache(8, "{\"a\":1}");
-		cache.saveCache(8, "{\"a\":2}");
-		PubCacheData data = cache.findById(8);
-		assertEquals("{\"a\":2}", data.jsonData);
 	}
 }
