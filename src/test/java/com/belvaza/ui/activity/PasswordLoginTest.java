@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.stub.server.CampusServer;
+import com.belvaza.ui.activity.ecard.EcardTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,9 +54,8 @@ public class PasswordLoginTest {
 	@Test
 	public void wrongPasswordStaysOnLogin() throws Exception {
 		LoginActivityNew login = login("13800000002", "wrong-password1");
-		ScreensTestSupport.waitFor(() -> server.calls.contains("cam_iface40/login.action"));
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the server's answer is shown
+		ScreensTestSupport.waitFor(() -> "密码错误".equals(EcardTestSupport.toastText()));
 
 		assertNull(shadowOf(login).peekNextStartedActivity());
 		assertFalse(login.isFinishing());

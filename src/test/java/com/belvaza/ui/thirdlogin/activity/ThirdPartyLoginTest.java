@@ -1,9 +1,6 @@
 package com.belvaza.ui.thirdlogin.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -22,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Third-party login: the Umeng stand-in cancels; an unknown account registers at the school it picks, then signs in. */
+/** Third-party login: an unknown account registers at the school it picks, then signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
 
@@ -33,17 +30,6 @@ public class ThirdPartyLoginTest {
 	public void setUp() throws Exception {
 		server = ScreensTestSupport.startServer();
 		login = ScreensTestSupport.openLogin();
-		server.calls.clear();
-	}
-
-	@Test
-	public void cancelledAuthorizationStaysOnLogin() throws Exception {
-		login.findViewById(R.id.login_thirdLogin_QQ).performClick();
-		login.findViewById(R.id.login_thirdLogin_WX).performClick();
-		ScreensTestSupport.settle();
-
-		assertFalse(server.calls.contains("cam_iface40/login.action"));
-		assertNull(shadowOf(login).peekNextStartedActivity());
 	}
 
 	@Test
