@@ -61,8 +61,8 @@ public class SmsCodeLoginTest {
 		MessageLoginAndRegistActivity screen = Robolectric.buildActivity(MessageLoginAndRegistActivity.class, captcha).setup().get();
 		((EditText) screen.findViewById(R.id.regist_message_edittext)).setText("x" + ScreensHandlers.sentCode("13800000004"));
 		screen.findViewById(R.id.regist_message_login).performClick();
-		ScreensTestSupport.waitFor(() -> server.calls.contains("cam_iface40/login.action"));
-		ScreensTestSupport.settle();
+		// the server's answer is shown
+		ScreensTestSupport.waitFor(() -> "验证码错误".equals(com.belvaza.ui.activity.ecard.EcardTestSupport.toastText()));
 
 		assertNull(org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity());
 	}
