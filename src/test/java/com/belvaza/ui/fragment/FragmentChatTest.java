@@ -3,7 +3,7 @@ package com.belvaza.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -14,6 +14,7 @@ import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.activity.ImTestSupport;
 import com.belvaza.stub.server.ImHandlers;
 import com.daimajia.swipe.SwipeLayout;
+import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.drarara.mobile.ncp.im.entities.MessageInfo;
 
@@ -22,10 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.bbs.FriendDao;
 import app.bbs.RecentContactsDao;
-import app.chat.task.SyncFriendsTask;
 
 /** The message tab: a friend's conversation with its unread count; deleting it from its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +71,11 @@ public class FragmentChatTest {
 		userId = user[0].getLongValue("id");
 		peerId = peer.getString("id");
 		ImHandlers.befriend(user[0], peer);
-		new SyncFriendsTask().execute();
+		// the home screen's message tab, which syncs the friends
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class).putExtra(IndexActivity.ARG_TAB_INDEX, 2);
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+		FragmentChat tab = (FragmentChat) index.getSupportFragmentManager().findFragmentById(R.id.layout_index_content);
 		ScreensTestSupport.waitFor(() -> new FriendDao().getFriend(peer.getLongValue("id"), user[0].getLongValue("id")) != null);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FragmentChat tab = new FragmentChat();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
 
 		ImTestSupport.node().chat(peer.getLongValue("id"), user[0].getLongValue("id"), "晚上好");
 		ImTestSupport.node().chat(peer.getLongValue("id"), user[0].getLongValue("id"), "在吗");
