@@ -7,20 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSON;
+import com.belvaza.stub.server.PayHandlers;
 import com.belvaza.web.api.JsMethodWebViewActivity;
+import com.bestpay.app.PaymentTask;
 
-import net.drarara.pay.DrararaPay;
-import net.drarara.pay.common.NCPPayResp;
-import net.drarara.pay.common.NCPPayResultStatus;
+import net.drarara.pay.PayNoViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** H5 payment bridge: starts the pay SDK with the page's order, then opens the page's target. */
+/** H5 payment bridge: runs the pay SDK with the page's order, then opens the page's target. */
 @RunWith(RobolectricTestRunner.class)
 public class PaywayTransferTest {
 
@@ -31,14 +31,23 @@ public class PaywayTransferTest {
 
 	@Test
 	public void cancelledPayReturnsToTargetPageAndFinishes() throws Exception {
+		PayHandlers.pointApp(EcardTestSupport.server, RuntimeEnvironment.getApplication());
 		Intent intent = new Intent()
-				.putExtra(PaywayTransferActivity.orderInfoExtra, "{\"order_no\":\"H5-1\",\"total_fee\":\"100\",\"app_id\":\"A1\"}")
+				.putExtra(PaywayTransferActivity.orderInfoExtra, "{\"app_id\":\"A1\",\"acccode\":\"C1\",\"order_no\":\"H5-1\","
+						+ "\"total_fee\":\"100\",\"gateway_id\":\"6\",\"gateway_type\":\"bestpay_app\"}")
 				.putExtra(PaywayTransferActivity.targetUrlExtra, "http://m.campus.example/h5/done")
 				.putExtra(PaywayTransferActivity.typeExtra, "");
 		PaywayTransferActivity bridge = Robolectric.buildActivity(PaywayTransferActivity.class, intent).setup().get();
 		Intent pay = shadowOf(bridge).getNextStartedActivityForResult().intent;
-		NCPPayResp resp = new NCPPayResp(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), NCPPayResultStatus.PAYERROR_BYCANCEL.errMsg(), "", "");
-		shadowOf(bridge).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra(DrararaPay.NCPPayIntentExtraResult, JSON.toJSONString(resp)));
+		// the pay SDK hands the order to BestPay, whose cashier (no client here) closes as cancelled
+		Activity payScreen = Robolectric.buildActivity(PayNoViewActivity.class, pay).setup().get();
+		EcardTestSupport.waitFor(() -> shadowOf(payScreen).peekNextStartedActivityForResult() != null);
+		Intent cashier = shadowOf(payScreen).getNextStartedActivityForResult().intent;
+		Activity cashierScreen = Robolectric.buildActivity(PaymentTask.CashierActivity.class, cashier).setup().get();
+		shadowOf(payScreen).receiveResult(cashier, shadowOf(cashierScreen).getResultCode(), null);
+		EcardTestSupport.waitFor(payScreen::isFinishing);
+		shadowOf(bridge).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+
 		assertTrue(bridge.isFinishing());
 		Intent target = shadowOf(bridge).getNextStartedActivity();
 		assertEquals(JsMethodWebViewActivity.class.getName(), target.getComponent().getClassName());
