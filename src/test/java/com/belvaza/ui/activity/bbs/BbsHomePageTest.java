@@ -1,7 +1,6 @@
 package com.belvaza.ui.activity.bbs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,12 +13,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.activity.ImTestSupport;
 import com.belvaza.imnew.activity.WXChatActivity;
-import com.belvaza.imnew.activity.WXFriendListActivity;
 import com.belvaza.imnew.activity.WXNewFriendNoticeActivity;
 import com.belvaza.stub.server.BbsHandlers;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.belvaza.ui.activity.ecard.EcardTestSupport;
-import com.belvaza.ui.widget.MessageDialog;
 import com.tencent.ImStore;
 
 import org.junit.After;
@@ -66,37 +63,13 @@ public class BbsHomePageTest {
 		assertEquals(2, adapter(list).getSelectedPosition());
 	}
 
-	/** A stranger (no IM login: the friend list fails) gets "add friend"; a friend gets a chat with that user. */
-	@Test(timeout = 90000)
-	public void chatButtonAddsOrChats() throws Exception {
-		long annId = ScreensTestSupport.server.users.add("13800000610", "Abc123456x").getLongValue("id");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BbsHomePageActivity.class)
-				.putExtra(BbsHomePageActivity.USER_ID_KEY, annId);
-		BbsHomePageActivity home = Robolectric.buildActivity(BbsHomePageActivity.class, intent).setup().get();
-		ListView list = home.findViewById(R.id.xflash_list);
-		ScreensTestSupport.waitFor(() -> adapter(list).getUserInfo() != null);
-		Button chat = adapter(list).getView(0, null, list).findViewById(R.id.btnForChat);
-		assertEquals("加好友", chat.getText().toString());
-		chat.performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-
-		adapter(list).setChatMode(true);
-		chat = adapter(list).getView(0, null, list).findViewById(R.id.btnForChat);
-		assertEquals("聊天", chat.getText().toString());
-		chat.performClick();
-		Intent started = ScreensTestSupport.nextStarted(home);
-		assertEquals(WXChatActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(String.valueOf(annId), started.getStringExtra("userId"));
-	}
-
 	private static Button chatButton(BbsHomePageActivity home) throws InterruptedException {
 		ListView list = home.findViewById(R.id.xflash_list);
 		ScreensTestSupport.waitFor(() -> adapter(list).getUserInfo() != null);
 		return adapter(list).getView(0, null, list).findViewById(R.id.btnForChat);
 	}
 
-	/** The friend request sent from the home page is accepted by the other user; then the page offers a chat. */
+	/** The friend request sent from the home page is accepted by the other user; then the page opens a chat with that user. */
 	@Test(timeout = 90000)
 	public void acceptedFriendRequestOffersChat() throws Exception {
 		JSONObject ann = ScreensTestSupport.server.users.add("13800000612", "Abc123456x");
@@ -118,10 +91,13 @@ public class BbsHomePageTest {
 				.getVisibility() == View.VISIBLE);
 
 		ImTestSupport.connectIm("13800000611");
-		Button chat = chatButton(Robolectric.buildActivity(BbsHomePageActivity.class, intent).setup().get());
+		BbsHomePageActivity home = Robolectric.buildActivity(BbsHomePageActivity.class, intent).setup().get();
+		Button chat = chatButton(home);
 		assertEquals("聊天", chat.getText().toString());
-		ListView friends = Robolectric.buildActivity(WXFriendListActivity.class).setup().get().findViewById(R.id.xListView1);
-		assertEquals(1, friends.getAdapter().getCount() - friends.getHeaderViewsCount() - friends.getFooterViewsCount());
+		chat.performClick();
+		Intent started = ScreensTestSupport.nextStarted(home);
+		assertEquals(WXChatActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(ann.getString("id"), started.getStringExtra("userId"));
 	}
 
 	static BbsHomePageAdapter adapter(ListView list) {
