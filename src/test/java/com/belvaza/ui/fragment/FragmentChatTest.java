@@ -3,7 +3,6 @@ package com.belvaza.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.bbs.FriendDao;
 import app.bbs.RecentContactsDao;
@@ -71,15 +69,14 @@ public class FragmentChatTest {
 		userId = user[0].getLongValue("id");
 		peerId = peer.getString("id");
 		ImHandlers.befriend(user[0], peer);
-		// the home screen's message tab, which syncs the friends
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class).putExtra(IndexActivity.ARG_TAB_INDEX, 2);
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
-		FragmentChat tab = (FragmentChat) index.getSupportFragmentManager().findFragmentById(R.id.layout_index_content);
+		// the home screen's message tab on its chat sub-tab, which syncs the friends
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		View tab = ImTestSupport.openMessageTab(index, 1);
 		ScreensTestSupport.waitFor(() -> new FriendDao().getFriend(peer.getLongValue("id"), user[0].getLongValue("id")) != null);
 
 		ImTestSupport.node().chat(peer.getLongValue("id"), user[0].getLongValue("id"), "晚上好");
 		ImTestSupport.node().chat(peer.getLongValue("id"), user[0].getLongValue("id"), "在吗");
-		return tab.getView().findViewById(R.id.fragment_listview);
+		return tab.findViewById(R.id.fragment_listview);
 	}
 
 	private MessageInfo peerRow(ListView list) {
