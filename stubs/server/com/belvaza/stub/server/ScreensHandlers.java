@@ -789,7 +789,12 @@ public class ScreensHandlers implements HandlerSet {
 		return Reply.ok(data);
 	}
 
-	/** {"appCode","appType","appVersionCode"} -> an update when the app's code is older. */
+	/** The package the update's downUrl serves: the app's code and the version, as bytes. */
+	public static byte[] updatePackage(String appCode, int versionCode) {
+		return ("PK-" + appCode + "-" + versionCode).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** {"appCode","appType","appVersionCode"} -> an update when the app's code is older, and its package. */
 	static Reply checkVersion(CampusRequest request) {
 		String appCode = request.param("appCode");
 		if (appCode == null || appCode.isEmpty()) {
@@ -803,23 +808,9 @@ public class ScreensHandlers implements HandlerSet {
 		result.put("appVersionCode", String.valueOf(update ? latestVersionCode : current));
 		result.put("appVersionName", "1." + (update ? latestVersionCode : current));
 		result.put("downUrl", "download/" + appCode + "-" + latestVersionCode + ".apk");
-		result.put("fileSize", apk(appCode, latestVersionCode).length);
+		result.put("fileSize", updatePackage(appCode, latestVersionCode).length);
 		result.put("updateDesc", update ? "新版本" : "");
 		return Reply.ok(result);
-	}
-
-	/** The published build of an app: a package holding its app code and version code. */
-	static byte[] apk(String appCode, int versionCode) {
-		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-			java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("assets/version");
-			entry.setTime(0L);
-			zip.putNextEntry(entry);
-			zip.write((appCode + ":" + versionCode).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return bytes.toByteArray();
 	}
 
 	/** download/<appCode>-<versionCode>.apk: the newest build, when that is the version asked for. */
@@ -828,6 +819,6 @@ public class ScreensHandlers implements HandlerSet {
 		if (latestVersionCode <= 0 || !name.matches() || Integer.parseInt(name.group(2)) != latestVersionCode) {
 			return Reply.status(404);
 		}
-		return Reply.raw(apk(name.group(1), latestVersionCode), "application/vnd.android.package-archive");
+		return Reply.raw(updatePackage(name.group(1), latestVersionCode), "application/vnd.android.package-archive");
 	}
 }

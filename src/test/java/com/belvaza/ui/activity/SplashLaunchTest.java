@@ -1,5 +1,6 @@
 package com.belvaza.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.ecard.FolderHelper;
 
 import java.io.File;
-import java.util.Scanner;
-import java.util.zip.ZipFile;
+import java.nio.file.Files;
 
 /** Splash: key exchange, update check, then auto-login to home or the landing page. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,8 +111,7 @@ public class SplashLaunchTest {
 		Intent install = ScreensTestSupport.nextStarted(splash);
 
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		try (ZipFile apk = new ZipFile(new File(FolderHelper.getFileManager().getName(), "wanmeiqiye-1.100000.apk"))) {
-			assertEquals("M001:100000", new Scanner(apk.getInputStream(apk.getEntry("assets/version")), "UTF-8").nextLine());
-		}
+		assertArrayEquals(ScreensHandlers.updatePackage("M001", 100000),
+				Files.readAllBytes(new File(FolderHelper.getFileManager().getName(), "wanmeiqiye-1.100000.apk").toPath()));
 	}
 }
