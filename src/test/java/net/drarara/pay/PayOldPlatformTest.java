@@ -110,10 +110,10 @@ public class PayOldPlatformTest {
 	@Test
 	public void cmbAppReturnIsQueried() throws Exception {
 		Activity pay = start(PayNoViewActivity.class, order("O-CMBAPP", "1602"));
-		ScreensTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		Intent entry = shadowOf(pay).getNextStartedActivity();
-		assertEquals(CMBAppPayEntryActivity.class.getName(), entry.getComponent().getClassName());
-		Robolectric.buildActivity(CMBAppPayEntryActivity.class, entry).setup().pause().resume();
+		Intent[] entry = new Intent[1];
+		ScreensTestSupport.waitFor(() -> (entry[0] = shadowOf(pay).getNextStartedActivity()) != null
+				&& CMBAppPayEntryActivity.class.getName().equals(entry[0].getComponent().getClassName()));
+		Robolectric.buildActivity(CMBAppPayEntryActivity.class, entry[0]).setup().pause().resume();
 		assertEquals(NCPPayResultStatus.PAY_UNPAID.errCode(), PayTestSupport.result(pay).getErrCode());
 	}
 

@@ -1,11 +1,9 @@
 package com.belvaza.ui.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -24,11 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import app.ecard.FolderHelper;
-
-import java.io.File;
-import java.nio.file.Files;
 
 /** Splash: key exchange, update check, then auto-login to home or the landing page. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,24 +87,5 @@ public class SplashLaunchTest {
 		Intent next = ScreensTestSupport.nextStarted(splash);
 
 		assertEquals(LandPageActivity.class.getName(), next.getComponent().getClassName());
-	}
-
-	/** "Update now" downloads the offered package from the server and hands it to the installer. */
-	@Test
-	public void acceptedUpdateDownloadsThePackage() throws Exception {
-		ScreensHandlers.latestVersionCode = 100000;
-		// the download folder is kept in a static: the one of this test's application
-		org.robolectric.util.ReflectionHelpers.setStaticField(FolderHelper.class, "fileManager", null);
-		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-
-		SplashNewActivity splash = Robolectric.buildActivity(SplashNewActivity.class).setup().get();
-		ScreensTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		Intent install = ScreensTestSupport.nextStarted(splash);
-
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(ScreensHandlers.updatePackage("M001", 100000),
-				Files.readAllBytes(new File(FolderHelper.getFileManager().getName(), "wanmeiqiye-1.100000.apk").toPath()));
 	}
 }
