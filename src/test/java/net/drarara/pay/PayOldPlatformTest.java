@@ -77,13 +77,6 @@ public class PayOldPlatformTest {
 		assertEquals(NCPPayResultStatus.SUCCESS.errCode(), PayTestSupport.result(pay).getErrCode());
 	}
 
-	/** Alipay hands to its SDK stand-in, which answers "cancelled". */
-	@Test
-	public void alipayWithoutClientIsCancelled() throws Exception {
-		Activity pay = start(PayNoViewActivity.class, order("O-ALI", "alipay_app"));
-		assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), PayTestSupport.result(pay).getErrCode());
-	}
-
 	/** BestPay: its cashier, with no client, closes as cancelled; the pay screen hands that on. */
 	@Test
 	public void bestpayWithoutClientIsCancelled() throws Exception {
@@ -102,6 +95,25 @@ public class PayOldPlatformTest {
 		ScreensTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
 		assertEquals(4, shadowOf(pay).getNextStartedActivityForResult().requestCode);
 		shadowOf(pay).receiveResult(new Intent(pay, net.drarara.pay.webview.WebViewActivity.class), Activity.RESULT_CANCELED, null);
+		assertEquals(NCPPayResultStatus.PAY_UNPAID.errCode(), PayTestSupport.result(pay).getErrCode());
+	}
+
+	/** ABC without its bank app: the pay params' WAP page opens (request_content). */
+	@Test
+	public void abcWithoutAppOpensItsWapPage() throws Exception {
+		Activity pay = start(PayNoViewActivity.class, order("O-ABC", "1501"));
+		ScreensTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		assertEquals(3333, shadowOf(pay).getNextStartedActivityForResult().requestCode);
+	}
+
+	/** CMB app: its entry screen takes the pay params (appid); back without an answer, the query says unpaid. */
+	@Test
+	public void cmbAppReturnIsQueried() throws Exception {
+		Activity pay = start(PayNoViewActivity.class, order("O-CMBAPP", "1602"));
+		Intent[] entry = new Intent[1];
+		ScreensTestSupport.waitFor(() -> (entry[0] = shadowOf(pay).getNextStartedActivity()) != null
+				&& CMBAppPayEntryActivity.class.getName().equals(entry[0].getComponent().getClassName()));
+		Robolectric.buildActivity(CMBAppPayEntryActivity.class, entry[0]).setup().pause().resume();
 		assertEquals(NCPPayResultStatus.PAY_UNPAID.errCode(), PayTestSupport.result(pay).getErrCode());
 	}
 

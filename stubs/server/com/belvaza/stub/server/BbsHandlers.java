@@ -60,6 +60,46 @@ public class BbsHandlers implements HandlerSet {
 			return Reply.ok(new JSONObject());
 		});
 		CampusServer.register("cam_iface40/openShare.action", BbsHandlers::openShare);
+		CampusServer.register("XX_SY003", BbsHandlers::notices);
+	}
+
+	/**
+	 * XX_SY003 {currPage,pageSize,lastId}: the caller's forum notices after lastId, newest first: each
+	 * comment another user left on the caller's posts (type 0, with its post).
+	 */
+	@SuppressWarnings("unchecked")
+	static synchronized Reply notices(CampusRequest request) {
+		JSONObject data = request.data();
+		long caller = caller(request);
+		int pageSize = data.getIntValue("pageSize") > 0 ? data.getIntValue("pageSize") : 20;
+		long lastId = data.getLongValue("lastId");
+		List<JSONObject> all = new ArrayList<JSONObject>();
+		for (JSONObject post : POSTS) {
+			for (JSONObject c : (List<JSONObject>) post.get("comments")) {
+				if (post.getLongValue("userId") == caller && c.getLongValue("userId") != caller) {
+					JSONObject notice = new JSONObject();
+					notice.put("id", c.getLongValue("id"));
+					notice.put("type", 0);
+					notice.put("time", c.getLongValue("time"));
+					notice.put("comment", commentView(c, caller, 0));
+					notice.put("share", view(post, caller));
+					all.add(notice);
+				}
+			}
+		}
+		all.sort((a, b) -> Long.compare(b.getLongValue("id"), a.getLongValue("id")));
+		JSONArray rows = new JSONArray();
+		for (JSONObject notice : all) {
+			if ((lastId <= 0 || notice.getLongValue("id") < lastId) && rows.size() < pageSize) {
+				rows.add(notice);
+			}
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("currPage", data.getIntValue("currPage"));
+		answer.put("pageSize", pageSize);
+		answer.put("totalCount", all.size());
+		answer.put("rows", rows);
+		return Reply.ok(answer);
 	}
 
 	/**
@@ -93,9 +133,15 @@ public class BbsHandlers implements HandlerSet {
 		card.put("photos", request.param("lcPhotos") == null ? "[\"\"]" : request.param("lcPhotos"));
 		card.put("showType", 0);
 		post.put("linkCard", card);
+		return published(post, user);
+	}
+
+	/** A publish answer as PublishBbsResult reads it: the post and the author's points beside result_. */
+	static Reply published(JSONObject post, JSONObject user) {
 		JSONObject answer = new JSONObject();
-		answer.put("share", view(post, userId));
-		return Reply.ok(answer);
+		answer.put("share", view(post, post.getLongValue("userId")));
+		answer.put("score", String.valueOf(user == null ? 0 : user.getLongValue("score")));
+		return Reply.top(answer);
 	}
 
 	static long caller(CampusRequest request) {
@@ -157,12 +203,13 @@ public class BbsHandlers implements HandlerSet {
 		return view;
 	}
 
-	/** {type,currPage,pageSize,lastId}: newest first, "school" only posts not public (shareTo -1). */
+	/** {type,currPage,pageSize,lastId}: newest first, "school" only posts by authors of the caller's school. */
 	static synchronized Reply list(CampusRequest request) {
 		JSONObject data = request.data();
 		int pageSize = data.containsKey("pageSize") ? data.getIntValue("pageSize") : 10;
 		long lastId = data.getLongValue("lastId");
 		boolean school = "school".equals(data.getString("type"));
+		JSONObject caller = ScreensHandlers.user(request);
 		List<JSONObject> posts = new ArrayList<JSONObject>(POSTS);
 		java.util.Collections.reverse(posts);
 		if ("hot".equals(data.getString("type"))) {
@@ -171,7 +218,8 @@ public class BbsHandlers implements HandlerSet {
 		JSONArray rows = new JSONArray();
 		int total = 0;
 		for (JSONObject post : posts) {
-			if (school && post.getIntValue("seeScope") == 0) {
+			JSONObject author = request.server.users.byId(post.getLongValue("userId"));
+			if (school && (author == null || caller == null || author.getLongValue("customId") != caller.getLongValue("customId"))) {
 				continue;
 			}
 			total++;
@@ -258,16 +306,14 @@ public class BbsHandlers implements HandlerSet {
 		JSONArray topics = request.param("topics") == null ? new JSONArray() : JSONArray.parseArray(request.param("topics"));
 		for (int i = 0; topics != null && i < topics.size(); i++) {
 			JSONObject t = topics.getJSONObject(i);
-			JSONObject topic = t.get("id") == null ? null : findTopic(t.getLongValue("id"));
+			JSONObject topic = t.get("id") == null ? topicNamed(t.getString("name")) : findTopic(t.getLongValue("id"));
 			JSONObject info = new JSONObject();
 			info.put("topicId", topic == null ? 0 : topic.getLongValue("id"));
 			info.put("topicTitle", t.getString("name"));
 			info.put("topicTop", 0);
 			post.getJSONArray("topic").add(info);
 		}
-		JSONObject answer = new JSONObject();
-		answer.put("share", view(post, userId));
-		return Reply.ok(answer);
+		return published(post, user);
 	}
 
 	/** A floor on the post by the given user, as addReply.action makes it. */
@@ -619,6 +665,16 @@ public class BbsHandlers implements HandlerSet {
 			}
 		}
 		return null;
+	}
+
+	/** The topic of that title ("#title#"), made when nobody started it yet. */
+	static synchronized JSONObject topicNamed(String title) {
+		for (JSONObject t : TOPICS) {
+			if (t.getString("title").equals(title)) {
+				return t;
+			}
+		}
+		return addTopic(title, "");
 	}
 
 	static List<JSONObject> postsOf(long topicId) {

@@ -7,12 +7,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.belvaza.enterprise.standard.R;
 import com.belvaza.service.ChatService;
 import com.belvaza.stub.server.CampusServer;
 import com.belvaza.stub.server.ImHandlers;
 import com.belvaza.stub.server.ImNode;
+import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.tencent.ImStore;
 
@@ -55,6 +62,25 @@ public final class ImTestSupport {
 				new ComponentName(RuntimeEnvironment.getApplication(), ChatService.class),
 				service.get().onBind(new Intent()));
 		return service;
+	}
+
+	private static Fragment shown(FragmentManager manager) {
+		for (Fragment fragment : manager.getFragments()) {
+			if (fragment.isVisible()) {
+				return fragment;
+			}
+		}
+		return null;
+	}
+
+	/** On home, taps the message tab and its sub-tab (0 conversations, 1 chat, 2 notices) as the person does; the sub-tab's view. */
+	public static View openMessageTab(IndexActivity home, int subTab) {
+		home.findViewById(R.id.tv_message).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment messages = shown(home.getSupportFragmentManager());
+		((ViewGroup) messages.getView().findViewById(R.id.message_tab_indicator)).getChildAt(subTab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shown(messages.getChildFragmentManager()).getView();
 	}
 
 	/** As connect, and waits until the chat service has also logged the user into the Tencent IM stand-in. */

@@ -3,7 +3,6 @@ package com.belvaza.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -14,6 +13,7 @@ import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.activity.ImTestSupport;
 import com.belvaza.stub.server.ImHandlers;
 import com.daimajia.swipe.SwipeLayout;
+import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.drarara.mobile.ncp.im.entities.MessageInfo;
 
@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.bbs.FriendDao;
 import app.bbs.RecentContactsDao;
-import app.chat.task.SyncFriendsTask;
 
 /** The message tab: a friend's conversation with its unread count; deleting it from its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,15 +69,14 @@ public class FragmentChatTest {
 		userId = user[0].getLongValue("id");
 		peerId = peer.getString("id");
 		ImHandlers.befriend(user[0], peer);
-		new SyncFriendsTask().execute();
+		// the home screen's message tab on its chat sub-tab, which syncs the friends
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		View tab = ImTestSupport.openMessageTab(index, 1);
 		ScreensTestSupport.waitFor(() -> new FriendDao().getFriend(peer.getLongValue("id"), user[0].getLongValue("id")) != null);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FragmentChat tab = new FragmentChat();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
 
 		ImTestSupport.node().chat(peer.getLongValue("id"), user[0].getLongValue("id"), "晚上好");
 		ImTestSupport.node().chat(peer.getLongValue("id"), user[0].getLongValue("id"), "在吗");
-		return tab.getView().findViewById(R.id.fragment_listview);
+		return tab.findViewById(R.id.fragment_listview);
 	}
 
 	private MessageInfo peerRow(ListView list) {
