@@ -80,6 +80,27 @@ public class PtrFrameLayout extends FrameLayout {
 		}
 	}
 
+	/**
+	 * Same as addPtrUIHandler, under the name the app calls.
+	 */
+	public void e(PtrUIHandler handler) {
+		addPtrUIHandler(handler);
+	}
+
+	/**
+	 * Same as autoRefresh, under the name the app calls.
+	 */
+	public void f() {
+		autoRefresh();
+	}
+
+	/**
+	 * Same as refreshComplete, under the name the app calls.
+	 */
+	public void B() {
+		refreshComplete();
+	}
+
 	public int getOffsetToRefresh() {
 		return headerView == null ? 0 : (int) (headerView.getHeight() * ratioOfHeaderHeightToRefresh);
 	}

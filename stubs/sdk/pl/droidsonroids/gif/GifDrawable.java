@@ -56,7 +56,10 @@ public class GifDrawable extends BitmapDrawable implements Animatable {
 		return running;
 	}
 
-	public void recycle() {
+	/**
+	 * Releases the frame (recycle, under the name the app calls).
+	 */
+	public void v() {
 		running = false;
 		getBitmap().recycle();
 	}

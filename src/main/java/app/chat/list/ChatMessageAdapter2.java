@@ -340,7 +340,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 				String imagePath = message.getMessage();
 				if (StringUtils.hasText(imagePath)) {
 					ImageLoader.load(mContext,imagePath)
-							.setPlaceholder(R.drawable.icon_default_picture).into(messageImage);
+							.placeholder(R.drawable.icon_default_picture).into(messageImage);
 				} else {
                     messageImage.setImageResource(R.drawable.icon_default_picture);
 				}

@@ -161,7 +161,7 @@ public class GroupListAdapter extends BaseAdapter {
 		for (int i = 0; i < 3; i++) {
 			host[i] = IconPicker.fruitIcons[avatorIndex[i]];
 		}
-		holder.avatar.setHeadIcons(host);
+		holder.avatar.setHeadImages(host);
 
 		return convertView;
 	}

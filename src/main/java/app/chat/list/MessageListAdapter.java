@@ -319,7 +319,7 @@ public class MessageListAdapter extends MessageSwipeAdapter {
 				for (int i = 0; i < 3; i++) {
 					host[i] = IconPicker.fruitIcons[avatorIndex[i]];
 				}
-				groupViewHolder.avatar.setHeadIcons(host);
+				groupViewHolder.avatar.setHeadImages(host);
 			} 
 			groupViewHolder.delete.setOnClickListener(new View.OnClickListener() {
 				

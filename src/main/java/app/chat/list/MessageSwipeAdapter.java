@@ -14,9 +14,9 @@ import me.imid.swipebacklayout.lib.R;
 /**
  * Each swipe-library interface method forwards to mItemManger, except the refresh call below.
  */
-public abstract class MessageSwipeAdapter extends ListAdapter2<MessageInfo> implements com.daimajia.swipe.interfaces.SwipeItemMangerInterface, com.daimajia.swipe.interfaces.SwipeAdapterInterface {
+public abstract class MessageSwipeAdapter extends ListAdapter2<MessageInfo> implements com.daimajia.swipe.c.b, com.daimajia.swipe.c.a {
     // mItemManger类 管理者所有item的行为
-    protected com.daimajia.swipe.implments.SwipeItemMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemMangerImpl(this);
+    protected com.daimajia.swipe.b.a mItemManger = new com.daimajia.swipe.b.a(this);
 
     public MessageSwipeAdapter(Context context) {
         super(context);
@@ -26,67 +26,79 @@ public abstract class MessageSwipeAdapter extends ListAdapter2<MessageInfo> impl
      * 获取滑动item的id
      */
     @Override
-    public int getSwipeLayoutResourceId(int postion) {
+    public int b(int postion) {
         // Every row reports the same swipe layout id, whatever the position.
         return R.id.swipe;
     }
 
     // 以下方法均调用mItemManger的API
     @Override
-    public void openItem(int position) {
-        mItemManger.openItem(position);
+    public void a(int position) {
+        mItemManger.a(position);
     }
 
     @Override
-    public void closeItem(int position) {
-        mItemManger.closeItem(position);
+    public void d(int position) {
+        mItemManger.d(position);
     }
 
     @Override
-    public void closeAllExcept(SwipeLayout layout) {
-        mItemManger.closeAllExcept(layout);
+    public void l(SwipeLayout layout) {
+        mItemManger.l(layout);
     }
 
     @Override
-    public void closeAllItems() {
-        mItemManger.closeAllItems();
+    public void c() {
+        mItemManger.c();
     }
 
     @Override
-    public boolean isOpen(int position) {
-        return mItemManger.isOpen(position);
+    public boolean e(int position) {
+        return mItemManger.e(position);
     }
 
     @Override
-    public Attributes.Mode getMode() {
-        return mItemManger.getMode();
+    public Attributes.Mode h() {
+        return mItemManger.h();
     }
 
     @Override
-    public void setMode(Attributes.Mode mode) {
-        mItemManger.setMode(mode);
+    public void g(Attributes.Mode mode) {
+        mItemManger.g(mode);
     }
 
     /**
      * Refreshes through the base adapter's notifyDataSetChanged rather than the item manager.
      */
     @Override
-    public void notifyDatasetChanged() {
+    public void j() {
         super.notifyDataSetChanged();
     }
 
     @Override
-    public List<SwipeLayout> getOpenLayouts() {
-        return mItemManger.getOpenLayouts();
+    public List<SwipeLayout> f() {
+        return mItemManger.f();
     }
 
     @Override
-    public List<Integer> getOpenItems() {
-        return mItemManger.getOpenItems();
+    public List<Integer> k() {
+        return mItemManger.k();
     }
 
     @Override
-    public void removeShownLayouts(SwipeLayout layout) {
-        mItemManger.removeShownLayouts(layout);
+    public void i(SwipeLayout layout) {
+        mItemManger.i(layout);
+    }
+
+    public boolean isSwiped(int position) {
+        return e(position);
+    }
+
+    public void closeSwipe(int position) {
+        d(position);
+    }
+
+    public void closeAllSwipes() {
+        c();
     }
 }

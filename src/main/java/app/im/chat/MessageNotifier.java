@@ -82,9 +82,9 @@ public class MessageNotifier implements Observer {
         // CLEAR_TOP with SINGLE_TOP reuses an IndexActivity already on top instead of stacking a
         // new one.
         it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // requestCode 0 reuses one PendingIntent for every notification. This works because the
-        // extras are always the same.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE);
+        // requestCode 0 and flags 0 reuse one PendingIntent for every notification. This works
+        // because the extras are always the same.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, it, 0);
         builder.setContentTitle(senderStr)
                 .setContentText(contentStr)
                 .setContentIntent(contentIntent)

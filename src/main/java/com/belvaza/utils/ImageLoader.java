@@ -32,6 +32,10 @@ public class ImageLoader {
 		return this;
 	}
 
+	public ImageLoader placeholder(int placeholder) {
+		return setPlaceholder(placeholder);
+	}
+
 	public ImageLoader setCircleCrop() {
 		return setCircleCrop(true);
 	}

@@ -35,6 +35,11 @@ public class LogoutHelper {
 		this.showTips = showTips;
 	}
 
+	/** 同 setShowTips */
+	public void setNeedConfirm(boolean needConfirm) {
+		setShowTips(needConfirm);
+	}
+
 	public void logout() {
 		if (clearData) {
 			BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class).clearLoginInfo();

@@ -50,6 +50,21 @@ public class MediaUtils {
 	}
 
 	/**
+	 * The extension of a path in lower case, or "" when it has none.
+	 */
+	public static String getFileType(String path) {
+		int dot = path == null ? -1 : path.lastIndexOf('.');
+		return dot < 0 ? "" : path.substring(dot + 1).toLowerCase();
+	}
+
+	/**
+	 * True for a file type that isImageFile accepts.
+	 */
+	public static boolean isImageType(String fileType) {
+		return isImageFile("." + fileType);
+	}
+
+	/**
 	 * True for an image file larger than COMPRESS_SIZE that is no GIF (a GIF would lose its frames).
 	 */
 	public static boolean isCompressionNeeded(String path) {
@@ -58,6 +73,27 @@ public class MediaUtils {
 			return false;
 		}
 		return new File(local).length() > COMPRESS_SIZE;
+	}
+
+	/**
+	 * Same as isCompressionNeeded.
+	 */
+	public static boolean needsCompress(String path) {
+		return isCompressionNeeded(path);
+	}
+
+	/**
+	 * Same as resolveImagePath.
+	 */
+	public static String getUploadPath(String path) {
+		return resolveImagePath(path);
+	}
+
+	/**
+	 * Same as isExternalStorageAvailable.
+	 */
+	public static boolean hasSdCard() {
+		return isExternalStorageAvailable();
 	}
 
 	/**

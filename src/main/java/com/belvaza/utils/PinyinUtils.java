@@ -32,6 +32,34 @@ public class PinyinUtils {
 		return convert(text, true);
 	}
 
+	/**
+	 * 同 toPinyin
+	 */
+	public static String getPinyin(String text) {
+		return toPinyin(text);
+	}
+
+	/**
+	 * 同 toPinyinAbbr
+	 */
+	public static String getPinyinInitials(String text) {
+		return toPinyinAbbr(text);
+	}
+
+	/**
+	 * 同 toPinyinAbbr
+	 */
+	public static String getShortName(String text) {
+		return toPinyinAbbr(text);
+	}
+
+	/**
+	 * 排序用的名字：全拼
+	 */
+	public static String toSortName(String text) {
+		return toPinyin(text);
+	}
+
 	private static String convert(String text, boolean initialsOnly) {
 		if (text == null) {
 			return "";

@@ -106,5 +106,4 @@ public class CapecHceCoreUtil implements Serializable{
 		return getPaymentToken(appId,tid,guid,siid,tempKey==null||StringUtils.isBlank(tempKey)?null:Hex.decodeHexString(tempKey),cardNo,System.currentTimeMillis()-currentTime,.5f);
 	}
 
-
 }

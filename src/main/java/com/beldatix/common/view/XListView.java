@@ -83,6 +83,20 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		this.listViewListener = listener;
 	}
 
+	public void setXListViewListener(final c_2 listener) {
+		setXListViewListener(new XListViewListener() {
+			@Override
+			public void onRefresh() {
+				listener.onRefresh();
+			}
+
+			@Override
+			public void onLoadMore() {
+				listener.j();
+			}
+		});
+	}
+
 	public void setInterceptTouchEvent(OnInterceptTouchListener listener) {
 		this.interceptTouchListener = listener;
 	}
@@ -254,6 +268,27 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		void onRefresh();
 
 		void onLoadMore();
+	}
+
+	/**
+	 * 同 XListViewListener
+	 */
+	public interface IXListViewListener extends XListViewListener {
+	}
+
+	/**
+	 * 同 XListViewListener
+	 */
+	public interface OnRefreshListener extends XListViewListener {
+	}
+
+	/**
+	 * 刷新和加载更多的监听：j 为加载更多
+	 */
+	public interface c_2 {
+		void onRefresh();
+
+		void j();
 	}
 
 	/**

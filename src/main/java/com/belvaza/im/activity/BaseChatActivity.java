@@ -118,7 +118,6 @@ public abstract class BaseChatActivity extends AppBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (faceLayout.getVisibility() == View.VISIBLE) {
                 faceLayout.setVisibility(View.GONE);
-                onEmojiPanelHidden();
                 return true;
             }
         }
@@ -129,7 +128,7 @@ public abstract class BaseChatActivity extends AppBaseActivity {
     protected abstract void initView();
 
     /**
-     * Hook, called after Back has hidden the emoji panel.
+     * Hook for the emoji panel being hidden.
      */
     public void onEmojiPanelHidden() {
     }

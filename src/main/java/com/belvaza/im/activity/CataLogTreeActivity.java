@@ -31,7 +31,7 @@ import com.pulltorefresh.PtrFrameLayout;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.beldatix.mobile.core.util.LogUtils;
 import com.belvaza.enterprise.standard.R;
-import com.belvaza.im.transform.ImConstants;
+import com.belvaza.im.transform.ChatKeys;
 import com.belvaza.imnew.activity.WXChatActivity;
 import com.belvaza.rest.entities.login.LoginUserResult;
 import com.belvaza.service.ChatService;
@@ -98,7 +98,7 @@ public class CataLogTreeActivity extends AppBaseActivity {
 
 		@Override
 		public void loadSuccessful() {
-			refreshLayout.refreshComplete();
+			refreshLayout.B();
 		}
 	};
 
@@ -107,16 +107,16 @@ public class CataLogTreeActivity extends AppBaseActivity {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		BelvazaPullToRefreshHeader header = new BelvazaPullToRefreshHeader(this);
 		refreshLayout.setHeaderView(header);
-		refreshLayout.addPtrUIHandler(header);
-		refreshLayout.setPtrHandler(new com.pulltorefresh.PtrHandler() {
+		refreshLayout.e(header);
+		refreshLayout.setPtrHandler(new com.pulltorefresh.b() {
 
 			@Override
-			public void onRefreshBegin(PtrFrameLayout frame) {
+			public void a(PtrFrameLayout frame) {
 				loadCatalogData();
 			}
 
 			@Override
-			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+			public boolean b(PtrFrameLayout frame, View content, View header) {
 				// Returns true only when the tree is scrolled to its very top: row 0 is the first
 				// visible row and its top edge is not above the list. An empty list gives false
 				// because getChildAt(0) is null.
@@ -215,7 +215,7 @@ public class CataLogTreeActivity extends AppBaseActivity {
 						treeView.expandGroup(i);
 					}
 				} else {
-					refreshLayout.autoRefresh();
+					refreshLayout.f();
 				}
 			}
 
@@ -354,7 +354,7 @@ public class CataLogTreeActivity extends AppBaseActivity {
 		// Send new message to the service
 		Message msgObj = Message.obtain(null, 3, 0, 0);
 		Bundle bundle = new Bundle();
-		bundle.putString(ImConstants.currentChatUserIdKey, msg);
+		bundle.putString(ChatKeys.currentChatUserIdKey, msg);
 		msgObj.setData(bundle);
 		try {
 			serviceMessenger.send(msgObj);

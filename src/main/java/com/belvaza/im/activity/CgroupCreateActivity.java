@@ -185,9 +185,9 @@ public class CgroupCreateActivity extends AppBaseActivity {
 		listView.setAdapter(adapter);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
-		listView.setXListViewListener(new XListView.XListViewListener() {
+		listView.setXListViewListener(new XListView.c_2() {
 			@Override
-			public void onLoadMore() {
+			public void j() {
 			}
 
 			@Override

@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Parcelable;
-import java.io.Serializable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -350,7 +349,7 @@ public class CgroupOperateActivity extends AppBaseActivity implements View.OnCli
 		Intent intent = new Intent("com.drarara.mobile.ncp.service.group_del_member");
 		intent.putExtra("gid", groupInfo.getIndex());
 		intent.putExtra("gname", groupInfo.getName());
-		intent.putExtra("gmember", (Serializable) delMember);
+		intent.putExtra("gmember", (Parcelable) delMember);
 		sendBroadcast(intent);
 		waitThread = new GroupOperateWaitThread(waitHandler);
 		waitThread.start();

@@ -83,7 +83,7 @@ import net.drarara.campus.im.message.impl.GroupChatMessage;
  * 群聊对话面板
  */
 @SuppressLint("NewApi")
-public class ChatGroupOnlineActivity extends BaseChatActivity implements View.OnClickListener, XListView.XListViewListener {
+public class ChatGroupOnlineActivity extends BaseChatActivity implements View.OnClickListener, XListView.IXListViewListener {
 
 	/** 群设置 */
 	public static final int REQUEST_GROUP_SETTING = 8;
@@ -578,17 +578,17 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 	}
 	
 	public void sendImageFile(String filePath) {
-		if (!MediaUtils.isImageFile(filePath)) {
+		if (!MediaUtils.isImageType(MediaUtils.getFileType(filePath))) {
 			showToastMessage("请选择图片文件发送···");
 			return;
 		}
 		String compressedFilePath = filePath;
-		if (MediaUtils.isCompressionNeeded(filePath)) {
+		if (MediaUtils.needsCompress(filePath)) {
 			FileUtils2.compressImage(filePath);
 			compressedFilePath = SystemUtils.getExternalStoragePath()
 					+ SystemUtils.imageCacheDir + getFileNameWithoutExtension(filePath) + ".jpeg";
 		} else {
-			compressedFilePath = MediaUtils.resolveImagePath(filePath);
+			compressedFilePath = MediaUtils.getUploadPath(filePath);
 
 		}
 		// 处理路径格式
@@ -793,7 +793,7 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 			sendImageFile(actualfilepath);
 		} else if (requestCode == REQUEST_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK) {
 			// 拍照后的回调
-			if (MediaUtils.isExternalStorageAvailable()) {
+			if (MediaUtils.hasSdCard()) {
 				sendImageFile(getCameraImageUri().getPath());
 			} else {
 				Toast.makeText(context, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();

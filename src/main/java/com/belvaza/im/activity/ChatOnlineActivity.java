@@ -80,7 +80,7 @@ import net.drarara.campus.im.message.impl.ChatMessage;
  * 负责处理在线即时通信功能
  */
 public class ChatOnlineActivity extends BaseChatActivity implements OnClickListener,
-		XListView.XListViewListener {
+		XListView.OnRefreshListener {
 	private XListView chatListView; // 显示聊天信息
 	private ChatMessageAdapter2 chatAdapter; // 聊天内容适配器
 	private EditText inputEditText; // 消息输入框

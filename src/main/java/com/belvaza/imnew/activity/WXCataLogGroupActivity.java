@@ -84,8 +84,8 @@ public class WXCataLogGroupActivity extends AppBaseActivity implements GroupDeta
 		if (StringUtils.isNotEmpty(filter)) {
 			result = new ArrayList<>();
 			for (NumberedContactItem item : groups) {
-				if (PinyinUtils.toPinyin(item.getName()).contains(filter)
-						|| PinyinUtils.toPinyinAbbr(item.getName()).contains(filter)
+				if (PinyinUtils.getPinyin(item.getName()).contains(filter)
+						|| PinyinUtils.getPinyinInitials(item.getName()).contains(filter)
 						|| item.getName().contains(filter)) {
 					result.add(item);
 				}

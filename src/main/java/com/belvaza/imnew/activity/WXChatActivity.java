@@ -137,7 +137,7 @@ public class WXChatActivity extends BaseActivity implements FriendView, View.OnC
         return intent;
     }
     private void showPickImageDialog(){
-        final ImagePicker.ImagePickerBuilder builder= ImagePicker.with(this).setMaxCount(1);
+        final ImagePicker.ImagePickerBuilder builder= ImagePicker.with(this).setMaxCount(1).build();
         builder.setCallback(new ImagePicker.ImagePickCallback() {
             @Override
             public void choose(String[] images) {
@@ -165,7 +165,7 @@ public class WXChatActivity extends BaseActivity implements FriendView, View.OnC
                                 builder.pickFromAlbum();
                                 break;
                             case 1:
-                                builder.pickFromCamera();
+                                builder.takePhoto();
                                 break;
                         }
                     }

@@ -30,7 +30,7 @@ public class GroupItem2 implements NumberedContactItem{
     public GroupItem2(TIMGroupBaseInfo info){
         groupInfo=info;
         firstLetter=PinyinUtils.toPinyin(info.getGroupName());
-        sortName=PinyinUtils.toPinyin(info.getGroupName());
+        sortName=PinyinUtils.toSortName(info.getGroupName());
     }
     
     // The count is filled in asynchronously; the value known so far is returned

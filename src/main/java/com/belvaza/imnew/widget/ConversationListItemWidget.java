@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.campus.net.IconPicker;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.imnew.activity.WXCgroupOperateyActivity;
@@ -105,8 +106,9 @@ public class ConversationListItemWidget extends AbsLinearLayout {
                 for (int i = 0; i < 3; i++) {
                     ids[i] = IconPicker.fruitIcons[indices[i]];
                 }
-                // The three icons are combined into one square group avatar.
-                avatarView.setHeadIcons(ids);
+                // drawHeads combines the three icons into one bitmap, which is wrapped as a
+                // drawable for the load request.
+                Glide.with(getContext()).load("").apply(RequestOptions.placeholderOf(new BitmapDrawable(avatarView.drawHeads(ids)))).into(avatarView);
             }
             nameText.setText(item.getName());//好友名字，群名字
         } else if (item instanceof GroupPendencyItem) {

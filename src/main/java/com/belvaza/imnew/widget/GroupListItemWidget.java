@@ -58,7 +58,7 @@ public class GroupListItemWidget extends AbsLinearLayout {
         for (int i = 0; i < 3; i++) {
             ids[i] = IconPicker.fruitIcons[indices[i]];
         }
-        avatarView.setHeadIcons(ids);
+        avatarView.drawHeads(ids);
         // Registering a listener makes the avatar clickable, so taps on it are consumed there and
         // do not reach the row.
         avatarView.setOnClickListener(new OnClickListener() {

@@ -47,6 +47,24 @@ public class MultiHeadImageView extends ImageView {
 	}
 
 	/**
+	 * 同 setHeadIcons
+	 */
+	public void setHeadImages(int... resIds) {
+		setHeadIcons(resIds);
+	}
+
+	/**
+	 * 用本地图片资源拼头像，并返回拼好的方形图片（控件未布局时用第一张图的大小）
+	 */
+	public Bitmap drawHeads(int... resIds) {
+		setHeadIcons(resIds);
+		int size = getWidth() > 0 ? getWidth() : heads.isEmpty() ? 1 : heads.get(0).getWidth();
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		drawHeads(new Canvas(bitmap), size, size);
+		return bitmap;
+	}
+
+	/**
 	 * 用网络图片拼头像，图片在后台线程下载，下载完成后重绘
 	 */
 	public void setHeadImageUrl(final String... urls) {
@@ -82,17 +100,23 @@ public class MultiHeadImageView extends ImageView {
 				super.onDraw(canvas);
 				return;
 			}
-			// 一张占满；两张左右各半；三、四张按2x2排列
-			int count = heads.size();
-			int columns = count == 1 ? 1 : 2;
-			int rows = count <= 2 ? 1 : 2;
-			int cellWidth = getWidth() / columns;
-			int cellHeight = getHeight() / rows;
-			for (int i = 0; i < count; i++) {
-				int left = (i % columns) * cellWidth;
-				int top = (i / columns) * cellHeight;
-				canvas.drawBitmap(heads.get(i), null, new Rect(left, top, left + cellWidth, top + cellHeight), null);
-			}
+			drawHeads(canvas, getWidth(), getHeight());
+		}
+	}
+
+	/**
+	 * 一张占满；两张左右各半；三、四张按2x2排列
+	 */
+	private void drawHeads(Canvas canvas, int width, int height) {
+		int count = heads.size();
+		int columns = count == 1 ? 1 : 2;
+		int rows = count <= 2 ? 1 : 2;
+		int cellWidth = width / columns;
+		int cellHeight = height / rows;
+		for (int i = 0; i < count; i++) {
+			int left = (i % columns) * cellWidth;
+			int top = (i / columns) * cellHeight;
+			canvas.drawBitmap(heads.get(i), null, new Rect(left, top, left + cellWidth, top + cellHeight), null);
 		}
 	}
 }

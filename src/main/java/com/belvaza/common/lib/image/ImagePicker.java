@@ -92,6 +92,11 @@ public class ImagePicker {
 			return this;
 		}
 
+		/** 设置完成，返回本身 */
+		public ImagePickerBuilder build() {
+			return this;
+		}
+
 		/** 从相册选择 */
 		public void pick() {
 			start();
@@ -105,6 +110,11 @@ public class ImagePicker {
 		public void pickFromCamera() {
 			camera = true;
 			start();
+		}
+
+		/** 同 pickFromCamera */
+		public void takePhoto() {
+			pickFromCamera();
 		}
 
 		int getCount() {

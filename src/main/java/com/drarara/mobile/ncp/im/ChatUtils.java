@@ -136,9 +136,7 @@ public class ChatUtils {
 		Notification n = new Notification(AppBranding.getNotifIcon(context), "接收到好友消息", System.currentTimeMillis());
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		n.contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		n.extras.putString(Notification.EXTRA_TITLE, title);
-		n.extras.putString(Notification.EXTRA_TEXT, content);
+		PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		n.number = 1;
 
 		if (isSound && !waitManager.isWaiting("ChatTip", 3)) {
@@ -192,9 +190,7 @@ public class ChatUtils {
 		Notification n = new Notification(AppBranding.getNotifIcon(context), "接收到好友消息", System.currentTimeMillis());
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		n.contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		n.extras.putString(Notification.EXTRA_TITLE, title);
-		n.extras.putString(Notification.EXTRA_TEXT, content);
+		PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		n.number = 1;
 
 		if (isSound && !waitManager.isWaiting("ChatTip", 3)) {

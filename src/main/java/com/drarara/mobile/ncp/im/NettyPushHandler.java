@@ -52,7 +52,7 @@ public class NettyPushHandler {
 			LogUtils.logDebug("接收到 '群操作' 响应消息，操作成功。");
 			logic = (GroupRespMessage)message;
 		} else if (message.getC().shortValue() == (net.drarara.campus.im.message.Message.C_GROUP_MEMBER)) {
-			LogUtils.logDebug("接收到 '群成员获取列表' 请求消息，忽略。");
+			LogUtils.logDebug("接收到 '群成员获取列表' 响应消息，返回群成员集合。");
 			logic = (GroupMemberMessage)message;
 		}else if(message.getC().shortValue() == (net.drarara.campus.im.message.Message.C_GROUP_ALL_RESP)) {
 			logic = (GroupAllRespMessage)message;

@@ -50,7 +50,7 @@ public class ReloginReceiver extends BroadcastReceiver {
             cleanUserInfo();
             // 退出登录
             LogoutHelper logoutHelper = new LogoutHelper(mIndexActivity);
-            logoutHelper.setShowTips(false);
+            logoutHelper.setNeedConfirm(false);
             logoutHelper.logout();
             PushUtils.getPushInstance().stopPush();
             SystemApplication.placeholderInit();

@@ -1690,8 +1690,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
             PaySuccessActivity.open(this, data1, datas, 4);
             finish();
         } else {
-            // called from the pay-result timer thread: the toast needs the UI thread
-            runOnUiThread(() -> showToast(errorMsg));
+            showToast(errorMsg);
         }
     }
 

@@ -395,7 +395,7 @@ public abstract class BaseFZinfoLKActivity extends FZBaseNFCActivity {
 	
 	@Override
 	protected void onDestroy() {
-		if (inductionTask != null) inductionTask.cancelAll();
+		inductionTask.cancelAll();
 		asyncTaskCancel(queryTask);
 		asyncTaskCancel(replacementTask);
 		asyncTaskCancel(commissionPayTask);

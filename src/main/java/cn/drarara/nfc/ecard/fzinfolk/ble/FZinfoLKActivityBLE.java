@@ -45,7 +45,7 @@ import cn.drarara.nfc.ecard.fzinfolk.ble.util.task.PreloadTask;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.task.QueryTask;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.task.RechargeTask;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.task.bean.BelvaZaLKInfoBean;
-import cn.drarara.nfc.ecard.fzinfolk.ble.util.task.base.TaskCallback2;
+import cn.drarara.nfc.ecard.fzinfolk.ble.util.task.callback.TaskCallback2;
 import cn.drarara.nfc.ecard.fzinfolk.ble.widget.FloatingLayerView;
 
 import com.alibaba.fastjson.JSON;

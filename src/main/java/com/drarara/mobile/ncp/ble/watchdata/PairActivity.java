@@ -241,7 +241,7 @@ public class PairActivity extends FZBaseBLEActivity {
 
         EventBus.getDefault().unregister(this);
 
-        gifDrawable.recycle();
+        gifDrawable.v();
         gifDrawable = null;
         super.onDestroy();
     }

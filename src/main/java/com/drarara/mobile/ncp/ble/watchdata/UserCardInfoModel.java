@@ -1,7 +1,6 @@
 package com.drarara.mobile.ncp.ble.watchdata;
 
 import com.alibaba.fastjson.JSON;
-
 import com.belvaza.rest.entities.ecard.TradingRecordInfo;
 
 import java.io.Serializable;

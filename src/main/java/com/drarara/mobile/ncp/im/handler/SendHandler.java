@@ -42,9 +42,7 @@ public class SendHandler extends Handler {
 			chatProcessor.processReceiveConfirm((ChatRespMessage)message);
 			break;
 		case 2:
-		case 3:
-		case 4:
-			// Heartbeat answer, group operation and member load: the answer arrives as a push.
+			
 			break;
 		case 5:
 			chatProcessor.sendGroupChat((GroupChatMessage)message);

@@ -215,7 +215,7 @@ public class NewAsynCatalogLoad {
                         // If the server sent no short name, one is built from the pinyin of the
                         // name.
                         if(TextUtils.isEmpty(userInfo.getShortName()) ){
-                            userInfo.setShortName(PinyinUtils.toPinyinAbbr(userInfo.getName()));
+                            userInfo.setShortName(PinyinUtils.getShortName(userInfo.getName()));
                         }
                         if(!studentDao.hasStudentInGroup(Long.parseLong(iteratKey), userInfo.getStuId(), userId)){
                              studentDao.insertStudent(userInfo, Long.parseLong(iteratKey), userId);

@@ -206,7 +206,7 @@ public abstract class FZBaseBLEActivity extends FZBaseActivity implements View.O
   		throws IOException {
   	//如果返回 61,执行下面语句，并重新设定返回值
   	if (response[0] == 0x61) {
-  		byte[] tmpCommand1 = {0x00, (byte) 0xC0, 0x00, 0x00, response[1]};
+  		byte[] tmpCommand1 = new byte[0];
   		byte[] response1 = transceiveAPDU(tmpCommand1);
   		Log.d("BaseNFCAsyncTask",
   				"transceiveAPDU getResponse :: Send to SE :"

@@ -8,7 +8,7 @@ import cn.drarara.nfc.ecard.fzinfolk.ble.util.apdu.ApduResponse;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.apdu.ByteUtil2;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.apdu.HexUtil;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.network.TsmClient;
-import cn.drarara.nfc.ecard.fzinfolk.util.network.req.ReqCommissionPayBean;
+import cn.drarara.nfc.ecard.fzinfolk.ble.util.network.req.ReqCommissionPayBean;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.network.res.ResCommissionPayBean;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.network.res.ResData;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.task.base.BaseNfcTask;
@@ -314,7 +314,7 @@ public class CommissionPayTask extends BaseNfcTask {
         //调用回调对象
         TaskCallback2 t = CommissionPayTask.this.callback;
         if (t != null) {
-            t.onCancelled();
+            t.onCancel();
         }
     }
 

@@ -63,6 +63,21 @@ public class BaseTask extends AsyncTask<Integer, Integer, ResData> {
 		return taskBase.json4Obj(json, clazz);
 	}
 
+	/** 同 json4Obj */
+	protected <T> T parseJson(String json, Class<T> clazz) {
+		return json4Obj(json, clazz);
+	}
+
+	/** 同 json4Obj */
+	protected <T> T parseData(String json, Class<T> clazz) {
+		return json4Obj(json, clazz);
+	}
+
+	/** 同 json4Obj */
+	protected <T> T parseObject(String json, Class<T> clazz) {
+		return json4Obj(json, clazz);
+	}
+
 	/**
 	 * 同步执行任务（不经线程池），返回结果
 	 */

@@ -389,7 +389,7 @@ public class BelvaZaLKTask extends BaseTask {
             case 101:
             {
                 try {
-                    ResBankQCBean qcBean = json4Obj(returnData.getBODY(), ResBankQCBean.class);
+                    ResBankQCBean qcBean = parseJson(returnData.getBODY(), ResBankQCBean.class);
 
                     // The credit command has an 11-byte data field: the 7-byte OPDT from offset 5
                     // and the 4-byte MAC2 right after it, filling the 16-byte buffer exactly. MAC2

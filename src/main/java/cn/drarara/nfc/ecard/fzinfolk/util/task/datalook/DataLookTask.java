@@ -249,7 +249,7 @@ public class DataLookTask extends BaseTask {
                 ex.printStackTrace();
                 return new ResData(-9, "网络数据异常，请稍后重试！");
             }
-            ResValidationCard4DL responseData = json4Obj(decodeBody, ResValidationCard4DL.class);
+            ResValidationCard4DL responseData = parseJson(decodeBody, ResValidationCard4DL.class);
             // A null parse result is reported as 10003.
             if (responseData == null) {
                 return new ResData(10003, "抱歉，请求无应答，请稍后重试！");
@@ -295,7 +295,7 @@ public class DataLookTask extends BaseTask {
             return new ResData(-9, "网络数据异常，请稍后重试！");
         }
 
-        ResGetWriteCardInfo4DL responseData = json4Obj(decodeBody, ResGetWriteCardInfo4DL.class);
+        ResGetWriteCardInfo4DL responseData = parseJson(decodeBody, ResGetWriteCardInfo4DL.class);
         if (responseData == null) {
             notifyWriteCardInfo("0", "", data3, "", txamt, list);
             return new ResData(10003, "抱歉，请求无应答，请稍后重试！");
@@ -348,7 +348,7 @@ public class DataLookTask extends BaseTask {
             return new ResData(-9, "网络数据异常，请稍后重试！");
         }
 
-        ResNotifyWriteCardInfo4DL responseData = json4Obj(decodeBody, ResNotifyWriteCardInfo4DL.class);
+        ResNotifyWriteCardInfo4DL responseData = parseJson(decodeBody, ResNotifyWriteCardInfo4DL.class);
         if (responseData == null) {
             return new ResData(10003, "抱歉，请求无应答，请稍后重试！");
         }

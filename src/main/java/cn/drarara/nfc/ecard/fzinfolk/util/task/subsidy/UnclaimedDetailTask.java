@@ -57,7 +57,7 @@ public class UnclaimedDetailTask extends BaseTask {
         // A failed request passes its own result code and message straight through.
         if (resp.getResultCode() == IResponse.RESULT_SUCCESS) {
             // 成功
-            ResBaseSupWisdom resObj = (ResQueryUnclaimedDetail4SW) json4Obj(resp.getData(), ResQueryUnclaimedDetail4SW.class);
+            ResBaseSupWisdom resObj = (ResQueryUnclaimedDetail4SW) parseObject(resp.getData(), ResQueryUnclaimedDetail4SW.class);
             // 10003 means the reply could not be parsed. 10004 means the server returned a nonzero
             // retcode and carries its message.
             if (resObj == null) {

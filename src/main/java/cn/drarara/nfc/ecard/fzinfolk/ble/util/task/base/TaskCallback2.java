@@ -14,4 +14,11 @@ public interface TaskCallback2 {
     void onProgress(String message);
 
     void onCancelled();
+
+    /**
+     * Same as onCancelled.
+     */
+    default void onCancel() {
+        onCancelled();
+    }
 }
