@@ -43,7 +43,7 @@ public class CMBAppPayEntryActivity extends Activity implements CMBEventHandler 
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             LogUtil.d("activity被系统回收，结束支付....");
-            sendFailure(NCPPayResultStatus.PAY_INTERRUPT);
+            PayResultNotifier.notifyResult(CMBAppPayEntryActivity.this, NCPPayResultStatus.PAY_INTERRUPT, null);
         } else {
             api = CMBApiFactory.createCMBAPI(this, getIntent().getStringExtra("cmbpay_appid"));
             api.handleIntent(getIntent(), this);
@@ -102,21 +102,9 @@ public class CMBAppPayEntryActivity extends Activity implements CMBEventHandler 
             api.sendReq(cmbRequest);
         } catch (IllegalArgumentException e) {
             LogUtil.d("sendReq IllegalArgumentException:"+e.getMessage());
-            sendFailure(NCPPayResultStatus.PAYFAIL);
+            PayResultNotifier.notifyResult(CMBAppPayEntryActivity.this, NCPPayResultStatus.PAYFAIL, null);
             finish();
         }
-    }
-
-    /**
-     * 支付结果由支付页面处理，这里只把失败通过结果广播交回 CmbAppPay
-     */
-    private void sendFailure(NCPPayResultStatus status) {
-        Intent localIntent = new Intent();
-        localIntent.setAction("net.drarara.pay.cmbapp.pay.action");
-        localIntent.putExtra("cmbapp_pay_result_code", "" + status.errCode());
-        localIntent.putExtra("cmbapp_pay_result_msg", status.errMsg());
-        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
-        finish();
     }
 
     public static void start(Context context, String appID, String payKey){

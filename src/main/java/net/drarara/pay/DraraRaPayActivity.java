@@ -245,7 +245,7 @@ public class DraraRaPayActivity extends Activity {
 		try {
 			if (!WXPay.isUnregister && WXPay.sReceiver != null) {
 				LogUtil.d("xq_drarara_pay", "DraraRaPayActivity,注销微信支付结果回调广播");
-				LocalBroadcastManager.getInstance(this).unregisterReceiver(WXPay.sReceiver);
+				unregisterReceiver(WXPay.sReceiver);
 			}
 		} catch (Exception e) {
 			LogUtil.d("DraraRaPayActivity", "DraraRaPayActivity,注销广播发生异常:" + e.getMessage());

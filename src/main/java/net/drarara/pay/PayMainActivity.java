@@ -127,7 +127,6 @@ public class PayMainActivity extends Activity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				case 2:
-					payWayAdapter.setItems((ArrayList<ThirdPayWayRes>) msg.obj);
 					showPayWays();
 					// 关闭 loadingDialog
 					if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -243,7 +242,7 @@ public class PayMainActivity extends Activity {
 									result = payBusiness.changeUser(app_id, accountInfo);
 								}
 								catch (PayException e) {
-									PayResultNotifier.notifyResultWithMessage(PayMainActivity.this, e.getStatus(), e.getMessage(), null);
+									PayResultNotifier.notifyResult(PayMainActivity.this, e.getStatus(), e.getMessage(), null);
 									return ;
 								}
 								catch (ParseException e) {
@@ -281,17 +280,17 @@ public class PayMainActivity extends Activity {
 	 * 设置控件
 	 */
 	private void initViews() {
-		loadingLayout = (LinearLayout) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_ll_loadingview"));//加载框
+		loadingLayout = (LinearLayout) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_ll_loadingview"));//加载框
 		loadingLayout.setVisibility(View.VISIBLE);
-		backButton = (ImageView) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_img_head_back"));
-		contentLayout = (LinearLayout) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_ll_contentview"));
+		backButton = (ImageView) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_img_head_back"));
+		contentLayout = (LinearLayout) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_ll_contentview"));
 		contentLayout.setVisibility(View.GONE);
-		errorLayout = (LinearLayout) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_ll_errorview"));
+		errorLayout = (LinearLayout) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_ll_errorview"));
 		errorLayout.setVisibility(View.GONE);
-		errorTextView = (TextView) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_tv_errortext"));
-		orderNameView = (TextView) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_tv_ordername"));
-		orderMoneyView = (TextView) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_tv_ordermoney"));
-		payWayList = (ListView) findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_payway_lv_thirdpayway"));
+		errorTextView = (TextView) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_tv_errortext"));
+		orderNameView = (TextView) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_tv_ordername"));
+		orderMoneyView = (TextView) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_tv_ordermoney"));
+		payWayList = (ListView) findViewById(ResourceUtil.getId(getApplicationContext(), "xq_payway_lv_thirdpayway"));
 		payWayAdapter = new PayWayAdapter(getBaseContext());
 		payWayList.setAdapter(payWayAdapter);
 
@@ -395,7 +394,7 @@ public class PayMainActivity extends Activity {
 	private void requestPrepay() {
 		try {
 			// 获取随机数
-			String nonce_str = DensityUtil.createNonceStr();
+			String nonce_str = DensityUtil.generateNonce();
 			// 预支付接口参数
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("ver", "13.0");
@@ -412,7 +411,7 @@ public class PayMainActivity extends Activity {
 			// request that carries "1".
 			params.put("is_continue", isContinuePay?"0":"1");
 			params.put("token", PrefsUtil.getToken(this));
-			params.put("ip", IpUtil.getIpAddress());
+			params.put("ip", IpUtil.getIp());
             // 传递senceno
             params.put("senceno", new SceneInfo().toString());
             // 签约银行付
@@ -437,7 +436,7 @@ public class PayMainActivity extends Activity {
 
 			// The sign covers every entry put so far. Any parameter added after this line would be
 			// sent unsigned, so keep this as the last put.
-			params.put("sign", SignUtil.signParams(params, DrararaPay.getPayKey()));
+			params.put("sign", SignUtil.sign(params, DrararaPay.getPayKey()));
 			// 日志中不输出令牌和密码
 			Map<String, String> logParams = new HashMap<String, String>(params);
 			logParams.remove("token");
@@ -458,7 +457,7 @@ public class PayMainActivity extends Activity {
 				String result_str = result.get("result");
 				// The sign is checked against the raw result string. A missing sign or result
 				// counts as failed, and failure blocks only the success branch.
-				boolean isSignPass = sign != null && result_str!=null && sign.equals(SignUtil.signText(result_str, DrararaPay.getPayKey()));
+				boolean isSignPass = sign != null && result_str!=null && sign.equals(SignUtil.sign(result_str, DrararaPay.getPayKey()));
 
 				LogUtil.d("xq_drarara_pay", className + ",预支付接口返回结果--->" + result_str);
 				// Parsed even when the sign check failed, because the error codes below are acted
@@ -478,7 +477,7 @@ public class PayMainActivity extends Activity {
                     DrararaPay.setPaymentDomain(getString(R.string.xq_drarara_pay_domain));
                 	LogUtil.d("新平台服务器出现异常，切换回老平台:"+DrararaPay.getPayDomain());
                     NCPPayResultStatus status = NCPPayResultStatus.PAY_HAS_PROBLEM;
-                    PayResultNotifier.notifyResultWithMessage(this, status, msg, null);
+                    PayResultNotifier.notifyResult(this, status, msg, null);
                     return ;
                 }
 
@@ -498,7 +497,7 @@ public class PayMainActivity extends Activity {
 						|| "INVALID_TOKEN".equalsIgnoreCase(code)) { // 免密错误
 					// The stored token is emptied before NOT_EXIST_TOKEN is reported, so the next
 					// run does not send it again.
-					PrefsUtil.saveToken(this, "");// 将本地存储的免密支付清理
+					PrefsUtil.setToken(this, "");// 将本地存储的免密支付清理
 					PayResultNotifier.notifyResult(this, NCPPayResultStatus.NOT_EXIST_TOKEN, null);
 				}
 				else if ("other_isapply".equals(code)) { // 重复支付
@@ -542,7 +541,7 @@ public class PayMainActivity extends Activity {
 					});
 				}
 				 else {
-					PayResultNotifier.notifyResultWithMessage(PayMainActivity.this, NCPPayResultStatus.PREPAY_ERROR_SERVER, msg, null);
+					PayResultNotifier.notifyResult(PayMainActivity.this, NCPPayResultStatus.PREPAY_ERROR_SERVER, msg, null);
 				}
 			} else {// 没有请求到服务器
 				PayResultNotifier.notifyResult(this, NCPPayResultStatus.PREPAY_ERROR, null);
@@ -651,7 +650,7 @@ public class PayMainActivity extends Activity {
 	private void fetchPayWays() {
 		try {
 			// 获取随机数
-			String nonce_str = DensityUtil.createNonceStr();
+			String nonce_str = DensityUtil.generateNonce();
 			// 接口参数
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("ver", "13.0");
@@ -662,7 +661,7 @@ public class PayMainActivity extends Activity {
 			params.put("order_no", String.valueOf(payParams.get("order_no")));
 			params.put("norce_str", nonce_str);
 			params.put("token", PrefsUtil.getToken(this));
-			params.put("sign", SignUtil.signParams(params, DrararaPay.getPayKey()));
+			params.put("sign", SignUtil.sign(params, DrararaPay.getPayKey()));
 
 			String url = DrararaPay.getPayDomain() + "/get_gateways_self";
 			// 日志中不输出令牌
@@ -676,7 +675,7 @@ public class PayMainActivity extends Activity {
 				// 下面验签
 				String sign = result.get("sign"); // 返回值sign
 				String result_str = result.get("result");
-				boolean isSignPass = sign != null && result_str!=null && sign.equals(SignUtil.signText(result_str, DrararaPay.getPayKey()));
+				boolean isSignPass = sign != null && result_str!=null && sign.equals(SignUtil.sign(result_str, DrararaPay.getPayKey()));
 				LogUtil.d("xq_drarara_pay", className + ",支付方式列表获取结果--->" + result_str);
 				JSONObject resultObj = JSON.parseObject(result_str);
 				// A result that parses to null is reported the same way as no response.
@@ -690,7 +689,7 @@ public class PayMainActivity extends Activity {
                     // 切换为老平台
                     DrararaPay.setPaymentDomain(getString(R.string.xq_drarara_pay_domain));
                 	LogUtil.d("新平台服务器出现异常，切换回老平台:"+DrararaPay.getPayDomain());
-					PayResultNotifier.notifyResultWithMessage(this, NCPPayResultStatus.PAY_HAS_PROBLEM, resultObj.getString("msg"), null);
+					PayResultNotifier.notifyResult(this, NCPPayResultStatus.PAY_HAS_PROBLEM, resultObj.getString("msg"), null);
                     return ;
                 }
 				
@@ -701,9 +700,8 @@ public class PayMainActivity extends Activity {
 								ThirdPayWayRes.class);
 						
 						if (itemsList != null && itemsList.size() > 0) {
+							payWayAdapter.setItems(itemsList);
 							handler.sendMessage(handler.obtainMessage(2, itemsList));
-						} else {
-							handler.sendMessage(handler.obtainMessage(3, NCPPayResultStatus.PAYWAY_RESULTNULL));
 						}
 					}
 					else {
@@ -712,7 +710,7 @@ public class PayMainActivity extends Activity {
 				}
 				else if ("NOT_EXIST_TOKEN".equalsIgnoreCase(resultObj.getString("code"))
 						|| "INVALID_TOKEN".equalsIgnoreCase(resultObj.getString("code"))) { // 免密错误
-					PrefsUtil.saveToken(this, "");// 将本地存储的免密支付清理
+					PrefsUtil.setToken(this, "");// 将本地存储的免密支付清理
 					PayResultNotifier.notifyResult(this, NCPPayResultStatus.NOT_EXIST_TOKEN, null);
 				}
 				else {
@@ -736,10 +734,10 @@ public class PayMainActivity extends Activity {
         }
         final WhiteDialog duplicateDialog = new WhiteDialog(this);
         View contentView = this.getLayoutInflater().inflate(
-                ResourceUtil.getLayoutId(getApplicationContext(), "xq_dialog_duplicate_pay"), null);
+                ResourceUtil.getLayout(getApplicationContext(), "xq_dialog_duplicate_pay"), null);
         duplicateDialog.setContentView(contentView);
-        Button yesButton = (Button) contentView.findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_duplicate_pay_btn_yes"));
-        Button noButton = (Button) contentView.findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_duplicate_pay_btn_no"));
+        Button yesButton = (Button) contentView.findViewById(ResourceUtil.getId(getApplicationContext(), "xq_duplicate_pay_btn_yes"));
+        Button noButton = (Button) contentView.findViewById(ResourceUtil.getId(getApplicationContext(), "xq_duplicate_pay_btn_no"));
         yesButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -768,11 +766,11 @@ public class PayMainActivity extends Activity {
     private void showInsufficientBalanceDialog() {
         final WhiteDialog dialog = new WhiteDialog(this);
         View contentView = this.getLayoutInflater().inflate(
-                ResourceUtil.getLayoutId(getApplicationContext(), "xq_dialog_password_error"), null);
+                ResourceUtil.getLayout(getApplicationContext(), "xq_dialog_password_error"), null);
         dialog.setContentView(contentView);
-        Button button = (Button) contentView.findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_dialog_error_btn"));
+        Button button = (Button) contentView.findViewById(ResourceUtil.getId(getApplicationContext(), "xq_dialog_error_btn"));
         TextView textView = (TextView) contentView.findViewById(
-                ResourceUtil.getViewId(getApplicationContext(), "xq_dialog_error_msg"));
+                ResourceUtil.getId(getApplicationContext(), "xq_dialog_error_msg"));
         textView.setText(getResources().getString(ResourceUtil.getStringId(
                         getApplicationContext(), "xq_money_not_enough_alert_msg")));
         button.setText("确定");
@@ -790,11 +788,11 @@ public class PayMainActivity extends Activity {
     private void showPasswordErrorDialog() {
         final WhiteDialog dialog = new WhiteDialog(this);
         View contentView = this.getLayoutInflater().inflate(
-                ResourceUtil.getLayoutId(getApplicationContext(), "xq_dialog_password_error"), null);
+                ResourceUtil.getLayout(getApplicationContext(), "xq_dialog_password_error"), null);
         dialog.setContentView(contentView);
-        Button button = (Button) contentView.findViewById(ResourceUtil.getViewId(getApplicationContext(), "xq_dialog_error_btn"));
+        Button button = (Button) contentView.findViewById(ResourceUtil.getId(getApplicationContext(), "xq_dialog_error_btn"));
         TextView textView = (TextView) contentView.findViewById(
-                ResourceUtil.getViewId(getApplicationContext(), "xq_dialog_error_msg"));
+                ResourceUtil.getId(getApplicationContext(), "xq_dialog_error_msg"));
         textView.setText(getResources().getString(ResourceUtil.getStringId(
                 getApplicationContext(), "xq_password_error_alert_msg")));
         button.setText("重试");
@@ -813,15 +811,15 @@ public class PayMainActivity extends Activity {
     private void showPasswordInputDialog() {
         final WhiteDialog dialog = new WhiteDialog(this);
         View contentView = this.getLayoutInflater().inflate(
-                ResourceUtil.getLayoutId(getApplicationContext(), "xq_dialog_bankpay_pwd"), null);
+                ResourceUtil.getLayout(getApplicationContext(), "xq_dialog_bankpay_pwd"), null);
         dialog.setContentView(contentView);
         ImageButton closebtn = (ImageButton) contentView.findViewById(
-                ResourceUtil.getViewId(getApplicationContext(), "xq_dialog_psw_iv_closebtn"));
+                ResourceUtil.getId(getApplicationContext(), "xq_dialog_psw_iv_closebtn"));
         TextView moneyTextView = (TextView) contentView.findViewById(
-                ResourceUtil.getViewId(getApplicationContext(), "xq_dialog_psw_tv_money"));
+                ResourceUtil.getId(getApplicationContext(), "xq_dialog_psw_tv_money"));
         moneyTextView.setText(Float.parseFloat(payParams.get("total_fee").toString()) / 100 + "元");
         final PasswordEditText passwordEditText = (PasswordEditText) contentView.findViewById(
-                ResourceUtil.getViewId(getApplicationContext(), "xq_dialog_psw_inputview"));
+                ResourceUtil.getId(getApplicationContext(), "xq_dialog_psw_inputview"));
         passwordEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -865,10 +863,10 @@ public class PayMainActivity extends Activity {
 			this.sendBroadcast(intentSend);
 		}
 		else if (requestCode == 4) {
-			WmxyWalletPay.handleActivityResult(this, resultCode, data);
+			WmxyWalletPay.handleResult(this, resultCode, data);
 		}
 		else if (requestCode == 5) {
-			VirtualCardPay.handleActivityResult(this, resultCode, data);
+			VirtualCardPay.handleResult(this, resultCode, data);
 		}
 		else {
 			if (data == null) {
@@ -901,7 +899,7 @@ public class PayMainActivity extends Activity {
 		payBusiness = new AccountManager(PayMainActivity.this);
 
 		LogUtil.d("xq_drarara_pay", className + ",进入有支付界面Activity--->onCreate");
-		setContentView(ResourceUtil.getLayoutId(getApplicationContext(), "xq_select_payway"));
+		setContentView(ResourceUtil.getLayout(getApplicationContext(), "xq_select_payway"));
 
 		// Created before initViews and checkAndStart, because the handler and startPay both use
 		// it.
@@ -930,13 +928,13 @@ public class PayMainActivity extends Activity {
 			loadingDialog.dismiss();
 		}
 
-		// WXPay.receiver listens on the local broadcast manager; any failure is logged and
-		// onDestroy goes on.
+		// unregisterReceiver throws if this activity never registered WXPay.receiver, so the
+		// failure is logged and onDestroy goes on.
 		try {
             // 微信支付广播
 			if (WXPay.receiver != null) {
 				LogUtil.d("xq_drarara_pay", className + ",注销微信支付结果回调广播");
-				LocalBroadcastManager.getInstance(this).unregisterReceiver(WXPay.receiver);
+				unregisterReceiver(WXPay.receiver);
 			}
 		} catch (Exception e1) {
             LogUtil.d(className, className + ",注销广播发生异常:" + e1.getMessage());

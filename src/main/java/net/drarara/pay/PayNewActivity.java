@@ -226,7 +226,7 @@ public class PayNewActivity extends Activity {
                 status = NCPPayResultStatus.PARAM_NULL;
             } else {
                 final AccountInfo accountInfo = JSON.parseObject(payAccountJson, AccountInfo.class);
-                // Both source and host token are required before changeUser is attempted.
+                // Both source and host token are required before exchangeUser is attempted.
                 // Otherwise the result is PARAM_EXCEPTION.
                 if (accountInfo == null || TextUtils.isEmpty(accountInfo.getSource()) || TextUtils.isEmpty(accountInfo.getHost_token())) {
                     LogUtil.d("PayNewActivity", "解析支付业务参数错误：source,source_unique不能为空");
@@ -239,9 +239,9 @@ public class PayNewActivity extends Activity {
                             try {
                                 // This is network work, so it runs on a worker thread. A false
                                 // result stops here without reporting anything from this method.
-                                rst = payBusiness.changeUser("0", accountInfo);
+                                rst = payBusiness.exchangeUser("0", accountInfo);
                             } catch (PayException e) {
-                                PayResultNotifier.notifyResultWithMessage(PayNewActivity.this, e.getStatus(), e.getMessage(), null);
+                                PayResultNotifier.notifyResultWithMsg(PayNewActivity.this, e.getStatus(), e.getMessage(), null);
                                 return;
                             } catch (ParseException e) {
                                 e.printStackTrace();
@@ -451,7 +451,7 @@ public class PayNewActivity extends Activity {
             if ("adapter_close".equals(code)) {
                 DrararaPay.setPaymentDomain(getString(R.string.xq_drarara_pay_domain));
                 LogUtil.d("新平台服务器出现异常，切换回老平台:" + DrararaPay.getPayDomain());
-                PayResultNotifier.notifyResultWithMessage(this, NCPPayResultStatus.PAY_HAS_PROBLEM, resultJson.getString("returnmsg"), null);
+                PayResultNotifier.notifyResultWithMsg(this, NCPPayResultStatus.PAY_HAS_PROBLEM, resultJson.getString("returnmsg"), null);
                 return;
             }
 
@@ -545,7 +545,7 @@ public class PayNewActivity extends Activity {
                 if ("adapter_close".equals(code)) {
                     DrararaPay.setPaymentDomain(getString(R.string.xq_drarara_pay_domain));
                     LogUtil.d("新平台服务器出现异常，切换回老平台:" + DrararaPay.getPayDomain());
-                    PayResultNotifier.notifyResultWithMessage(this, NCPPayResultStatus.PAY_HAS_PROBLEM, msg, null);
+                    PayResultNotifier.notifyResultWithMsg(this, NCPPayResultStatus.PAY_HAS_PROBLEM, msg, null);
                     return;
                 } else if ("success".equalsIgnoreCase(code)) {// 返回成功状态
                     // Only a signed success stores the order number and dispatches the pay
@@ -601,7 +601,7 @@ public class PayNewActivity extends Activity {
                         error = NCPPayResultStatus.PREPAY_ERROR_SERVER;
                         // For other server codes the server's own message is passed through to the
                         // caller.
-                        PayResultNotifier.notifyResultWithMessage(this, error, msg, null);
+                        PayResultNotifier.notifyResultWithMsg(this, error, msg, null);
                         return;
                     }
                 }
@@ -708,10 +708,10 @@ public class PayNewActivity extends Activity {
             sendBroadcast(intent1);
         } else if (requestCode == 4) {
             // 钱包支付结果回调
-            WmxyWalletPay.handleActivityResult(this, resultCode, data);
+            WmxyWalletPay.onPayResult(this, resultCode, data);
         } else if (requestCode == 5) {
             // 虚拟卡支付结果
-            VirtualCardPay.handleActivityResult(this, resultCode, data);
+            VirtualCardPay.onPayResult(this, resultCode, data);
         }else if (data != null && data.getExtras() != null) {
             // 银联结果回调
             String str = data.getExtras().getString("pay_result");
@@ -781,10 +781,11 @@ public class PayNewActivity extends Activity {
         LogUtil.d("PayNewActivity", "关闭窗口。");
         try {
             // The WeChat receiver is unregistered only when registered and not yet unregistered.
-            // It listens on the local broadcast manager; exceptions are swallowed.
+            // Exceptions are swallowed because unregisterReceiver throws for a receiver that is
+            // not registered.
             if (!WXPay.isUnregister && WXPay.sReceiver != null) {
                 LogUtil.d("xq_drarara_pay", "PayNewActivity,注销微信支付结果回调广播");
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(WXPay.sReceiver);
+                unregisterReceiver(WXPay.sReceiver);
             }
         } catch (Exception e) {
             LogUtil.d("PayNewActivity", "PayNewActivity,注销广播发生异常:" + e.getMessage());

@@ -108,7 +108,7 @@ public class PayNoViewActivity extends Activity {
     private void initPayFlow() {
         String orderParam = getIntent().getStringExtra(DrararaPay.NCPPayIntentExtraOrderParam);
         LogUtil.d("xq_drarara_pay", tag + ",收到的支付业务参数--->" + orderParam);
-        String payAccount = PrefsUtil.getAccountJson(this);
+        String payAccount = PrefsUtil.getPayAccount(this);
         LogUtil.d(tag, "收到的支付账户参数--->" + (TextUtils.isEmpty(payAccount) ? "" : "******"));
         // Reports PARAM_NULL when orderParam is empty, or when token checking is on and no pay
         // account is saved.
@@ -134,7 +134,6 @@ public class PayNoViewActivity extends Activity {
                         || TextUtils.isEmpty(accountInfo.getHost_token())) {
                     LogUtil.d(tag, "解析支付业务参数错误：source,source_unique不能为空");
                     PayResultNotifier.notifyResult(this, NCPPayResultStatus.PARAM_EXCEPTION, null);
-                    return;
                 }
                 // 发起交互用户中心，切换用户身份
                 ThreadUtil.execute(new Runnable() {
@@ -239,7 +238,7 @@ public class PayNoViewActivity extends Activity {
                 // The response counts as legal only when both "sign" and "result" are present and
                 // "sign" equals the pay-key signature of the raw "result" string.
                 if (respSign != null && respData != null) {
-                    String s = SignUtil.signText(respData, DrararaPay.getPayKey());
+                    String s = SignUtil.signData(respData, DrararaPay.getPayKey());
                     legal = respSign.equals(s);
                 }
                 LogUtil.d("xq_drarara_pay", tag + ",预支付接口返回结果--->" + respData);
@@ -521,11 +520,12 @@ public class PayNoViewActivity extends Activity {
             LogUtil.d("xq_drarara_pay", tag + ",关闭 loadingDialog");
             loadingDialog.dismiss();
         }
-        // WXPay.receiver listens on the local broadcast manager. The catch keeps onDestroy going.
+        // unregisterReceiver throws if the receiver was not registered through this activity. The
+        // catch keeps onDestroy going.
         try {
             if (WXPay.receiver != null) {
                 LogUtil.d("xq_drarara_pay", tag + ",注销微信支付结果回调广播");
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(WXPay.receiver);
+                unregisterReceiver(WXPay.receiver);
             }
         } catch (Exception e) {
             LogUtil.d(tag, tag + ",注销广播发生异常:" + e.getMessage());

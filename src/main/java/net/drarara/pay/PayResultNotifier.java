@@ -24,6 +24,34 @@ public class PayResultNotifier {
 	}
 
 	/**
+	 * 同 notifyResultWithMessage
+	 */
+	public static void notifyResult(Context context, NCPPayResultStatus status, String msg, String payResult) {
+		notifyResultWithMessage(context, status, msg, payResult);
+	}
+
+	/**
+	 * 同 notifyResultWithMessage
+	 */
+	public static void notifyResultWithMsg(Context context, NCPPayResultStatus status, String msg, String payResult) {
+		notifyResultWithMessage(context, status, msg, payResult);
+	}
+
+	/**
+	 * 同 notifyResult
+	 */
+	public static void sendResult(Context context, NCPPayResultStatus status, String payResult) {
+		notifyResult(context, status, payResult);
+	}
+
+	/**
+	 * 同 notifyResultWithMessage
+	 */
+	public static void sendResultWithMessage(Context context, NCPPayResultStatus status, String msg, String payResult) {
+		notifyResultWithMessage(context, status, msg, payResult);
+	}
+
+	/**
 	 * 返回自定义的提示（为空时用状态自带的提示）
 	 */
 	public static void notifyResultWithMessage(Context context, NCPPayResultStatus status, String msg, String payResult) {

@@ -48,6 +48,11 @@ public class AccountManager {
 		PrefsUtil.putString(context, PrefsUtil.KEY_USER_TOKEN_SIGN, "");
 	}
 
+	/** 同 changeUser */
+	public boolean exchangeUser(String appId, AccountInfo accountInfo) throws PayException, ParseException {
+		return changeUser(appId, accountInfo);
+	}
+
 	/**
 	 * 换取免密令牌，成功时保存令牌
 	 */

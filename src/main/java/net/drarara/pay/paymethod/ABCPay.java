@@ -29,7 +29,7 @@ public class ABCPay extends AbstractPayMethod {
 	private Context context;
 
 	@Override
-	public void pay2(Context context, String payParamStr, String appId,
+	public void goToPay(Context context, String payParamStr, String appId,
 					 String accCode) {
 		LogUtil.d("调起农行支付 payParamStr = " + payParamStr);
 		this.appId = appId;
@@ -57,7 +57,7 @@ public class ABCPay extends AbstractPayMethod {
             f.b.a.a.e(activity, context.getPackageName(), activityName, "pay", tokenId);
         } else { 
 			if(TextUtils.isEmpty(urlStr)) {
-				PayResultNotifier.notifyResult(context, NCPPayResultStatus.ABCPAY_URL_ERROR, null);
+				PayResultNotifier.sendResult(context, NCPPayResultStatus.ABCPAY_URL_ERROR, null);
 				return;
 			}
         	// 未安装掌银客户端，调起农行wap支付
@@ -97,10 +97,10 @@ public class ABCPay extends AbstractPayMethod {
 				
 				if ("9999".equals(STT)) {
 					LogUtil.d("9999--支付取消");
-					PayResultNotifier.notifyResult(ABCPay.this.context, NCPPayResultStatus.PAYERROR_BYCANCEL, null);
+					PayResultNotifier.sendResult(ABCPay.this.context, NCPPayResultStatus.PAYERROR_BYCANCEL, null);
 				} else if ("PA500401".equals(STT)) {
 					LogUtil.d("PA500401---" + msg);
-					PayResultNotifier.notifyResult(ABCPay.this.context, NCPPayResultStatus.ABCPAY_AGAIN_ERROR, null);
+					PayResultNotifier.sendResult(ABCPay.this.context, NCPPayResultStatus.ABCPAY_AGAIN_ERROR, null);
 				} else if ("0000".equals(STT)) {
 					LogUtil.d("0000--支付成功");
 					// 查询支付结果

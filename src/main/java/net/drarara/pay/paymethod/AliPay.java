@@ -50,15 +50,15 @@ public class AliPay extends AbstractPayMethod {
 						startPayment(context, BUSINESS_NO, appId, accCode,false);
 					} else if(TextUtils.equals(resultCode, "8000")) { // 支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
 						LogUtil.d("xq_drarara_pay", logTag+",支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）", new Object[0]);
-						PayResultNotifier.notifyResult(context,
+						PayResultNotifier.sendResult(context,
 								NCPPayResultStatus.ALIPAY_INPROCESS, null);
 					} else if (TextUtils.equals(resultCode, "6001")) { //支付取消
 						LogUtil.d("xq_drarara_pay", logTag+",用户取消支付宝支付", new Object[0]);
-						PayResultNotifier.notifyResult(context,
+						PayResultNotifier.sendResult(context,
 								NCPPayResultStatus.PAYERROR_BYCANCEL, null);
 					} else { // 支付失败
 						LogUtil.d("xq_drarara_pay", logTag+",支付宝支付失败", new Object[0]);
-						PayResultNotifier.notifyResult(context,
+						PayResultNotifier.sendResult(context,
 								NCPPayResultStatus.ALIPAY_ERROR, null);
 					}
 					break;
@@ -68,7 +68,7 @@ public class AliPay extends AbstractPayMethod {
 	};
 
 	@Override
-	public void pay2(Context context, final String payParamStr, String appId,
+	public void goToPay(Context context, final String payParamStr, String appId,
 			String accCode) {
 		
 		this.context = context;
@@ -85,7 +85,7 @@ public class AliPay extends AbstractPayMethod {
             public void run() {
               PayTask payTask = new PayTask((Activity) context);
 
-              String result = payTask.pay(orderInfo, true); //返回支付宝支付结果
+              String result = payTask.n(orderInfo, true); //返回支付宝支付结果
 			  
               Message msg = new Message();
               msg.what = 1;

@@ -24,7 +24,7 @@ public class BankPay extends AbstractPayMethod {
 
 	
 	@Override
-	public void pay2(Context context, String payParamStr,
+	public void goToPay(Context context, String payParamStr,
 			String appId, String accCode) {
 		this.context = context;
 		this.appId=appId;

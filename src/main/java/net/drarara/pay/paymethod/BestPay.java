@@ -37,7 +37,7 @@ public class BestPay extends AbstractPayMethod {
 	private Context context;
 
 	@Override
-	public void pay2(Context context, String payParamStr, String appId,
+	public void goToPay(Context context, String payParamStr, String appId,
 			String accCode) {
 		this.appId=appId;
 		this.accCode=accCode;
@@ -95,7 +95,7 @@ public class BestPay extends AbstractPayMethod {
 			
 			if (code == 0) {
 				// 放弃支付
-				PayResultNotifier.notifyResult(BestPay.this.context, NCPPayResultStatus.PAYERROR_BYCANCEL, null);
+				PayResultNotifier.sendResult(BestPay.this.context, NCPPayResultStatus.PAYERROR_BYCANCEL, null);
 			} else {
 				String BUSINESS_NO = PrefsUtil.getString(BestPay.this.context, "xq_drarara_pay_businessno");
 				startPayment(BestPay.this.context, BUSINESS_NO,BestPay.this.appId,BestPay.this.accCode,true);

@@ -32,7 +32,7 @@ public class CCBDragonPay extends AbstractPayMethod {
 	private String accCode;
 	
 	@Override
-	public void pay2(Context context, String payParamStr, String appId,
+	public void goToPay(Context context, String payParamStr, String appId,
 			String accCode) {
 	    this.context = context;
 		
@@ -69,7 +69,7 @@ public class CCBDragonPay extends AbstractPayMethod {
 			
 			Toast.makeText(context, errorDetails, Toast.LENGTH_SHORT).show();
 			
-			PayResultNotifier.notifyResultWithMessage(context, NCPPayResultStatus.PAYFAIL, errorDetails, null);
+			PayResultNotifier.sendResultWithMessage(context, NCPPayResultStatus.PAYFAIL, errorDetails, null);
 		}
 		@Override
 		public void onSuccess(Map<String, String> resultMap) { // 支付成功回调接口

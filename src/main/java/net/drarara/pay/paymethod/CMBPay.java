@@ -44,7 +44,7 @@ public class CMBPay extends AbstractPayMethod {
 	
 
 	@Override
-	public void pay2(Context context, String payParamStr,String appId,
+	public void goToPay(Context context, String payParamStr,String appId,
 			String accCode) {
 		this.appId=appId;
 		this.accCode=accCode;
@@ -69,7 +69,7 @@ public class CMBPay extends AbstractPayMethod {
 		
 		String url = jsonObject.getString("payurl"); //调起一网通支付的url
 		if (url == null || "".equals(url)) {
-			PayResultNotifier.notifyResult(context, NCPPayResultStatus.H5PAY_URL_NULL, null);
+			PayResultNotifier.sendResult(context, NCPPayResultStatus.H5PAY_URL_NULL, null);
         	return;
         }
 		

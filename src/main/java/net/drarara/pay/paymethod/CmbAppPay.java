@@ -41,10 +41,10 @@ public class CmbAppPay extends AbstractPayMethod {
         JSONObject payParamObj = JSON.parseObject(payParamStr);
         String appid = payParamObj.getString("appid");
         final com.alibaba.fastjson.JSON jsonRequestData = payParamObj.getJSONObject("jsonRequestData");
-        if (!TextUtils.isEmpty(appid) && jsonRequestData != null) {
+        if (!TextUtils.isEmpty(appId) && jsonRequestData != null) {
             CMBAppPayEntryActivity.start(context, appid, jsonRequestData.toJSONString());
         } else {
-            PayResultNotifier.notifyResultWithMessage(this.context, NCPPayResultStatus.PAYFAIL, "缺少支付参数", null);
+            PayResultNotifier.notifyResult(this.context, NCPPayResultStatus.PAYFAIL, "缺少支付参数");
         }
     }
 
@@ -76,7 +76,7 @@ public class CmbAppPay extends AbstractPayMethod {
             } else {
                 // 失败
                 LogUtil.d("收到支付结果广播 cmb支付失败 msg:" + msg);
-                PayResultNotifier.notifyResultWithMessage(CmbAppPay.this.context, NCPPayResultStatus.PAYFAIL, msg, null);
+                PayResultNotifier.notifyResult(CmbAppPay.this.context, NCPPayResultStatus.PAYFAIL, msg);
             }
         }
     }

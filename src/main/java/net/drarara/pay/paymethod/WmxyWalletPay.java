@@ -48,6 +48,16 @@ public class WmxyWalletPay extends AbstractPayMethod {
 		((Activity) context).startActivityForResult(WebViewActivity.newGetIntent(context, url), getRequestCode());
 	}
 
+	/** 同 handleActivityResult */
+	public static void handleResult(Activity activity, int resultCode, Intent data) {
+		handleActivityResult(activity, resultCode, data);
+	}
+
+	/** 同 handleActivityResult */
+	public static void onPayResult(Activity activity, int resultCode, Intent data) {
+		handleActivityResult(activity, resultCode, data);
+	}
+
 	/**
 	 * 收银台页面关闭后查询支付结果
 	 */

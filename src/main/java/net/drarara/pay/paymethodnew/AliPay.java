@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 
-import net.drarara.pay.paymethod.AliPayResult;
+import net.drarara.pay.paymethod.PayResult2;
 import net.drarara.pay.utils.LogUtil;
 
 /**
@@ -32,7 +32,7 @@ public class AliPay extends BasePayMethod {
                 PayTask alipay = new PayTask((Activity) context);
                 String result = alipay.pay(payParam, true);
                 LogUtil.d(logTag, "支付宝结果参数--->" + result);
-                AliPayResult payResult = new AliPayResult(result);
+                PayResult2 payResult = new PayResult2(result);
                 final JSONObject rJson = new JSONObject();
                 rJson.put("memo", escapeQuotes(payResult.getMemo()));
                 rJson.put("resultStatus", escapeQuotes(payResult.getResultStatus()));

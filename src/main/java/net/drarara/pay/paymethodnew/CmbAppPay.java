@@ -33,7 +33,7 @@ public class CmbAppPay extends BasePayMethod {
         if (!TextUtils.isEmpty(appid) && jsonRequestData != null) {
             CMBAppPayEntryActivity.start(getContext(), appid, jsonRequestData.toJSONString());
         } else {
-            PayResultNotifier.notifyResultWithMessage(context, NCPPayResultStatus.PAYFAIL, "缺少支付参数", null);
+            PayResultNotifier.notifyResult(context, NCPPayResultStatus.PAYFAIL, "缺少支付参数");
         }
     }
 

@@ -22,6 +22,11 @@ public class DensityUtil {
 		return sb.toString();
 	}
 
+	/** 同 createNonceStr */
+	public static String generateNonce() {
+		return createNonceStr();
+	}
+
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (manager == null) {

@@ -10,6 +10,11 @@ import java.util.Enumeration;
  */
 public class IpUtil {
 
+	/** 同 getIpAddress */
+	public static String getIp() {
+		return getIpAddress();
+	}
+
 	public static String getIpAddress() {
 		try {
 			Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();

@@ -35,6 +35,16 @@ public class PrefsUtil {
 		putString(context, KEY_TOKEN, token);
 	}
 
+	/** 同 saveToken */
+	public static void setToken(Context context, String token) {
+		saveToken(context, token);
+	}
+
+	/** 同 getAccountJson */
+	public static String getPayAccount(Context context) {
+		return getAccountJson(context);
+	}
+
 	public static String getAccountJson(Context context) {
 		return getString(context, KEY_ACCOUNT);
 	}

@@ -15,6 +15,16 @@ public class ResourceUtil {
 		return getIdentifier(context, name, "layout");
 	}
 
+	/** 同 getViewId */
+	public static int getId(Context context, String name) {
+		return getViewId(context, name);
+	}
+
+	/** 同 getLayoutId */
+	public static int getLayout(Context context, String name) {
+		return getLayoutId(context, name);
+	}
+
 	public static int getStringId(Context context, String name) {
 		return getIdentifier(context, name, "string");
 	}

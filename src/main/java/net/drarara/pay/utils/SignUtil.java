@@ -24,6 +24,21 @@ public class SignUtil {
 		return signText(sb.toString(), key);
 	}
 
+	/** 同 signParams */
+	public static String sign(Map<String, String> params, String key) {
+		return signParams(params, key);
+	}
+
+	/** 同 signText */
+	public static String sign(String text, String key) {
+		return signText(text, key);
+	}
+
+	/** 同 signText */
+	public static String signData(String text, String key) {
+		return signText(text, key);
+	}
+
 	public static String signText(String text, String key) {
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");

@@ -15,12 +15,26 @@ public abstract class AbstractPayMethod implements PayMethod {
      */
     private final String logTag = "AbstractPayMethod";
 
-    public void startPayment(Context context, String businessNo, String appId, String accCode,
-                             boolean closePage) {
+    public void startPayment(Context context, String appId, String accCode, String unifiedOrderStr,
+                             boolean showLoadingFragment) {
         if (DrararaPay.isNewPayment()) {
-            new NewPaymentTask(context, businessNo, appId, accCode, closePage).execute();
+            new NewPaymentTask(context, appId, accCode, unifiedOrderStr, showLoadingFragment).execute();
         } else {
-            new LegacyPaymentTask(context, businessNo, appId, accCode, closePage).execute();
+            new LegacyPaymentTask(context, appId, accCode, unifiedOrderStr, showLoadingFragment).execute();
         }
+    }
+
+    /**
+     * 启动支付：交给子类的 goToPay
+     */
+    @Override
+    public void pay2(Context context, String payParamStr, String appId, String accCode) {
+        goToPay(context, payParamStr, appId, accCode);
+    }
+
+    /**
+     * 发起支付，由各支付方式实现
+     */
+    public void goToPay(Context context, String payParamStr, String appId, String accCode) {
     }
 }
