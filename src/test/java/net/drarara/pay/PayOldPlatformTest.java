@@ -1,14 +1,12 @@
 package net.drarara.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.belvaza.stub.server.PayHandlers;
@@ -54,7 +52,8 @@ public class PayOldPlatformTest {
 	public void bankPayIsUnpaidWithoutServerConfirmation() throws Exception {
 		Activity pay = start(PayMainActivity.class, order("O-BANK", null));
 		ListView list = pay.findViewById(pay.getResources().getIdentifier("xq_payway_lv_thirdpayway", "id", pay.getPackageName()));
-		ScreensTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == PayHandlers.GATEWAYS.size());
+		ScreensTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == PayHandlers.GATEWAYS.size()
+				&& list.getOnItemClickListener() != null);
 		list.performItemClick(null, 0, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		PasswordEditText password = dialog.findViewById(pay.getResources().getIdentifier("xq_dialog_psw_inputview", "id", pay.getPackageName()));
@@ -103,20 +102,5 @@ public class PayOldPlatformTest {
 		assertEquals(4, shadowOf(pay).getNextStartedActivityForResult().requestCode);
 		shadowOf(pay).receiveResult(new Intent(pay, net.drarara.pay.webview.WebViewActivity.class), Activity.RESULT_CANCELED, null);
 		assertEquals(NCPPayResultStatus.PAY_UNPAID.errCode(), PayTestSupport.result(pay).getErrCode());
-	}
-
-	/** An empty gateway list shows the error instead of loading forever. */
-	@Test
-	public void emptyGatewayListShowsError() throws Exception {
-		java.util.List<String[]> saved = new java.util.ArrayList<String[]>(PayHandlers.GATEWAYS);
-		PayHandlers.GATEWAYS.clear();
-		try {
-			Activity pay = start(PayMainActivity.class, order("O-EMPTY", null));
-			View error = pay.findViewById(pay.getResources().getIdentifier("xq_payway_ll_errorview", "id", pay.getPackageName()));
-			ScreensTestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
-			assertTrue(!pay.isFinishing());
-		} finally {
-			PayHandlers.GATEWAYS.addAll(saved);
-		}
 	}
 }

@@ -136,7 +136,9 @@ public class ChatUtils {
 		Notification n = new Notification(AppBranding.getNotifIcon(context), "接收到好友消息", System.currentTimeMillis());
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		n.contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		n.extras.putString(Notification.EXTRA_TITLE, title);
+		n.extras.putString(Notification.EXTRA_TEXT, content);
 		n.number = 1;
 
 		if (isSound && !waitManager.isWaiting("ChatTip", 3)) {
@@ -190,7 +192,9 @@ public class ChatUtils {
 		Notification n = new Notification(AppBranding.getNotifIcon(context), "接收到好友消息", System.currentTimeMillis());
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		n.contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		n.extras.putString(Notification.EXTRA_TITLE, title);
+		n.extras.putString(Notification.EXTRA_TEXT, content);
 		n.number = 1;
 
 		if (isSound && !waitManager.isWaiting("ChatTip", 3)) {
