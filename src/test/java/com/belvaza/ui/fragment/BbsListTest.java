@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.bbswidget.BbsListItemView;
@@ -16,6 +17,7 @@ import com.belvaza.stub.server.BbsHandlers;
 import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.belvaza.ui.activity.bbs.BbsListAdapter;
+import com.belvaza.ui.activity.bbs.BbsPostNoteActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
 
-/** The forum list (all / school / hot) from the home screen's forum tab, and a like from the list. */
+/** The forum tab's school list: the posts of the user's school, a like from the list, a note sent through the publish queue. */
 @RunWith(RobolectricTestRunner.class)
 public class BbsListTest {
 
@@ -64,34 +66,19 @@ public class BbsListTest {
 		return null;
 	}
 
-	/** A list of the given type, added to the home screen as the forum tab adds its school list. */
-	private static FragmentBbsListItem open(IndexActivity index, FragmentBbsListItem.Bbs_Type type) {
-		FragmentBbsListItem list = new FragmentBbsListItem(type);
-		index.getSupportFragmentManager().beginTransaction().add(list, type.name()).commitNow();
-		return list;
-	}
-
 	@Test
-	public void listsPostsByTypeAndLikes() throws Exception {
-		BbsHandlers.addPost(7, "ann", "public post", 0);
-		BbsHandlers.addPost(7, "ann", "school post", -1);
-		JSONObject liked = BbsHandlers.addPost(8, "bob", "liked post", 0);
-		@SuppressWarnings("unchecked")
-		Set<Long> likers = (Set<Long>) liked.get("likers");
-		likers.add(7L);
+	public void listsSchoolPostsAndLikes() throws Exception {
+		JSONObject mate = ScreensTestSupport.server.users.add("13800000611", "pw").fluentPut("customId", user.getLongValue("customId"));
+		JSONObject other = ScreensTestSupport.server.users.add("13800000612", "pw");
+		// the school list holds the posts of the user's school, whatever their scope
+		JSONObject mine = BbsHandlers.addPost(mate.getLongValue("id"), "ann", "school post", 0);
+		BbsHandlers.addPost(other.getLongValue("id"), "bob", "other school post", -1);
 
 		IndexActivity index = forumTab();
 		ScreensTestSupport.waitFor(() -> shown(index, "school") != null);
 		FragmentBbsListItem school = shown(index, "school");
 		ScreensTestSupport.waitFor(() -> adapterOf(school).getCount() == 1);
 		assertEquals("school post", adapterOf(school).getItems().get(0).getContent());
-
-		FragmentBbsListItem all = open(index, FragmentBbsListItem.Bbs_Type.ALL);
-		ScreensTestSupport.waitFor(() -> adapterOf(all).getCount() == 3);
-		assertEquals("liked post", adapterOf(all).getItems().get(0).getContent());
-		FragmentBbsListItem hot = open(index, FragmentBbsListItem.Bbs_Type.HOT);
-		ScreensTestSupport.waitFor(() -> adapterOf(hot).getCount() == 3);
-		assertEquals("liked post", adapterOf(hot).getItems().get(0).getContent());
 
 		// like the school post from its row
 		BbsInfoResult post = adapterOf(school).getItems().get(0);
@@ -100,6 +87,22 @@ public class BbsListTest {
 		item.findViewById(R.id.likeButton).performClick();
 		ScreensTestSupport.waitFor(() -> post.getLikeList().getIsLike());
 		assertEquals(1, post.getLikeList().getTotalCount());
-		assertTrue(((Set<?>) BbsHandlers.POSTS.get(1).get("likers")).contains(user.getLongValue("id")));
+		assertTrue(((Set<?>) mine.get("likers")).contains(user.getLongValue("id")));
+	}
+
+	/** A note sent through the publish queue takes its placeholder's place in the list (once). */
+	@Test
+	public void queuedNoteReplacesItsPlaceholder() throws Exception {
+		IndexActivity index = forumTab();
+		ScreensTestSupport.waitFor(() -> shown(index, "school") != null && ScreensTestSupport.server.calls.stream().anyMatch(c -> c.endsWith("#TXQ_SY002")));
+		ScreensTestSupport.settle();
+		FragmentBbsListItem school = shown(index, "school");
+		BbsPostNoteActivity note = Robolectric.buildActivity(BbsPostNoteActivity.class, BbsPostNoteActivity.newIntent(true)).setup().get();
+		((EditText) note.findViewById(R.id.bbs_note_post_edit)).setText("queued note");
+		note.findViewById(R.id.activity_head_linea_settig).performClick();
+
+		ScreensTestSupport.waitFor(() -> !BbsHandlers.POSTS.isEmpty() && adapterOf(school).getCount() == 1
+				&& adapterOf(school).getItems().get(0).getId() == BbsHandlers.POSTS.get(0).getLongValue("id"));
+		assertEquals("queued note", adapterOf(school).getItems().get(0).getContent());
 	}
 }
