@@ -136,7 +136,7 @@ public class ChatUtils {
 		Notification n = new Notification(AppBranding.getNotifIcon(context), "接收到好友消息", System.currentTimeMillis());
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		n.contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		n.contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		n.extras.putString(Notification.EXTRA_TITLE, title);
 		n.extras.putString(Notification.EXTRA_TEXT, content);
 		n.number = 1;
@@ -192,7 +192,7 @@ public class ChatUtils {
 		Notification n = new Notification(AppBranding.getNotifIcon(context), "接收到好友消息", System.currentTimeMillis());
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		n.contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		n.contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		n.extras.putString(Notification.EXTRA_TITLE, title);
 		n.extras.putString(Notification.EXTRA_TEXT, content);
 		n.number = 1;
