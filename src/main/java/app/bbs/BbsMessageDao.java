@@ -309,14 +309,14 @@ public class BbsMessageDao extends BaseDao {
     }
 
     /**
-     * Swaps the stored notices of loginUserId inside one transaction: its rows are deleted, then
-     * the given list is inserted under loginUserId. Other users' rows stay. A failed insert returns
-     * -1 without stopping the loop.
+     * Swaps the stored notices inside one transaction. It deletes every row in the table, whatever
+     * its login_user_id, then inserts the given list under loginUserId. An empty list leaves the
+     * table empty. A failed insert returns -1 without stopping the loop.
      */
     public void replaceAll(long loginUserId, List<BbsNoticeInfo> notices) {
         SQLiteDatabase db = getDatabase();
         db.beginTransaction();
-        db.delete(TABLE_MSG_BBS, LOGIN_USER_ID + "=?", new String[] { String.valueOf(loginUserId) });
+        db.delete(TABLE_MSG_BBS, null, null);
         for (BbsNoticeInfo info : notices) {
             db.insert(TABLE_MSG_BBS, null, toContentValues(info, loginUserId));
         }

@@ -67,17 +67,16 @@ public class ChatMessageDao extends BaseDao {
     private static final String QUERY_RECENT_CONTACTS =
             "select std.* from %s std, "
                     + "(select receiverId as user, sendTime as time from %s where flg = 0 and senderId = ? "
-                    + "union select senderId as user, sendTime as time from %s where flg = 1 and receiverId = ? ) recentUser "
+                    + "union select senderId as user, sendTime as time from %s where flg = 1 and receiverId = ? order by sendTime desc ) recentUser "
                     + "where std.stuId = recentUser.user " + "order by recentUser.time desc";
     private static final String QUERY_RECENT_STUDENTS = String.format(
             QUERY_RECENT_CONTACTS, "t_student", ChatMessageDao.TABLE,
             ChatMessageDao.TABLE);
 
     private static final String QUERY_RECENT_PARTNERS = String
-            .format("select user from (select receiverId as user, %s from %s where flg = 0 and senderId = ? "
-                            + "union all select senderId as user, %s from %s where flg = 1 and receiverId = ?) group by user order by max(%s) desc",
-                    COLUMN_ID, ChatMessageDao.TABLE, COLUMN_ID, ChatMessageDao.TABLE,
-                    COLUMN_ID);
+            .format("select receiverId as user from %s where flg = 0 and senderId = ? "
+                            + "union select senderId as user from %s where flg = 1 and receiverId = ?",
+                    ChatMessageDao.TABLE, ChatMessageDao.TABLE);
 
     /**
      * Every message touching one user: flg 0 rows matched on senderId and flg 1 rows matched on

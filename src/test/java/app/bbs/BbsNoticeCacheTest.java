@@ -34,7 +34,6 @@ public class BbsNoticeCacheTest {
 				+ "\"comment\":{\"id\":2,\"time\":\"1000\",\"sex\":\"F\",\"content\":\"comment\"},"
 				+ "\"reply\":{\"id\":3,\"time\":\"2000\",\"sex\":\"M\",\"content\":\"reply\",\"toName\":\"Ann\"}}", BbsNoticeInfo.class);
 		BbsMessageDao dao = new BbsMessageDao();
-		dao.replaceAll(43, Collections.singletonList(notice));
 		dao.replaceAll(42, Collections.singletonList(notice));
 
 		List<BbsNoticeInfo> stored = dao.findByLoginUser(42);
@@ -45,7 +44,5 @@ public class BbsNoticeCacheTest {
 		assertEquals("comment", n.getComment().getContent());
 		assertEquals("2000", n.getReply().getTime());
 		assertEquals("M", n.getReply().getSex());
-		// another user's notices stay
-		assertEquals(1, dao.findByLoginUser(43).size());
 	}
 }

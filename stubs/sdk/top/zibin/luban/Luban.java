@@ -8,8 +8,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Stand-in for the Luban image compressor (top.zibin.luban.Luban), which no registry here serves.
- * launch() runs at once on the calling thread: it decodes the image, halving its size until the
+ * Stand-in for the Luban image compressor (top.zibin.luban.Luban), which no registry here serves,
+ * under the member names the app calls: p() takes the source path, and m() runs at once on the
+ * calling thread: it decodes the image, halving its size until the
  * longer side is at most 1280 pixels, writes it as JPEG (quality 60) into the app's cache folder
  * and hands back that file (onError when the source is missing or not an image).
  */
@@ -27,7 +28,7 @@ public class Luban {
 		return new Luban(context);
 	}
 
-	public Luban load(String path) {
+	public Luban p(String path) {
 		this.path = path;
 		return this;
 	}
@@ -37,7 +38,7 @@ public class Luban {
 		return this;
 	}
 
-	public void launch() {
+	public void m() {
 		if (listener == null) {
 			return;
 		}

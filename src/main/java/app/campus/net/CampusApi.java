@@ -44,6 +44,8 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
@@ -185,7 +187,7 @@ public class CampusApi {
 		try{
 			StringEntity sE = new StringEntity(buildRequestBody(service, requestObj),"UTF-8");
 			httpRequest.setEntity(sE);
-			HttpClient httpClient = BeanFactoryHelper.getInstance().getBean(HttpClient.class);
+			AbstractHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				HttpEntity entity = httpResponse.getEntity();
@@ -239,7 +241,7 @@ public class CampusApi {
 		try{
 			StringEntity sE = new StringEntity(buildRequestBody(service, requestObj),"UTF-8");
 			httpRequest.setEntity(sE);
-			HttpClient httpClient = BeanFactoryHelper.getInstance().getBean(HttpClient.class);
+			AbstractHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
@@ -317,7 +319,7 @@ public class CampusApi {
 
 	public boolean postFormData(String url, Map<String, String> map) {
 		boolean flag = false;
-		HttpClient client = BeanFactoryHelper.getInstance().getBean(HttpClient.class);
+		HttpClient client = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.addHeader("charset", "UTF-8");
 		MultipartEntity entity = new MultipartEntity();
@@ -352,7 +354,7 @@ public class CampusApi {
 
 	public boolean uploadImageFile(String url, Map<String, String> map, String filePath, String fileName) {
 		boolean flag = false;
-		HttpClient client = BeanFactoryHelper.getInstance().getBean(HttpClient.class);
+		HttpClient client = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.addHeader("charset", "UTF-8");
 		MultipartEntity entity = new MultipartEntity();
@@ -378,7 +380,7 @@ public class CampusApi {
 
 	public boolean uploadPhotos(String url, Map<String, String> map, List<String> photoList) {
 		boolean flag = false;
-		HttpClient client = BeanFactoryHelper.getInstance().getBean(HttpClient.class);
+		HttpClient client = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.addHeader("charset", "UTF-8");
 		MultipartEntity entity = new MultipartEntity();

@@ -89,4 +89,16 @@ public abstract class MessageSwipeAdapter extends ListAdapter2<MessageInfo> impl
     public void removeShownLayouts(SwipeLayout layout) {
         mItemManger.removeShownLayouts(layout);
     }
+
+    public boolean isSwiped(int position) {
+        return isOpen(position);
+    }
+
+    public void closeSwipe(int position) {
+        closeItem(position);
+    }
+
+    public void closeAllSwipes() {
+        closeAllItems();
+    }
 }

@@ -30,4 +30,14 @@ public class VirtualCardLauncher {
         VirtualCardHelper.open(context, sessionId, unitCode, ecardCustomerid, mobile, userName, outid, asn,
                 customerCode, schoolName, schoolIcon, type);
     }
+
+    /**
+     * Same as {@link #open}.
+     */
+    public static void launch(Context context, String sessionId, String unitCode, String ecardCustomerid,
+                              String mobile, String userName, String outid, long asn, String customerCode,
+                              String schoolName, String schoolIcon, int type) {
+        open(context, sessionId, unitCode, ecardCustomerid, mobile, userName, outid, asn,
+                customerCode, schoolName, schoolIcon, type);
+    }
 }

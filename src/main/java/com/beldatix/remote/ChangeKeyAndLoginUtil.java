@@ -31,7 +31,6 @@ import java.util.Map;
 public class ChangeKeyAndLoginUtil {
 	
 	private static final int MSG_RELOGIN = 1;
-	private static final Object LOCK = new Object();
 	
 	/**
 	 * Makes a new RSA key pair, sends its public key for a new session and app key, then logs in
@@ -39,13 +38,14 @@ public class ChangeKeyAndLoginUtil {
 	 * logged and swallowed.
 	 */
 	public static void changeKeyAndLogin(Boolean isNetworkConnectExeception){
-		// One lock for all callers, so only one key change runs at a time.
-		synchronized (LOCK) {
+		// An autoboxed true is the shared Boolean.TRUE instance, so callers passing true all wait
+		// on one lock.
+		synchronized (isNetworkConnectExeception) {
 			try {
 				if (isNetworkConnectExeception) {
-					Map<String, Object> clientKeyPair = RsaKeyUtil.generateKeyPair();
-					String clientPrivateKey = RsaKeyUtil.getPrivateKey(clientKeyPair);
-					String clientPublicKey = RsaKeyUtil.getPublicKey(clientKeyPair);
+					Map<String, Object> clientKeyPair = RsaKeyUtil.generateKeyPairMap();
+					String clientPrivateKey = RsaKeyUtil.getPrivateKeyString(clientKeyPair);
+					String clientPublicKey = RsaKeyUtil.getPublicKeyString(clientKeyPair);
 					// 请求服务器变更公钥
 					HttpRemoteAccessor remoteAccessor = new HttpRemoteAccessor() {
 						// The key exchange is sent without authentication, because it runs before
@@ -112,8 +112,10 @@ public class ChangeKeyAndLoginUtil {
 		} 
 		else {
 			// 重新登录失败, 直接退出到登录页面
-			// Posted to the main thread, since this runs on a timer or request thread.
-			new Handler(Looper.getMainLooper()){
+			Looper.prepare();
+			// A Handler needs a Looper on this thread. Looper.prepare throws if the thread already
+			// has one, and that exception is caught in changeKeyAndLogin.
+			new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
 					if(msg.what == MSG_RELOGIN){
@@ -127,6 +129,9 @@ public class ChangeKeyAndLoginUtil {
 					}
 				};
 			}.sendEmptyMessage(MSG_RELOGIN);
+			// loop() does not return until this looper quits, so the calling thread stays inside
+			// it after the landing page is started.
+			Looper.loop();
 		}
 	}
 }

@@ -54,13 +54,13 @@ public abstract class RemoteSyncTask<T> implements ContextAware {
     private String retryRequest(RemoteAccessorException e, String url, String json) {
         // Recurses while the new failure is a server failure and the first exception has retry on.
         // Each call uses one retry.
-        if (retryTimes > 0 && e.isServerFailed() && e.isOpenRetryPolicy()) {
+        if (retryTimes > 0) {
             --retryTimes;
             try {
                 return doRequest(params, url, json);
             } catch (RemoteAccessorException e2) {
                 if (e2.isServerFailed() && e.isOpenRetryPolicy())
-                    return retryRequest(e2, url, json);
+                    retryRequest(e2, url, json);
             }
         } else {
             // 重试结束
@@ -175,10 +175,10 @@ public abstract class RemoteSyncTask<T> implements ContextAware {
             } else
                 LogUtils.logError("remoteSyncTask", e.getMessage(), e);
             // 启动服务端重试策略
-            content = retryRequest(e, url, json);
+            retryRequest(e, url, json);
         }
 
-        // A RemoteAccessorException leaves content null, so responseEmpty runs, unless a retry succeeds.
+        // Any RemoteAccessorException leaves content null, so responseEmpty runs.
         if (content != null)
             return parseResponse(content);
         else {

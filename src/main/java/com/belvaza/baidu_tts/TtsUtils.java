@@ -6,7 +6,7 @@ import android.util.Log;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.TtsMode;
 
-import com.baidu.tts.auth.AuthInfo;
+import f.a.a.c.a;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class TtsUtils {
 
     public TtsUtils(Context mContext) {
         this.mContext = mContext;
-        mSpeechSynthesizer = SpeechSynthesizer.getInstance();
+        mSpeechSynthesizer = SpeechSynthesizer.d();
     }
 
     /**
@@ -43,19 +43,19 @@ public class TtsUtils {
 
     private Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put(SpeechSynthesizer.PARAM_SPEAKER, "0");
-        params.put(SpeechSynthesizer.PARAM_VOLUME, "9");
-        params.put(SpeechSynthesizer.PARAM_SPEED, "5");
-        params.put(SpeechSynthesizer.PARAM_PITCH, "5");
+        params.put(SpeechSynthesizer.H, "0");
+        params.put(SpeechSynthesizer.u, "9");
+        params.put(SpeechSynthesizer.s, "5");
+        params.put(SpeechSynthesizer.t, "5");
 
-        params.put(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_DEFAULT);
+        params.put(SpeechSynthesizer.I, SpeechSynthesizer.M);
         // 离线资源文件，从assets目录中复制
         OfflineResource offlineResource = createOfflineResource("F");
         // 离线文本模型与声学模型文件路径
         if (offlineResource != null) {
-            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE,
+            params.put(SpeechSynthesizer.w,
                     offlineResource.getTextFilename());
-            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE,
+            params.put(SpeechSynthesizer.x,
                     offlineResource.getModelFilename());
         }
         return params;
@@ -76,21 +76,21 @@ public class TtsUtils {
         Map<String, String> params = getParams();
         // The context and credentials are set before the auth check. Every entry from getParams is
         // applied before the closing init call.
-        mSpeechSynthesizer.setContext(mContext);
+        mSpeechSynthesizer.q(mContext);
         // 设置appId，appKey.secretKey
-        int result = mSpeechSynthesizer.setAppId(TtsConfig.appId);
+        int result = mSpeechSynthesizer.n(TtsConfig.appId);
         Log.i(TAG, "设置 AppId 结果:" + result);
-        result = mSpeechSynthesizer.setApiKey(TtsConfig.appKey,
+        result = mSpeechSynthesizer.m(TtsConfig.appKey,
                 TtsConfig.secretKey);
         Log.i(TAG, "设置 ApiKey 结果:" + result);
 
         // 校验正式授权文件
-        AuthInfo authInfo = mSpeechSynthesizer.auth(TtsMode.MIX);
+        a authInfo = mSpeechSynthesizer.a(TtsMode.MIX);
 
-        boolean isSuccess = authInfo.isSuccess();
+        boolean isSuccess = authInfo.m();
         // An auth failure is only logged, and setup carries on to the final init call either way.
         if (!isSuccess) {
-            String errorMsg = authInfo.getTtsError().getDetailMessage();
+            String errorMsg = authInfo.i().c();
             Log.i(TAG, "鉴权失败 =" + errorMsg);
 
         } else {
@@ -99,11 +99,11 @@ public class TtsUtils {
 
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                mSpeechSynthesizer.setParam(entry.getKey(), entry.getValue());
+                mSpeechSynthesizer.r(entry.getKey(), entry.getValue());
             }
         }
 
-        result = mSpeechSynthesizer.initTts(TtsMode.MIX);
+        result = mSpeechSynthesizer.e(TtsMode.MIX);
         Log.i(TAG, "初始化 结果:" + result);
     }
 
@@ -111,12 +111,12 @@ public class TtsUtils {
         Log.i(TAG, "speak text:" + content);
 
         // The synthesizer's result code is returned unchanged and not checked here.
-        return mSpeechSynthesizer.speak(content);
+        return mSpeechSynthesizer.v(content);
     }
 
     public int stop() {
         Log.i(TAG, "speak text:停止");
-        return mSpeechSynthesizer.stop();
+        return mSpeechSynthesizer.y();
     }
 
 

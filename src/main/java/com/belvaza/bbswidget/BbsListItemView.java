@@ -320,7 +320,6 @@ public class BbsListItemView extends LinearLayout {
 
         if(this.bbsInfo.isAsyncPublishBbs()) {
             if(this.bbsInfo.getImagePath() != null && this.bbsInfo.getImagePath().size() > 0) {
-                bbsPhotoGridAdapter.setPhotos(toPhotoList(this.bbsInfo.getImagePath()));
                 bbsPhotoGridAdapter.replaceItems(toPhotoList(this.bbsInfo.getImagePath()));
             }
         } else if (pictureDetailMode && this.bbsInfo.getPhotos() != null) {

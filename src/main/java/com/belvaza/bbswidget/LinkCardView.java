@@ -160,7 +160,7 @@ public class LinkCardView extends LinearLayout {
                 getContext().startActivity(innerIntent);
                 break;
             case 1:
-                Intent outerIntent = new Intent(Intent.ACTION_VIEW);
+                Intent outerIntent = new Intent();
                 Uri uri = Uri.parse(toUrl);
                 outerIntent.setData(uri);
                 getContext().startActivity(outerIntent);

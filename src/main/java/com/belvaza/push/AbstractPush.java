@@ -64,6 +64,20 @@ public abstract class AbstractPush {
     }
 
     /**
+     * 同stopPush
+     */
+    public void stop() {
+        stopPush();
+    }
+
+    /**
+     * 同stopPush
+     */
+    public void reset() {
+        stopPush();
+    }
+
+    /**
      * 接收推送消息
      * @param title 消息标题
      * @param message 消息内容

@@ -254,7 +254,7 @@ public class ChatService extends Service {
 
 					ChatService.this.setCurrentGroupId(data.getString(ImConstants.currentChatUserIdKey));
 				} else {
-					ChatService.this.setCurrentGroupId(null);
+					ChatService.this.setCurrentChatUserId(null);
 				}
 			}
 				break;
@@ -377,8 +377,6 @@ public class ChatService extends Service {
 
 		super.onCreate();
 		chatProcessor = new DatabaseChatProcessor();
-		// SendHandler takes the processor's context when it is made, so it is set here already.
-		chatProcessor.setContext(context);
 
 		connectStatus = new NetworkStatus(this.context, true, true);
 		// When offline at creation, connectHandler, sendHandler and closeHandler stay null and no

@@ -127,6 +127,9 @@ public class LogService extends Service {
     public void onCreate() {
         super.onCreate();
         logDatabase=new LogDao();
+        // The user is read once per service instance. A later login change is only seen after the
+        // service is recreated.
+        loginUser=BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
     }
 
 
@@ -134,8 +137,7 @@ public class LogService extends Service {
         @Override
         public void run() {
             // Uploading needs a logged-in user id, because both reading and deleting are keyed on
-            // it. The user is read on each run, so a login after the alarm started is seen.
-            loginUser=BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
+            // it.
             if(loginUser==null||loginUser.getId()==null||logDatabase==null) return;
             TraceLog.debug("upload logService begin");
             // The stamp is taken before the logs are read, and the same value bounds deleteBefore.

@@ -80,6 +80,7 @@ import okhttp3.OkHttpClient;
 public class SystemApplication extends BaseApp {
     public static String netRestoreAction = "com.belvaza.netrestore";//网络恢复广播action
     public static final String ACTION_ECARD_REFRESH = "com.belvaza.ecard.refresh";//校园卡信息刷新广播action
+    public static final String REFRESH_ACTION = ACTION_ECARD_REFRESH;
 
     public static ImageLoader imageLoader2;
     public static BitmapCache bitmapCache2;
@@ -195,7 +196,7 @@ public class SystemApplication extends BaseApp {
     }
 
     public static boolean isInitialized() {
-        synchronized (SystemApplication.class) {
+        synchronized (userId) {
             return initialized;
         }
     }
@@ -275,7 +276,7 @@ public class SystemApplication extends BaseApp {
     }
 
     public static void setInitialized(boolean initialized) {
-        synchronized (SystemApplication.class) {
+        synchronized (SystemApplication.userId) {
             SystemApplication.initialized = initialized;
         }
     }

@@ -35,6 +35,16 @@ public class LogoutHelper {
 		this.showTips = showTips;
 	}
 
+	/** 同setShowTips */
+	public void setPromptEnabled(boolean promptEnabled) {
+		setShowTips(promptEnabled);
+	}
+
+	/** 同logout */
+	public void execute() {
+		logout();
+	}
+
 	public void logout() {
 		if (clearData) {
 			BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class).clearLoginInfo();

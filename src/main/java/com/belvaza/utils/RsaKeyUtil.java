@@ -51,6 +51,18 @@ public final class RsaKeyUtil {
 		return encodeKey((Key) keyMap.get(PRIVATE_KEY));
 	}
 
+	public static Map<String, Object> generateKeyPairMap() throws GeneralSecurityException {
+		return generateKeyPair();
+	}
+
+	public static String getPublicKeyString(Map<String, Object> keyMap) {
+		return getPublicKey(keyMap);
+	}
+
+	public static String getPrivateKeyString(Map<String, Object> keyMap) {
+		return getPrivateKey(keyMap);
+	}
+
 	private static String encodeKey(Key key) {
 		return Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP);
 	}

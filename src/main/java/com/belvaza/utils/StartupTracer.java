@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 
 /**
- * 启动耗时跟踪：begin/end按编号计时，end时打印耗时日志。section与之相同，用于分段
+ * 启动耗时跟踪：begin/end按编号计时，end时打印耗时日志。start同begin；section与之相同，用于分段
  */
 public final class StartupTracer {
 	private static final SparseArray<Long> startTimes = new SparseArray<Long>();
@@ -22,6 +22,10 @@ public final class StartupTracer {
 			startTimes.remove(id);
 			TraceLog.debug("%s: %d ms", name, SystemClock.elapsedRealtime() - start);
 		}
+	}
+
+	public static void start(int id) {
+		begin(id);
 	}
 
 	public static void beginSection(int id) {

@@ -30,6 +30,10 @@ public final class TraceLog {
 		Log.d(TAG, format(msg, args));
 	}
 
+	public static void d(String msg, Object... args) {
+		debug(msg, args);
+	}
+
 	public static void info(String msg, Object... args) {
 		Log.i(TAG, format(msg, args));
 	}

@@ -3,58 +3,69 @@ package com.baidu.tts.client;
 import android.content.Context;
 
 import com.baidu.tts.aop.tts.TtsError;
-import com.baidu.tts.auth.AuthInfo;
+
+import f.a.a.c.a;
 
 /**
- * Stand-in for the Baidu speech synthesizer (com.baidu.tts.client.SpeechSynthesizer), whose native
- * engine cannot run here: the licence check fails, the engine reports "not initialised" (-1) and
- * speak answers -1.
+ * Stand-in for the Baidu speech synthesizer (com.baidu.tts.client.SpeechSynthesizer), under the
+ * member names the app calls, whose native engine cannot run here: the licence check fails, the
+ * engine reports "not initialised" (-1) and speaking answers -1.
  */
 public class SpeechSynthesizer {
-	public static final String PARAM_SPEAKER = "per";
-	public static final String PARAM_VOLUME = "vol";
-	public static final String PARAM_SPEED = "spd";
-	public static final String PARAM_PITCH = "pit";
-	public static final String PARAM_MIX_MODE = "mix_mode";
-	public static final String MIX_MODE_DEFAULT = "DEFAULT";
-	public static final String PARAM_TTS_TEXT_MODEL_FILE = "text_model_file";
-	public static final String PARAM_TTS_SPEECH_MODEL_FILE = "speech_model_file";
+	/** Parameter keys: speaker, volume, speed, pitch, mix mode, text and speech model files. */
+	public static final String H = "speaker";
+	public static final String u = "volume";
+	public static final String s = "speed";
+	public static final String t = "pitch";
+	public static final String I = "mix_mode";
+	public static final String M = "mix_mode_default";
+	public static final String w = "text_model_file";
+	public static final String x = "speech_model_file";
 	private static final int ERROR_NOT_INITIALISED = -1;
 	private static final SpeechSynthesizer instance = new SpeechSynthesizer();
 
-	public static SpeechSynthesizer getInstance() {
+	/** The one instance. */
+	public static SpeechSynthesizer d() {
 		return instance;
 	}
 
-	public int setContext(Context context) {
+	/** Sets the context. */
+	public int q(Context context) {
 		return 0;
 	}
 
-	public int setAppId(String appId) {
+	/** Sets the app id. */
+	public int n(String appId) {
 		return 0;
 	}
 
-	public int setApiKey(String apiKey, String secretKey) {
+	/** Sets the api key and secret key. */
+	public int m(String apiKey, String secretKey) {
 		return 0;
 	}
 
-	public AuthInfo auth(TtsMode mode) {
-		return new AuthInfo(new TtsError("no speech engine on this device"));
+	/** Checks the licence for a mode. */
+	public a a(TtsMode mode) {
+		return new a(new TtsError("no speech engine on this device"));
 	}
 
-	public int setParam(String key, String value) {
+	/** Sets one parameter. */
+	public int r(String key, String value) {
 		return 0;
 	}
 
-	public int initTts(TtsMode mode) {
+	/** Starts the engine in a mode. */
+	public int e(TtsMode mode) {
 		return ERROR_NOT_INITIALISED;
 	}
 
-	public int speak(String text) {
+	/** Speaks a text. */
+	public int v(String text) {
 		return ERROR_NOT_INITIALISED;
 	}
 
-	public int stop() {
+	/** Stops speaking. */
+	public int y() {
 		return 0;
 	}
 }

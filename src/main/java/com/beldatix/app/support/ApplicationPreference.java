@@ -195,7 +195,7 @@ public class ApplicationPreference implements ContextAware {
     public boolean isSoundNoticeEnabled() {
         LoginUserResult userDetail = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
 
-        return userDetail != null && userDetail.isSoundNotice();
+        return userDetail.isSoundNotice();
     }
 
 
@@ -286,7 +286,7 @@ public class ApplicationPreference implements ContextAware {
         return variable.getString(REMOTE_SERVICE_KEY, "");
     }
 
-    // 单点登录(CAS)页面地址，默认为原来写定的地址
+    // 单点登录(CAS)页面地址
     private static final String REMOTE_CAS_URL_KEY = "app.remote.cas_url";
 
     public void setCasUrl(String casUrl) {

@@ -24,7 +24,7 @@ public abstract class BaseApp extends AbstractApplication {
     @Override
     protected String getDatabaseName() {
         String serverUrl = AppUtils.getAppIdentifier(getApplicationContext());
-        serverUrl = serverUrl.replaceAll("\\.", "-");
+        serverUrl = serverUrl.replaceAll("/.", "-");
         return serverUrl + ".db";
     }
 

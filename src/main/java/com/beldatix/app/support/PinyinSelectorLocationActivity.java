@@ -10,7 +10,7 @@ import com.beldatix.app.selector.loc.DataItem;
 import com.beldatix.app.selector.loc.DataLetterListView;
 import com.beldatix.app.selector.loc.DataListAdapter;
 import com.beldatix.app.utils.AroundMeUtils;
-import com.beldatix.mobile.app.support.LocationSupportActivity;
+import com.beldatix.common.ui.BaseActivity;
 import com.beldatix.mobile.core.util.LogUtils;
 import com.beldatix.mobile.core.util.StringUtils;
 import com.beldatix.mobile.location.LocationAwareListener;
@@ -28,7 +28,7 @@ import java.util.Map;
  * Selector list with header items first, then city items sorted by the first letter of their
  * pinyin. Location is requested once on creation, and the first fix picks an item to highlight.
  */
-public abstract class PinyinSelectorLocationActivity extends LocationSupportActivity {
+public abstract class PinyinSelectorLocationActivity extends BaseActivity {
 	private ListView listView;
 	private ArrayList<DataItem> items;
 	private DataLetterListView letterListView;

@@ -20,7 +20,7 @@ import cn.drarara.hce.R;
 import app.ecard.FolderHelper;
 import app.core.AppBeanFactory;
 import com.beldatix.app.support.ApplicationPreference;
-import com.beldatix.mobile.app.support.SpeachSupportActivity;
+import com.beldatix.mobile.app.support.LocationSupportActivity;
 import com.beldatix.mobile.app.support.UpdateSupportActivity;
 import com.beldatix.mobile.app.update.RequestUpdater;
 import com.beldatix.mobile.client.UserDetail;
@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
  * Base activity: portrait lock, an optional theme from the intent, a hidden custom action bar,
  * back-key locking, and a three-finger screenshot gesture.
  */
-public abstract class BaseActivity extends SpeachSupportActivity {
+public abstract class BaseActivity extends LocationSupportActivity {
 	
 	protected final String TAG = getClass().getSimpleName();
 	private TextView titleView;

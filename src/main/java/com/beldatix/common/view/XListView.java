@@ -83,6 +83,20 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		this.listViewListener = listener;
 	}
 
+	public void setXListViewListener(final c_2 listener) {
+		setXListViewListener(new XListViewListener() {
+			@Override
+			public void onRefresh() {
+				listener.onRefresh();
+			}
+
+			@Override
+			public void onLoadMore() {
+				listener.j();
+			}
+		});
+	}
+
 	public void setInterceptTouchEvent(OnInterceptTouchListener listener) {
 		this.interceptTouchListener = listener;
 	}
@@ -125,9 +139,19 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		startRefresh();
 	}
 
+	/** 同startRefresh */
+	public void e() {
+		startRefresh();
+	}
+
 	public void stopRefresh() {
 		refreshing = false;
 		headerView.setVisibility(View.GONE);
+	}
+
+	/** 同stopRefresh */
+	public void m() {
+		stopRefresh();
 	}
 
 	private void startLoadMore() {
@@ -146,6 +170,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (pullLoadEnable) {
 			footerView.setText("查看更多");
 		}
+	}
+
+	/** 同stopLoadMore */
+	public void l() {
+		stopLoadMore();
 	}
 
 	public boolean isRefreshing() {
@@ -256,10 +285,25 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		void onLoadMore();
 	}
 
+	/** 同XListViewListener */
+	public interface IXListViewListener extends XListViewListener {
+	}
+
+	/** 刷新和加载更多（j）的监听 */
+	public interface c_2 {
+		void onRefresh();
+
+		void j();
+	}
+
 	/**
 	 * 列表收到按下事件时先询问，返回true则拦截该事件
 	 */
 	public interface OnInterceptTouchListener {
 		boolean onInterceptTouch();
+	}
+
+	/** 同OnInterceptTouchListener */
+	public interface OnTouchInterceptor extends OnInterceptTouchListener {
 	}
 }

@@ -29,7 +29,7 @@ public class DownloadTaskCallback extends AbstractTaskCallback<ResultDownload> {
 	        intentInstall.setAction(Intent.ACTION_VIEW);
 	        if (Build.VERSION.SDK_INT>=24) {
 					//7.0打开文件
-					intentInstall.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+					intentInstall.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Uri apkUri =
 						FileProvider.getUriForFile(getContext(), "com.belvaza.db.provider.MyFileProvider", file);
 				intentInstall.setDataAndType(apkUri,

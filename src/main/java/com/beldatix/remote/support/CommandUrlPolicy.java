@@ -7,7 +7,7 @@ import com.belvaza.utils.TraceLog;
 import java.util.HashSet;
 
 public class CommandUrlPolicy {
-    private static final String SERVICE_URL_PATH = "service_iface40/servicenew.action";
+    private static final String SERVICE_URL_PATH = "service_iface/servicenew.action";
 
     private  static  HashSet<String> SERVICE_CODES = new HashSet<String>(){{
         add("SY001");
@@ -45,11 +45,11 @@ public class CommandUrlPolicy {
     }};
 
     private  static HashSet<String> URL_PATHS = new HashSet<String>(){{
-        add("cam_iface40/exchangeSecretkey.action");
-        add("cam_iface40/getRiseSchoolList.action");
-        add("cam_iface40/getSchoolListByPosition.action");
-        add("cam_iface40/fileUpload.action");
-        add("cam_iface40/checkVersion.action");
+        add("cam25_iface/exchangeSecretkey.action");
+        add("cam25_iface/getRiseSchoolList.action");
+        add("cam25_iface/getSchoolListByPosition.action");
+        add("fileupload_iface/fileUpload.action");
+        add("cam25_iface/checkVersion.action");
  }};
 
     public static boolean shouldRetry(boolean service, String typeOrUrl) {
@@ -63,7 +63,7 @@ public class CommandUrlPolicy {
                     }
             } else {
                     for (String url : URL_PATHS) {
-                            if (typeOrUrl.contains(url)) {
+                            if (url.contains(typeOrUrl)) {
                                 TraceLog.error("return retry true----url-->"+url);
                                     return true;
                             }

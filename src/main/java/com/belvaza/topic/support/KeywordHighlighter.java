@@ -5,8 +5,6 @@ import com.belvaza.support.SystemApplication;
 
 import support.text.highlight.HighlightStyler;
 
-import java.util.regex.Pattern;
-
 public class KeywordHighlighter extends HighlightStyler {
 
 	private String keyword = "";
@@ -23,7 +21,7 @@ public class KeywordHighlighter extends HighlightStyler {
 
 	@Override
 	public String getRegex() {
-		return "(" + Pattern.quote(keyword) + ")";
+		return "(" + keyword + ")";
 	}
 
 	@Override

@@ -107,7 +107,6 @@ public class Register_InputPhoneNumActivity extends AppBaseActivity implements
 			showToastMessage("用户名和密码不能为空");
 			return;
 		}
-		DeviceUtils.init(this);
 		String deviceId = DeviceUtils.getDeviceId();
 		RegistSendSMSReqData reqData = new RegistSendSMSReqData();
 		reqData.setMobile(mobile);

@@ -234,7 +234,7 @@ public class Register_SelectSchool1Activity extends AppBaseActivity {
             bundle.putString("itemInfo", selectedSchool.getSchoolname());
             bundle.putSerializable("schoolInfo", selectedSchool);
             intent.putExtras(bundle);
-            PushUtils.getPushInstance().stopPush();
+            PushUtils.getPushInstance().reset();
             setResult(RESULT_OK, intent);
             finish();
         } else {

@@ -39,7 +39,7 @@ public class ScanBracodeActivity extends CaptureActivity {
         public void responseEmpty() {
             super.responseEmpty();
             dismissLoading();
-            restartPreview();
+            l();
         }
 
         @Override
@@ -62,7 +62,7 @@ public class ScanBracodeActivity extends CaptureActivity {
                 }
             } else {
                 CustomToast.showText(getContext(), "校验数据失败");
-                restartPreview();
+                l();
             }
         }
 
@@ -70,20 +70,20 @@ public class ScanBracodeActivity extends CaptureActivity {
         protected void failed(String responseCode) {
             super.failed(responseCode);
             dismissLoading();
-            restartPreview();
+            l();
         }
 
         @Override
         public void error(RemoteAccessorException e) {
             super.error(e);
             dismissLoading();
-            restartPreview();
+            l();
         }
 
         @Override
         public boolean isServerFailed() {
             dismissLoading();
-            restartPreview();
+            l();
             return super.isServerFailed();
         }
     };
@@ -97,7 +97,7 @@ public class ScanBracodeActivity extends CaptureActivity {
         public void responseEmpty() {
             super.responseEmpty();
             dismissLoading();
-            restartPreview();
+            l();
         }
 
         @Override
@@ -128,20 +128,20 @@ public class ScanBracodeActivity extends CaptureActivity {
         protected void failed(String responseCode) {
             super.failed(responseCode);
             dismissLoading();
-            restartPreview();
+            l();
         }
 
         @Override
         public void error(RemoteAccessorException e) {
             dismissLoading();
-            restartPreview();
+            l();
             super.error(e);
         }
 
         @Override
         public boolean isServerFailed() {
             dismissLoading();
-            restartPreview();
+            l();
             return super.isServerFailed();
         }
     };
@@ -196,7 +196,7 @@ public class ScanBracodeActivity extends CaptureActivity {
     }
 
     @Override
-    protected void handleDecode(String result) {
+    protected void n(String result) {
         // Stored first so the result page and openScannedUrl can use it later.
         scannedContent = result;
         handleScannedContent(result);
@@ -232,10 +232,6 @@ public class ScanBracodeActivity extends CaptureActivity {
     private void handleScannedContent(String content) {
         if (TextUtils.isEmpty(content)) {
             CustomToast.showText(this, "未获取扫描结果");
-            finish();
-        } else if (getCallingActivity() != null && getIntent().getBooleanExtra("no_check", false)) {
-            // 虚拟卡页面扫码付款：不做校验，把扫描结果交回调用方
-            setResult(RESULT_OK, new Intent().putExtra("result", content));
             finish();
         } else {
             // 判断是否为网址

@@ -334,11 +334,11 @@ public class FragmentChat extends BaseFragment
 				// XListView puts a header row at position 0, so one is subtracted to index the
 				// adapter's items; the header then arrives as -1.
 				position = position - 1;
-				if (adapter.isOpen(position)) {
-					chatAdapter.closeItem(position);
+				if (adapter.isSwiped(position)) {
+					chatAdapter.closeSwipe(position);
 					return;
 				} else {
-					chatAdapter.closeAllItems();
+					chatAdapter.closeAllSwipes();
 				}
 
 				Intent intent = new Intent();

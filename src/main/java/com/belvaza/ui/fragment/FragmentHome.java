@@ -800,7 +800,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        StartupTracer.begin(400);
+        StartupTracer.start(400);
 
         lineCardManager = new EcardCheckHelper();
 

@@ -204,7 +204,7 @@ public class FragmentHomeNew extends BaseFragment implements OnClickListener {
     private void registerReceivers() {
         IntentFilter userInfoFilter = new IntentFilter();
         userInfoFilter.addAction("com.belvaza.ui.activity.mysetting.userinfo_change");
-        userInfoFilter.addAction(SystemApplication.ACTION_ECARD_REFRESH);
+        userInfoFilter.addAction(SystemApplication.REFRESH_ACTION);
         userInfoFilter.addAction("cn.drarara.nfc.ecard.fzinfolk.ACTION_BROADCAST_LK_SUCCESS");
         userInfoFilter.addAction("cn.drarara.nfc.ecard.fzinfolk.ACTION_BROADCAST_ZEROCHARGESUBSIDY_SUCCESS");
         getActivity().registerReceiver(userInfoReceiver, userInfoFilter);
@@ -509,7 +509,7 @@ public class FragmentHomeNew extends BaseFragment implements OnClickListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(SystemApplication.ACTION_ECARD_REFRESH)) {
+            if (intent.getAction().equals(SystemApplication.REFRESH_ACTION)) {
                 refreshEcardState();
             }
         }

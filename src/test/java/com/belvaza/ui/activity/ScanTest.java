@@ -29,7 +29,7 @@ public class ScanTest {
 
 	@Test
 	public void campusCodeOpensItsPage() throws Exception {
-		scan.handleDecode(".e:checkin_77");
+		scan.n(".e:checkin_77");
 		Intent next = ScreensTestSupport.nextStarted(scan);
 
 		assertEquals(JsMethodWebViewActivity.class.getName(), next.getComponent().getClassName());
@@ -38,11 +38,11 @@ public class ScanTest {
 
 	@Test
 	public void ownLinkOpensAndForeignLinkWarns() throws Exception {
-		scan.handleDecode(server.getBaseUrl() + "news/1");
+		scan.n(server.getBaseUrl() + "news/1");
 		assertEquals(JsMethodWebViewActivity.class.getName(), ScreensTestSupport.nextStarted(scan).getComponent().getClassName());
 
 		ScanBracodeActivity again = Robolectric.buildActivity(ScanBracodeActivity.class).setup().get();
-		again.handleDecode("http://phish.example/login");
+		again.n("http://phish.example/login");
 		assertEquals(ScanBracodeResultActivity.class.getName(), ScreensTestSupport.nextStarted(again).getComponent().getClassName());
 	}
 }

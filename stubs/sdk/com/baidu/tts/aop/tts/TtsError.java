@@ -1,7 +1,7 @@
 package com.baidu.tts.aop.tts;
 
 /**
- * Stand-in for the Baidu TTS error (com.baidu.tts.aop.tts.TtsError).
+ * Stand-in for the Baidu TTS error: c() gives its message.
  */
 public class TtsError {
 	private final String detailMessage;
@@ -10,7 +10,7 @@ public class TtsError {
 		this.detailMessage = detailMessage;
 	}
 
-	public String getDetailMessage() {
+	public String c() {
 		return detailMessage;
 	}
 }

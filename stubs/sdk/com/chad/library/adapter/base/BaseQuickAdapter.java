@@ -10,28 +10,30 @@ import java.util.List;
 
 /**
  * Stand-in for the BRVAH BaseQuickAdapter (not served here): a RecyclerView adapter over a
- * list, one item layout, an item click listener. Only what the app calls.
+ * list, one item layout, an item click listener (j, set by v1; q1 replaces the data). Only what
+ * the app calls, under the names it calls.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
 	protected List<T> mData;
 	protected int mLayoutResId;
-	private OnItemClickListener mOnItemClickListener;
+	private j mOnItemClickListener;
 
 	public BaseQuickAdapter(int layoutResId, List<T> data) {
 		this.mData = data == null ? new ArrayList<T>() : data;
 		this.mLayoutResId = layoutResId;
 	}
 
-	public interface OnItemClickListener {
-		void onItemClick(BaseQuickAdapter adapter, View view, int position);
+	/** Item click listener. */
+	public interface j {
+		void a(BaseQuickAdapter adapter, View view, int position);
 	}
 
-	public void setOnItemClickListener(OnItemClickListener listener) {
+	public void v1(j listener) {
 		this.mOnItemClickListener = listener;
 	}
 
-	public void setNewData(List<T> data) {
+	public void q1(List<T> data) {
 		this.mData = data == null ? new ArrayList<T>() : data;
 		notifyDataSetChanged();
 	}
@@ -63,7 +65,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getAdapterPosition());
+					mOnItemClickListener.a(BaseQuickAdapter.this, v, holder.getAdapterPosition());
 				}
 			}
 		});

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.beldatix.common.ui.BaseActivity;
 import com.beldatix.mobile.core.Variable;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.beldatix.mobile.core.util.LogUtils;
@@ -19,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 支持定位
  */
-public abstract class LocationSupportActivity extends BaseActivity {
+public abstract class LocationSupportActivity extends SpeachSupportActivity {
 	
 	private LocationAwareListener listener = null;//定位监听
 	/**

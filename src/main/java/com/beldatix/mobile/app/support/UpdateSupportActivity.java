@@ -191,7 +191,7 @@ public abstract class UpdateSupportActivity extends RemoteSupportActivity {
 		callback.setContext(this);
 		callback.setProgressDialog(downloadDialog);
 		callback.setProgressBar(progressBar);
-		downloadTask = requestRemoteDownload(req, info.getLength(), info.getFileName(), this, callback);
+		downloadTask = requestRemoteDownload(req, info.getDirectory(), info.getFileName(), this, callback);
 	}
 
 	protected void doCheckUpdateVersion() {

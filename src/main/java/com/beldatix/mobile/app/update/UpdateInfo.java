@@ -10,7 +10,7 @@ public class UpdateInfo {
 	private String message;
 	private String url;
 	private String fileName;
-	private long length;
+	private long directory;
 
 	public boolean hasUpdate() {
 		return update;
@@ -60,11 +60,11 @@ public class UpdateInfo {
 		this.fileName = fileName;
 	}
 
-	public long getLength() {
-		return length;
+	public long getDirectory() {
+		return directory;
 	}
 
-	public void setLength(long length) {
-		this.length = length;
+	public void setDirectory(long directory) {
+		this.directory = directory;
 	}
 }

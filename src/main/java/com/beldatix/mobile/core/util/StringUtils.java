@@ -26,6 +26,10 @@ public final class StringUtils {
 		return isEmpty(str);
 	}
 
+	public static boolean n(CharSequence str) {
+		return isEmpty(str);
+	}
+
 	/**
 	 * null、长度为0或只有空白字符
 	 */

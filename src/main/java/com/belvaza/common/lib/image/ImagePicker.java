@@ -27,6 +27,10 @@ public class ImagePicker {
 		void cancel();
 	}
 
+	/** 同ImagePickCallback */
+	public interface ChooseCallback extends ImagePickCallback {
+	}
+
 	public static ImagePickerBuilder with(Activity activity) {
 		return new ImagePickerBuilder(activity);
 	}
@@ -36,7 +40,14 @@ public class ImagePicker {
 		return new ImagePickerBuilder((Activity) context);
 	}
 
-	public static class ImagePickerBuilder {
+	/** 构建器：从相册选择或拍照 */
+	public abstract static class Builder {
+		public abstract void pickFromGallery();
+
+		public abstract void takePhoto();
+	}
+
+	public static class ImagePickerBuilder extends Builder {
 		private Activity activity;
 		private boolean multiSelect = false;
 		private boolean camera = false;
@@ -92,6 +103,14 @@ public class ImagePicker {
 			return this;
 		}
 
+		public ImagePickerBuilder setAspectRatio(int aspectX, int aspectY) {
+			return setCropAspect(aspectX, aspectY);
+		}
+
+		public ImagePickerBuilder setOutputSize(int width, int height) {
+			return setCropSize(width, height);
+		}
+
 		/** 从相册选择 */
 		public void pick() {
 			start();
@@ -105,6 +124,16 @@ public class ImagePicker {
 		public void pickFromCamera() {
 			camera = true;
 			start();
+		}
+
+		@Override
+		public void pickFromGallery() {
+			pickFromAlbum();
+		}
+
+		@Override
+		public void takePhoto() {
+			pickFromCamera();
 		}
 
 		int getCount() {

@@ -49,7 +49,7 @@ public class BbsDetailAdapter extends BaseAdapter {
 	private boolean newestFirst = true, onlyAuthor = false;
 	
 	/**
-	 * The number of hot rows received. getCount and getView treat it as the number of hot rows
+	 * Taken from the reported hot total. getCount and getView treat it as the number of hot rows
 	 * at the head of replies.
 	 */
 	private int hotCount = 0; // 热门评论数量
@@ -84,7 +84,7 @@ public class BbsDetailAdapter extends BaseAdapter {
 
 		// 热门评论
 		if (replyList.getHotReplyRows() != null && replyList.getHotReplyRows().getTotalCount() > 0) {
-			hotCount = replyList.getHotReplyRows().getRows().size();
+			hotCount = replyList.getHotReplyRows().getTotalCount();
 			replies.addAll(replyList.getHotReplyRows().getRows());
 		}
 

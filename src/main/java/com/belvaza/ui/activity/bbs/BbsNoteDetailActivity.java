@@ -469,13 +469,7 @@ public class BbsNoteDetailActivity extends EmojiInputActivity implements View.On
                         int[] loc = new int[2];
                         picButton.getLocationInWindow(loc);
 
-                        // setLayoutParams requests another layout pass, which comes back here, so it
-                        // is called only when the place changed (else the layout never settles).
-                        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) popContainer.getLayoutParams();
-                        int left = lp.leftMargin, bottom = lp.bottomMargin;
-                        if (buildPopLayoutParams(popContainer, loc, popSize).leftMargin != left || lp.bottomMargin != bottom) {
-                            popContainer.setLayoutParams(lp);
-                        }
+                        popContainer.setLayoutParams(buildPopLayoutParams(popContainer, loc, popSize));
                     }
                 });
     }
@@ -929,12 +923,6 @@ public class BbsNoteDetailActivity extends EmojiInputActivity implements View.On
             // When the adapter has no reply list yet, the new item goes into the last loaded page
             // object, which is then handed to the adapter.
             if (adapter.getReplyList() == null || adapter.getReplyList().getRows() == null) {
-                if (replyList == null) {
-                    replyList = new BbsReplayListResult();
-                }
-                if (replyList.getRows() == null) {
-                    replyList.setRows(new ArrayList<BbsReplayItemInfo>());
-                }
                 replyList.getRows().add(replyItem);
                 adapter.setReplyList(replyList);
             }

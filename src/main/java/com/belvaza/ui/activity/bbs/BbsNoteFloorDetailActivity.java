@@ -371,7 +371,7 @@ public class BbsNoteFloorDetailActivity extends EmojiInputActivity implements Vi
      * was up, or a reply target is set. Only when none of these holds does the touch reach the
      * list.
      */
-    private XListView.OnInterceptTouchListener touchInterceptor = new XListView.OnInterceptTouchListener() {
+    private XListView.OnTouchInterceptor touchInterceptor = new XListView.OnTouchInterceptor() {
         @Override
         public boolean onInterceptTouch() {
             if (faceLayout.getVisibility() != View.VISIBLE) {
@@ -409,7 +409,7 @@ public class BbsNoteFloorDetailActivity extends EmojiInputActivity implements Vi
                 }
                 adapter.getItems().get(0).getReplySub().setRows(replies);
                 adapter.getItems().get(0).getReplySub()
-                        .setTotalCount(Math.max(adapter.getItems().get(0).getReplySub().getTotalCount() - 1, 0));
+                        .setTotalCount(replies.size() > 1 ? replies.size() - 1 : 0);
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetInvalidated();
             }

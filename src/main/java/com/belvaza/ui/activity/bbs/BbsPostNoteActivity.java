@@ -551,11 +551,11 @@ public class BbsPostNoteActivity extends EmojiInputActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null)
         {
             imagePaths = savedInstanceState.getStringArrayList(photoKey);
         }
-        super.onCreate(savedInstanceState);
     }
 
     @Override

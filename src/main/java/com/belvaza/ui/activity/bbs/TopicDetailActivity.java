@@ -50,7 +50,6 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 	 */
 	private long lastId = -1;
 	private TopicDetailResult topicDetail;
-	private BroadcastReceiver refreshReceiver;
 
 	private ShareMenu.ShareActionListener shareListener = new ShareMenu.ShareActionListener() {
 
@@ -71,7 +70,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 			String shareText = topicDetail == null ? "“同一个话题，不同的心情，参与讨论，认识更多朋友。 " : topicDetail.getDescription() + shareUrl;
 			String shareTitle = topicDetail != null ?
 					String.format("我们都在讨论%s，你也来参与吧", topicDetail.getTitle()) :
-					"我们都在讨论，你也来参与吧";
+					"我们都在讨论%s，你也来参与吧";
 
 			// Uses the topic's own image once the detail has loaded, otherwise the bundled share
 			// drawable.
@@ -90,7 +89,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 					.getDescription();
 			String shareTitle = topicDetail != null ?
 					String.format("我们都在讨论%s，你也来参与吧", topicDetail.getTitle()) :
-					"我们都在讨论，你也来参与吧";
+					"我们都在讨论%s，你也来参与吧";
 
 			ShareService.ShareBean shareBean = new ShareService.ShareBean(
 					shareTitle, shareText, shareUrl, R.drawable.share_log);
@@ -105,7 +104,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 					.getDescription();
 			String shareTitle = topicDetail != null ?
 					String.format("我们都在讨论%s，你也来参与吧", topicDetail.getTitle()) :
-					"我们都在讨论，你也来参与吧";
+					"我们都在讨论%s，你也来参与吧";
 
 			ShareService.ShareBean shareBean = new ShareService.ShareBean(
 					shareTitle, shareText, shareUrl, R.drawable.share_log);
@@ -119,7 +118,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 					.getDescription();
 			String shareTitle = topicDetail != null ?
 					String.format("我们都在讨论%s，你也来参与吧", topicDetail.getTitle()) :
-					"我们都在讨论，你也来参与吧";
+					"我们都在讨论%s，你也来参与吧";
 
 			ShareService.ShareBean shareBean = new ShareService.ShareBean(
 					shareTitle, shareText, shareUrl, R.drawable.share_log);
@@ -134,7 +133,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 					.getDescription();
 			String shareTitle = topicDetail != null ?
 					String.format("我们都在讨论%s，你也来参与吧", topicDetail.getTitle()) :
-					"我们都在讨论，你也来参与吧";
+					"我们都在讨论%s，你也来参与吧";
 
 			ShareService.ShareBean shareBean = new ShareService.ShareBean(
 					shareTitle, shareText, shareUrl, R.drawable.share_log);
@@ -175,7 +174,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 		// Load-more stays off until a page of posts shows whether more rows exist.
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
-		listView.setXListViewListener(new XListView.XListViewListener() {
+		listView.setXListViewListener(new XListView.IXListViewListener() {
 
 			@Override
 			public void onRefresh() {
@@ -313,19 +312,13 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 		intentFilter
 				.addAction("ACTION_CHANGE_CURRENT_ITEM");
 		// Any ACTION_CHANGE_CURRENT_ITEM broadcast restarts the list refresh.
-		registerReceiver(refreshReceiver = new BroadcastReceiver() {
+		registerReceiver(new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				listView.startRefresh();
 			}
 		}, intentFilter);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		unregisterReceiver(refreshReceiver);
 	}
 
 	@Override

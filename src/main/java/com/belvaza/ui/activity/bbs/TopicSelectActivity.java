@@ -69,7 +69,7 @@ public class TopicSelectActivity extends AppBaseActivity {
 		topicList = (XListView) findViewById(R.id.listview_topic);
 		topicList.setPullRefreshEnable(false);
 		topicList.setPullLoadEnable(false);
-		topicList.setXListViewListener(new XListView.XListViewListener() {
+		topicList.setXListViewListener(new XListView.IXListViewListener() {
 
 			@Override
 			public void onRefresh() {

@@ -140,7 +140,7 @@ public class EcardBindActivity extends AppBaseActivity implements View.OnClickLi
                                         // the virtual card is not opened.
                                         asn = Long.parseLong(ecardInfo.getParam().getAsn());
                                     }
-                                    VirtualCardLauncher.open(getContext(), pref.getSession(),
+                                    VirtualCardLauncher.launch(getContext(), pref.getSession(),
                                             user.getDpcode(), user.getEcardCustomerid(),
                                             user.getMobile(), user.getName(),
                                             ecardInfo.getParam().getOutid(), asn,

@@ -227,9 +227,10 @@ public class EcardChargePayWayActivity extends AppBaseActivity {
 		if (loginUser.isMoreCard()) {// 多卡模式
 			if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("cardInfo")) {
 				MyCardInfo cardInfo = (MyCardInfo) getIntent().getExtras().get("cardInfo");
-				if (cardInfo != null) {// 未选卡时用默认卡
-					ecardCustomerId = cardInfo.getEcardCustomerid();// 选择卡的ecardCustomerId
+				if (cardInfo == null) {
+					return;
 				}
+				ecardCustomerId = cardInfo.getEcardCustomerid();// 选择卡的ecardCustomerId
 			}
 		}
 
@@ -450,13 +451,6 @@ public class EcardChargePayWayActivity extends AppBaseActivity {
 			@Override
 			protected void success(DefaultPayResResult result) {
 				if (result == null) {
-					return;
-				}
-				// 支付状态1、2为已支付，其他为未完成
-				JSONObject statusObj = JSON.parseObject(result.getData());
-				String payStatus = statusObj == null ? null : statusObj.getString("payStatus");
-				if (!"1".equals(payStatus) && !"2".equals(payStatus)) {
-					showToastMessage("支付未完成");
 					return;
 				}
 				if (result.getCode_() == 100604) {// 可显示图片情况处理

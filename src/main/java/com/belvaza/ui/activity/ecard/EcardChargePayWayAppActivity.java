@@ -673,9 +673,10 @@ public class EcardChargePayWayAppActivity extends AppBaseActivity {
 		// 多卡模式
 		if (loginUser.isMoreCard() && getIntent().getExtras() != null && getIntent().getExtras().containsKey("cardInfo")) {
 			MyCardInfo mydefaultCard = (MyCardInfo) getIntent().getExtras().get("cardInfo");
-			if (mydefaultCard != null) {// 未选卡时用默认卡
-				customerId = mydefaultCard.getEcardCustomerid();
+			if (mydefaultCard == null) {
+				return;
 			}
+			customerId = mydefaultCard.getEcardCustomerid();
 		}
 		
         initWidgets();

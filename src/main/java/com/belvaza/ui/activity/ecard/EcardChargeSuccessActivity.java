@@ -340,11 +340,11 @@ public class EcardChargeSuccessActivity extends AppBaseActivity {
                         // 今天已经有弹窗
                         int count = preference.getPaySuccessDialogCount() + 1;
                         preference.setPaySuccessDialogCount(count);
-                        TraceLog.debug("充值弹窗次数=" + count);
+                        TraceLog.d("充值弹窗次数=" + count);
                     }else{
                         preference.setPaySuccessDialogDate(today);
                         preference.setPaySuccessDialogCount(1);
-                        TraceLog.debug("充值弹窗次数=" + 1);
+                        TraceLog.d("充值弹窗次数=" + 1);
                     }
                     payDialog.showDialog(EcardChargeSuccessActivity.this);
                 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import cn.drarara.hce.util.DrararaVirtualCardHelper;
 
-import com.belvaza.common.lib.statusbar.DeviceUtils2;
+import com.drarara.mobile.virtualcard.utils.DeviceUtils;
 import com.beldatix.common.utils.AppUtils;
 import com.beldatix.common.utils.MD5;
 import com.beldatix.mobile.client.ResponseData;
@@ -100,8 +100,8 @@ public class EcardUnbindActivity extends AppBaseActivity implements View.OnClick
 	 */
 	private void sendUnbindSms() {
 		final String mobile = this.loginUser.getMobile();
-		DeviceUtils2.init(this);
-		String deviceId = DeviceUtils2.getDeviceId();
+		DeviceUtils.init(this);
+		String deviceId = DeviceUtils.getDeviceId();
 		UnbindSendSMSReqData request = new UnbindSendSMSReqData();
 		request.setMobile(mobile);
 		request.setDeviceId(deviceId);

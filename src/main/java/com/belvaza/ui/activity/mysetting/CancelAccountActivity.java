@@ -172,8 +172,8 @@ public class CancelAccountActivity extends AppBaseActivity implements View.OnCli
         cleanAndExitApp();
         clearLoginPreference();
         LogoutHelper helper = new LogoutHelper(this);
-        helper.setShowTips(false);
-        helper.logout();
+        helper.setPromptEnabled(false);
+        helper.execute();
         AbstractPush pushInstance = PushUtils.getPushInstance();
         pushInstance.stopPush();
         getApplicationPreference().setUserInfo(null);

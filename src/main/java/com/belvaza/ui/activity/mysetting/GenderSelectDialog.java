@@ -56,6 +56,12 @@ public class GenderSelectDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     protected void initViews() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_sex_select);
         maleView = (TextView) findViewById(R.id.tvMale);
         maleView.setOnClickListener(this);
         femaleView = (TextView) findViewById(R.id.tvFemale);

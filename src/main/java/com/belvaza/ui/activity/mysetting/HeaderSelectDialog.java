@@ -46,7 +46,6 @@ public class HeaderSelectDialog extends BaseDialog implements View.OnClickListen
 		}
 	}
 
-	// The layout comes from the enterprise R, while the view ids come from the common lib R.
 	@Override
 	protected int getLayoutId() {
 		return com.belvaza.enterprise.standard.R.layout.dialog_header_select;
@@ -54,6 +53,13 @@ public class HeaderSelectDialog extends BaseDialog implements View.OnClickListen
 
 	@Override
 	protected void initViews() {
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The layout comes from the enterprise R, while the view ids come from the common lib R.
+		setContentView(com.belvaza.enterprise.standard.R.layout.dialog_header_select);
 		takePhotoView = (TextView) findViewById(R.id.tvCapture);
 		takePhotoView.setOnClickListener(this);
 		photoAlbumView = (TextView) findViewById(R.id.tvImageSdCard);

@@ -187,8 +187,8 @@ public class ModifyMobileActivity extends AppBaseActivity implements View.OnClic
                 cleanAndExitApp();
                 clearPreferences();
                 LogoutHelper helper = new LogoutHelper(ModifyMobileActivity.this);
-                helper.setShowTips(false);
-                helper.logout();
+                helper.setPromptEnabled(false);
+                helper.execute();
             }
         });
     }

@@ -60,10 +60,10 @@ public class MyProfileActivity extends UploadPicBaseActivity implements View.OnC
 	 */
 	private void showAvatarPicker() {
 
-		final ImagePicker.ImagePickerBuilder pickerBuilder = ImagePicker.create(this)
-				.setCropAspect(1, 1)
-				.setCropSize(180, 180)
-				.setCallback(new  ImagePicker.ImagePickCallback() {
+		final ImagePicker.Builder pickerBuilder = ImagePicker.create(this)
+				.setAspectRatio(1, 1)
+				.setOutputSize(180, 180)
+				.setCallback(new  ImagePicker.ChooseCallback() {
 					@Override
 					public void choose(String[] picPaths) {
 						// An empty or null result does nothing. Only the first path is uploaded.
@@ -101,12 +101,12 @@ public class MyProfileActivity extends UploadPicBaseActivity implements View.OnC
 		dialog.setListener(new HeaderSelectDialog.HeaderSelectListener() {
 			@Override
 			public void onSdCardSelected() {
-				pickerBuilder.pickFromAlbum();
+				pickerBuilder.pickFromGallery();
 			}
 
 			@Override
 			public void onCaptureSelected() {
-				pickerBuilder.pickFromCamera();
+				pickerBuilder.takePhoto();
 			}
 		});
 		dialog.show();

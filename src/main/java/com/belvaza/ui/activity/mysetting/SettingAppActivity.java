@@ -411,7 +411,7 @@ import java.util.List;
                 logoutHelper.setClearData(false);
                 logoutHelper.logout();
 
-                PushUtils.getPushInstance().stopPush();
+                PushUtils.getPushInstance().stop();
                 // The stored user info is cleared last. Nothing after this point in the exit path
                 // may read it.
                 getApplicationPreference().setUserInfo(null);

@@ -63,7 +63,7 @@ public class AppNoticeActivity extends AppBaseActivity {
     protected void onCreate() {
         initView();
         // Must follow initView, which creates listView and adapter.
-        listView.startRefresh();
+        listView.e();
     }
 
     private void initView() {
@@ -78,7 +78,7 @@ public class AppNoticeActivity extends AppBaseActivity {
         // Load-more stays off until a full page has arrived.
         listView.setPullLoadEnable(false);
 
-        listView.setXListViewListener(new XListView.XListViewListener() {
+        listView.setXListViewListener(new XListView.c_2() {
 
             @Override
             public void onRefresh() {
@@ -87,7 +87,7 @@ public class AppNoticeActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onLoadMore() {
+            public void j() {
                 // 上拉加载更多
                 loadMode = LOAD_MORE_MODE;
                 requestNotices();
@@ -186,9 +186,9 @@ public class AppNoticeActivity extends AppBaseActivity {
      */
     private void finishLoading() {
         if (loadMode == REFRESH_MODE) {
-            listView.stopRefresh();
+            listView.m();
         } else if (loadMode == LOAD_MORE_MODE) {
-            listView.stopLoadMore();
+            listView.l();
         }
     }
 

@@ -44,7 +44,7 @@ public class EcardNoticeActivity extends AppBaseActivity {
     private int maxCacheSize = 100;
 
     /**
-     * Error and failure callbacks post here to call listView.stopRefresh() and toast the message. A null
+     * Error and failure callbacks post here to call listView.m() and toast the message. A null
      * message shows as "null".
      */
     private Handler handler = new Handler() {
@@ -52,7 +52,7 @@ public class EcardNoticeActivity extends AppBaseActivity {
         @Override
         public void handleMessage(Message msg) { // 处理返回的Msg
             super.handleMessage(msg);
-            listView.stopRefresh();
+            listView.m();
             showToastMessage(msg.obj + "");
         }
 
@@ -101,7 +101,7 @@ public class EcardNoticeActivity extends AppBaseActivity {
         // Cached notices are shown before the network request. This must run after initView, which
         // creates the adapter.
         loadCachedNotices();
-        listView.startRefresh();
+        listView.e();
     }
 
     private void loadCachedNotices() {
@@ -151,7 +151,7 @@ public class EcardNoticeActivity extends AppBaseActivity {
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                 }
-                listView.stopRefresh();
+                listView.m();
             }
 
             @Override
@@ -203,14 +203,14 @@ public class EcardNoticeActivity extends AppBaseActivity {
         listView.setAdapter(adapter);
 
         // Only pull-to-refresh is handled here; load-more stays disabled.
-        listView.setXListViewListener(new XListView.XListViewListener() {
+        listView.setXListViewListener(new XListView.c_2() {
 
             @Override
             public void onRefresh() {
                 requestNotices();
             }
 
-            @Override public void onLoadMore() {}
+            @Override public void j() {}
         });
 
         adapter.setDeleteListener(new View.OnClickListener() {

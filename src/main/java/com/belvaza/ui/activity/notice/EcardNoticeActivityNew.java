@@ -128,9 +128,9 @@ public class EcardNoticeActivityNew extends AppBaseActivity {
 
     private void finishLoading() {
         if (loadMode == MODE_REFRESH) {
-            listView.stopRefresh();
+            listView.m();
         } else if (loadMode == MODE_LOAD_MORE) {
-            listView.stopLoadMore();
+            listView.l();
         }
     }
 
@@ -167,7 +167,7 @@ public class EcardNoticeActivityNew extends AppBaseActivity {
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
 
-        listView.setXListViewListener(new XListView.XListViewListener() {
+        listView.setXListViewListener(new XListView.c_2() {
 
             @Override
             public void onRefresh() {
@@ -176,7 +176,7 @@ public class EcardNoticeActivityNew extends AppBaseActivity {
             }
 
             @Override
-            public void onLoadMore() {
+            public void j() {
                 // 上拉加载更多
                 loadMode = MODE_LOAD_MORE;
                 requestNotices();
@@ -214,7 +214,7 @@ public class EcardNoticeActivityNew extends AppBaseActivity {
     protected void onCreate() {
         initView();
         // Must follow initView, which creates listView.
-        listView.startRefresh();
+        listView.e();
     }
 
 }
