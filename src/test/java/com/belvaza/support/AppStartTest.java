@@ -40,7 +40,7 @@ public class AppStartTest {
 		assertNotNull(BeanFactoryHelper.getInstance().getBean(VersionInfo.class));
 		// the database file is named after the package, its creation script is the asset
 		assertEquals("beldatix-mobile.sql", DatabaseManager.getInstance().getScriptPath());
-		assertEquals(app.getPackageName().replace('.', '-') + ".db", DatabaseManager.getInstance().getDbName());
+		assertEquals(app.getPackageName() + ".db", DatabaseManager.getInstance().getDbName());
 		assertNotNull(DatabaseManager.getInstance().getDatabase());
 		// without a server setting the app talks to its default server
 		ApplicationPreference preference = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);

@@ -372,8 +372,11 @@ public class EcardHandlers implements HandlerSet {
 		if (order == null) {
 			return pay(false, "订单不存在", null);
 		}
+		if (!paid(order)) {
+			return pay(false, "支付未完成", null);
+		}
 		JSONObject data = new JSONObject();
-		data.put("payStatus", paid(order) ? "1" : "0");
+		data.put("payStatus", "1");
 		return pay(true, "", data);
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -51,8 +53,10 @@ public class AppUpdateDownloadTest {
 		CampusServer.register("apk/p_2.apk", request -> Reply.raw(apk, "application/vnd.android.package-archive"));
 		Application app = RuntimeEnvironment.getApplication();
 		File dir = app.getExternalFilesDir("download");
+		// the update screen hands itself to the callback
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		DownloadTaskCallback callback = new DownloadTaskCallback();
-		callback.setContext(app);
+		callback.setContext(screen);
 
 		BeanFactoryHelper.getInstance().getBean(RemoteAccessor.class)
 				.downloadFileAsync(false, "apk/p_2.apk", apk.length, dir.getPath(), "p_2.apk", callback);
@@ -61,7 +65,7 @@ public class AppUpdateDownloadTest {
 		for (int i = 0; i < 50 && install == null; i++) {
 			Thread.sleep(100);
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			install = Shadows.shadowOf(app).getNextStartedActivity();
+			install = Shadows.shadowOf(screen).getNextStartedActivity();
 		}
 		assertNotNull(install);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -469,7 +469,11 @@ public class BbsNoteDetailActivity extends EmojiInputActivity implements View.On
                         int[] loc = new int[2];
                         picButton.getLocationInWindow(loc);
 
-                        popContainer.setLayoutParams(buildPopLayoutParams(popContainer, loc, popSize));
+                        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) popContainer.getLayoutParams();
+                        int left = lp.leftMargin, bottom = lp.bottomMargin;
+                        if (buildPopLayoutParams(popContainer, loc, popSize).leftMargin != left || lp.bottomMargin != bottom) {
+                            popContainer.setLayoutParams(lp);
+                        }
                     }
                 });
     }

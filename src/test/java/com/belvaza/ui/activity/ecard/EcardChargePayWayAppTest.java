@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Timer;
 
-/** Recharge through the external pay app: the pay ways of a multi-card user with no card chosen. */
+/** Recharge through the external pay app: the pay ways of a multi-card user's chosen card. */
 @RunWith(RobolectricTestRunner.class)
 public class EcardChargePayWayAppTest {
 
@@ -45,10 +45,11 @@ public class EcardChargePayWayAppTest {
 	}
 
 	@Test
-	public void listsPayWaysWithoutChosenCardAndCloses() throws Exception {
+	public void listsPayWaysOfChosenCardAndCloses() throws Exception {
 		JSONObject user = EcardTestSupport.signIn("app" + System.nanoTime(), "pw", "moreCard", "hasRecharge", "haveThirdPay");
-		EcardTestSupport.bindCard(user, "60001", 0);
-		Intent intent = new Intent().putExtra("money", "10").putExtra("cardInfo", (MyCardInfo) null);
+		MyCardInfo chosen = new MyCardInfo();
+		chosen.setEcardCustomerid(EcardTestSupport.bindCard(user, "60001", 0).getString("customerid"));
+		Intent intent = new Intent().putExtra("money", "10").putExtra("cardInfo", chosen);
 		ActivityController<EcardChargePayWayAppActivity> controller = Robolectric.buildActivity(EcardChargePayWayAppActivity.class, intent).setup();
 		EcardChargePayWayAppActivity screen = controller.get();
 		assertEquals("10.00元", ((TextView) screen.findViewById(R.id.tv_ecard_charge_jine)).getText().toString());

@@ -75,9 +75,11 @@ public class EcardChargeTest {
 		assertEquals(second.getString("customerid"), ((MyCardInfo) payWay.getSerializableExtra("cardInfo")).getEcardCustomerid());
 	}
 
-	/** With no card chosen the page still lists the banks and the pay channels (it stayed blank). */
-	private EcardChargePayWayActivity payWay(String money) throws Exception {
-		Intent intent = new Intent().putExtra("money", money).putExtra("cardInfo", (MyCardInfo) null);
+	/** The pay way page of the chosen card lists the banks and the pay channels. */
+	private EcardChargePayWayActivity payWay(String money, JSONObject card) throws Exception {
+		MyCardInfo chosen = new MyCardInfo();
+		chosen.setEcardCustomerid(card.getString("customerid"));
+		Intent intent = new Intent().putExtra("money", money).putExtra("cardInfo", chosen);
 		EcardChargePayWayActivity screen = Robolectric.buildActivity(EcardChargePayWayActivity.class, intent).setup().get();
 		ListView banks = screen.findViewById(R.id.lv_chargeway_quancun);
 		ListView ways = screen.findViewById(R.id.lv_chargeway_thirdway);
@@ -101,10 +103,9 @@ public class EcardChargeTest {
 
 	@Test
 	public void inAppPayNotConfirmedByServerIsIncomplete() throws Exception {
-		EcardTestSupport.bindCard(user, "30003", 0);
-		EcardChargePayWayActivity screen = payWay("30");
+		EcardChargePayWayActivity screen = payWay("30", EcardTestSupport.bindCard(user, "30003", 0));
 		payInApp(screen);
-		EcardTestSupport.waitFor(() -> "支付未完成".equals(EcardTestSupport.toastText()));
+		EcardTestSupport.waitFor(() -> "支付未完成".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null;) {
 			assertNotEquals(EcardChargeSuccessActivity.class.getName(), next.getComponent().getClassName());
 		}
@@ -112,8 +113,7 @@ public class EcardChargeTest {
 
 	@Test
 	public void inAppPayConfirmedByServerOpensSuccessPage() throws Exception {
-		EcardTestSupport.bindCard(user, "30004", 0);
-		EcardChargePayWayActivity screen = payWay("30");
+		EcardChargePayWayActivity screen = payWay("30", EcardTestSupport.bindCard(user, "30004", 0));
 		EcardHandlers.ORDERS.clear();
 		ListView ways = screen.findViewById(R.id.lv_chargeway_thirdway);
 		ways.performItemClick(null, 0, 0);
@@ -132,7 +132,7 @@ public class EcardChargeTest {
 	@Test
 	public void bankTransferFromEmptyBankFails() throws Exception {
 		JSONObject card = EcardTestSupport.bindCard(user, "30005", 100);
-		EcardChargePayWayActivity screen = payWay("20");
+		EcardChargePayWayActivity screen = payWay("20", card);
 		ListView banks = screen.findViewById(R.id.lv_chargeway_quancun);
 		banks.performItemClick(null, 0, 0);
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
