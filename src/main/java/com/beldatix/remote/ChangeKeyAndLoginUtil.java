@@ -112,10 +112,7 @@ public class ChangeKeyAndLoginUtil {
 		} 
 		else {
 			// 重新登录失败, 直接退出到登录页面
-			Looper.prepare();
-			// A Handler needs a Looper on this thread. Looper.prepare throws if the thread already
-			// has one, and that exception is caught in changeKeyAndLogin.
-			new Handler(){
+			new Handler(Looper.getMainLooper()){
 				@Override
 				public void handleMessage(Message msg) {
 					if(msg.what == MSG_RELOGIN){
@@ -129,9 +126,6 @@ public class ChangeKeyAndLoginUtil {
 					}
 				};
 			}.sendEmptyMessage(MSG_RELOGIN);
-			// loop() does not return until this looper quits, so the calling thread stays inside
-			// it after the landing page is started.
-			Looper.loop();
 		}
 	}
 }
