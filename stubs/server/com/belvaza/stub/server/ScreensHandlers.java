@@ -749,7 +749,8 @@ public class ScreensHandlers implements HandlerSet {
 		result.put("appVersionName", "1." + (update ? latestVersionCode : current));
 		String downUrl = "download/" + appCode + "-" + latestVersionCode + ".apk";
 		final byte[] apk = updatePackage(appCode, latestVersionCode);
-		CampusServer.register(downUrl, r -> Reply.raw(apk, "application/vnd.android.package-archive"));
+		// on the server that answered (another test class may have started a newer one)
+		request.server.handlers.put(downUrl, r -> Reply.raw(apk, "application/vnd.android.package-archive"));
 		result.put("downUrl", downUrl);
 		result.put("fileSize", apk.length);
 		result.put("updateDesc", update ? "新版本" : "");
