@@ -254,7 +254,7 @@ public class ChatService extends Service {
 
 					ChatService.this.setCurrentGroupId(data.getString(ImConstants.currentChatUserIdKey));
 				} else {
-					ChatService.this.setCurrentGroupId(null);
+					ChatService.this.setCurrentChatUserId(null);
 				}
 			}
 				break;
@@ -377,7 +377,7 @@ public class ChatService extends Service {
 
 		super.onCreate();
 		chatProcessor = new DatabaseChatProcessor();
-		// SendHandler takes the processor's context when it is made, so it is set here already.
+		// SendHandler takes the processor's context when it is made
 		chatProcessor.setContext(context);
 
 		connectStatus = new NetworkStatus(this.context, true, true);

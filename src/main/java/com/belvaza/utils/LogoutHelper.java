@@ -40,6 +40,16 @@ public class LogoutHelper {
 		setShowTips(needConfirm);
 	}
 
+	/** 同setShowTips */
+	public void setPromptEnabled(boolean promptEnabled) {
+		setShowTips(promptEnabled);
+	}
+
+	/** 同logout */
+	public void execute() {
+		logout();
+	}
+
 	public void logout() {
 		if (clearData) {
 			BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class).clearLoginInfo();

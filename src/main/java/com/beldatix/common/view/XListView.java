@@ -139,9 +139,19 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		startRefresh();
 	}
 
+	/** 同startRefresh */
+	public void e() {
+		startRefresh();
+	}
+
 	public void stopRefresh() {
 		refreshing = false;
 		headerView.setVisibility(View.GONE);
+	}
+
+	/** 同stopRefresh */
+	public void m() {
+		stopRefresh();
 	}
 
 	private void startLoadMore() {
@@ -160,6 +170,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (pullLoadEnable) {
 			footerView.setText("查看更多");
 		}
+	}
+
+	/** 同stopLoadMore */
+	public void l() {
+		stopLoadMore();
 	}
 
 	public boolean isRefreshing() {
@@ -270,10 +285,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		void onLoadMore();
 	}
 
-	/**
-	 * 同 XListViewListener
-	 */
+	/** 同XListViewListener */
 	public interface IXListViewListener extends XListViewListener {
+	}
+
+	/** 刷新和加载更多（j）的监听 */
+	public interface c_2 {
+		void onRefresh();
+
+		void j();
 	}
 
 	/**
@@ -283,18 +303,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/**
-	 * 刷新和加载更多的监听：j 为加载更多
-	 */
-	public interface c_2 {
-		void onRefresh();
-
-		void j();
-	}
-
-	/**
 	 * 列表收到按下事件时先询问，返回true则拦截该事件
 	 */
 	public interface OnInterceptTouchListener {
 		boolean onInterceptTouch();
+	}
+
+	/** 同OnInterceptTouchListener */
+	public interface OnTouchInterceptor extends OnInterceptTouchListener {
 	}
 }
