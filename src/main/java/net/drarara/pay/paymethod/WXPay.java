@@ -64,21 +64,28 @@ public class WXPay extends AbstractPayMethod {
 		receiver = new WXPayResultReceiver();
 		LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(ReceiverActionName));
 
-		PayReq req = new PayReq();
-		req.appId = wxAppId;
-		req.partnerId = obj.getString("partnerid");
-		req.prepayId = obj.getString("prepayid");
-		req.packageValue = obj.getString("package");
-		req.nonceStr = obj.getString("noncestr");
-		req.timeStamp = obj.getString("timestamp");
-		req.sign = obj.getString("sign");
-		if (!api.sendReq(req)) {
+		if (!api.sendReq(toPayReq(obj))) {
 			LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
 			receiver = null;
 			PayResultNotifier.notifyResult(context, NCPPayResultStatus.WXPAY_PAYERROR_OTHER, null);
 			return;
 		}
 		LogUtil.d("xq_drarara_pay", logTag + ",=========================发起微信支付=========================");
+	}
+
+	/**
+	 * 由支付参数（appid、partnerid、prepayid、package、noncestr、timestamp、sign）组装微信支付请求
+	 */
+	public static PayReq toPayReq(JSONObject obj) {
+		PayReq req = new PayReq();
+		req.appId = obj.getString("appid");
+		req.partnerId = obj.getString("partnerid");
+		req.prepayId = obj.getString("prepayid");
+		req.packageValue = obj.getString("package");
+		req.nonceStr = obj.getString("noncestr");
+		req.timeStamp = obj.getString("timestamp");
+		req.sign = obj.getString("sign");
+		return req;
 	}
 
 	/**

@@ -8,7 +8,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -42,15 +41,7 @@ public class WXPay extends BasePayMethod {
                 new IntentFilter(net.drarara.pay.paymethod.WXPay.ReceiverActionName));
         isUnregister = false;
 
-        PayReq req = new PayReq();
-        req.appId = wxAppId;
-        req.partnerId = obj.getString("partnerid");
-        req.prepayId = obj.getString("prepayid");
-        req.packageValue = obj.getString("package");
-        req.nonceStr = obj.getString("noncestr");
-        req.timeStamp = obj.getString("timestamp");
-        req.sign = obj.getString("sign");
-        if (!api.sendReq(req)) {
+        if (!api.sendReq(net.drarara.pay.paymethod.WXPay.toPayReq(obj))) {
             unregister();
             onPayResult("-1");
         }
