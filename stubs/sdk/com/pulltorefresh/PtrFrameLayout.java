@@ -13,8 +13,9 @@ import java.util.List;
 /**
  * Stand-in for the Ultra-Pull-To-Refresh frame layout (the library is not served here). It
  * holds the content view and an optional header; there is no drag gesture (so pull mode,
- * resistance and close durations have no effect): autoRefresh starts a refresh (if the handler allows it) and refreshComplete ends it, calling the same callbacks in
- * the same order as the library.
+ * resistance and close durations have no effect): autoRefresh (f) starts a refresh (if the
+ * handler allows it) and B ends it, calling the same callbacks in the same order as the library.
+ * e adds a UI handler. Members go under the names the app calls.
  */
 public class PtrFrameLayout extends FrameLayout {
 
@@ -42,10 +43,6 @@ public class PtrFrameLayout extends FrameLayout {
 		addView(header);
 	}
 
-	public void addPtrUIHandler(PtrUIHandler handler) {
-		uiHandlers.add(handler);
-	}
-
 	public void setPtrHandler(PtrHandler handler) {
 		this.ptrHandler = handler;
 	}
@@ -66,7 +63,8 @@ public class PtrFrameLayout extends FrameLayout {
 		ptrHandler.onRefreshBegin(this);
 	}
 
-	public void refreshComplete() {
+	/** Ends the refresh (refreshComplete). */
+	public void B() {
 		if (!refreshing) {
 			return;
 		}
@@ -80,11 +78,9 @@ public class PtrFrameLayout extends FrameLayout {
 		}
 	}
 
-	/**
-	 * Same as addPtrUIHandler, under the name the app calls.
-	 */
+	/** Adds a UI handler (addPtrUIHandler). */
 	public void e(PtrUIHandler handler) {
-		addPtrUIHandler(handler);
+		uiHandlers.add(handler);
 	}
 
 	/**
@@ -92,13 +88,6 @@ public class PtrFrameLayout extends FrameLayout {
 	 */
 	public void f() {
 		autoRefresh();
-	}
-
-	/**
-	 * Same as refreshComplete, under the name the app calls.
-	 */
-	public void B() {
-		refreshComplete();
 	}
 
 	public int getOffsetToRefresh() {

@@ -71,8 +71,6 @@ public final class ImStore {
 	static final List<Request> requests = new ArrayList<Request>();
 	/** user -> the requests the user accepted, newest last. */
 	static final Map<String, List<TIMFriendFutureItem>> decided = new HashMap<String, List<TIMFriendFutureItem>>();
-	/** user -> time up to which the user has seen the friend requests. */
-	static final Map<String, Long> requestsSeen = new HashMap<String, Long>();
 	static final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	static int groupSeq;
 
@@ -86,7 +84,6 @@ public final class ImStore {
 		friends.clear();
 		requests.clear();
 		decided.clear();
-		requestsSeen.clear();
 		groups.clear();
 		groupSeq = 0;
 	}

@@ -2,7 +2,7 @@ package com.tencent;
 
 /**
  * Stand-in for the Tencent IM SDK (TIM v2), which no registry serves: only the members the app
- * calls.  The in-memory IM stand-in makes no face elements.
+ * calls. The in-memory IM stand-in makes no face elements.
  */
 public class TIMFaceElem extends TIMElem {
 

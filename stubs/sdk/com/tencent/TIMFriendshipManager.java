@@ -192,14 +192,12 @@ public class TIMFriendshipManager {
 		ImStore.answer(callBack, page);
 	}
 
-	/** Marks the requests received up to timestamp as seen. */
+	/** The stand-in counts no unseen requests, so marking them seen changes nothing. */
 	public void pendencyReport(long timestamp, TIMCallBack callBack) {
 		if (ImStore.loginUser == null) {
 			ImStore.fail(callBack, TIMManager.ERR_NOT_LOGGED_IN, TIMManager.DESC_NOT_LOGGED_IN);
 			return;
 		}
-		Long seen = ImStore.requestsSeen.get(ImStore.loginUser);
-		ImStore.requestsSeen.put(ImStore.loginUser, Math.max(timestamp, seen == null ? 0 : seen));
 		ImStore.answer(callBack);
 	}
 

@@ -7,8 +7,6 @@ package com.tencent;
 public class TIMUserProfile {
 
 	private String identifier;
-	private String nickName = "";
-	private String remark = "";
 
 	public String getIdentifier() {
 		return identifier;
@@ -19,10 +17,10 @@ public class TIMUserProfile {
 	}
 
 	public String getNickName() {
-		return nickName;
+		return "";
 	}
 
 	public String getRemark() {
-		return remark;
+		return "";
 	}
 }

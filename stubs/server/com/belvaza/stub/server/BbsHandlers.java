@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The forum: post list, publish, post detail with comments (floors) and their replies, likes,
@@ -29,7 +31,7 @@ public class BbsHandlers implements HandlerSet {
 	public static final List<JSONObject> TOPICS = new ArrayList<JSONObject>();
 	private static long nextId = 1;
 	/** Uploaded post and floor photos by file name, served under PHOTO_PATH?name=. */
-	static final java.util.Map<String, byte[]> PHOTOS = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+	static final Map<String, byte[]> PHOTOS = new ConcurrentHashMap<String, byte[]>();
 	static final String PHOTO_PATH = "bbs/photo";
 
 	@Override
@@ -115,11 +117,8 @@ public class BbsHandlers implements HandlerSet {
 		if (title == null || title.isEmpty() || toUrl == null || toUrl.isEmpty()) {
 			return Reply.fail(1, "链接不完整");
 		}
-		long userId = caller(request);
-		JSONObject user = request.user();
 		String content = request.param("content");
-		JSONObject post = addPost(userId, user == null ? "" : user.getString("name"), content == null ? "" : content,
-				request.param("shareTo") == null ? 0 : Integer.parseInt(request.param("shareTo")));
+		JSONObject post = newPost(request, content == null ? "" : content);
 		post.put("photoCount", 0);
 		post.put("photos", "[]");
 		post.put("thumbnails", "[]");
@@ -133,11 +132,19 @@ public class BbsHandlers implements HandlerSet {
 		card.put("photos", request.param("lcPhotos") == null ? "[\"\"]" : request.param("lcPhotos"));
 		card.put("showType", 0);
 		post.put("linkCard", card);
-		return published(post, user);
+		return published(request, post);
+	}
+
+	/** The caller's new post with the request's shareTo. */
+	static JSONObject newPost(CampusRequest request, String content) {
+		JSONObject user = request.user();
+		return addPost(caller(request), user == null ? "" : user.getString("name"), content,
+				request.param("shareTo") == null ? 0 : Integer.parseInt(request.param("shareTo")));
 	}
 
 	/** A publish answer as PublishBbsResult reads it: the post and the author's points beside result_. */
-	static Reply published(JSONObject post, JSONObject user) {
+	static Reply published(CampusRequest request, JSONObject post) {
+		JSONObject user = request.user();
 		JSONObject answer = new JSONObject();
 		answer.put("share", view(post, post.getLongValue("userId")));
 		answer.put("score", String.valueOf(user == null ? 0 : user.getLongValue("score")));
@@ -169,6 +176,12 @@ public class BbsHandlers implements HandlerSet {
 		post.put("topic", new JSONArray());
 		POSTS.add(post);
 		return post;
+	}
+
+	/** Whether the post's author is of the user's school. */
+	static boolean ofSchool(CampusServer server, JSONObject post, JSONObject user) {
+		JSONObject author = server.users.byId(post.getLongValue("userId"));
+		return author != null && user != null && author.getLongValue("customId") == user.getLongValue("customId");
 	}
 
 	static synchronized JSONObject find(long id) {
@@ -218,8 +231,7 @@ public class BbsHandlers implements HandlerSet {
 		JSONArray rows = new JSONArray();
 		int total = 0;
 		for (JSONObject post : posts) {
-			JSONObject author = request.server.users.byId(post.getLongValue("userId"));
-			if (school && (author == null || caller == null || author.getLongValue("customId") != caller.getLongValue("customId"))) {
+			if (school && !ofSchool(request.server, post, caller)) {
 				continue;
 			}
 			total++;
@@ -288,10 +300,7 @@ public class BbsHandlers implements HandlerSet {
 		if (content == null || content.trim().isEmpty()) {
 			return Reply.fail(1, "请输入分享内容");
 		}
-		long userId = caller(request);
-		JSONObject user = request.user();
-		JSONObject post = addPost(userId, user == null ? "" : user.getString("name"), content,
-				request.param("shareTo") == null ? 0 : Integer.parseInt(request.param("shareTo")));
+		JSONObject post = newPost(request, content);
 		List<CampusRequest.Part> photos = request.files.get("photos");
 		post.put("photoCount", photos == null ? 0 : photos.size());
 		post.put("photosPath", ScreensHandlers.base(request) + PHOTO_PATH + "?name=");
@@ -313,7 +322,7 @@ public class BbsHandlers implements HandlerSet {
 			info.put("topicTop", 0);
 			post.getJSONArray("topic").add(info);
 		}
-		return published(post, user);
+		return published(request, post);
 	}
 
 	/** A floor on the post by the given user, as addReply.action makes it. */
@@ -595,7 +604,7 @@ public class BbsHandlers implements HandlerSet {
 		info.put("customAvatar", user.getBooleanValue("customAvatar"));
 		info.put("customName_", user.getString("customName_"));
 		info.put("persionSignature", user.getString("persionSignature"));
-		java.util.Set<Long> friends = ImHandlers.FRIENDS.get(caller(request));
+		Set<Long> friends = ImHandlers.FRIENDS.get(caller(request));
 		info.put("type", friends != null && friends.contains(id) ? 3 : 1);
 		info.put("isDefault", 0);
 		return Reply.ok(info);

@@ -442,8 +442,6 @@ public class EcardHandlers implements HandlerSet {
 
 	/** A 1x1 PNG for the banner, dialog and service-check pictures. */
 	static Reply image(CampusRequest request) {
-		return Reply.raw(java.util.Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="),
-				"image/png");
+		return Reply.raw(ScreensHandlers.PNG, "image/png");
 	}
 }

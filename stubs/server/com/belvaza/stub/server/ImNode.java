@@ -18,7 +18,6 @@ import net.drarara.campus.im.message.impl.GroupMessage;
 import net.drarara.campus.im.message.impl.GroupRespMessage;
 import net.drarara.campus.im.message.impl.GroupUserMessage;
 import net.drarara.campus.im.message.impl.HeartbeatMessage;
-import net.drarara.campus.im.message.impl.ReLoginMessage;
 import net.drarara.campus.im.message.impl.UserBindMessage;
 import net.drarara.campus.im.message.impl.UserBindRespMessage;
 
@@ -165,11 +164,6 @@ public class ImNode {
 			all.add(user);
 		}
 		return all;
-	}
-
-	/** Tells a user that the account signed in elsewhere. */
-	public void kick(long userId) {
-		send(userId, new ReLoginMessage());
 	}
 
 	/** Drops a user's connection, as a network loss would. */

@@ -203,8 +203,7 @@ public class ScreensHandlers implements HandlerSet {
 		java.util.List<JSONObject> posts = new java.util.ArrayList<JSONObject>();
 		synchronized (BbsHandlers.class) {
 			for (JSONObject post : BbsHandlers.POSTS) {
-				JSONObject author = server.users.byId(post.getLongValue("userId"));
-				if (author != null && author.getLongValue("customId") == user.getLongValue("customId")) {
+				if (BbsHandlers.ofSchool(server, post, user)) {
 					posts.add(post);
 				}
 			}
@@ -594,7 +593,7 @@ public class ScreensHandlers implements HandlerSet {
 		return Reply.ok(result);
 	}
 
-	/** A 1x1 PNG: the popup picture. */
+	/** A 1x1 PNG: the popup picture (and the card screens' pictures). */
 	public static final byte[] PNG = java.util.Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 	/** Id of the home popup on offer; 0: none. */
@@ -761,7 +760,7 @@ public class ScreensHandlers implements HandlerSet {
 		return loggedIn(request, user);
 	}
 
-	/** {"uuid"|"m_sign"} -> the user the ticket names, logged in; a ticket works once. */
+	/** {"uuid"|"m_sign"|"params"} -> the user the ticket names, logged in; a ticket works once. */
 	static Reply loginByTicket(CampusRequest request, String ticket) {
 		String account = ticket == null ? null : tickets.remove(ticket);
 		JSONObject user = request.server.users.get(account);
