@@ -147,7 +147,7 @@ public class IndexActivity extends AppBaseActivity implements HomeTabView.TabSel
 
 	@Override
 	public void onPostClick() {
-		// the forum list shows queued posts as they send (ACTION_UPDATE_ASYNC_BBS) and retries failed ones
+		// 后台发帖：圈子列表随ACTION_UPDATE_ASYNC_BBS显示发送中的帖子，失败的可重发
 		startActivity(BbsPostNoteActivity.newIntent(true));
 	}
 
