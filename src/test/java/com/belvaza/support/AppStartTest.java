@@ -11,26 +11,23 @@ import com.beldatix.mobile.db.DatabaseManager;
 import com.beldatix.remote.RemoteAccessor;
 import com.beldatix.schema.sdk.SchemeSdk;
 
-import java.lang.reflect.Field;
-
 import org.apache.http.client.HttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The application start wires the beans, the database and the server address. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
 	@Test
-	public void startWiresBeansDatabaseAndServer() throws Exception {
+	public void startWiresBeansDatabaseAndServer() {
 		SystemApplication app = (SystemApplication) RuntimeEnvironment.getApplication();
 		// the manager is a static made once per process: drop the one an earlier test in this
 		// JVM opened (e.g. app.bbs's bbs-test.db), so that it is made from this start's settings
-		Field instance = DatabaseManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
 		assertSame(app, SystemApplication.getInstance2());
 		assertSame(app, BeanFactoryHelper.getInstance().getBean(SystemApplication.class));
 		assertNotNull(BeanFactoryHelper.getInstance().getBean(RemoteAccessor.class));

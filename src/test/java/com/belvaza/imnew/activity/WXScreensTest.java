@@ -104,6 +104,23 @@ public class WXScreensTest {
 		});
 	}
 
+	/** The signed-in user makes the private group "宿舍" with these members; its id, once the user is in it. */
+	private static String createGroup(String... members) throws InterruptedException {
+		String[] gid = new String[1];
+		TIMGroupManager.getInstance().createGroup("Private", Arrays.asList(members), "宿舍", new TIMValueCallBack<String>() {
+			@Override
+			public void onError(int code, String desc) {
+			}
+
+			@Override
+			public void onSuccess(String id) {
+				gid[0] = id;
+			}
+		});
+		ScreensTestSupport.waitFor(() -> gid[0] != null && GroupManager.getInstance().isInGroup(gid[0]));
+		return gid[0];
+	}
+
 	private static Object first(ListView list) {
 		return list.getAdapter().getItem(list.getHeaderViewsCount());
 	}
@@ -125,19 +142,7 @@ public class WXScreensTest {
 		ScreensTestSupport.waitFor(() -> user.getString("name").equals(FriendshipManager.getInstance().getOrCreateFriend(me).getDisplayName()));
 		asksToBeFriends(c.getString("id"), me);
 		imLogin(me);
-		String[] gid = new String[1];
-		TIMGroupManager.getInstance().createGroup("Private", Arrays.asList(b.getString("id")), "宿舍",
-				new TIMValueCallBack<String>() {
-					@Override
-					public void onError(int code, String desc) {
-					}
-
-					@Override
-					public void onSuccess(String id) {
-						gid[0] = id;
-					}
-				});
-		ScreensTestSupport.waitFor(() -> gid[0] != null && GroupManager.getInstance().isInGroup(gid[0]));
+		createGroup(b.getString("id"));
 
 		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		ListView conversations = ImTestSupport.openMessageTab(home, 0).findViewById(R.id.lv_conversation);
@@ -181,22 +186,10 @@ public class WXScreensTest {
 		JSONObject b = ScreensTestSupport.server.users.add("13900000102", "Abc123456x");
 		JSONObject c = ScreensTestSupport.server.users.add("13900000103", "Abc123456x");
 		ImTestSupport.connectIm("13900000101");
-		String[] gid = new String[1];
-		TIMGroupManager.getInstance().createGroup("Private", Arrays.asList(b.getString("id"), c.getString("id")), "宿舍",
-				new TIMValueCallBack<String>() {
-					@Override
-					public void onError(int code, String desc) {
-					}
-
-					@Override
-					public void onSuccess(String id) {
-						gid[0] = id;
-					}
-				});
-		ScreensTestSupport.waitFor(() -> gid[0] != null && GroupManager.getInstance().isInGroup(gid[0]));
+		String gid = createGroup(b.getString("id"), c.getString("id"));
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXCgroupOperateyActivity.class)
-				.putExtra("identify", gid[0]);
+				.putExtra("identify", gid);
 		WXCgroupOperateyActivity screen = Robolectric.buildActivity(WXCgroupOperateyActivity.class, intent).setup().get();
 		GridView grid = screen.findViewById(R.id.gvApp);
 		// three members, then the owner's add and remove cells
@@ -210,7 +203,7 @@ public class WXScreensTest {
 		assertTrue(indexOf(grid.getAdapter(), c.getString("id")) >= 0);
 
 		// the group chat shows the removal as a notice
-		WXChatActivity.openChatAsMember(screen, gid[0]);
+		WXChatActivity.openChatAsMember(screen, gid);
 		WXChatActivity chat = Robolectric.buildActivity(WXChatActivity.class, shadowOf(screen).getNextStartedActivity())
 				.setup().get();
 		ListView list = chat.findViewById(R.id.chatListView);

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.belvaza.push.PushUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -16,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
@@ -25,13 +25,11 @@ import cn.jpush.android.api.NotificationMessage;
 public class PushDispatchTest {
 
 	@Test
-	public void openedH5NotificationOpensItsPage() throws Exception {
+	public void openedH5NotificationOpensItsPage() {
 		Application app = RuntimeEnvironment.getApplication();
 		// the push instance is a static made once per process: drop the one an earlier test in
 		// this JVM made with its own (or no) application, so that it takes this test's
-		Field instance = PushUtils.class.getDeclaredField("pushInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(PushUtils.class, "pushInstance", null);
 		PushUtils.init(app);
 		NotificationMessage message = new NotificationMessage();
 		message.notificationTitle = "通知";

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
@@ -46,7 +48,7 @@ public class HomeTabsTest {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		assertTrue(shown(index) instanceof FragmentHomeNew);
 		// the home data (SY001) names the user's school in the title
-		android.widget.TextView title = shown(index).getView().findViewById(R.id.tv_title);
+		TextView title = shown(index).getView().findViewById(R.id.tv_title);
 		ScreensTestSupport.waitFor(() -> "南湖大学".contentEquals(title.getText()));
 
 		index.findViewById(R.id.tv_bbs).performClick();
@@ -94,8 +96,8 @@ public class HomeTabsTest {
 		post.put("photos", "[\"p1.jpg\"]");
 
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		android.support.v4.view.ViewPager recommended = shown(index).getView().findViewById(R.id.vp_recommend_pos);
-		android.widget.TextView talent = shown(index).getView().findViewById(R.id.tv_title1);
+		ViewPager recommended = shown(index).getView().findViewById(R.id.vp_recommend_pos);
+		TextView talent = shown(index).getView().findViewById(R.id.tv_title1);
 		ScreensTestSupport.waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 1);
 		ScreensTestSupport.waitFor(() -> "阿明".contentEquals(talent.getText()));
 		BbsHandlers.POSTS.remove(post);

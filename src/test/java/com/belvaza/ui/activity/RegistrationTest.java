@@ -33,6 +33,22 @@ public class RegistrationTest {
 		ScreensTestSupport.exchangeKey();
 	}
 
+	/** On the phone screen: the number and password, the rules accepted, the code sent and entered on the code screen. */
+	private static MessageLoginAndRegistActivity entersPhoneAndCode(Intent phone, String mobile, String password) throws Exception {
+		Register_InputPhoneNumActivity input = Robolectric.buildActivity(Register_InputPhoneNumActivity.class, phone).setup().get();
+		((EditText) input.findViewById(R.id.Activity_login_edit_account)).setText(mobile);
+		((EditText) input.findViewById(R.id.Activity_login_edit_password)).setText(password);
+		((CheckBox) input.findViewById(R.id.checkRoule)).setChecked(true);
+		input.findViewById(R.id.Activity_login_btn_login).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
+		Intent captcha = ScreensTestSupport.nextStarted(input);
+
+		MessageLoginAndRegistActivity code = Robolectric.buildActivity(MessageLoginAndRegistActivity.class, captcha).setup().get();
+		((EditText) code.findViewById(R.id.regist_message_edittext)).setText(ScreensHandlers.sentCode(mobile));
+		code.findViewById(R.id.regist_message_login).performClick();
+		return code;
+	}
+
 	@Test
 	public void newPhoneRegistersAtTheChosenSchool() throws Exception {
 		Register_SelectSchool1Activity select = Robolectric.buildActivity(Register_SelectSchool1Activity.class).setup().get();
@@ -45,17 +61,7 @@ public class RegistrationTest {
 		Intent phone = ScreensTestSupport.nextStarted(select);
 		assertEquals("501", phone.getStringExtra("BUNDLE_KEY_SCHOOL_ID"));
 
-		Register_InputPhoneNumActivity input = Robolectric.buildActivity(Register_InputPhoneNumActivity.class, phone).setup().get();
-		((EditText) input.findViewById(R.id.Activity_login_edit_account)).setText("13900000011");
-		((EditText) input.findViewById(R.id.Activity_login_edit_password)).setText("Abc123456x");
-		((CheckBox) input.findViewById(R.id.checkRoule)).setChecked(true);
-		input.findViewById(R.id.Activity_login_btn_login).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
-		Intent captcha = ScreensTestSupport.nextStarted(input);
-
-		MessageLoginAndRegistActivity code = Robolectric.buildActivity(MessageLoginAndRegistActivity.class, captcha).setup().get();
-		((EditText) code.findViewById(R.id.regist_message_edittext)).setText(ScreensHandlers.sentCode("13900000011"));
-		code.findViewById(R.id.regist_message_login).performClick();
+		MessageLoginAndRegistActivity code = entersPhoneAndCode(phone, "13900000011", "Abc123456x");
 
 		assertEquals(IndexActivity.class.getName(), ScreensTestSupport.nextStarted(code).getComponent().getClassName());
 		assertNotNull(server.users.get("13900000011"));
@@ -67,17 +73,7 @@ public class RegistrationTest {
 		JSONObject user = ScreensTestSupport.loginAs("qq-openid-12");
 		Intent bind = new Intent(RuntimeEnvironment.getApplication(), Register_InputPhoneNumActivity.class)
 				.putExtra("BUNDLE_KEY_BIND_MOBILE", true);
-		Register_InputPhoneNumActivity input = Robolectric.buildActivity(Register_InputPhoneNumActivity.class, bind).setup().get();
-		((EditText) input.findViewById(R.id.Activity_login_edit_account)).setText("13900000012");
-		((EditText) input.findViewById(R.id.Activity_login_edit_password)).setText("Abc123456y");
-		((CheckBox) input.findViewById(R.id.checkRoule)).setChecked(true);
-		input.findViewById(R.id.Activity_login_btn_login).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
-		Intent captcha = ScreensTestSupport.nextStarted(input);
-
-		MessageLoginAndRegistActivity code = Robolectric.buildActivity(MessageLoginAndRegistActivity.class, captcha).setup().get();
-		((EditText) code.findViewById(R.id.regist_message_edittext)).setText(ScreensHandlers.sentCode("13900000012"));
-		code.findViewById(R.id.regist_message_login).performClick();
+		entersPhoneAndCode(bind, "13900000012", "Abc123456y");
 
 		ScreensTestSupport.waitFor(() -> "13900000012".equals(user.getString("mobile")));
 		assertEquals("Abc123456y", user.getString("password"));

@@ -12,9 +12,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.activity.ImTestSupport;
 import com.belvaza.stub.server.ImHandlers;
-import com.daimajia.swipe.SwipeLayout;
 import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.ScreensTestSupport;
+import com.daimajia.swipe.SwipeLayout;
 import com.drarara.mobile.ncp.im.entities.MessageInfo;
 
 import org.junit.Before;
@@ -29,6 +29,9 @@ import app.bbs.RecentContactsDao;
 /** The message tab: a friend's conversation with its unread count; deleting it from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentChatTest {
+
+	private long userId;
+	private String peerId;
 
 	@Before
 	public void setUp() throws Exception {
@@ -57,9 +60,6 @@ public class FragmentChatTest {
 		delete.performClick();
 		assertFalse(new RecentContactsDao().existsContact(userId, peerId, false));
 	}
-
-	private long userId;
-	private String peerId;
 
 	/** A friend's two messages reach the message tab; its list. */
 	private ListView chatWithTwoMessages(String phone, String peerPhone) throws Exception {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class NoticeCenterTest {
 		ScreensTestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
 
 		// below the notice menu header, the comment with its post
-		android.view.View row = list.getAdapter().getView(2, null, list);
+		View row = list.getAdapter().getView(2, null, list);
 		assertEquals("ann", ((TextView) row.findViewById(R.id.bbs_note_author)).getText().toString());
 		assertEquals("带上我", ((TextView) row.findViewById(R.id.message_bbs_notify_content)).getText().toString());
 		assertEquals("周末去爬山", ((TextView) row.findViewById(R.id.message_bbs_notify_note_content)).getText().toString());

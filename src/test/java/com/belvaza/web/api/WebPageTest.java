@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
+	private JsMethodWebViewActivity page;
+
 	@Test
 	public void pageGetsTokenAndJsBridge() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -60,8 +62,6 @@ public class WebPageTest {
 	}
 
 	/** The page as a signed-in user opens it, and one interface of its bridge. */
-	private JsMethodWebViewActivity page;
-
 	private JsExecutable bridge(String account, String name) throws Exception {
 		ScreensTestSupport.startServer();
 		ScreensTestSupport.loginAs(account);

@@ -101,6 +101,6 @@ public class BbsHomePageTest {
 	}
 
 	static BbsHomePageAdapter adapter(ListView list) {
-		return (BbsHomePageAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return (BbsHomePageAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 }

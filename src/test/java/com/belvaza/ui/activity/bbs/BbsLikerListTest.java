@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
+import com.belvaza.rest.entities.bbs.BbsPraisePersonInfo;
 import com.belvaza.stub.server.BbsHandlers;
 import com.belvaza.ui.activity.ScreensTestSupport;
 
@@ -44,7 +45,7 @@ public class BbsLikerListTest {
 		ListView list = likers.findViewById(R.id.xflash_list);
 		ScreensTestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		assertEquals(7L, ((com.belvaza.rest.entities.bbs.BbsPraisePersonInfo) rows.getItem(0)).getUserId());
-		assertEquals(8L, ((com.belvaza.rest.entities.bbs.BbsPraisePersonInfo) rows.getItem(1)).getUserId());
+		assertEquals(7L, ((BbsPraisePersonInfo) rows.getItem(0)).getUserId());
+		assertEquals(8L, ((BbsPraisePersonInfo) rows.getItem(1)).getUserId());
 	}
 }

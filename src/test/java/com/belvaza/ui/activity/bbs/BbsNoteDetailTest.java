@@ -1,6 +1,7 @@
 package com.belvaza.ui.activity.bbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -28,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Set;
 
 /** A post's detail: its comments, likes, copy, report and share. */
@@ -117,9 +120,9 @@ public class BbsNoteDetailTest {
 		ScreensTestSupport.settle();
 		detail.findViewById(R.id.activity_head_linea_settig).performClick();
 		popupClick(R.id.tvShareToDel);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
 		ScreensTestSupport.waitFor(detail::isFinishing);
-		assertTrue(!BbsHandlers.POSTS.contains(post));
+		assertFalse(BbsHandlers.POSTS.contains(post));
 	}
 
 	@Test(timeout = 90000)
@@ -148,9 +151,9 @@ public class BbsNoteDetailTest {
 		// delete my own comment
 		row(detail, mine.getLongValue("id")).performClick();
 		popupClick(R.id.tvDelete);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
 		ScreensTestSupport.waitFor(() -> adapter(detail).getNormalCount() == 1);
-		assertEquals(1, ((java.util.List<?>) post.get("comments")).size());
+		assertEquals(1, ((List<?>) post.get("comments")).size());
 		assertEquals(other.getLongValue("id"), ((BbsReplayItemInfo) adapter(detail).getItem(1)).getId());
 	}
 }

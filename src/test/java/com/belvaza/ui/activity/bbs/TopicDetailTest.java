@@ -47,8 +47,7 @@ public class TopicDetailTest {
 		postOn(topic, "hard one");
 		BbsHandlers.addPost(7, "ann", "off topic", 0);
 		postOn(topic, "easy one");
-		TopicDetailActivity page = Robolectric.buildActivity(TopicDetailActivity.class,
-				TopicDetailActivity.createIntent(RuntimeEnvironment.getApplication(), topic.getLongValue("id"), "#exams#")).setup().get();
+		TopicDetailActivity page = open(topic);
 		ListView list = page.findViewById(R.id.xflash_list);
 		ScreensTestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

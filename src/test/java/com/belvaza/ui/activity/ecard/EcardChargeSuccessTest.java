@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Charge success page: the amount, its banner (SY_CZ008) and its dialog (TY_005). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,7 @@ public class EcardChargeSuccessTest {
 		EcardTestSupport.waitFor(() -> banks.getAdapter().getCount() == EcardHandlers.BANKS.length);
 		banks.performItemClick(null, 0, 0);
 		// the pictures are fetched into the managers' caches
-		EcardTestSupport.waitFor(() -> EcardTestSupport.server.calls.containsAll(java.util.Arrays.asList("ecard/banner.png", "ecard/dialog.png")));
+		EcardTestSupport.waitFor(() -> EcardTestSupport.server.calls.containsAll(Arrays.asList("ecard/banner.png", "ecard/dialog.png")));
 		EcardTestSupport.settle();
 
 		Intent intent = new Intent().putExtra("money", "30.00").putExtra("paywayId", EcardHandlers.BANKS[0][0]);

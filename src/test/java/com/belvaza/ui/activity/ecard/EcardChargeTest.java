@@ -40,6 +40,7 @@ import java.time.Duration;
 public class EcardChargeTest {
 
 	private JSONObject user;
+	private Intent payIntent;
 
 	@Before
 	public void setUp() throws Exception {
@@ -105,8 +106,6 @@ public class EcardChargeTest {
 		payIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
 		return Robolectric.buildActivity(PayNoViewActivity.class, payIntent).setup().get();
 	}
-
-	private Intent payIntent;
 
 	/** The CMB one-net page reports done: the pay SDK asks the pay server and hands its answer back. */
 	private void finishCmbPage(EcardChargePayWayActivity screen, Activity pay, boolean markPaid) throws Exception {

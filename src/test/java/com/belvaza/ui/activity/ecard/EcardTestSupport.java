@@ -32,10 +32,10 @@ import com.belvaza.utils.RsaKeyUtil;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.AppBeanFactory;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -61,9 +61,7 @@ public final class EcardTestSupport {
 		EcardHandlers.serviceStatus = 0;
 		// UIUtil's repeated-click guard is a static time: a click of the test before, less than
 		// 800 ms ago, made this test's first click count as repeated (and be dropped)
-		Field lastClick = UIUtil.class.getDeclaredField("lastClickTime");
-		lastClick.setAccessible(true);
-		lastClick.setLong(null, 0L);
+		ReflectionHelpers.setStaticField(UIUtil.class, "lastClickTime", 0L);
 	}
 
 	/**
