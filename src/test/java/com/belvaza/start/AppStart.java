@@ -18,8 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvaza.enterprise.standard.R;
-import com.belvaza.stub.server.CampusServer;
 import com.belvaza.service.ChatService;
+import com.belvaza.stub.server.CampusServer;
 import com.belvaza.support.SystemApplication;
 import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.LandPageActivity;
