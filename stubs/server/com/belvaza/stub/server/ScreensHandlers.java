@@ -66,6 +66,7 @@ public class ScreensHandlers implements HandlerSet {
 		CampusServer.register("XX_XXTZ001", r -> notices(r, "schoolNotices"));
 		CampusServer.register("NOTICE_LIST", r -> notices(r, "cardNotices"));
 		CampusServer.register("XX_HY001", ScreensHandlers::friendRequests);
+		CampusServer.register("XX_SY001", ScreensHandlers::noticeCounts);
 		CampusServer.register("XX_HY002", ScreensHandlers::answerFriendRequest);
 		CampusServer.register("WD_GRZL004", ScreensHandlers::changePassword);
 		CampusServer.register("cam_iface40/sendCaptchaFromPassword.action", r -> sendCode(r, true));
@@ -485,6 +486,25 @@ public class ScreensHandlers implements HandlerSet {
 		result.put("pageSize", pageSize);
 		result.put("totalCount", all.size());
 		result.put("result_", true);
+		return Reply.ok(result);
+	}
+
+	/** {"lastUpdateTime"} -> the numbers of the user's card notices, school notices, friend requests waiting for an answer and app notices. */
+	static Reply noticeCounts(CampusRequest request) {
+		JSONObject user = user(request);
+		if (user == null) {
+			return Reply.fail(com.belvaza.rest.entities.ResultCodes.FORCE_LOGOUT_CODE, "请重新登录");
+		}
+		JSONObject result = new JSONObject();
+		result.put("ecardNumber", user.getJSONArray("cardNotices") == null ? 0 : user.getJSONArray("cardNotices").size());
+		result.put("schoolNumber", user.getJSONArray("schoolNotices") == null ? 0 : user.getJSONArray("schoolNotices").size());
+		result.put("appNoticeNum", user.getJSONArray("appNotices") == null ? 0 : user.getJSONArray("appNotices").size());
+		JSONArray requests = user.getJSONArray("friendRequests") == null ? new JSONArray() : user.getJSONArray("friendRequests");
+		int waiting = 0;
+		for (int i = 0; i < requests.size(); i++) {
+			waiting += requests.getJSONObject(i).getIntValue("status") == 0 ? 1 : 0;
+		}
+		result.put("friendReqNumber", waiting);
 		return Reply.ok(result);
 	}
 

@@ -4,6 +4,9 @@ import com.beldatix.common.view.XListView;
 import com.beldatix.mobile.client.ResponseData;
 import com.beldatix.remote.support.TextTaskCallback;
 import com.belvaza.enterprise.standard.R;
+import com.belvaza.rest.entities.message.XX001ResponseData;
+import com.belvaza.rest.entities.message.XXSY001ReqData;
+import com.belvaza.rest.entities.message.XXSY001Result;
 import com.belvaza.rest.entities.notice.BbsNoticeInfo;
 import com.belvaza.rest.entities.notice.BbsNoticeReqData;
 import com.belvaza.rest.entities.notice.BbsNoticeResponse;
@@ -52,6 +55,9 @@ public class FragmentNoticeCenter extends BaseFragment {
 	 * 刷新时取最新一页，加载更多时从已显示的最后一条之后取
 	 */
 	private void requestNotices(final boolean loadMore) {
+		if (!loadMore) {
+			requestCounts();
+		}
 		List<BbsNoticeInfo> notices = adapter.getNotices();
 		BbsNoticeReqData requestData = new BbsNoticeReqData();
 		requestData.setPageSize(pageSize);
@@ -84,6 +90,27 @@ public class FragmentNoticeCenter extends BaseFragment {
 				super.failed(msg);
 				listView.stopRefresh();
 				listView.stopLoadMore();
+			}
+		});
+	}
+
+	/**
+	 * 顶部各类通知的数目（XX_SY001），聊天一栏打开的是新的好友，故为好友请求数
+	 */
+	private void requestCounts() {
+		requestText(new XXSY001ReqData(), new TextTaskCallback<XXSY001Result>() {
+
+			@Override
+			protected ResponseData<XXSY001Result> createResponseData(String content) {
+				return new XX001ResponseData();
+			}
+
+			@Override
+			protected void success(XXSY001Result result) {
+				if (result != null) {
+					adapter.setNotifyCounts(result.getEcardNumber(), result.getSchoolNumber(), result.getFriendReqNumber(),
+							result.getAppNoticeNum());
+				}
 			}
 		});
 	}

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.scheme.SchemeHelper;
 import com.belvaza.stub.server.BbsHandlers;
+import com.belvaza.stub.server.ScreensHandlers;
 import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.SchemeTransferActivity;
 import com.belvaza.ui.activity.ScreensTestSupport;
@@ -35,6 +36,28 @@ public class NoticeCenterTest {
 		ScreensTestSupport.startServer();
 		// the route table's SDK is a static made with the application of the first test that opened a link
 		ReflectionHelpers.setStaticField(SchemeHelper.class, "manager", null);
+	}
+
+	@Test
+	public void headerCountsWhatTheServerHoldsForTheUser() throws Exception {
+		JSONObject me = ScreensTestSupport.loginAs("13800000123");
+		ScreensHandlers.addNotice(me, "schoolNotices", "教务处", "期末考试安排");
+		ScreensHandlers.addNotice(me, "schoolNotices", "后勤处", "停水通知");
+		ScreensHandlers.requestFriend(ScreensTestSupport.server.users.add("13800000124", "Abc123456x"), me, "我是你同学");
+		// an answered request is no longer counted
+		ScreensHandlers.requestFriend(ScreensTestSupport.server.users.add("13800000125", "Abc123456x"), me, "").put("status", 1);
+
+		Robolectric.buildActivity(SchemeTransferActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("wanmeiqiye://campus.example/open?page=noticeCenter"))).setup();
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		ListView list = home.findViewById(R.id.fragment_listview);
+		ScreensTestSupport.waitFor(() -> ((TextView) list.getAdapter().getView(1, null, list)
+				.findViewById(R.id.tv_message_menu_schoolnotify_num)).getText().toString().equals("2"));
+
+		View menu = list.getAdapter().getView(1, null, list);
+		assertEquals("1", ((TextView) menu.findViewById(R.id.tv_message_menu_chatnotify_num)).getText().toString());
+		assertEquals(View.GONE, menu.findViewById(R.id.tv_message_menu_appnotify_num).getVisibility());
 	}
 
 	@Test
