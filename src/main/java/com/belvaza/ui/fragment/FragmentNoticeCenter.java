@@ -1,5 +1,7 @@
 package com.belvaza.ui.fragment;
 
+import android.content.Intent;
+
 import com.beldatix.common.view.XListView;
 import com.beldatix.mobile.client.ResponseData;
 import com.beldatix.remote.support.TextTaskCallback;
@@ -8,6 +10,7 @@ import com.belvaza.rest.entities.notice.BbsNoticeInfo;
 import com.belvaza.rest.entities.notice.BbsNoticeReqData;
 import com.belvaza.rest.entities.notice.BbsNoticeResponse;
 import com.belvaza.rest.entities.notice.BbsNoticeResult;
+import com.belvaza.ui.activity.bbs.BbsNoteDetailActivity;
 import com.belvaza.ui.activity.message.BbsNoticeAdapter;
 import com.belvaza.ui.common.BaseFragment;
 
@@ -33,6 +36,17 @@ public class FragmentNoticeCenter extends BaseFragment {
 		listView.setPullLoadEnable(false);
 		adapter = new BbsNoticeAdapter(getActivity());
 		listView.setAdapter(adapter);
+		// 回复：打开该帖子并弹出输入框
+		adapter.setReplyListener(new BbsNoticeAdapter.ReplyListener() {
+
+			@Override
+			public void onReplyClick(BbsNoticeInfo noticeInfo, int position) {
+				Intent intent = new Intent(getActivity(), BbsNoteDetailActivity.class);
+				intent.putExtra(BbsNoteDetailActivity.EXTRA_BBS_ID, noticeInfo.getShare().getId());
+				intent.putExtra(BbsNoteDetailActivity.EXTRA_INPUT, true);
+				startActivity(intent);
+			}
+		});
 		listView.setXListViewListener(new XListView.XListViewListener() {
 
 			@Override

@@ -1,10 +1,14 @@
 package com.belvaza.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.inputmethod.InputMethodManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -17,6 +21,8 @@ import com.belvaza.stub.server.BbsHandlers;
 import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.SchemeTransferActivity;
 import com.belvaza.ui.activity.ScreensTestSupport;
+import com.belvaza.ui.activity.bbs.BbsDetailAdapter;
+import com.belvaza.ui.activity.bbs.BbsNoteDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** The notice center (the message tab's sub-tab 2): the comments others left on the user's posts (XX_SY003). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +64,30 @@ public class NoticeCenterTest {
 		assertEquals("ann", ((TextView) row.findViewById(R.id.bbs_note_author)).getText().toString());
 		assertEquals("带上我", ((TextView) row.findViewById(R.id.message_bbs_notify_content)).getText().toString());
 		assertEquals("周末去爬山", ((TextView) row.findViewById(R.id.message_bbs_notify_note_content)).getText().toString());
+	}
+
+	@Test
+	public void replyOpensThePostWithItsInput() throws Exception {
+		JSONObject me = ScreensTestSupport.loginAs("13800000122");
+		JSONObject post = BbsHandlers.addPost(me.getLongValue("id"), "me", "周末去爬山", 0);
+		BbsHandlers.addComment(post, 7, "ann", "带上我");
+
+		Robolectric.buildActivity(SchemeTransferActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("wanmeiqiye://campus.example/open?page=noticeCenter"))).setup();
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		ListView list = home.findViewById(R.id.fragment_listview);
+		ScreensTestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+
+		// 回复 opens the post, its input opening once the comments are in
+		list.getAdapter().getView(2, null, list).findViewById(R.id.act_bbs_note_reply).performClick();
+		Intent reply = ScreensTestSupport.nextStarted(home);
+		assertEquals(post.getLongValue("id"), reply.getLongExtra(BbsNoteDetailActivity.EXTRA_BBS_ID, -1));
+		assertTrue(reply.hasExtra(BbsNoteDetailActivity.EXTRA_INPUT));
+		BbsNoteDetailActivity detail = Robolectric.buildActivity(BbsNoteDetailActivity.class, reply).setup().get();
+		ListView comments = detail.findViewById(R.id.xflash_list);
+		ScreensTestSupport.waitFor(() -> ((BbsDetailAdapter) ((HeaderViewListAdapter) comments.getAdapter()).getWrappedAdapter()).getNormalCount() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(shadowOf((InputMethodManager) detail.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 	}
 }
