@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.beldatix.common.ScreenDisplay;
+import com.beldatix.common.ScreenInfo;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.beldatix.mobile.core.util.LogUtils;
 
@@ -58,7 +58,7 @@ public class DataLetterListView extends View {
      * 12.
      */
     private void initTextSize(){
-    	ScreenDisplay display = BeanFactoryHelper.getInstance().getBean(ScreenDisplay.class);
+    	ScreenInfo display = BeanFactoryHelper.getInstance().getBean(ScreenInfo.class);
     	
     	LogUtils.logDebug("=========>> screenDisplay = "+display);
 		textSize = display.getTextSize();
