@@ -34,8 +34,11 @@ public class MyTabTest {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
 		final TextView credits = (TextView) index.findViewById(R.id.tv_my_credits);
 		final TextView signIn = (TextView) index.findViewById(R.id.btn_my_signin);
-		// the button is enabled once the points and sign-in state have arrived
-		ScreensTestSupport.waitFor(signIn::isEnabled);
+		// the button is enabled once the points and sign-in state have arrived; the screen asks
+		// twice (on create and on resume), and a late second answer would undo the sign-in
+		ScreensTestSupport.waitFor(() -> signIn.isEnabled()
+				&& server.calls.stream().filter(call -> call.endsWith("#WD_SY002")).count() == 2);
+		ScreensTestSupport.settle();
 		assertEquals("签到", signIn.getText().toString());
 		assertEquals("小南", ((TextView) index.findViewById(R.id.my_nickname)).getText().toString());
 		assertEquals("20", credits.getText().toString());
