@@ -46,6 +46,14 @@ public class NoticeCenterTest {
 		ReflectionHelpers.setStaticField(SchemeHelper.class, "manager", null);
 	}
 
+	/** Opens the notice center through its link, as a notification or a web page would. */
+	private static IndexActivity openNoticeCenter() {
+		Robolectric.buildActivity(SchemeTransferActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("wanmeiqiye://campus.example/open?page=noticeCenter"))).setup();
+		return Robolectric.buildActivity(IndexActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+	}
+
 	@Test
 	public void headerCountsWhatTheServerHoldsForTheUser() throws Exception {
 		JSONObject me = ScreensTestSupport.loginAs("13800000123");
@@ -55,10 +63,7 @@ public class NoticeCenterTest {
 		// an answered request is no longer counted
 		ScreensHandlers.requestFriend(ScreensTestSupport.server.users.add("13800000125", "Abc123456x"), me, "").put("status", 1);
 
-		Robolectric.buildActivity(SchemeTransferActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse("wanmeiqiye://campus.example/open?page=noticeCenter"))).setup();
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		IndexActivity home = openNoticeCenter();
 		ListView list = home.findViewById(R.id.fragment_listview);
 		ScreensTestSupport.waitFor(() -> ((TextView) list.getAdapter().getView(1, null, list)
 				.findViewById(R.id.tv_message_menu_schoolnotify_num)).getText().toString().equals("2"));
@@ -75,10 +80,7 @@ public class NoticeCenterTest {
 		BbsHandlers.addComment(post, 7, "ann", "带上我");
 		BbsHandlers.addComment(BbsHandlers.addPost(7, "ann", "her post", 0), me.getLongValue("id"), "me", "not for me");
 
-		Robolectric.buildActivity(SchemeTransferActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse("wanmeiqiye://campus.example/open?page=noticeCenter"))).setup();
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		IndexActivity home = openNoticeCenter();
 		ListView list = home.findViewById(R.id.fragment_listview);
 		ScreensTestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
 
@@ -95,10 +97,7 @@ public class NoticeCenterTest {
 		JSONObject post = BbsHandlers.addPost(me.getLongValue("id"), "me", "周末去爬山", 0);
 		BbsHandlers.addComment(post, 7, "ann", "带上我");
 
-		Robolectric.buildActivity(SchemeTransferActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse("wanmeiqiye://campus.example/open?page=noticeCenter"))).setup();
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		IndexActivity home = openNoticeCenter();
 		ListView list = home.findViewById(R.id.fragment_listview);
 		ScreensTestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
 
