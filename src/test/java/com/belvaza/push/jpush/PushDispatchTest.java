@@ -25,7 +25,7 @@ import cn.jpush.android.api.NotificationMessage;
 public class PushDispatchTest {
 
 	@Test
-	public void openedH5NotificationOpensItsPage() {
+	public void openedH5NotificationOpensItsPage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// the push instance is a static made once per process: drop the one an earlier test in
 		// this JVM made with its own (or no) application, so that it takes this test's
@@ -37,7 +37,11 @@ public class PushDispatchTest {
 		message.notificationExtras = "{\"type\":\"6\",\"title\":\"活动\",\"skipH5\":\"http://127.0.0.1/h5/1\"}";
 
 		JPushInterface.deliver(app, message, true);
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		// the receiver handles the tap 200 ms after the broadcast reaches it
+		for (int i = 0; i < 100 && Shadows.shadowOf(app).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(20);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
 
 		Intent started = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals("http://127.0.0.1/h5/1", started.getDataString());

@@ -28,6 +28,7 @@ public class MyTabTest {
 		user.put("score", 20);
 		user.put("nickname", "小南");
 		ScreensTestSupport.loginAs("13800000081");
+		server.calls.clear();
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class);
 		intent.putExtra(IndexActivity.ARG_TAB_INDEX, 4);

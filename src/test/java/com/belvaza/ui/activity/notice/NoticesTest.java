@@ -89,7 +89,7 @@ public class NoticesTest {
 	}
 
 	/** The screen that a tapped push notification with these extras opens. */
-	private static Intent pushed(String extras) {
+	private static Intent pushed(String extras) throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
 		// the push instance is a static made with the application of the first test that used it
 		ReflectionHelpers.setStaticField(PushUtils.class, "pushInstance", null);
@@ -97,7 +97,11 @@ public class NoticesTest {
 		NotificationMessage message = new NotificationMessage();
 		message.notificationExtras = extras;
 		JPushInterface.deliver(app, message, true);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		// the receiver handles the tap 200 ms after the broadcast reaches it
+		for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
 		return shadowOf(app).getNextStartedActivity();
 	}
 
