@@ -472,7 +472,7 @@ public class ScreensHandlers implements HandlerSet {
 		int pageSize = data.getIntValue("pageSize") > 0 ? data.getIntValue("pageSize") : 10;
 		long lastId = data.getLongValue("lastId");
 		Integer type = data.getInteger("type");
-		JSONArray all = user.getJSONArray(kind) == null ? new JSONArray() : user.getJSONArray(kind);
+		JSONArray all = stored(user, kind);
 		JSONArray rows = new JSONArray();
 		for (int i = all.size() - 1; i >= 0 && rows.size() < pageSize; i--) {
 			JSONObject notice = all.getJSONObject(i);
@@ -489,6 +489,11 @@ public class ScreensHandlers implements HandlerSet {
 		return Reply.ok(result);
 	}
 
+	/** The user's stored list of this kind (notices, friend requests), empty when there is none. */
+	static JSONArray stored(JSONObject user, String kind) {
+		return user.getJSONArray(kind) == null ? new JSONArray() : user.getJSONArray(kind);
+	}
+
 	/** {"lastUpdateTime"} -> the numbers of the user's card notices, school notices, friend requests waiting for an answer and app notices. */
 	static Reply noticeCounts(CampusRequest request) {
 		JSONObject user = user(request);
@@ -496,10 +501,10 @@ public class ScreensHandlers implements HandlerSet {
 			return Reply.fail(com.belvaza.rest.entities.ResultCodes.FORCE_LOGOUT_CODE, "请重新登录");
 		}
 		JSONObject result = new JSONObject();
-		result.put("ecardNumber", user.getJSONArray("cardNotices") == null ? 0 : user.getJSONArray("cardNotices").size());
-		result.put("schoolNumber", user.getJSONArray("schoolNotices") == null ? 0 : user.getJSONArray("schoolNotices").size());
-		result.put("appNoticeNum", user.getJSONArray("appNotices") == null ? 0 : user.getJSONArray("appNotices").size());
-		JSONArray requests = user.getJSONArray("friendRequests") == null ? new JSONArray() : user.getJSONArray("friendRequests");
+		result.put("ecardNumber", stored(user, "cardNotices").size());
+		result.put("schoolNumber", stored(user, "schoolNotices").size());
+		result.put("appNoticeNum", stored(user, "appNotices").size());
+		JSONArray requests = stored(user, "friendRequests");
 		int waiting = 0;
 		for (int i = 0; i < requests.size(); i++) {
 			waiting += requests.getJSONObject(i).getIntValue("status") == 0 ? 1 : 0;
@@ -541,7 +546,7 @@ public class ScreensHandlers implements HandlerSet {
 		}
 		long lastId = request.data().getLongValue("lastId");
 		int pageSize = request.data().getIntValue("pageSize") > 0 ? request.data().getIntValue("pageSize") : 10;
-		JSONArray all = user.getJSONArray("friendRequests") == null ? new JSONArray() : user.getJSONArray("friendRequests");
+		JSONArray all = stored(user, "friendRequests");
 		JSONArray rows = new JSONArray();
 		for (int i = all.size() - 1; i >= 0 && rows.size() < pageSize; i--) {
 			if (lastId <= 0 || all.getJSONObject(i).getLongValue("fromReqId") < lastId) {

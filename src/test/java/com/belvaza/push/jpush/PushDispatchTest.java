@@ -26,6 +26,12 @@ public class PushDispatchTest {
 
 	@Test
 	public void openedH5NotificationOpensItsPage() throws Exception {
+		Intent started = tapped("{\"type\":\"6\",\"title\":\"活动\",\"skipH5\":\"http://127.0.0.1/h5/1\"}");
+		assertEquals("http://127.0.0.1/h5/1", started.getDataString());
+	}
+
+	/** The screen that a tapped push notification with these extras opens. */
+	public static Intent tapped(String extras) throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
 		// the push instance is a static made once per process: drop the one an earlier test in
 		// this JVM made with its own (or no) application, so that it takes this test's
@@ -34,16 +40,13 @@ public class PushDispatchTest {
 		NotificationMessage message = new NotificationMessage();
 		message.notificationTitle = "通知";
 		message.notificationContent = "内容";
-		message.notificationExtras = "{\"type\":\"6\",\"title\":\"活动\",\"skipH5\":\"http://127.0.0.1/h5/1\"}";
-
+		message.notificationExtras = extras;
 		JPushInterface.deliver(app, message, true);
 		// the receiver handles the tap 200 ms after the broadcast reaches it
 		for (int i = 0; i < 100 && Shadows.shadowOf(app).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(20);
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
-
-		Intent started = Shadows.shadowOf(app).getNextStartedActivity();
-		assertEquals("http://127.0.0.1/h5/1", started.getDataString());
+		return Shadows.shadowOf(app).getNextStartedActivity();
 	}
 }

@@ -2,35 +2,25 @@ package com.belvaza.ui.activity.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
-import com.belvaza.push.PushUtils;
+import com.belvaza.push.jpush.PushDispatchTest;
 import com.belvaza.stub.server.ScreensHandlers;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.belvaza.rest.entities.message.AppNoticeItem;
 import com.belvaza.utils.CacheUtils;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import cn.jpush.android.api.JPushInterface;
-import cn.jpush.android.api.NotificationMessage;
 
 /**
  * Notices: the user's app notices newest first; school notices shown, kept in the cache and deleted;
@@ -88,28 +78,11 @@ public class NoticesTest {
 		rows(screen, 1);
 	}
 
-	/** The screen that a tapped push notification with these extras opens. */
-	private static Intent pushed(String extras) throws InterruptedException {
-		Application app = RuntimeEnvironment.getApplication();
-		// the push instance is a static made with the application of the first test that used it
-		ReflectionHelpers.setStaticField(PushUtils.class, "pushInstance", null);
-		PushUtils.init(app);
-		NotificationMessage message = new NotificationMessage();
-		message.notificationExtras = extras;
-		JPushInterface.deliver(app, message, true);
-		// the receiver handles the tap 200 ms after the broadcast reaches it
-		for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		return shadowOf(app).getNextStartedActivity();
-	}
-
 	@Test
 	public void friendRequestPushOpensNoticesToAccept() throws Exception {
 		JSONObject friend = ScreensTestSupport.server.users.add("13800000112", "Abc123456x");
 		ScreensHandlers.requestFriend(friend, user, "我是你同学");
-		Intent opened = pushed("{\"type\":\"0\"}");
+		Intent opened = PushDispatchTest.tapped("{\"type\":\"0\"}");
 		assertEquals(NewFriendNoticeActivity.class.getName(), opened.getComponent().getClassName());
 		NewFriendNoticeActivity screen = Robolectric.buildActivity(NewFriendNoticeActivity.class, opened).setup().get();
 		HeaderViewListAdapter rows = rows(screen, 1);
