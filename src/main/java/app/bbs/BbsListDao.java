@@ -117,6 +117,7 @@ public class BbsListDao extends BaseDao {
 	public void replaceList(final long selfId, List<BbsInfoResult> values, String segmentType) {
 		SQLiteDatabase s = this.getDatabase();
 		s.beginTransaction();
+		try {
 
 		// 只删除segmentType对应的数据
 		s.delete(TABLE_NAME, COLUMN_SELF_ID + "=? and " + COLUMN_SEGMENT_TYPE + "=?",
@@ -129,7 +130,9 @@ public class BbsListDao extends BaseDao {
 		}
 
 		s.setTransactionSuccessful();
-		s.endTransaction();
+		} finally {
+			s.endTransaction();
+		}
 	}
 
 	private class BbsInfoCursorReader implements CursorTransferable<BbsInfoResult> {
