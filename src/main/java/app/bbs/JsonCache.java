@@ -69,10 +69,9 @@ public class JsonCache extends BaseDao {
 
     private boolean exists(String url){
         Cursor cursor = database.rawQuery(SELECT_BY_URL_AND_USER_SQL, new String[]{url,currentUserId()});
-        if(cursor != null && cursor.getCount() > 0){
-            return true;
-        }
-        return false;
+        boolean found = cursor != null && cursor.getCount() > 0;
+        closeCursor(cursor);
+        return found;
     }
 
     /**
