@@ -69,19 +69,22 @@ public class NoticeFriendDao extends BaseDao {
 		SQLiteDatabase db = getDatabase();
 		SQLiteStatement stmt = db.compileStatement(INSERT_SQL);
 		db.beginTransaction();
-		// Android's bindString rejects null, so every getter used here must return a non-null
-		// value.
-		for (AgreementNoticeInfo item : list) {
-			stmt.bindString(1, "username");
-			stmt.bindString(2, item.getIcon());
-			stmt.bindString(3, item.getTitle());
-			stmt.bindString(4, item.getDetail());
-			stmt.bindString(5, item.getSummary());
-			stmt.bindString(6, item.getRemark());
-			stmt.executeInsert();
+		try {
+			// Android's bindString rejects null, so every getter used here must return a non-null
+			// value.
+			for (AgreementNoticeInfo item : list) {
+				stmt.bindString(1, "username");
+				stmt.bindString(2, item.getIcon());
+				stmt.bindString(3, item.getTitle());
+				stmt.bindString(4, item.getDetail());
+				stmt.bindString(5, item.getSummary());
+				stmt.bindString(6, item.getRemark());
+				stmt.executeInsert();
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	public List<AgreementNoticeInfo> getAll() {
@@ -107,15 +110,18 @@ public class NoticeFriendDao extends BaseDao {
 		SQLiteDatabase db = getDatabase();
 		SQLiteStatement stmt = db.compileStatement(UPDATE_SQL);
 		db.beginTransaction();
-		stmt.bindString(1, "username");
-		stmt.bindString(2, item.getIcon());
-		stmt.bindString(3, item.getTitle());
-		stmt.bindString(4, item.getDetail());
-		stmt.bindString(5, item.getRemark());
-		stmt.bindString(6, item.getStatus() + "");
-		stmt.executeInsert();
-		db.setTransactionSuccessful();
-		db.endTransaction();
+		try {
+			stmt.bindString(1, "username");
+			stmt.bindString(2, item.getIcon());
+			stmt.bindString(3, item.getTitle());
+			stmt.bindString(4, item.getDetail());
+			stmt.bindString(5, item.getRemark());
+			stmt.bindString(6, item.getStatus() + "");
+			stmt.executeInsert();
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 
 	public void updateAll(List<AgreementNoticeInfo> list) {
@@ -125,17 +131,20 @@ public class NoticeFriendDao extends BaseDao {
 		SQLiteDatabase db = getDatabase();
 		SQLiteStatement stmt = db.compileStatement(UPDATE_SQL);
 		db.beginTransaction();
-		for (AgreementNoticeInfo item : list) {
-			stmt.bindString(1, "username");
-			stmt.bindString(2, item.getIcon());
-			stmt.bindString(3, item.getTitle());
-			stmt.bindString(4, item.getDetail());
-			stmt.bindString(5, item.getRemark());
-			stmt.bindString(6, item.getStatus() + "");
-			stmt.executeInsert();
+		try {
+			for (AgreementNoticeInfo item : list) {
+				stmt.bindString(1, "username");
+				stmt.bindString(2, item.getIcon());
+				stmt.bindString(3, item.getTitle());
+				stmt.bindString(4, item.getDetail());
+				stmt.bindString(5, item.getRemark());
+				stmt.bindString(6, item.getStatus() + "");
+				stmt.executeInsert();
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	private class NoticeFriendReader implements CursorTransferable<AgreementNoticeInfo> {
