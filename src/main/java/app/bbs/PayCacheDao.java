@@ -63,7 +63,7 @@ public class PayCacheDao extends BaseDao{
 		ContentValues values = new ContentValues();
 		values.put(clickDateColumn, date);
 		values.put(payMethodCountColumn, count);
-		int row = database.update(tableName, values, payMethodIdColumn+"=?", new String[]{String.valueOf(payMethodId)});
+		int row = database.update(tableName, values, payMethodIdColumn+"=? and "+clickDateColumn+"=?", new String[]{String.valueOf(payMethodId),date});
 		return row;
 	}
 }
