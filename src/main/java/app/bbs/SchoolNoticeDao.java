@@ -10,6 +10,7 @@ import android.util.Log;
 import com.beldatix.mobile.db.BaseDao;
 import com.belvaza.ui.activity.notice.NoticeExtraInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -38,7 +39,7 @@ public class SchoolNoticeDao extends BaseDao {
 
 	private static final String COLUMN_BBS_LINK = "_bbslink";
 
-	private static final String SELECT_SQL = "select * from table " + TABLE_NAME + " WHERE COLUMN_USERID = ? ;";
+	private static final String SELECT_SQL = "select * from " + TABLE_NAME + " WHERE " + COLUMN_USER_ID + " = ?";
 
 	private String userId;
 
@@ -72,16 +73,18 @@ public class SchoolNoticeDao extends BaseDao {
 	 * 创建数据库表
 	 */
 	private void createTable() {
-		SQLiteDatabase db = openDatabase();
+		new File(dbDirectory).mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbDirectory + dbFileName, null,
+				SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY);
 		// 判断此表是否存在
 		Cursor cursor = db.rawQuery("SELECT * FROM sqlite_master WHERE type='table' and name=?",
 				new String[] { TABLE_NAME });
 		// Creation is skipped when sqlite_master already lists the table.
 		if (cursor.getCount() == 0) {
-			db.execSQL("CREATE TABLE" + TABLE_NAME + "(" + COLUMN_ID + " integer primary key," + COLUMN_USER_ID
+			db.execSQL("CREATE TABLE " + TABLE_NAME + " (" + COLUMN_ID + " integer primary key," + COLUMN_USER_ID
 					+ " varchar(20)," + COLUMN_NOTICE_SENDER + " varchar(10)," + COLUMN_NOTICE_TIME
-					+ " varchar(10)," + COLUMN_NOTICE_CONTENT + " varchar(70);" + COLUMN_BBS_LINK
-					+ " varchar(100);");
+					+ " varchar(10)," + COLUMN_NOTICE_CONTENT + " varchar(70)," + COLUMN_BBS_LINK
+					+ " varchar(100))");
 		}
 		cursor.close();
 		db.close();
@@ -145,8 +148,8 @@ public class SchoolNoticeDao extends BaseDao {
 			cvUpdate.put(COLUMN_NOTICE_TIME, info.getSummary());
 			cvUpdate.put(COLUMN_NOTICE_CONTENT, info.getRemark());
 			cvUpdate.put(COLUMN_BBS_LINK, info.getTitle());
+			db.insert(TABLE_NAME, "name", cvUpdate);
 		}
-		db.insert(TABLE_NAME, "name", cvUpdate);
 	}
 
 	/**
