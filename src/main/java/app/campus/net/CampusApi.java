@@ -29,6 +29,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +109,7 @@ public class CampusApi {
 	public BitmapDrawable loadCachedImage(String p, String imgName){
 		try {
 			if(imageExists(p,imgName)){
-				Bitmap bitmap = BitmapFactory.decodeFile(SystemUtils.getExternalStoragePath() + SystemUtils.appDir + "image" + File.separator + imgName+".jpg");
+				Bitmap bitmap = BitmapFactory.decodeFile(SystemUtils.getExternalStoragePath() + SystemUtils.appDir + p + File.separator + imgName+".jpg");
 				return new BitmapDrawable(bitmap);
 			}
 		} catch (Exception e) {
@@ -326,7 +327,7 @@ public class CampusApi {
 		try {
 			if (map != null && !map.isEmpty()) {
 				for (Entry<String, String> entry : map.entrySet()) {
-					entity.addPart(entry.getKey(), new StringBody(entry.getValue()));
+					entity.addPart(entry.getKey(), new StringBody(entry.getValue(), Charset.forName("UTF-8")));
 				}
 			}
 			httpPost.setEntity(entity);
@@ -361,7 +362,7 @@ public class CampusApi {
 		try {
 			if (map != null && !map.isEmpty()) {
 				for (Entry<String, String> entry : map.entrySet()) {
-					entity.addPart(entry.getKey(), new StringBody(entry.getValue()));
+					entity.addPart(entry.getKey(), new StringBody(entry.getValue(), Charset.forName("UTF-8")));
 				}
 			}
 			entity.addPart("file", new FileBody(new File(filePath), "image/*"));
@@ -387,7 +388,7 @@ public class CampusApi {
 		try {
 			if (map != null && !map.isEmpty()) {
 				for (Entry<String, String> entry : map.entrySet()) {
-					entity.addPart(entry.getKey(), new StringBody(entry.getValue()));
+					entity.addPart(entry.getKey(), new StringBody(entry.getValue(), Charset.forName("UTF-8")));
 				}
 			}
 
