@@ -360,19 +360,24 @@ public class ChatMessageAdapter extends BaseAdapter {
 					}
 
 				} else if (msgInfo.getOperateType() == 102) {
-					// 不做处理
+					// 不显示内容
+					messageText.setVisibility(View.GONE);
+					sendImage.setVisibility(View.GONE);
 
 				} else if (msgInfo.getOperateType() == 103) {
 					messageText.setVisibility(View.VISIBLE);
 					sendImage.setVisibility(View.GONE);
 
 					String mgg = msgInfo.getMessage();
-					// Type 103 expects two numbers joined by "_". Any other content throws
-					// ArrayIndexOutOfBoundsException or NumberFormatException here. The raw string
-					// is what gets shown.
-					String[] s= mgg.split("_");
-					Double.parseDouble(s[0]);
-					Double.parseDouble(s[1]);
+					// Type 103 expects two numbers joined by "_". Any other content is caught
+					// here. The raw string is what gets shown.
+					try {
+						String[] s= mgg.split("_");
+						Double.parseDouble(s[0]);
+						Double.parseDouble(s[1]);
+					} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					}
 
 					messageText.setText(mgg);
 				}
