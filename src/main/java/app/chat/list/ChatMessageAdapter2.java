@@ -274,11 +274,11 @@ public class ChatMessageAdapter2 extends BaseAdapter {
                 String imagehead = "";
                 // The avatar comes from the student record's icon first, then the friend's custom
                 // picture, and otherwise an empty path.
-                UserInfo user = stuugentDao.findFirstUserInfo(mCurrentUser.getID(),loginUserResult.getId());
+                UserInfo user = loginUserResult == null ? null : stuugentDao.findFirstUserInfo(mCurrentUser.getID(),loginUserResult.getId());
 
                 if (user != null && !TextUtils.isEmpty(user.getIcon())) {
                     imagehead = user.getIcon();
-                } else {
+                } else if (loginUserResult != null) {
                     FriendInfo friendInfo = friendDao.getFriend(mCurrentUser.getID(),loginUserResult.getId());
                     if (friendInfo != null) {
                         imagehead = friendInfo.getCustomPic();
