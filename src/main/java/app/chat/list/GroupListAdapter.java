@@ -28,7 +28,10 @@ import app.bbs.StudentDao;
 import app.campus.net.IconPicker;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * <p>Description:群组数据适配器</p>
@@ -39,7 +42,7 @@ public class GroupListAdapter extends BaseAdapter {
 	private Context context;
 	private List<ChatGroupInfo> groups;
 	private View.OnClickListener itemClickListener;
-	private TY_001ResData lastResponse;
+	private final Map<Long, String> receivedAvatars = Collections.synchronizedMap(new HashMap<Long, String>());
 	private LoginUserResult loginUser;
 	private FriendDao friendStore;
 	private StudentDao userInfoStore;
@@ -55,9 +58,9 @@ public class GroupListAdapter extends BaseAdapter {
 
 	/**
 	 * Tries the friend's custom picture, then the stored student icon. Otherwise it sends TY_001
-	 * and returns the picture from lastResponse, or null while nothing is stored.
+	 * and returns the picture last received for this id, or null while nothing is stored.
 	 */
-	protected String getAvatarUrl(long id, long ownerId) {
+	protected String getAvatarUrl(final long id, long ownerId) {
 		if (friendStore.hasFriend(ownerId, id)) {
 			FriendInfo friendInfo = friendStore.getFriend(id, ownerId);
 			return friendInfo.getCustomPic();
@@ -78,11 +81,10 @@ public class GroupListAdapter extends BaseAdapter {
 
 			@Override
 			protected void success(TY_001ResData data) {
-				lastResponse = data;
+				if (data != null) receivedAvatars.put(id, data.getCustomPic());
 			}
 		});
-		if(lastResponse == null) return null;
-		return lastResponse.getCustomPic();
+		return receivedAvatars.get(id);
 	}
 
 	public List<ChatGroupInfo> getGroups() {
