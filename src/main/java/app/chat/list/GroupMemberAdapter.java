@@ -146,7 +146,7 @@ public class GroupMemberAdapter extends ListAdapter2<CgroupRltUserInfo> {
 			ImageLoader.load(context, "").setCircleCrop(false).setPlaceholder(memItem.getIconResId())
 					.into(holder.avatarImage);
 
-		} else if (!memItem.getName().equals("添加群成员") && !memItem.getName().equals("删除群成员")) {// 成员头像显示
+		} else if (!"添加群成员".equals(memItem.getName()) && !"删除群成员".equals(memItem.getName())) {// 成员头像显示
 			holder.nameText.setVisibility(View.VISIBLE);
 
 			// 当前登录用户使用自己的头像
