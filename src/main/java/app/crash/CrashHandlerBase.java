@@ -26,5 +26,8 @@ public abstract class CrashHandlerBase implements CrashReporter {
     public void uncaughtException(Thread thread, Throwable ex) {
         logError("system", ex);
         reportThrowable(ex);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+        }
     }
 }
