@@ -30,12 +30,12 @@ public class FriendListAdapter extends ListAdapter2<ContactProfile> {
             convertView = new FriendListItemWidget(context);
         }
         FriendListItemWidget widget = (FriendListItemWidget) convertView;
-        // Rows 0 and 1 pass a null previous letter. From row 2 on, bindFriend receives the index
+        // Row 0 passes a null previous letter. From row 1 on, bindFriend receives the index
         // letter of the row above.
         ContactProfile contact = (ContactProfile) getItem(position);
         widget.setSelectModel(selectModel);
         // 前一项的名字首字母
-        String pre = position > 1 ? items.get(position - 1).getIndexLetter() : null;
+        String pre = position > 0 ? items.get(position - 1).getIndexLetter() : null;
         widget.bindFriend(contact, pre);
 
         return convertView;
