@@ -143,7 +143,7 @@ public class GroupMemberGridAdapter extends ListAdapter2<WXGroupMemberWXProfile>
                     .setCircleCrop(false)
                     .setPlaceholder(user.getAvatarRes())
                     .into(holder.avatarView);
-        } else if (!user.getName().equals("添加群成员") && !user.getName().equals("删除群成员")) {
+        } else if (!"添加群成员".equals(user.getName()) && !"删除群成员".equals(user.getName())) {
             holder.nameView.setVisibility(View.VISIBLE);
             // The signed-in user's picture comes from the login record, not from the member
             // profile.
