@@ -35,7 +35,7 @@ import java.util.Observer;
 
 /**
  * Conversation list fed by Tencent events plus Easemob messages received by broadcast. release()
- * only unregisters the broadcast receiver.
+ * unregisters the broadcast receiver and the event observers.
  */
 public class TencentConversationList implements Observer, ConversationList {
 
@@ -125,6 +125,10 @@ public class TencentConversationList implements Observer, ConversationList {
 	@Override
 	public void release() {
 		receiver.unregister();
+		MessageEvent.getInstance().deleteObserver(this);
+		RefreshEvent.getInstance().deleteObserver(this);
+		FriendshipEvent.getInstance().deleteObserver(this);
+		GroupEvent.getInstance().deleteObserver(this);
 	}
 
 	@Override
