@@ -41,7 +41,11 @@ public class UserInfoDao extends BaseDao {
 	 */
 	public boolean hasUser(String userId) {
 		Cursor c = database.query(TABLE_NAME, null, USER_ID + "=?", new String[] { userId }, null, null, null);
-		return c.moveToFirst();
+		try {
+			return c.moveToFirst();
+		} finally {
+			c.close();
+		}
 	}
 
 	/**
@@ -85,7 +89,11 @@ public class UserInfoDao extends BaseDao {
 		// written strictly after the cutoff. An unknown userId is also reported as stale.
 		long expired = Calendar.getInstance().getTimeInMillis() - 24 * 60 * 60 * 1000;
 		Cursor c = database.query(TABLE_NAME, null, USER_ID + "=? and " + UPDATE_DATE + " > ?", new String[] { userId, String.valueOf(expired) }, null, null, null);
-		return !c.moveToFirst();
+		try {
+			return !c.moveToFirst();
+		} finally {
+			c.close();
+		}
 	}
 
 	/**
@@ -94,12 +102,16 @@ public class UserInfoDao extends BaseDao {
 	 */
 	public ContactProfile getUser(String userId) {
 		Cursor c = database.query(TABLE_NAME, null, USER_ID + "=?", new String[] { userId }, null, null, null);
-		if (c.moveToFirst()) {
-			return new UserInfoMapper().toObject(c);
-		} else {
-			ContactProfile user = new ContactProfile();
-			user.setName(userId);
-			return user;
+		try {
+			if (c.moveToFirst()) {
+				return new UserInfoMapper().toObject(c);
+			} else {
+				ContactProfile user = new ContactProfile();
+				user.setName(userId);
+				return user;
+			}
+		} finally {
+			c.close();
 		}
 	}
 
