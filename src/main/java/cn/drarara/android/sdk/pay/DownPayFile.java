@@ -36,7 +36,7 @@ public class DownPayFile
 {
     String TAG = "DownPayFile";
     // 当前是否已经停止下载标志
-    boolean stopped = false;
+    volatile boolean stopped = false;
     ProgressDialog progressDialog;
     private boolean unused = false;
     Context context;
@@ -182,8 +182,13 @@ public class DownPayFile
                             handler.sendMessage(handler.obtainMessage(21, null));
                         }
                     }
+                    else
+                    {
+                        handler.sendEmptyMessage(13);
+                    }
                 } catch (JSONException e) { 
                     e.printStackTrace();
+                    handler.sendEmptyMessage(13);
                 } 
             } 
         }; 
@@ -228,10 +233,12 @@ public class DownPayFile
                                 // 设置ProgressDialog 是否可以取消
                                 progressDialog.setCancelable(true);
                                 progressDialog.setCanceledOnTouchOutside(false);
+                                stopped = false;
                                 progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
                                 {
                                     public void onCancel(DialogInterface dialog) 
                                     {
+                                        stopped = true;
                                         ((Activity) context).finish();
                                     }
                                 });
