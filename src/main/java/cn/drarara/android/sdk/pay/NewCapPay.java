@@ -132,7 +132,7 @@ public class NewCapPay extends Activity
         intentFilter.addAction( "android.intent.action.PACKAGE_ADDED" );
         intentFilter.addAction ("android.intent.action.PACKAGE_REPLACED");
         intentFilter.addDataScheme("package");
-        ((Activity) context).registerReceiver (new AppInstallReceiver(), intentFilter);
+        context.registerReceiver (new AppInstallReceiver(), intentFilter);
     }
   
 }
