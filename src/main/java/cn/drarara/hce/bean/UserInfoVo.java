@@ -57,9 +57,9 @@ public class UserInfoVo implements Serializable {
      */
     private int money; //余额 单位分
     /**
-     * Starts with a fixed non-empty value, so getMobile only returns null after setMobile(null).
+     * Starts as null, so getMobile returns null until a mobile value is set.
      */
-    private String mobile = "15100000002";
+    private String mobile;
     private String customerid;
     private String customerName;
     private String ecardCode;
