@@ -257,6 +257,7 @@ public class MyDialogBuilder extends Dialog implements DialogInterface {
     public MyDialogBuilder withIcon(int resId) {
         // The int is boxed here and is never null, so this always makes the icon visible.
         toggleView(mIcon, resId);
+        mIcon.setImageResource(resId);
         return MyDialogBuilder.this;
     }
 
