@@ -82,8 +82,8 @@ public class PasswordInputView extends AppCompatEditText {
         }
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // FILL style: each box is painted as a solid rounded rectangle in borderColor.
-        borderPaint.setStyle(Paint.Style.FILL);
+        // STROKE style: each box is outlined as a rounded rectangle in borderColor.
+        borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(borderWidth);
         borderPaint.setColor(borderColor);
 
