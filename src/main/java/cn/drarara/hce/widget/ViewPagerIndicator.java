@@ -52,7 +52,7 @@ public class ViewPagerIndicator extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int widthoffset = 0;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < count; i++) {
             if (select == i) {
                 paint.setColor(ITEM_BANKGROUND_SELECTED);
             } else {
@@ -66,9 +66,9 @@ public class ViewPagerIndicator extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Width fits three bars and the two gaps between them, e.g. itemWidth 30 and itemSpance 20
-        // give 3*30 + 2*20 = 130 px.
-        setMeasuredDimension(itemWidth * 3 + 2 * itemSpance, itemHeight);
+        // Width fits count bars and the count - 1 gaps between them, e.g. three bars with itemWidth 30
+        // and itemSpance 20 give 3*30 + 2*20 = 130 px.
+        setMeasuredDimension(itemWidth * count + Math.max(count - 1, 0) * itemSpance, itemHeight);
     }
 
     public void setCount(int count) {
