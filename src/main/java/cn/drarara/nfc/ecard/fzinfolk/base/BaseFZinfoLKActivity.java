@@ -395,7 +395,9 @@ public abstract class BaseFZinfoLKActivity extends FZBaseNFCActivity {
 	
 	@Override
 	protected void onDestroy() {
-		inductionTask.cancelAll();
+		if (inductionTask != null) {
+			inductionTask.cancelAll();
+		}
 		asyncTaskCancel(queryTask);
 		asyncTaskCancel(replacementTask);
 		asyncTaskCancel(commissionPayTask);
