@@ -20,8 +20,9 @@ import cn.drarara.nfc.ecard.fzinfolk.util.ResourceUtils;
 import cn.drarara.nfc.ecard.fzinfolk.util.StringUtil;
 
 /**
- * NFC base screen: reads tags by foreground dispatch while in front. Adapter, pending intent and
- * filters are static, so the instance initialized last sets them for all.
+ * NFC base screen: reads tags by foreground dispatch while in front. Adapter and filters are
+ * static, so the instance initialized last sets them for all; the pending intent is rebuilt on
+ * each resume for the screen in front.
  */
 public abstract class FZBaseNFCActivity extends FZBaseActivity {
 
@@ -181,6 +182,7 @@ public abstract class FZBaseNFCActivity extends FZBaseActivity {
 	public void onResume() {
 		super.onResume();
 		if (nfcAdapter != null) {
+			pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, this.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 			nfcAdapter.enableForegroundDispatch(this, pendingIntent, techFilters, techLists);
 		}
 	}
