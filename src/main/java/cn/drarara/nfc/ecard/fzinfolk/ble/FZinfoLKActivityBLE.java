@@ -650,7 +650,12 @@ public class FZinfoLKActivityBLE extends FZBaseBLEActivity implements View.OnCli
                     Log.d(logTag, "开始执行apdu指令11111");
                     // Already connected, so the root is selected at once without waiting for a
                     // connection event.
-                    transceiveAPDU4SelRoot();
+                    ResData resData = transceiveAPDU4SelRoot();
+                    if (resData.getRESULT() == 100) {
+                        readCardInfo();
+                    } else {
+                        showSnackToast("未找到卡应用，是否未发卡？");
+                    }
                 } else {
                     // Not connected, so BleService is asked to connect (task_action 1). The
                     // outcome arrives as a ConnectionStateEvent.
