@@ -487,7 +487,7 @@ public class RechargeTask extends BaseNfcTask {
             // MAC2 arrives as a decimal string and is converted to hex bytes. For example,
             // "305419896" becomes "12345678", which is 4 bytes. OPDT is placed at offset 5 and
             // MAC2 right after it.
-            byte[] bMac2 = ByteUtil2.hexToBytes(Long.toHexString(Long.parseLong(bankQc.getMAC2())));
+            byte[] bMac2 = ByteUtil2.hexToBytes(String.format(Locale.US, "%08x", Long.parseLong(bankQc.getMAC2())));
             //输入服务器交易日期及时间
             ByteUtil2.copyBytes(bOpdt, 0, sendcommand, 5, bOpdt.length);
             //输入MAC2
