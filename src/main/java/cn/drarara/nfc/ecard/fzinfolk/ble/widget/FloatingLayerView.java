@@ -187,9 +187,12 @@ public class FloatingLayerView extends LinearLayout implements View.OnTouchListe
 			{
 				handleSwipeUp();
 			}
-			// Cleared after the first move, so one gesture triggers at most one show or hide. The
-			// next ACTION_DOWN seen in onInterceptTouchEvent sets it again.
-			setTouchActive(false);
+			// Cleared after the first move past touchSlop, so one gesture triggers at most one show or
+			// hide. The next ACTION_DOWN seen in onInterceptTouchEvent sets it again.
+			if (touchDeltaY > touchSlop)
+			{
+				setTouchActive(false);
+			}
 			break;
 		case MotionEvent.ACTION_UP:
 			return true;
