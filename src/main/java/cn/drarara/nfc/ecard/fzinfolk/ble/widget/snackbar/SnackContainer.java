@@ -237,7 +237,7 @@ class SnackContainer extends FrameLayout {
                         // location was read before this move's offset. The snack is dismissed once
                         // its top is within 100 px of the screen bottom.
                         int height = dm.heightPixels - location[1] - alphaboundheight;
-                        if(height<=0) {
+                        if(height<=0 && queue.peek() == entry) {
                             removeCallbacks(hideRunnable);
                             notifyDismissed(entry);
                             startAnimation(exitAnimation);
