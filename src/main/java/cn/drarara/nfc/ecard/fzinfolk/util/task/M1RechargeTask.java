@@ -396,7 +396,8 @@ public class M1RechargeTask extends M1SectorTask {
             // 再次读卡
             ResData result = readSectorData();
             if(result.getRESULT() != IResponse.RESULT_SUCCESS)
-                return result;
+                return new ResData(10009, "领款成功，领款确认提交失败！")
+                        .setExceptionMessage(StringUtil.isEmpty(result.getExceptionMessage()) ? result.getMSG() : result.getExceptionMessage());
             ResParseM1SectorDataBean m1SectorStors = (ResParseM1SectorDataBean)result.getTransParam();
 
             // response is still the approval here, and its BODY is the pre-recharge request
