@@ -396,7 +396,7 @@ public class BelvaZaLKTask extends BaseTask {
                     // arrives as a decimal string and is turned into hex first.
                     byte[] tac = HexUtil.toBytes("805200000B0000000000000000000000");
                     byte[] opdt = ByteUtil2.hexToBytes(qcBean.OPDT);
-                    String mac2 = Long.toHexString(Long.parseLong(qcBean.MAC2));
+                    String mac2 = String.format(Locale.US, "%08x", Long.parseLong(qcBean.MAC2));
                     byte[] arMac2 = ByteUtil2.hexToBytes(mac2);
                     ByteUtil2.copyBytes(opdt, 0, tac, 5, opdt.length);
                     ByteUtil2.copyBytes(arMac2, 0, tac, opdt.length + 5, arMac2.length);
