@@ -72,7 +72,7 @@ public class GenerateOfflineCodeHelper extends GenerateCodeHelper {
      * the stored command and refresh state. Any throwable, including a missing institutionCode or
      * institutionType, is caught and reported as 730.
      */
-    public Bundle generateOfflineCode(JSONObject jsonObject) {
+    public synchronized Bundle generateOfflineCode(JSONObject jsonObject) {
         if (jsonObject == null) {
             return buildErrorBundle(712);
         }
