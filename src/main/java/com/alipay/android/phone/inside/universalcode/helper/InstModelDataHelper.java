@@ -38,7 +38,11 @@ public class InstModelDataHelper {
     }
 
     public boolean parseInstModel(JSONObject storedResult, JSONObject instModelData) {
-        ByteString instCert = ByteString.of((byte[]) storedResult.opt("instCert"));
+        byte[] certBytes = OfflineCodeStoreHelper.optBytes(storedResult, "instCert");
+        if (certBytes == null) {
+            return false;
+        }
+        ByteString instCert = ByteString.of(certBytes);
         this.fileKey = instModelData.optString("fileKey");
         JSONArray keys = instModelData.optJSONArray("keys");
         JSONObject values = instModelData.optJSONObject("values");
