@@ -14,6 +14,7 @@ import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -84,17 +85,17 @@ public class OfflineCodeStoreHelper {
     }
 
     /**
-     * Replaces any previous record. userPriKey is encrypted before writing, while instCert is
-     * stored as raw bytes. Any failure returns 702.
+     * Replaces any previous record. userPriKey is encrypted before writing; both byte fields are
+     * stored as JSON arrays of numbers, read back by optBytes. Any failure returns 702.
      */
     public static int saveDouCodeRes(String storeKey, DouCodeResPB douCodeRes) {
         try {
             deleteStoredCode(storeKey);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("instCert", douCodeRes.instCert.toByteArray());
+            jsonObject.put("instCert", new JSONArray(douCodeRes.instCert.toByteArray()));
             jsonObject.put("expDate", douCodeRes.expDate);
             jsonObject.put("keyAlg", douCodeRes.keyAlg);
-            jsonObject.put("userPriKey", SecurityGuardUtils.encryptData(douCodeRes.userPriKey));
+            jsonObject.put("userPriKey", new JSONArray(SecurityGuardUtils.encryptData(douCodeRes.userPriKey)));
             jsonObject.put("refreshDate", douCodeRes.refreshDate);
             jsonObject.put("limitNum", douCodeRes.limitNum);
             jsonObject.put("limitPeriod", douCodeRes.limitPeriod);
@@ -103,6 +104,21 @@ public class OfflineCodeStoreHelper {
         } catch (Exception e) {
             return 702;
         }
+    }
+
+    /**
+     * Returns a byte field saved by saveDouCodeRes, or null when it is missing.
+     */
+    public static byte[] optBytes(JSONObject storedResult, String name) {
+        JSONArray array = storedResult.optJSONArray(name);
+        if (array == null) {
+            return null;
+        }
+        byte[] bytes = new byte[array.length()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) array.optInt(i);
+        }
+        return bytes;
     }
 
     /**
