@@ -109,6 +109,9 @@ public class QueryCodeRpcHelper {
         Bundle result = new Bundle();
         result.putString("success", response.success ? "Y" : "N");
         result.putInt("resultCode", response.resultCode.intValue());
+        if (response.errorCode != null) {
+            result.putInt("errorCode", response.errorCode);
+        }
 
         return result;
     }
