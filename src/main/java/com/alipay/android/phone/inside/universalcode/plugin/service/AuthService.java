@@ -143,7 +143,7 @@ public class AuthService extends AbstractInsideService {
             // can be "{}" with code 8000.
             authStatus.putOpt("authCode", authCode);
 
-            LoggerFactory.getMonitorLogger().addBehavior("universalcode", BehaviorType.EVENT, OutsideConfig.isThirdPartyMode() ? "OUCode_3rdauth_result" : "OUCode_second_auth_result").setParam1(authCode)
+            LoggerFactory.getMonitorLogger().addBehavior("universalcode", BehaviorType.EVENT, OutsideConfig.isThirdPartyMode() ? "OUCode_3rdauth_result" : "OUCode_second_auth_result").setParam1(TextUtils.isEmpty(authCode) ? "" : "***")
                        .setParam2(institutionCode + "_" + institutionType);
 
             LoggerFactory.getTraceLogger().info(LOG_TAG, "authCode:" + (TextUtils.isEmpty(authCode) ? "" : "***"));
