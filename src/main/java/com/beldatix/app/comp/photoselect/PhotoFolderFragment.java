@@ -109,6 +109,9 @@ public class PhotoFolderFragment extends Fragment {
                     ThumbnailCache.put(image_id,fileUri);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             // Newest modified first, so each album's first photo, which becomes its cover, is its
             // newest.
             Cursor imagecursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -173,6 +176,9 @@ public class PhotoFolderFragment extends Fragment {
                     }
 
                 } while (imagecursor.moveToNext());
+            }
+            if (imagecursor != null) {
+                imagecursor.close();
             }
 
             return null;
