@@ -114,9 +114,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
         if (requestCode == 16 && data != null && data.hasExtra("BUNDLE_PHOTO_DATA")) {
             ArrayList<PhotoInfo> list = (ArrayList<PhotoInfo>) data.getSerializableExtra("BUNDLE_PHOTO_DATA");
             if (list != null) {
-                // Recounted from zero over this grid's photos that are chosen in the returned
+                // Recounted from count over this grid's photos that are chosen in the returned
                 // list.
-                selectedCount = 0;
+                selectedCount = count;
                 for(int i=0;i<photos.size();i++){
                     PhotoInfo pItem = photos.get(i);
                     pItem.setChoose(false);
