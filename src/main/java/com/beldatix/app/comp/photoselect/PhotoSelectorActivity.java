@@ -391,9 +391,9 @@ public class PhotoSelectorActivity extends AppBaseActivity implements PhotoFolde
                 {
                     JSONArray pathArray = new JSONArray();
                     JSONObject jsonObject = new JSONObject();
-                    // On Android 7.0 and later, this is the path part of the FileProvider content
-                    // URI, not the file system path.
-                    jsonObject.put("path", getCapturedUri().getPath());
+                    // The file system path of the captured photo, on every Android version.
+                    jsonObject.put("path", new File(Environment.getExternalStorageDirectory(), File.separator
+                            + SystemUtils.pictureDir + File.separator + photoPath + ".jpg").getAbsolutePath());
                     pathArray.add(jsonObject);
                     Intent intent = new Intent();
                     intent.putExtra("picturePath", pathArray.toJSONString());
