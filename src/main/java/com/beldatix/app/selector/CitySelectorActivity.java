@@ -41,7 +41,7 @@ public class CitySelectorActivity extends PinyinSelectorLocationActivity {
 		items.add(new DataItem("南京", ""));
 		items.add(new DataItem("杭州", ""));
 		items.add(new DataItem("成都", ""));
-		new DataItem("重庆", "");
+		items.add(new DataItem("重庆", ""));
 
 		return items;
 	}
