@@ -118,6 +118,7 @@ public abstract class BaseActivity extends LocationSupportActivity {
 				break;
 
 			default:
+				super.dispatchTouchEvent(me);
 				break;
 		}
 		return true;
