@@ -67,7 +67,7 @@ public class CommonActivity extends WXSwipeBackActivity  {
 		// data on each show.
 		if(dialogId == 4369) {
 			// 更新进度对话框中的提示文字
-			String msg = data.getString("message");
+			String msg = data != null ? data.getString("message") : null;
 			TextView tv = (TextView)dialog.findViewById(R.id.tv_message);
 			if(StringUtils.isNotEmpty(msg)) {
 				tv.setVisibility(View.VISIBLE);
@@ -80,13 +80,13 @@ public class CommonActivity extends WXSwipeBackActivity  {
 	
 	@Override
 	protected Dialog onCreateDialog(int dialogId,Bundle data) {
-		// Other ids go to the platform and their Bundle is dropped.
+		// Other ids go to the id-only factory and their Bundle is dropped.
 		if(dialogId!=4369) {
-			return super.onCreateDialog(dialogId);
+			return Compatibility.isApiLevelAtLeast(8) ? this.onCreateDialog(dialogId) : super.onCreateDialog(dialogId);
 		}
 		Dialog dialog = new Dialog(CommonActivity.this,R.style.Dialog_Fullscreen);
 		dialog.setContentView(R.layout.dialog);
-		final String msg = data.getString("message");
+		final String msg = data != null ? data.getString("message") : null;
 		TextView messageTextView = (TextView)dialog.findViewById(R.id.tv_message);
 		if(StringUtils.isNotEmpty(msg)) {
 			messageTextView.setVisibility(View.VISIBLE);
