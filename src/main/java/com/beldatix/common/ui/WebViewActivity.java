@@ -1,6 +1,8 @@
 package com.beldatix.common.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -239,7 +241,35 @@ public class WebViewActivity extends ShareBaseActivity
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
         {
-            callback.invoke(origin, true, false);
+            final String geoOrigin = origin;
+            final GeolocationPermissions.Callback geoCallback = callback;
+            new AlertDialog.Builder(WebViewActivity.this)
+                    .setMessage(origin + " 请求获取您的位置信息，是否允许？")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            geoCallback.invoke(geoOrigin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            geoCallback.invoke(geoOrigin, false, false);
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener()
+                    {
+                        @Override
+                        public void onCancel(DialogInterface dialog)
+                        {
+                            geoCallback.invoke(geoOrigin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -517,6 +547,14 @@ public class WebViewActivity extends ShareBaseActivity
 
     }
 
+
+    @Override
+    protected void onDestroy()
+    {
+        if (activityStack != null)
+            activityStack.remove(this);
+        super.onDestroy();
+    }
 
     /**
      * 用系统浏览器打开当前页面
@@ -811,6 +849,7 @@ public class WebViewActivity extends ShareBaseActivity
                 case R.id.refresh:
                 case R.id.tv_refresh:
                     updateNetworkView();
+                    webview.reload();
                     break;
                 case R.id.tv_virtual_code:
                     openVirtualCampusCard();
