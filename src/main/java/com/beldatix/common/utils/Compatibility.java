@@ -29,7 +29,7 @@ public class Compatibility {
 	@TargetApi(11)
 	public static void enableHardwareLayer(View v) {
 		if (isApiLevelAtLeast(11)) {
-			v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+			v.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
 	}
 
