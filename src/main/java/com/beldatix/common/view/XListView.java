@@ -241,6 +241,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			pullDistance = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (lastY == -1) {
+				lastY = ev.getRawY();
+			}
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
 			if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (deltaY > 0 || pullDistance > 0)) {
