@@ -142,6 +142,9 @@ public abstract class LocationSupportActivity extends SpeachSupportActivity {
 		// A null listener returns without starting the engine or showing a dialog, but
 		// showWaitDialog is still overwritten.
 		if(listener != null){
+			if(this.listener != null){
+				locationEngin.removeListener(this.listener);
+			}
 			this.listener = listener;
 		}else{
 			return;
