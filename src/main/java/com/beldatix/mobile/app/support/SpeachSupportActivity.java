@@ -29,6 +29,9 @@ public abstract class SpeachSupportActivity extends UpdateSupportActivity
 		// 初始化语音合成类
 		if (requestCode == MY_TTS_STATUS_CHECK) {
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+				if (tts != null) {
+					tts.shutdown();
+				}
 				tts = new TextToSpeech(this, this);
 			} else {
 				LogUtils.logWarnWithTag("speachSupportActivity", "语音合成库初始化失败，请先安装");
@@ -61,7 +64,19 @@ public abstract class SpeachSupportActivity extends UpdateSupportActivity
 		if(this.openSpeachTTS){
 			// Each call with true creates a new engine, and its onInit replaces the EventReporter
 			// bean.
+			if (tts != null) {
+				tts.shutdown();
+			}
 			tts = new TextToSpeech(this, this);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (tts != null) {
+			tts.shutdown();
+			tts = null;
+		}
+		super.onDestroy();
 	}
 }
