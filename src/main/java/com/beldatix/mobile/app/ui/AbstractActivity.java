@@ -332,6 +332,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		activityStack.remove(this);
 		super.onDestroy();
 	}
 	
