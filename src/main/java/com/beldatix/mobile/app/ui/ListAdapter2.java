@@ -45,7 +45,7 @@ public class ListAdapter2<T> extends BaseAdapter {
 	}
 
 	public void replaceItems(List<T> items) {
-		this.items.clear();
+		this.clearItems();
 		this.addItems(items);
 	}
 
