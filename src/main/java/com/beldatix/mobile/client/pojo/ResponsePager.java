@@ -31,7 +31,7 @@ public abstract class ResponsePager extends AbstractResponseData<ResultPager<Obj
 				for (int i=0; i<size; i++) {
 					datas.add(getOneListItem(jArray.getJSONObject(i)));
 				}
-				pager.setDatas(datas);
+				pager.setItems(datas);
 			} else {
 				// A positive dataSize with an absent or empty datas array is rejected as
 				// malformed.
