@@ -36,9 +36,13 @@ public abstract class AbstractBaseDao {
             CursorTransferable<T> transfer, List<T> collection) {
         Cursor cursor = database.rawQuery(sql, args);
         int count = 0;
-        while (cursor.moveToNext()) {
-            count ++;
-            collector.collect(cursor, transfer, collection);
+        try {
+            while (cursor.moveToNext()) {
+                count ++;
+                collector.collect(cursor, transfer, collection);
+            }
+        } finally {
+            cursor.close();
         }
         return count;
     }
