@@ -77,6 +77,7 @@ public class FileUtils {
             	fos.write(b, 0, n);
             }
         } catch (Throwable e) {
+            return false;
         } finally {
             try {
 				fos.flush();
@@ -158,10 +159,13 @@ public class FileUtils {
      */
     public static byte[] readStreamFully(InputStream is) {
         try {
-            int capacity = is.available();
-            byte[] data = new byte[capacity];
-            is.read(data, 0, capacity);
-            return data;
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = is.read(buffer)) != -1) {
+                baos.write(buffer, 0, n);
+            }
+            return baos.toByteArray();
         }catch(java.io.IOException ex) {
             ex.printStackTrace();
             throw new NestedRuntimeException(null, ex);
