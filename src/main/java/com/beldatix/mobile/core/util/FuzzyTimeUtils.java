@@ -21,13 +21,13 @@ public class FuzzyTimeUtils {
 	   private static final String minuteSuffix = "分钟前";// 分钟后缀
 	   private static final String hourSuffix = "小时前";// 小时后缀
 	   private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-	   private static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd hh:mm",Locale.getDefault());
+	   private static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.getDefault());
 	   
 	   /**
 	    * <p>处理时间差，返回人性化的时间差显示
 	    * <br />1、在一小时内的都显示<b>XX分钟前</b>
 	    * <br />2、今天的都显示<b>XX小时前</b>
-	    * <br />3、其余显示<b>格式如 yyyy-MM-dd hh:mm</b>
+	    * <br />3、其余显示<b>格式如 yyyy-MM-dd HH:mm</b>
 	    * </p>
 	    */
 	   public static final String formatFuzzyTime(long timeDate, long currentTimeDate, long today) {
