@@ -48,7 +48,6 @@ public class DatabaseCreator extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onCreate(final SQLiteDatabase db) {
-		context.deleteDatabase("NCP_Data.db");
 		runScripts(db, true);
 	}
 
