@@ -148,8 +148,9 @@ public abstract class SqlScriptParser implements SqlScriptSource {
 		// 多个连续的空格字符只需要一个有效的空格字符
 		if(c == ' ' && lastChar == c) return false;
 
-		if (c == '(' || c == '\'') nestingStack.addLast(c);
-		if (c == ')' || c == '\'') nestingStack.pollLast();
+		if (Character.valueOf('\'').equals(nestingStack.peekLast())) { if (c == '\'') nestingStack.pollLast(); }
+		else if (c == '(' || c == '\'') nestingStack.addLast(c);
+		else if (c == ')') nestingStack.pollLast();
 
 		// A ';' inside an open nesting stays part of the statement. The separator itself is not
 		// stored.
