@@ -58,7 +58,7 @@ public abstract class RemoteAsyncTask<T> extends AsyncTask<String, Integer, T> i
                 return doRequest(params, args);
             } catch (RemoteAccessorException e1) {
                 if (e1.isServerFailed() && e1.isOpenRetryPolicy())
-                    retry(e1, args);
+                    return retry(e1, args);
             }
         } else {
             // 重试结束
@@ -133,7 +133,8 @@ public abstract class RemoteAsyncTask<T> extends AsyncTask<String, Integer, T> i
             if (showToast)
                 Toast.makeText(context, "网络未连接，请先打开网络", Toast.LENGTH_LONG).show();
 
-            callback.isServerFailed();
+            if (callback != null)
+                callback.isServerFailed();
             // Cancelling before doInBackground means onCancelled runs instead of onPostExecute,
             // and prepareUI is never called.
             this.cancel(true);
@@ -182,7 +183,7 @@ public abstract class RemoteAsyncTask<T> extends AsyncTask<String, Integer, T> i
             e.printStackTrace();
             // 判断服务端网络连接,判断是否开启重送策略
             if (e.isServerFailed() && e.isOpenRetryPolicy())
-                retry(e, params);
+                return retry(e, params);
             return null;
         }
     }
