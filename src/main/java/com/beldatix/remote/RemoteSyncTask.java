@@ -60,7 +60,7 @@ public abstract class RemoteSyncTask<T> implements ContextAware {
                 return doRequest(params, url, json);
             } catch (RemoteAccessorException e2) {
                 if (e2.isServerFailed() && e.isOpenRetryPolicy())
-                    retryRequest(e2, url, json);
+                    return retryRequest(e2, url, json);
             }
         } else {
             // 重试结束
@@ -175,10 +175,11 @@ public abstract class RemoteSyncTask<T> implements ContextAware {
             } else
                 LogUtils.logError("remoteSyncTask", e.getMessage(), e);
             // 启动服务端重试策略
-            retryRequest(e, url, json);
+            if (e.isServerFailed() && e.isOpenRetryPolicy())
+                content = retryRequest(e, url, json);
         }
 
-        // Any RemoteAccessorException leaves content null, so responseEmpty runs.
+        // A RemoteAccessorException leaves content null, unless a retry succeeds, so responseEmpty runs.
         if (content != null)
             return parseResponse(content);
         else {
