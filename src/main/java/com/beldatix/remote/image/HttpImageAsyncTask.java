@@ -77,6 +77,8 @@ public class HttpImageAsyncTask extends RemoteAsyncTask<Uri> {
 					}
 					AppUtils.copyStream(httpURLConnection.getInputStream(), new FileOutputStream(saveFile));
 					return Uri.fromFile(saveFile);
+				} else if(httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED && saveFile.exists()) {
+					return Uri.fromFile(saveFile);
 				}
 			} catch (MalformedURLException e) {
 				LogUtils.logError("remoteAsyncTask", "请求图片URL未找到", e);
