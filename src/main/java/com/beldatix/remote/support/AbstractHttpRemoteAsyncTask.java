@@ -83,7 +83,12 @@ public abstract class AbstractHttpRemoteAsyncTask<T> extends RemoteAsyncTask<T> 
 		} catch (IOException e) {
 			if(!TextUtils.isEmpty(params[1])){
 
-				JSONObject requestBody = JSON.parseObject(params[1]);
+				JSONObject requestBody = null;
+				try {
+					requestBody = JSON.parseObject(params[1]);
+				} catch (RuntimeException parseError) {
+					// 请求体不是JSON（如已编码），service保持为空
+				}
 				String service = "";
 				if (requestBody != null){
 					service = requestBody.getString("service");
