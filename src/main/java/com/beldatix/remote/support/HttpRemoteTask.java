@@ -197,7 +197,12 @@ public class HttpRemoteTask<T> extends RemoteSyncTask<T> {
 			// params are parsed as JSON here only to read "service" for the exception; with empty
 			// params the url is attached instead.
 			if (!TextUtils.isEmpty(params)) {
-				JSONObject jsonObject = JSON.parseObject(params);
+				JSONObject jsonObject = null;
+				try {
+					jsonObject = JSON.parseObject(params);
+				} catch (RuntimeException parseError) {
+					// params are not plain JSON (e.g. coded); report without the service name
+				}
 				String api = "";
 				if (jsonObject != null) {
 					api = jsonObject.getString("service");
