@@ -9,6 +9,7 @@ import com.belvaza.utils.TraceLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -68,9 +69,11 @@ public class HttpStringAndImageUploadAsyncTask extends
 			MultipartEntity reqEntity = new MultipartEntity();
 			// session session校验码验证身份
 			reqEntity.addPart("session",
-					new StringBody(httpParams.getString("session")));
+					new StringBody(httpParams.getString("session"),
+							Charset.forName("UTF-8")));
 			// 业务参数信息(json格式)登陆信息
-			reqEntity.addPart("data", new StringBody(httpParams.getString("data")));
+			reqEntity.addPart("data", new StringBody(httpParams.getString("data"),
+					Charset.forName("UTF-8")));
 			// 图片资源URL集合
 			if (imagePath != null && imagePath.length > 0) {
 				String[] paths = new String[imagePath.length];
