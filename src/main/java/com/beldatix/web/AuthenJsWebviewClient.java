@@ -46,24 +46,34 @@ public class AuthenJsWebviewClient extends WebViewClient {
     	return true;
 	}
 	
-    // 只检查名单中的第一项
+    // 检查名单中的每一项
     private boolean matchesFirstEntry(String url, NameList urlList){
         if(urlList!=null){
             Iterator<String> iterator = urlList.getList().iterator();
-            if(iterator.hasNext()){
+            boolean hasEntry = false;
+            while(iterator.hasNext()){
                 String s = iterator.next();
+                hasEntry = true;
                 if(urlList.getNameType() == NameList.NameType.TYPE_WHITE){
-                    return matchesPattern(url,s);
+                    if(matchesPattern(url,s)){
+                        return true;
+                    }
                 }else{
-                    return !matchesPattern(url,s);
+                    if(matchesPattern(url,s)){
+                        return false;
+                    }
                 }
+            }
+            if(hasEntry && urlList.getNameType() == NameList.NameType.TYPE_WHITE){
+                return false;
             }
         }
         return true;
     }
 	
     private boolean matchesPattern(String url, String s) {
-        Pattern pattern = Pattern.compile(PATTERN_START + s);
+        String boundary = s.matches(".*[/?#]$") ? "" : "(?=(?::\\d+)?(?:[/?#]|$))";
+        Pattern pattern = Pattern.compile(PATTERN_START + Pattern.quote(s) + boundary);
         Matcher matcher = pattern.matcher(url);
         boolean found = matcher.find();
         System.out.println("当前匹配Url"+url);
