@@ -89,10 +89,16 @@ public class DefaultWebChromeClient extends WebChromeClient {
                                 result.cancel();
                             }
                         })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                })
                 .create()
                 .show();
 
-        return super.onJsConfirm(view, url, message, result);
+        return true;
     }
 
     @Override
@@ -128,6 +134,13 @@ public class DefaultWebChromeClient extends WebChromeClient {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 return true;
+            }
+        });
+
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
             }
         });
 
@@ -180,7 +193,6 @@ public class DefaultWebChromeClient extends WebChromeClient {
     /**
      * 旧版本WebView的文件选择
      */
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String AcceptType, String capture) {
         mValueCallback = uploadMsg;
         WebCameraHelper.getInstance().singleFileCallback = uploadMsg;
