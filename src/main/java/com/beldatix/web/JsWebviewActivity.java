@@ -464,7 +464,7 @@ public abstract class JsWebviewActivity extends WebViewActivity {
         if (requestCode == 5) {
             DefaultWebChromeClient defaultWebChromeClient = (DefaultWebChromeClient) mWebChromeClient;
             if (defaultWebChromeClient.getValueCallbackL() != null) {
-                Uri result = WebCameraHelper.getInstance().getCaptureUri();
+                Uri result = resultCode == Activity.RESULT_OK ? WebCameraHelper.getInstance().getCaptureUri() : null;
                 if (data != null && resultCode == Activity.RESULT_OK) {
                     result = data.getData();
                 }
