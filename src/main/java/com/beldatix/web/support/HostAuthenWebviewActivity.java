@@ -138,9 +138,7 @@ public class HostAuthenWebviewActivity extends JsWebviewActivity {
 	@Override
 	protected void onDestroy() {
 		
-		if( loaded && targetUrl != null ){
-			super.onDestroy();
-		}
+		super.onDestroy();
 	}
 	
 	
