@@ -176,7 +176,7 @@ public class WebCameraHelper {
 			filePathCallback.onReceiveValue(results);
 			filePathCallback = null;
 		}else {
-			results = new Uri[]{captureUri};
+			results = resultCode == Activity.RESULT_OK ? new Uri[]{captureUri} : null;
 			filePathCallback.onReceiveValue(results);
 			filePathCallback = null;
 		}
@@ -231,10 +231,10 @@ public class WebCameraHelper {
 			}else if (singleFileCallback != null) {
 				if(result != null){
 					String path = getFilePath(BaseApp.getInstance(), result);
-					Uri uri = Uri.fromFile(new File(path));
+					Uri uri = path != null ? Uri.fromFile(new File(path)) : result;
 					singleFileCallback.onReceiveValue(uri);
 				} else
-					singleFileCallback.onReceiveValue(captureUri);
+					singleFileCallback.onReceiveValue(resultCode == Activity.RESULT_OK ? captureUri : null);
 				singleFileCallback = null;
 			}
 			return true;
@@ -264,7 +264,7 @@ public class WebCameraHelper {
 
 						@Override
 						public void onDenied(String permission) {
-
+							new ReOnCancelListener().onCancel(null);
 						}
 					});
 				}else{
@@ -292,7 +292,7 @@ public class WebCameraHelper {
 
 			@Override
 			public void onDenied(String permission) {
-
+				new ReOnCancelListener().onCancel(null);
 			}
 		});
 	}
