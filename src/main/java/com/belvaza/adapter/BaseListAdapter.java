@@ -68,6 +68,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<CommonView
                     // The position is read at click time, not captured at bind, so a recycled
                     // holder reports the row it currently shows.
                     int position = getPositionOf(holder);
+                    if (position == RecyclerView.NO_POSITION) return;
                     itemListener.onItemClick(parent, view, items.get(position), position);
                 }
             }
@@ -78,6 +79,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<CommonView
             public boolean onLongClick(View view) {
                 if (itemListener != null) {
                     int position = getPositionOf(holder);
+                    if (position == RecyclerView.NO_POSITION) return false;
                     return itemListener.onItemLongClick(parent, view, items.get(position), position);
                 }
                 // Returning false with no listener lets the long press fall through to the view's
