@@ -332,7 +332,7 @@ public class BbsListItemView extends LinearLayout {
             bbsPhotoGridAdapter.replaceItems(toPhotoListFromArray(this.bbsInfo,jsonArray));
             // Columns are the photo count capped at 3. For example, 2 photos give 2 columns and 5
             // photos give 3.
-            int columnsNum = jsonArray.size()>=3?3:jsonArray.size();
+            int columnsNum = jsonArray == null ? 0 : (jsonArray.size()>=3?3:jsonArray.size());
             photoGridView.setNumColumns(columnsNum);
 
         } else if (this.bbsInfo.getThumbnails() != null) {
