@@ -100,10 +100,11 @@ public class BbsReplyInfoView extends LinearLayout implements View.OnClickListen
      */
     protected void sendLikeRequest() {
         LikeReplyReqData likeReplyReqData = new LikeReplyReqData();
-        // getIsLike must be non-null here, since it is unboxed.
-        likeReplyReqData.setAction(replyItem.getIsLike() ? -1 : 1);
+        // A null like flag counts as false, as in bindReply.
+        boolean wasLiked = Boolean.TRUE.equals(replyItem.getIsLike());
+        likeReplyReqData.setAction(wasLiked ? -1 : 1);
         likeReplyReqData.setReplyId(replyItem.getId());
-        replyItem.setIsLike(!replyItem.getIsLike());
+        replyItem.setIsLike(!wasLiked);
         setIsLike(replyItem.getIsLike());
         if(replyItem.getIsLike()) {
             replyItem.setLikeCount(replyItem.getLikeCount() + 1);
