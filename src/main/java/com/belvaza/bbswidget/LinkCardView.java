@@ -171,6 +171,9 @@ public class LinkCardView extends LinearLayout {
 
     private String[] parsePhotoPaths(String json) {
         JSONArray photosArray = JSON.parseArray(json);
+        if (photosArray == null) {
+            return new String[0];
+        }
         String[] arrPath = new String[photosArray.size()];
         for (int i = 0; i < photosArray.size(); i++) {
             arrPath[i] = photosArray.getString(i);
@@ -294,6 +297,10 @@ public class LinkCardView extends LinearLayout {
         summaryView.setText(TextUtils.isEmpty(cardInfo.getSummary()) ? "" : cardInfo.getSummary());
 
         String[] arrPaths = parsePhotoPaths(cardInfo.getPhotos());
+        if (arrPaths.length == 0) {
+            imageView.setImageResource(imageResId);
+            return;
+        }
 
         ImageLoader.load(getContext(), cardInfo.getPath() + arrPaths[0]).setPlaceholder(imageResId).into(imageView);
     }
