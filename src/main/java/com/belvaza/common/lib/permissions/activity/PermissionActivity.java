@@ -179,11 +179,13 @@ public class PermissionActivity extends Activity {
         for (String permission : permissions) {
             if (PermissionChecker.checkSelfPermission(this, permission) != PermissionChecker.PERMISSION_GRANTED) {
                 String permissName = permissionNameMap.get(permission);
-                // Permissions with no entry in permissionNameMap are left out of the list.
+                // Permissions with no entry in permissionNameMap are listed by their own name.
                 if (permissName != null) {
                     if (!permissionNeeded.contains(permissName)) {
                         permissionNeeded.add(permissionNameMap.get(permission));
                     }
+                } else {
+                    permissionNeeded.add(permission);
                 }
             }
         }
