@@ -169,6 +169,7 @@ public class DeviceUtils2 {
 	public static void uninstallPackage(String packageName) {
 		Uri packageURI = Uri.parse("package:" + packageName);
 		Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
+		uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		appContext.startActivity(uninstallIntent);
 	}
 }
