@@ -38,6 +38,7 @@ public class PasswordChecker {
         if (letterMatcher.matches()) {
             caseCount++;
         }
+        letterMatcher.usePattern(Pattern.compile(LETTER_REGEX.substring(2, LETTER_REGEX.length() - 2))).reset();
         while (letterMatcher.find()) {
             lengthCount++;
         }
@@ -45,6 +46,7 @@ public class PasswordChecker {
         if (digitMatcher.matches()) {
             caseCount++;
         }
+        digitMatcher.usePattern(Pattern.compile(DIGIT_REGEX.substring(2, DIGIT_REGEX.length() - 2))).reset();
         while (digitMatcher.find()) {
             lengthCount++;
         }
@@ -52,6 +54,7 @@ public class PasswordChecker {
         if (symbolMatcher.matches()) {
             caseCount++;
         }
+        symbolMatcher.usePattern(Pattern.compile(SYMBOL_REGEX.substring(2, SYMBOL_REGEX.length() - 3))).reset();
         while (symbolMatcher.find()) {
             lengthCount++;
         }
