@@ -38,9 +38,10 @@ public class StorageUtils {
 	 * Returns an empty string on any failure.
 	 */
 	public static String readAssetFile(String filePath) {
+		BufferedReader br = null;
 		try {
 			InputStreamReader isr = new InputStreamReader(appContext.getResources().getAssets().open(filePath));
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String line = null;
 			String result = "";
 			while ((line = br.readLine()) != null) {
@@ -49,6 +50,14 @@ public class StorageUtils {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return "";
 
