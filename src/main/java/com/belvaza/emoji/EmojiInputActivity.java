@@ -55,7 +55,7 @@ public abstract class EmojiInputActivity extends ShareBaseActivity {
 		// Back closes an open panel first and is consumed. Otherwise it goes to the normal
 		// handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-			if (faceLayout.getVisibility() == View.VISIBLE) {
+			if (faceLayout != null && faceLayout.getVisibility() == View.VISIBLE) {
 				faceLayout.setVisibility(View.GONE);
 				return true;
 			}
