@@ -116,7 +116,7 @@ public abstract class BaseChatActivity extends AppBaseActivity {
         // Back closes a visible emoji panel and consumes the key. Otherwise the default handling
         // runs.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (faceLayout.getVisibility() == View.VISIBLE) {
+            if (faceLayout != null && faceLayout.getVisibility() == View.VISIBLE) {
                 faceLayout.setVisibility(View.GONE);
                 return true;
             }
