@@ -76,6 +76,10 @@ public class CataLogGroupActivity extends AppBaseActivity {
         // 取消注册广播事件
         unregisterReceiver(updateReceiver);
         unregisterReceiver(operateReceiver);
+        // 关闭等待线程
+        if (waitThread != null && waitThread.isAlive()) {
+            waitThread.interrupt();
+        }
     }
 
     @Override
@@ -184,7 +188,7 @@ public class CataLogGroupActivity extends AppBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // 判断接的到的action
-            if (intent.getAction().equals(UPDATE_CHAT_GROUP_ACTION)) {
+            if (intent.getAction().equals(UPDATE_CHAT_GROUP_ACTION) || intent.getAction().equals(REFRESH_ACTION)) {
                 // 重新加载异步加载群组信息
                 loadGroups(loginUser.getId());
             }
@@ -320,6 +324,9 @@ public class CataLogGroupActivity extends AppBaseActivity {
      */
     private void startSync() {
         // Each call replaces the previous handler and wait thread references.
+        if (waitThread != null && waitThread.isAlive()) {
+            waitThread.interrupt();
+        }
         this.waitHandler = new GroupOperateWaitHandler(this);
         // Asks the group service to load this user's groups. The wait thread runs until
         // OperateStatusReceiver interrupts it.
