@@ -64,6 +64,7 @@ public class CataLogTreeActivity extends AppBaseActivity {
 	private NotificationManager notificationManager;
 	private NewAsynCatalogLoad catalogLoader;
 	boolean serviceBound;
+	private boolean bindRequested;
 	private LoginUserResult loginUser;
 
 	private void initChildClickListener() {
@@ -307,6 +308,12 @@ public class CataLogTreeActivity extends AppBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(updateReceiver);
+		if (bindRequested) {
+			getApplicationContext().unbindService(serviceConnection);
+			bindRequested = false;
+			serviceBound = false;
+			serviceMessenger = null;
+		}
 	}
 
 	@Override
@@ -326,6 +333,7 @@ public class CataLogTreeActivity extends AppBaseActivity {
 		// the same message once the messenger exists.
 		getApplicationContext().bindService(new Intent(CataLogTreeActivity.this, ChatService.class), serviceConnection,
 				Context.BIND_AUTO_CREATE);
+		bindRequested = true;
 		sendToChatService("CataLog_chatMsgCenter_foreground");
 		notificationManager.cancel(ChatUtils.DEFAULT_NOTIFICATION_ID);
 	}
