@@ -400,7 +400,7 @@ public class CgroupOperateActivity extends AppBaseActivity implements View.OnCli
 					int count) {
 				if (s.length() == 10) {
 					showToastMessage("最多10个字符");
-					etRenameContent.setEnabled(false);
+					etRenameContent.setEnabled(true);
 				} else {
 					etRenameContent.setEnabled(true);
 				}
