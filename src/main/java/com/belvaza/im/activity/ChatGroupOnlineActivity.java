@@ -641,10 +641,9 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 					case 1:
 						Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						captureFileName = String.valueOf(System.currentTimeMillis());
-						captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
-								captureFileName + ".jpg")));
-						captureIntent.putExtra("filepath", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), captureFileName
-								+ ".jpg")));
+						captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, getCameraImageUri());
+						captureIntent.putExtra("filepath", getCameraImageUri());
+						captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						startActivityForResult(captureIntent, REQUEST_CAPTURE_IMAGE);
 						break;
 					default:
@@ -794,7 +793,7 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 		} else if (requestCode == REQUEST_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK) {
 			// 拍照后的回调
 			if (MediaUtils.hasSdCard()) {
-				sendImageFile(getCameraImageUri().getPath());
+				sendImageFile(new File(Environment.getExternalStorageDirectory(), captureFileName + ".jpg").getPath());
 			} else {
 				Toast.makeText(context, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
 			}
