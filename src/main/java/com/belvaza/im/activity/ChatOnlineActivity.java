@@ -239,6 +239,7 @@ public class ChatOnlineActivity extends BaseChatActivity implements OnClickListe
 			public void onClick(View v) {
 				int id = Integer.parseInt((String) v.getTag());
 				ChatMessageInfo info =  chatAdapter.getItem(id);
+				String originalMsg = info.getMessage();
 				if(info.getOperateType() == 101) {
 					try {
 						info.setMessage(FileUtils2.encodeImageData(info.getMessage()));
@@ -249,6 +250,7 @@ public class ChatOnlineActivity extends BaseChatActivity implements OnClickListe
 				Intent intent = new Intent("com.drarara.mobile.ncp.service.chat.msgsend");
 				intent.putExtra(ImConstants.chatMsgKey, info);
 				sendBroadcast(intent);
+				info.setMessage(originalMsg);
 				sendTimeoutThread = new SendTimeoutThread();
 				sendTimeoutThread.start();
 			}
@@ -444,7 +446,7 @@ public class ChatOnlineActivity extends BaseChatActivity implements OnClickListe
 	 */
 	private void sendMessage(String sendMsg, boolean isChatMessage,
 			int operateType) {
-		if(!connectStatus.isWifi()) {
+		if(!connectStatus.isConnected()) {
 			showToastMessage("网络暂未连接，请检查网络设置");
 			return;
 		}
