@@ -212,7 +212,9 @@ public class FriendListActivity extends AppBaseActivity {
                             List<FriendInfo> fis = data.getFriends();
                             // Save before refreshing, because refreshFriendList re-reads the
                             // store; the other order would show the list from before this sync.
-                            Collections.sort(fis);
+                            if (fis != null) {
+                                Collections.sort(fis);
+                            }
                             saveFriendList(fis);
                             refreshFriendList();
                         }
@@ -290,7 +292,7 @@ public class FriendListActivity extends AppBaseActivity {
                     FriendInfo fi = fis.get(i);
                     String name = StringUtils.isEmpty(fi.getFriendNamePinyin()) ? fi.getFriendNickNamePinyin()
                             : fi.getFriendNamePinyin();
-                    if (letter.equalsIgnoreCase(name.substring(0, 1))) {
+                    if (StringUtils.isNotEmpty(name) && letter.equalsIgnoreCase(name.substring(0, 1))) {
                         return i;
                     }
                 }
