@@ -125,7 +125,7 @@ public class FriendSearchActivity extends AppBaseActivity {
                         } else {
                             adapter.addItems(data.getData());
                         }
-                        if (data.getData().size() == 0) {
+                        if (data.getData() == null || data.getData().size() == 0) {
                             adapter.notifyDataSetChanged();
                         }
                         // A short page is the last one: 7 results with pageSize 10 turns load-more
