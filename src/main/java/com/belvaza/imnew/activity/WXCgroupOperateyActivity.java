@@ -56,6 +56,7 @@ public class WXCgroupOperateyActivity extends AppBaseActivity implements View.On
     private TIMGroupMemberRoleType roleType; //当前角色
 
     private GroupOperator groupManager;   //群管理器
+    private Observer groupObserver;
 
     private void initViews() {
         quitButton = (Button) findViewById(R.id.delAndQuit);
@@ -316,7 +317,7 @@ public class WXCgroupOperateyActivity extends AppBaseActivity implements View.On
         //获取自己在群里的角色
         roleType= com.belvaza.imnew.model.GroupManager.getInstance().getSelfRole(identify);
         //添加对群的观察者
-        GroupEvent.getInstance().addObserver(new Observer() {
+        groupObserver = new Observer() {
             @Override
             public void update(Observable observable, Object data) {
                 if(observable instanceof GroupEvent){
@@ -340,7 +341,8 @@ public class WXCgroupOperateyActivity extends AppBaseActivity implements View.On
                     refreshGroupMembers();
                 }
             }
-        });
+        };
+        GroupEvent.getInstance().addObserver(groupObserver);
         // Order matters here: roleType is read inside initViews.
         initViews();
         initTitleBar();
@@ -403,5 +405,11 @@ public class WXCgroupOperateyActivity extends AppBaseActivity implements View.On
         // This is the first member fetch, since onCreate does not fetch. It also shows members
         // added on the add-member screen after returning from it.
         refreshGroupMembers();
+    }
+
+    @Override
+    protected void onDestroy(){
+        GroupEvent.getInstance().deleteObserver(groupObserver);
+        super.onDestroy();
     }
 }
