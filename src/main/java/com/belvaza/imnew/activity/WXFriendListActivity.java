@@ -48,6 +48,8 @@ public class WXFriendListActivity extends BaseActivity {
 
 	private List<ContactProfile> friends = new ArrayList<>();
 
+	private Observer friendshipObserver;
+
 	/**
 	 * Clears the search box first because the list below is rebuilt unfiltered, so leftover query
 	 * text would not match what is shown.
@@ -187,7 +189,7 @@ public class WXFriendListActivity extends BaseActivity {
 
 		// Any of these friendship events reloads the whole list, which also clears the search
 		// text; other command types are ignored.
-		FriendshipEvent.getInstance().addObserver(new Observer() {
+		friendshipObserver = new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
 				if (observable instanceof FriendshipEvent && data instanceof FriendshipEvent.NotifyCmd) {
@@ -205,7 +207,14 @@ public class WXFriendListActivity extends BaseActivity {
 					}
 				}
 			}
-		});
+		};
+		FriendshipEvent.getInstance().addObserver(friendshipObserver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		FriendshipEvent.getInstance().deleteObserver(friendshipObserver);
+		super.onDestroy();
 	}
 
 }
