@@ -88,6 +88,7 @@ public class FriendshipManager implements Observer {
         // Clears the friend list and the singleton, so the next getInstance builds a new manager.
         if(instance == null) return;
         friends.clear();
+        FriendshipEvent.getInstance().deleteObserver(this);
         instance = null;
     }
 
