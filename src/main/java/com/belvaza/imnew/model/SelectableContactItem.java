@@ -19,7 +19,7 @@ public class SelectableContactItem implements ContactItem {
         this.contact = contact;
     }
     public String getNickname(){
-       return profile.getNickName();
+       return contact.getNickname();
     }
     public boolean isSelected() {
         return selected;
