@@ -49,6 +49,9 @@ public class WXGroupMemberWXProfile implements NumberedContactItem, Serializable
         getFriendInfoReqData.setIds(ids);
         RemoteAccessor restTemplate= BeanFactoryHelper.getInstance().getBean(RemoteAccessor.class);
         List<ContactProfile> contactProfiles=restTemplate.execute(getFriendInfoReqData.getRequestMethod(),null,getFriendInfoReqData.toJsonString(),new GetFriendInfoResponseData());
+        if (contactProfiles==null||contactProfiles.isEmpty()){
+            return "";
+        }
         mImUserInfoDao.saveUsers(contactProfiles);
         return contactProfiles.get(0).getEmail();
     }
@@ -102,7 +105,7 @@ public class WXGroupMemberWXProfile implements NumberedContactItem, Serializable
 
     @Override
     public String getName(){
-        if(!name.equals("")) {
+        if(name!=null&&!name.equals("")) {
             return name;
         } else  {
             return id;
