@@ -53,6 +53,7 @@ public class ChatListItemWidget extends AbsLinearLayout {
 
     public ChatListItemWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
+        loginUser = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
     }
 
     @Override
