@@ -72,7 +72,7 @@ public abstract class AbstractEcardResponseData<T> implements ResponseData<T> {
 					// Any other non-zero code_ copies the inner result_ and message_ and leaves
 					// data null.
 					resultMessage = job.getString("message_");
-					resultStatus = job.getBoolean("result_");
+					resultStatus = job.getBooleanValue("result_");
 
 				} else {
 
