@@ -65,7 +65,7 @@ public abstract class AbstractPayResponseData<T> implements ResponseData<T> {
                         // This is reached only when the inner result_ is absent or not false.
                         // Codes other than 0 and 100604 leave data null.
                         resultMessage = job2.getString("message_");
-                        resultStatus = job2.getBoolean("result_");
+                        resultStatus = job2.getBooleanValue("result_");
                     } else {
                         this.data = translateToObject(data);
                     }
