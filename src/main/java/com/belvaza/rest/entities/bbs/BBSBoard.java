@@ -84,7 +84,7 @@ public class BBSBoard implements Serializable {
 				if(now<=end || now>=start){
 					return true;
 				}
-			}else if(now>=start){
+			}else if(now>=start && now<=end){
 				return true;
 			}
 			return false;
