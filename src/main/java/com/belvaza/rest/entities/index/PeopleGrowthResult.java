@@ -50,7 +50,7 @@ public class PeopleGrowthResult implements Serializable{
 	/**
 	 * One entry in a growth list. Nothing here checks the format of time, unit, name or title.
 	 */
-	public static class GrowthItem {
+	public static class GrowthItem implements Serializable {
 		private long time;
 		private String unit;
 		private String name;
@@ -123,7 +123,7 @@ public class PeopleGrowthResult implements Serializable{
 	 * Growth items grouped by period: year, month, week and day. Any list that is never set stays
 	 * null rather than empty, so check it before iterating.
 	 */
-	public static class GrowthSummary {
+	public static class GrowthSummary implements Serializable {
 		private String date;
 		private List<GrowthItem> yearList;
 		private List<GrowthItem> monthList;
