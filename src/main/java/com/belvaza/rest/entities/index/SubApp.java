@@ -8,8 +8,8 @@ import java.io.Serializable;
 public class SubApp implements Serializable, Comparable<SubApp>{
 	@Override
 	public int compareTo(SubApp o) {
-		// When this item has no index, only names are compared, even if the other item has one.
-		if(index==null){
+		// When either item has no index, only names are compared.
+		if(index==null || o.getIndex()==null){
 			return name.compareTo(o.name);
 		}else{
 			// Both indexes must parse as decimal ints, or Integer.parseInt throws
@@ -227,6 +227,7 @@ public class SubApp implements Serializable, Comparable<SubApp>{
 		this.openType = openType;
 		this.appDesc = appDesc;
 		this.appVersionDesc = appVersionDesc;
+		this.needMobile = needMobile;
 		this.sn = sn;
 		this.fullClassName = fullClassName;
 		this.isBindEcard = isBindEcard;
