@@ -45,7 +45,7 @@ public class NewFriendInfoResult implements Serializable,
 		if (this.getFromReqId() < another.getFromReqId()) {
 			return 1;
 		}
-		return -1;
+		return this.getFromReqId() == another.getFromReqId() ? 0 : -1;
 	}
 
 	public String getContent() {
