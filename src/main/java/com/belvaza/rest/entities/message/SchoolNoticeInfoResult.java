@@ -118,9 +118,11 @@ public class SchoolNoticeInfoResult implements Serializable,
 	@Override
 	public int compareTo(SchoolNoticeInfoResult another) {
 
-		if (this.getId() < another.getId()) {
-			return 1;
+		Long mine = this.getId();
+		Long theirs = another.getId();
+		if (mine == null || theirs == null) {
+			return mine == null ? (theirs == null ? 0 : 1) : -1;
 		}
-		return -1;
+		return theirs.compareTo(mine);
 	}
 }
