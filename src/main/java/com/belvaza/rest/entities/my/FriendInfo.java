@@ -195,7 +195,7 @@ public class FriendInfo implements Parcelable, Serializable, Comparable<FriendIn
 			String str1 = StringUtils.isEmpty(this.friendNamePinyin) ? this.friendNickNamePinyin : this.friendNamePinyin;
 			String str2 = StringUtils.isEmpty(another.friendNamePinyin) ? another.friendNickNamePinyin : another.friendNamePinyin;
 			// The China-locale Collator orders by locale rules rather than by raw char codes.
-			return Collator.getInstance(Locale.CHINA).compare(str1, str2);
+			return Collator.getInstance(Locale.CHINA).compare(str1 == null ? "" : str1, str2 == null ? "" : str2);
 		}
 	}
 
