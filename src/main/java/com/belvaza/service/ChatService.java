@@ -254,7 +254,7 @@ public class ChatService extends Service {
 
 					ChatService.this.setCurrentGroupId(data.getString(ImConstants.currentChatUserIdKey));
 				} else {
-					ChatService.this.setCurrentChatUserId(null);
+					ChatService.this.setCurrentGroupId(null);
 				}
 			}
 				break;
