@@ -3,6 +3,8 @@ package com.belvaza.topic.support;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.support.SystemApplication;
 
+import java.util.regex.Pattern;
+
 import support.text.highlight.HighlightStyler;
 
 public class KeywordHighlighter extends HighlightStyler {
@@ -21,7 +23,7 @@ public class KeywordHighlighter extends HighlightStyler {
 
 	@Override
 	public String getRegex() {
-		return "(" + keyword + ")";
+		return "(" + Pattern.quote(keyword) + ")";
 	}
 
 	@Override
