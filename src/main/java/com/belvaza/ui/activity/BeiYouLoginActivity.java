@@ -1,6 +1,8 @@
 package com.belvaza.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,6 +33,20 @@ import app.core.AppBeanFactory;
 @SuppressLint("SetJavaScriptEnabled")
 public class BeiYouLoginActivity extends WebViewActivity
 {
+	private String trustedOrigin;
+
+	private volatile String currentPageUrl;
+
+	private static String originOf(String url)
+	{
+		if (url == null)
+		{
+			return null;
+		}
+		Uri uri = Uri.parse(url);
+		return uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
+	}
+
 	private Handler errHandler = new Handler()
 	{
 		@Override
@@ -64,6 +80,11 @@ public class BeiYouLoginActivity extends WebViewActivity
 		@JavascriptInterface
 		public void getLoginInfor(String uuid, String flag)
 		{
+			String origin = originOf(currentPageUrl);
+			if (origin == null || !origin.equals(trustedOrigin))
+			{
+				return;
+			}
 			BeiYouLoginActivity.this.loginByCAS(uuid, flag);
 		}
 	}
@@ -148,6 +169,8 @@ public class BeiYouLoginActivity extends WebViewActivity
 			// 学校认证网址
 			url = "http://203.0.113.10:8080/v3-cas/";
 		}
+		trustedOrigin = originOf(url);
+		currentPageUrl = url;
 		webview.loadUrl(url);
 		// 跳转局部刷新
 		webview.setWebViewClient(new WebViewClient()
@@ -157,6 +180,13 @@ public class BeiYouLoginActivity extends WebViewActivity
 			{
 				view.loadUrl(url);
 				return true;
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon)
+			{
+				super.onPageStarted(view, url, favicon);
+				currentPageUrl = url;
 			}
 		});
 	}
