@@ -42,6 +42,7 @@ public class IndexActivity extends AppBaseActivity implements HomeTabView.TabSel
 	private static BroadcastReceiver[] homeReceivers;
 
 	private HomeTabView tabView;
+	private static final String TAB_TAG = "index_tab_";
 	private BaseFragment[] fragments = new BaseFragment[5];
 	private BaseFragment currentFragment;
 	private ReloginReceiver reloginReceiver;
@@ -104,10 +105,20 @@ public class IndexActivity extends AppBaseActivity implements HomeTabView.TabSel
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (currentFragment != null) {
 			transaction.hide(currentFragment);
+		} else {
+			// 页面重建时取回系统恢复的标签页
+			for (int i = 0; i < fragments.length; i++) {
+				if (fragments[i] == null) {
+					fragments[i] = (BaseFragment) getSupportFragmentManager().findFragmentByTag(TAB_TAG + i);
+				}
+				if (fragments[i] != null && i != position) {
+					transaction.hide(fragments[i]);
+				}
+			}
 		}
 		if (fragments[position] == null) {
 			fragments[position] = createFragment(position);
-			transaction.add(R.id.layout_index_content, fragments[position]);
+			transaction.add(R.id.layout_index_content, fragments[position], TAB_TAG + position);
 		} else {
 			transaction.show(fragments[position]);
 		}
