@@ -460,7 +460,10 @@ public class LoginActivityNew extends BaseThirdLoginActivity implements OnClickL
                     Toast.makeText(LoginActivityNew.this, "请阅读并同意隐私协议政策", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                checkInputAndLogin();
+                String prompt = checkInputAndLogin();
+                if (prompt != null) {
+                    showToastMessage(prompt);
+                }
                 break;
             case R.id.Activity_login_message_login:
                 if (!agreeCheckBox.isChecked()) {
