@@ -1,6 +1,7 @@
 package com.belvaza.ui.activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -107,6 +108,7 @@ public class ScanBracodeActivity extends CaptureActivity {
 
         @Override
         protected void success(BracodeDecodeResult response) {
+            dismissLoading();
             if (response != null) {
                 if (response.getData() != null) {
                     // Type "0" opens in the in-app web page and "1" opens in an external browser.
@@ -120,7 +122,11 @@ public class ScanBracodeActivity extends CaptureActivity {
                     } else {
                         openResultPage(-1);
                     }
+                } else {
+                    l();
                 }
+            } else {
+                l();
             }
         }
 
@@ -258,7 +264,7 @@ public class ScanBracodeActivity extends CaptureActivity {
                 decodeBarcode(content);
 
             } else if (mU.find()) {
-                if (!content.contains("://")) {
+                if (!content.contains("://") && !content.startsWith("tel:") && !content.startsWith("sms:") && !content.startsWith("mailto:")) {
                     content = "http://" + content;
                 }
                 // Keeps the normalized form so openScannedUrl and the result page use the prefixed
@@ -277,8 +283,12 @@ public class ScanBracodeActivity extends CaptureActivity {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    startActivity(intent);
-                    finish();
+                    try {
+                        startActivity(intent);
+                        finish();
+                    } catch (ActivityNotFoundException e) {
+                        openResultPage(-1);
+                    }
                 }
             } else {
                 openResultPage(-1);
