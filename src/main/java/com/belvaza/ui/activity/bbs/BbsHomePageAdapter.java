@@ -206,7 +206,7 @@ public class BbsHomePageAdapter extends ListAdapter2 {
 						.into(holder.avatarView);
 				holder.nicknameView.setText(userInfo.getNickName());
 				// Any value other than this literal gets the female icon.
-				if (userInfo.getSex().equals("男")) {
+				if ("男".equals(userInfo.getSex())) {
 					holder.sexView.setImageResource(R.drawable.icon_male);
 				} else {
 					holder.sexView.setImageResource(R.drawable.icon_femal);
