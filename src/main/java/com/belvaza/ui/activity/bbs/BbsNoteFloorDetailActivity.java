@@ -352,10 +352,12 @@ public class BbsNoteFloorDetailActivity extends EmojiInputActivity implements Vi
                 // add an empty reply.
                 reply.setContent(editText.getEditableText().toString());
                 replies.add(reply);
-                adapter.getItems().get(0).getReplySub().setRows(replies);
-                // The floor's total goes up by one to match the appended reply.
-                adapter.getItems().get(0).getReplySub()
-                        .setTotalCount(adapter.getItems().get(0).getReplySub().getTotalCount() + 1);
+                if (adapter.getItems() != null && !adapter.getItems().isEmpty()) {
+                    adapter.getItems().get(0).getReplySub().setRows(replies);
+                    // The floor's total goes up by one to match the appended reply.
+                    adapter.getItems().get(0).getReplySub()
+                            .setTotalCount(adapter.getItems().get(0).getReplySub().getTotalCount() + 1);
+                }
                 adapter.notifyDataSetChanged();
                 replyToSubId = 0;
                 editText.setText("");
