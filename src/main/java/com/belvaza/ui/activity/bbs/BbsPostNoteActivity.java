@@ -140,8 +140,8 @@ public class BbsPostNoteActivity extends EmojiInputActivity implements View.OnCl
     @Override
     public void finish()
     {
-        // Runs on every exit, including cancel and back. publishSuccess is set only by the direct
-        // publish path, so every other exit reports code 1.
+        // Runs on every exit, including cancel and back. publishSuccess is set by a successful
+        // direct publish or when an async post is handed on, so every other exit reports code 1.
         notifyJsPublishResult();
         super.finish();
     }
@@ -741,6 +741,7 @@ public class BbsPostNoteActivity extends EmojiInputActivity implements View.OnCl
 
         // The broadcast calls finish(), so the page closes before the request is queued. The add
         // below still runs, because finish() only schedules the close.
+        publishSuccess = true;
         sendPublishBroadcast(request);
 
 
