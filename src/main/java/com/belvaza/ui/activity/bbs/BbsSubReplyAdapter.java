@@ -212,6 +212,7 @@ public class BbsSubReplyAdapter extends ListAdapter2<BbsReplaySubItemInfo> {
 			SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
 			// Must agree with getCount. The link row is at position moreIndex, or at position
 			// items.size() when no cap is set.
+			holder.contentView.setOnClickListener(null);
 			if (moreIndex > 0 && position == moreIndex) {
 				spannableStringBuilder = buildMoreText();
 			} else if (totalCount > 0 && position == items.size()) {
@@ -236,7 +237,6 @@ public class BbsSubReplyAdapter extends ListAdapter2<BbsReplaySubItemInfo> {
 											.getUserId());
 								if (null != replyListener) {
 									replyListener.onUserClick(reply.getUserId());
-									view.setTag(null);
 								}
 							}}, 0,
 						reply.getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -274,7 +274,6 @@ public class BbsSubReplyAdapter extends ListAdapter2<BbsReplaySubItemInfo> {
 									}
 									if (null != replyListener) {
 										replyListener.onUserClick(reply.getToUserId());
-										view.setTag(null);
 									}
 								}
 							},
