@@ -97,14 +97,19 @@ public class ChoosePictureAdapter extends ListAdapter2<String> {
         } else {
           viewHolder = (ViewHolder) convertView.getTag();
         }
+        final String path = items.get(position);
+        viewHolder.path = path;
         ViewHolder finalViewHolder1 = viewHolder;
-        // The image loads 250 ms after binding and reads items at that moment, not when the view
-        // was bound.
+        // The image loads 250 ms after binding, using the path read when the view was bound, and
+        // only if the view has not been rebound since.
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
+            if (finalViewHolder1.path != path) {
+              return;
+            }
             //加载图片
-            ImageLoader.load(context, items.get(position))
+            ImageLoader.load(context, path)
               .setPlaceholder(R.drawable.icon_default_picture)
               .into(finalViewHolder1.imageView);
           }
@@ -136,6 +141,8 @@ public class ChoosePictureAdapter extends ListAdapter2<String> {
     ImageView imageView;
 
     LinearLayout deleteButton;
+
+    String path;
   }
 
   public interface OnPictureActionListener {
