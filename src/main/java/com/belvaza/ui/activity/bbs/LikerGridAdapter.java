@@ -76,7 +76,7 @@ public class LikerGridAdapter extends ListAdapter2<LikeListItem> {
             view.setTag(holder);
         }
         // The view may be recycled, so both branches reset the mark and the click listener.
-        if (position >= getCount() - 1 && displayLimit > items.size()) {
+        if (position >= getCount() - 1 && displayLimit > Math.min(items.size(), MAX_SHOW_COUNT)) {
             holder.avatarView.setImageResource(R.drawable.icon_liker_more);
             holder.avatarView.setShowMark(false);
             view.setOnClickListener(new View.OnClickListener() {
