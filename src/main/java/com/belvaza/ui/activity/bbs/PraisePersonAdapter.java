@@ -53,6 +53,8 @@ public class PraisePersonAdapter extends ListAdapter2<BbsPraisePersonInfo> {
 			if (entity.getSex().equals("男")) {
 				Drawable drawable = context.getResources().getDrawable(R.drawable.icon_male);
 				holder.schoolView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+			} else {
+				holder.schoolView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
 			// Rows without VIP clear the mark with -1, so a recycled row does not keep another
 			// user's badge.
