@@ -84,7 +84,8 @@ public class ReplyFloorAdapter extends ListAdapter2<BbsSubReplayListResult> {
         // This stays empty when the reply has no picture, so the click listener below does
         // nothing.
         String clickUrl = "";
-        if (!TextUtils.isEmpty(result.getPhotosPath()) && !TextUtils.isEmpty(result.getPhotos())) {
+        if (!TextUtils.isEmpty(result.getPhotosPath()) && !TextUtils.isEmpty(result.getPhotos())
+                && !JSON.parseArray(result.getPhotos()).isEmpty()) {
             holder.pictureView.setVisibility(View.VISIBLE);
             JSONArray picArray = JSON.parseArray(result.getPhotos());
             // Only the first photo of the reply is shown.
@@ -147,8 +148,8 @@ public class ReplyFloorAdapter extends ListAdapter2<BbsSubReplayListResult> {
         holder.timeView.setText(DateUtil2.formatOrEmpty(Long.valueOf(result.getTime())));
         // For example, floor 3 shows "3楼".
         holder.floorView.setText(result.getFloor() + "楼");
-        // The emoji spans are cached under the author's user id.
-        holder.contentView.setText(emojiHelper.getOrCreate(result.getUserId(), result.getContent()));
+        // The emoji spans are cached under the reply's floor number.
+        holder.contentView.setText(emojiHelper.getOrCreate(Long.valueOf(result.getFloor()), result.getContent()));
 
         return view;
     }
