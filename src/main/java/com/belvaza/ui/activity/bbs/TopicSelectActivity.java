@@ -184,7 +184,9 @@ public class TopicSelectActivity extends AppBaseActivity {
 
 					@Override
 					protected void success(TopicSearchResult response) {
-						pageIndex++;
+						if (response != null && keyword.equals(response.getKey())) {
+							pageIndex++;
+						}
 						showSearchResult(response);
 					}
 
