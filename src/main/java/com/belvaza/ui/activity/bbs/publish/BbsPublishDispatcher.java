@@ -91,7 +91,7 @@ public class BbsPublishDispatcher
             if (result != null && result.isResult_()){
                 request.deliverResponse(request,result);
             } else {
-                request.deliverError(result.getMessage_());
+                request.deliverError(result != null ? result.getMessage_() : null);
             }
 
             // Runs after delivery and before the optional callback, removing the request from the
