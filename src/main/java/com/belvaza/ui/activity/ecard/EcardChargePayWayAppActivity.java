@@ -697,7 +697,11 @@ public class EcardChargePayWayAppActivity extends AppBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(payReceiver);
+        try {
+            unregisterReceiver(payReceiver);
+        } catch (IllegalArgumentException e) {
+            // 接收器未注册
+        }
     }
 
     @Override
