@@ -102,7 +102,9 @@ public class EcardChargeSuccessActivity extends AppBaseActivity {
 		messageView = (TextView) getViewById(R.id.textView2);
 		promptView = (TextView) getViewById(R.id.textView4);
 		// Requires userResult, so onCreate must load the user info before calling this.
-		promptView.setText(userResult.getRechargePrompt());
+		if (userResult != null) {
+			promptView.setText(userResult.getRechargePrompt());
+		}
 		findMachineLayout = (LinearLayout) getViewById(R.id.ecard_charge_findMachine);
 		completeButton = (Button) getViewById(R.id.ecard_charge_complete);
 		setTitleMessage("付款成功");
@@ -116,7 +118,7 @@ public class EcardChargeSuccessActivity extends AppBaseActivity {
 			public void onClick(View v) {
 				BehaviorAnalytics.onRechargeSuccessClick(getBaseContext(),
 						"查看领款机位置");
-				String drawMoneyMachineAddressURL = userResult.getDrawMoneyMachineAddressURL();
+				String drawMoneyMachineAddressURL = userResult == null ? null : userResult.getDrawMoneyMachineAddressURL();
 				// With an empty URL the click is only counted and nothing opens.
 				if (!TextUtils.isEmpty(drawMoneyMachineAddressURL)) {
 					Intent intent = new Intent(EcardChargeSuccessActivity.this,
