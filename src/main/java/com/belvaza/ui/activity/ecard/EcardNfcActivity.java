@@ -56,6 +56,11 @@ public class EcardNfcActivity extends BaseNFCActivity implements View.OnClickLis
 		mainFareText.setText("");
 		recordNumText.setText("");
 		recordAdapter.clearRecords();
+		userImage.setImageBitmap(null);
+		picLayout.setVisibility(View.GONE);
+		extendList.clear();
+		extendAdapter.notifyDataSetChanged();
+		extendRecyclerView.setVisibility(View.GONE);
 	}
 	
 	private void initRecyclerView()
