@@ -81,6 +81,7 @@ public class ThirdPayWayAdapter extends ListAdapter2<BankPayWay> {
             h.iconView.setVisibility(View.VISIBLE);
             h.nameView.setVisibility(View.VISIBLE);
             h.nameView.setText(payWay.getBankName());
+            h.numberView.setText("");
             if (payWay.getNumber() != null) {
                 String accountStr = maskNumber(payWay.getNumber());
                 // The number is only shown, in brackets, when masking produced text.
