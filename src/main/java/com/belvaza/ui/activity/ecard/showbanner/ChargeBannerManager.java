@@ -110,6 +110,8 @@ public class ChargeBannerManager {
             return null;
 
         ChargeSucessBannerResult chargeBanner = JSON.parseObject(bannerText, ChargeSucessBannerResult.class);
+        if (chargeBanner == null || chargeBanner.getImagePath() == null)
+            return null;
         return buildBannerFile(chargeBanner);
     }
 
