@@ -24,9 +24,9 @@ public class BitmapScaler {
 
         int newBitmapWidth = bitmap.getWidth();
         // This is the height at the bitmap's own width that matches the usable screen's aspect
-        // ratio. For example, width 1080 on a 1080x1920 area gives 1920. The bitmap must be at
-        // least that tall, or createBitmap throws.
-        int newBitmapHeight = (int) (newBitmapWidth / screenRatio);
+        // ratio. For example, width 1080 on a 1080x1920 area gives 1920. It is capped at the
+        // bitmap's own height so createBitmap stays within bounds.
+        int newBitmapHeight = Math.min(bitmap.getHeight(), (int) (newBitmapWidth / screenRatio));
 
         Point fitSize = ImageHelper.fitSize(screenWidth, screenHeight, width, height, true);
 
