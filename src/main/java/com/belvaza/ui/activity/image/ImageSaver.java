@@ -10,7 +10,7 @@ import com.belvaza.utils.ImageHelper;
 import com.belvaza.utils.MiscUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 
 /**
@@ -59,16 +59,22 @@ public class ImageSaver {
 
                 try {
                     FileOutputStream fos = new FileOutputStream(tempFile);
+                    boolean written;
                     // Quality 100 is the highest JPEG setting. Any alpha channel is lost. A false
                     // return from compress is reported as a failure.
-                    if (response.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    try {
+                        written = response.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
+                    if (written) {
                         ImageSaver.this.callback.onSaved(tempFile.getAbsolutePath());
                     } else {
                         ImageSaver.this.callback.onSaveFailed();
                     }
-                } catch (FileNotFoundException e) {
-                    // Only a file that cannot be opened sets succ to false. The other outcomes
-                    // have already called back.
+                } catch (IOException e) {
+                    // Only a file that cannot be opened or closed sets succ to false. The other
+                    // outcomes have already called back.
                     succ = false;
                 }
 
