@@ -293,7 +293,7 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
 
                 @Override
                 public void onClick(View v) {
-                    openNoteDetail(share.getId());
+                    if (share != null) openNoteDetail(share.getId());
                 }
             });
             holder.noteContent.setText(contentDeleted);
@@ -327,6 +327,8 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
 
             if (comment.getCustomAvatar()) {
                 ImageLoader.load(context, comment.getIcon()).setCircleCrop(true).setPlaceholder(R.drawable.icon_default_avator).into(holder.authorAvatar);
+            } else {
+                ImageLoader.load(context, null).setPlaceholder(R.drawable.icon_default_avator).into(holder.authorAvatar);
             }
             holder.authorAvatar.setOnClickListener(new OnClickListener() {
 
@@ -338,9 +340,10 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
 
             String picturesPath = "";
             // Needs both the path prefix and the photos JSON. Photos is a JSON array whose first
-            // element is appended to the prefix, and it must hold at least one element. For
+            // element is appended to the prefix, and an empty array shows no picture. For
             // example, "P/" and ["a.jpg","b.jpg"] give "P/a.jpg".
-            if (!TextUtils.isEmpty(comment.getPhotosPath()) && !TextUtils.isEmpty(comment.getPhotos())) {
+            if (!TextUtils.isEmpty(comment.getPhotosPath()) && !TextUtils.isEmpty(comment.getPhotos())
+                && !JSON.parseArray(comment.getPhotos()).isEmpty()) {
                 // 存在照片，需要显示
                 JSONArray picture = JSON.parseArray(comment.getPhotos());
                 Object o = picture.get(0);
@@ -381,7 +384,7 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
 
                 @Override
                 public void onClick(View v) {
-                    openNoteDetail(share.getId());
+                    if (share != null) openNoteDetail(share.getId());
                 }
             });
         } else if ((info.getType() == 1 || info.getType() == 5) && info.getReply() != null) {
@@ -399,6 +402,8 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
 
             if (reply.getCustomAvatar()) {
                 ImageLoader.load(context, reply.getIcon()).setCircleCrop(true).setPlaceholder(R.drawable.icon_default_avator).into(holder.authorAvatar);
+            } else {
+                ImageLoader.load(context, null).setPlaceholder(R.drawable.icon_default_avator).into(holder.authorAvatar);
             }
             holder.authorAvatar.setOnClickListener(new OnClickListener() {
 
@@ -456,7 +461,7 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
                 @Override
                 public void onClick(View v) {
                     // Opens the floor using the share id and the comment id.
-                    openFloorDetail(share.getId(), comment.getId());
+                    if (share != null) openFloorDetail(share.getId(), comment.getId());
                 }
             });
         } else if ((info.getType() == 2 || info.getType() == 6) && info.getReply() != null) {
@@ -474,6 +479,8 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
 
             if (reply.getCustomAvatar()) {
                 ImageLoader.load(context, reply.getIcon()).setCircleCrop(true).setPlaceholder(R.drawable.icon_default_avator).into(holder.authorAvatar);
+            } else {
+                ImageLoader.load(context, null).setPlaceholder(R.drawable.icon_default_avator).into(holder.authorAvatar);
             }
             holder.authorAvatar.setOnClickListener(new OnClickListener() {
 
@@ -509,7 +516,7 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openFloorDetail(share.getId(), comment.getId());
+                    if (share != null) openFloorDetail(share.getId(), comment.getId());
                 }
             });
         } else if (info.getType() == 3 && info.getLike() != null) {
@@ -523,6 +530,8 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
             }
             if (like.getCustomAvatar()) {
                 ImageLoader.load(context, like.getIcon()).setCircleCrop(true).setPlaceholder(R.drawable.icon_default_avator).into(holder.authorAvatar);
+            } else {
+                ImageLoader.load(context, null).setPlaceholder(R.drawable.icon_default_avator).into(holder.authorAvatar);
             }
             holder.authorAvatar.setOnClickListener(new OnClickListener() {
 
@@ -550,7 +559,7 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
 
                 @Override
                 public void onClick(View v) {
-                    openNoteDetail(share.getId());
+                    if (share != null) openNoteDetail(share.getId());
                 }
             });
         } else if ((info.getType() == 7 || info.getType() == 8 || info.getType() == 9 || info.getType() == 10) && info.getHotAndTop() != null) {
@@ -563,6 +572,8 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
             }
             if (hotAndTop.getCustomAvatar()) {
                 ImageLoader.load(context, hotAndTop.getIcon()).setCircleCrop(true).setPlaceholder(R.drawable.icon_default_avator).into(holder.authorAvatar);
+            } else {
+                ImageLoader.load(context, null).setPlaceholder(R.drawable.icon_default_avator).into(holder.authorAvatar);
             }
             holder.authorAvatar.setOnClickListener(new OnClickListener() {
 
@@ -590,7 +601,7 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
 
                 @Override
                 public void onClick(View v) {
-                    openNoteDetail(share.getId());
+                    if (share != null) openNoteDetail(share.getId());
                 }
             });
 
