@@ -257,4 +257,10 @@ public class AboutAppActivity extends CheckUpdateActivity implements View.OnClic
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
   }
+
+  @Override
+  protected void onDestroy() {
+    getContentResolver().unregisterContentObserver(noReadObserver);
+    super.onDestroy();
+  }
 }
