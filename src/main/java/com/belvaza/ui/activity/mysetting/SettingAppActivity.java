@@ -508,6 +508,12 @@ import java.util.List;
         UnreadSyncThread.updateUnreadCount(new ContentValues());
     }
 
+    @Override
+    protected void onDestroy() {
+        this.getContentResolver().unregisterContentObserver(noReadObserver);
+        super.onDestroy();
+    }
+
     /**
      * 未读消息观察者
      */
