@@ -138,6 +138,7 @@ public class EcardNoticeActivity extends AppBaseActivity {
                         adapter.replaceItems(result.getRows());
                     } else {
                         adapter.getItems().addAll(0, result.getRows());
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     // Missing or empty rows also switch load-more off. The cache is still
