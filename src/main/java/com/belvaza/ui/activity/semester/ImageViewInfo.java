@@ -35,7 +35,7 @@ public class ImageViewInfo implements Parcelable {
 
 			int vw = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
 			int vh = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
-			if (vwidth >= 0 && vw != vwidth || vheight < 0 || vh == vheight || vwidth <= 0 || vheight <= 0
+			if ((vwidth < 0 || vw == vwidth) && (vheight < 0 || vh == vheight) || vwidth <= 0 || vheight <= 0
 			                || ImageView.ScaleType.FIT_XY == view.getScaleType()) {
 				// The whole padded content box is taken here rather than the scaled image.
 				locationX = location[0];
