@@ -435,7 +435,7 @@ public class AppUpdater {
 
     protected void cancelNotification() {
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancel(55);
+        nm.cancel(1);
     }
 
     // 如果当前网络可用
@@ -525,7 +525,8 @@ public class AppUpdater {
         } else {
             NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(activity);
             notifBuilder.setSmallIcon(R.drawable.notif_icon)
-                    .setContentTitle(activity.getString(cmbapi.R.string.app_name));
+                    .setContentTitle(activity.getString(cmbapi.R.string.app_name))
+                    .setContentText(text);
             notifBuilder.setChannelId("wanmeiqiye");
             notifBuilder.setAutoCancel(true);
             notifBuilder.setWhen(System.currentTimeMillis());
