@@ -420,7 +420,7 @@ public abstract class CheckUpdateActivity extends AppBaseWithNoFitSystem {
 			public void permissionDenied(@NonNull String[] permission) {
 				Message msg = new Message();
 				msg.obj = "检查版本失败：无权限" + permission;
-				msg.what = 0;
+				msg.what = MSG_CHECK_FAILED;
 				handler.sendMessage(msg);
 			}
 
