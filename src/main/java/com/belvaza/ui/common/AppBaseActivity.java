@@ -317,6 +317,7 @@ public abstract class AppBaseActivity extends BaseActivity {
             return studentDao.findFirstUserInfo(userId, schoolId).getIcon();
         } else {
 
+            final long requestedUserId = userId;
             TY_001ReqData vo = new TY_001ReqData(userId);
             requestRemoteText(vo, getBaseContext(), new TextTaskCallback<TY_001ResData>() {
 
@@ -329,10 +330,11 @@ public abstract class AppBaseActivity extends BaseActivity {
                 protected void success(TY_001ResData arg0) {
 
                     result = arg0;
+                    resultUserId = requestedUserId;
                 }
             });
 
-            if (result == null) {
+            if (result == null || resultUserId != userId) {
                 return null;
             }
 
@@ -341,6 +343,7 @@ public abstract class AppBaseActivity extends BaseActivity {
     }
 
     private TY_001ResData result;
+    private long resultUserId;
 
     /**
      * Delegates to AppManager with this activity, not Activity.finish().
