@@ -31,6 +31,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -276,6 +277,10 @@ public abstract class CheckVersionBaseActivity extends AppBaseActivity {
 					}
 					httpGet = new HttpGet(downPath);
 					HttpResponse respones = httpClient.execute(httpGet);
+					if (respones.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						handler.sendEmptyMessage(MSG_404_IOEXCPTION);
+						return;
+					}
 					HttpEntity entity = respones.getEntity();
 					size = result.getFileSize();
 					inputStream = entity.getContent();
