@@ -99,6 +99,10 @@ public abstract class UploadPicBaseActivity extends AppBaseActivity {
 
     protected void compressAndUpload(String imagePath) {
         Bitmap bm = BitmapFactory.decodeFile(imagePath);
+        if (bm == null) {
+            showToastMessage("\u5934\u50cf\u4e0a\u4f20\u5931\u8d25\uff01");
+            return;
+        }
         String photoFolderPath = SdcardUtils.getStorageDir(getApplicationContext()) + File.separator;
         final String personalPhotoPath = String.format("%sphoto%s.jpg", photoFolderPath, picType);
         final File image = new File(personalPhotoPath);
