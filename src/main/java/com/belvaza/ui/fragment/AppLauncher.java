@@ -167,6 +167,7 @@ public class AppLauncher {
             bindIntent.putExtra("BUNDLE_KEY_BIND_MOBILE", true);
             context.startActivity(bindIntent);
             showTip("此应用需要绑定手机号");
+            return;
         }
         //判断是否需要绑定员工卡
         if (subApp.isIsBindEcard() && !user.getBindCard()) {
