@@ -32,7 +32,8 @@ public class FragmentBbs extends BaseFragment
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
 				if (intent.hasExtra(BUNDLE_KEY_CURRENT_ITEM)) {
-					intent.getIntExtra(BUNDLE_KEY_CURRENT_ITEM, 0);
+					viewPager.setCurrentItem(intent.getIntExtra(BUNDLE_KEY_CURRENT_ITEM, 0));
+					currentItem = viewPager.getCurrentItem();
 				}
 			}
 		}
