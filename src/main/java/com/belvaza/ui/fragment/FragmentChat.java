@@ -135,6 +135,8 @@ public class FragmentChat extends BaseFragment
 	private class LoadRecentMessagesTask extends AsyncTask<Void, Void, Void>
 	{
 
+		private List<MessageInfo>	messages;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			// A fresh list is assigned before anything else, so a missing user id or a failed
@@ -261,6 +263,7 @@ public class FragmentChat extends BaseFragment
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			FragmentChat.this.messages = messages;
 			// The pull-to-refresh indicator is stopped whether or not any contacts were found.
 			listView.stopRefresh();
 			if (messages != null && messages.size() > 0) {
