@@ -524,7 +524,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
      * 初始化数据到各个View
      */
     private void initData() {
-        for (int i = 0; i < subApps.size(); i++) {
+        for (int i = 0; subApps != null && i < subApps.size(); i++) {
             SubApp subApp = subApps.get(i);
             if ("1".equals(subApp.getType())) {// 不显示类型为1的subapp
                 subApps.remove(subApp);
@@ -549,6 +549,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
             intent.putExtra("BUNDLE_KEY_BIND_MOBILE", true);
             startActivity(intent);
             showToast("此应用需要绑定手机号");
+            return;
         }
         // 如果subapp需要绑定用户需要绑定校园卡，但是客户没有绑定校园卡，则跳转到绑定校园卡界面。
         if (subApp.isIsBindEcard() && !loginUser.getBindCard()) {
