@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
@@ -207,9 +208,15 @@ public class FragmentHomeNew extends BaseFragment implements OnClickListener {
         userInfoFilter.addAction(SystemApplication.REFRESH_ACTION);
         userInfoFilter.addAction("cn.drarara.nfc.ecard.fzinfolk.ACTION_BROADCAST_LK_SUCCESS");
         userInfoFilter.addAction("cn.drarara.nfc.ecard.fzinfolk.ACTION_BROADCAST_ZEROCHARGESUBSIDY_SUCCESS");
-        getActivity().registerReceiver(userInfoReceiver, userInfoFilter);
-        getActivity().registerReceiver(systemReceiver, userInfoFilter);
-        getActivity().registerReceiver(nfcSuccessReceiver, userInfoFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(userInfoReceiver, userInfoFilter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(systemReceiver, userInfoFilter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(nfcSuccessReceiver, userInfoFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(userInfoReceiver, userInfoFilter);
+            getActivity().registerReceiver(systemReceiver, userInfoFilter);
+            getActivity().registerReceiver(nfcSuccessReceiver, userInfoFilter);
+        }
     }
 
     private static int bindRequestCode = 6;
