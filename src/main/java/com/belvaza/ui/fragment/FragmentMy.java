@@ -346,6 +346,7 @@ public class FragmentMy extends BaseFragment implements OnClickListener {
 			userNameText.setVisibility(View.VISIBLE);
 			if (StringUtils.isNotEmpty(loginUser.getUserSn())) {
 				stuNoText.setText(String.format("学号（%s）", loginUser.getUserSn()));
+				stuNoText.setVisibility(View.VISIBLE);
 			} else {
 				stuNoText.setVisibility(View.GONE);
 			}
@@ -651,6 +652,7 @@ public class FragmentMy extends BaseFragment implements OnClickListener {
 		super.onDestroyView();
 		getActivity().unregisterReceiver(imageUpdateReceiver);
 		getActivity().unregisterReceiver(userInfoChangeReceiver);
+		getContext().getContentResolver().unregisterContentObserver(noReadObserver);
 	}
 
 	@Override
