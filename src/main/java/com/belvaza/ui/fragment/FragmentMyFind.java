@@ -227,7 +227,7 @@ public class FragmentMyFind extends BaseFragment {
         filter.addAction(REFRESH_WEBVIEW_ACTION);
         getActivity().registerReceiver(refreshReceiver,filter);//注册刷新
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -287,7 +287,7 @@ public class FragmentMyFind extends BaseFragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return host.endsWith("baidu.com");
+        return host.equals("baidu.com") || host.endsWith(".baidu.com");
     }
 
     /**
@@ -364,7 +364,6 @@ public class FragmentMyFind extends BaseFragment {
         } else {
             webView.setWebViewClient(webViewClient);
         }
-        webView.setWebViewClient(new PageWebViewClient());
         if (null == webChromeClient) {
             webChromeClient = new TitleChromeClient();
             ((TitleChromeClient) webChromeClient).setActivityContext(getActivity());
