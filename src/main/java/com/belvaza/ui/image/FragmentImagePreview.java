@@ -61,8 +61,12 @@ public class FragmentImagePreview extends BaseFragment {
 		Bundle args = getArguments();
 		// Without arguments, currentIndex stays 0 and imageUrls stays null.
 		if (args != null) {
-			currentIndex = args.getInt(INDEX_KEY, 0);
+			String index = args.getString(INDEX_KEY);
+			currentIndex = index != null ? Integer.parseInt(index) : args.getInt(INDEX_KEY, 0);
 			imageUrls = args.getStringArray(PATH_KEY);
+			if (imageUrls == null && args.getString(PATH_KEY) != null) {
+				imageUrls = new String[] { args.getString(PATH_KEY) };
+			}
 		}
 		
 		viewPager = (ViewPager) findChildView(R.id.viewpager);
