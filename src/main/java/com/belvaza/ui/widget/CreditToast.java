@@ -60,7 +60,7 @@ public class CreditToast {
 		showing = false;
 		windowManager = (WindowManager) this.context.getSystemService("window");
 		message = text;
-		timer = new Timer();
+		timer = null;
 		initLayoutParams();
 	}
 
@@ -122,9 +122,9 @@ public class CreditToast {
 
 	public void dismiss()
 	{
-		if(timer==null){
-			windowManager.removeView(view);
+		if(showing && timer!=null){
 			timer.cancel();
+			windowManager.removeView(view);
 		}
 		showing=false;
 
@@ -152,9 +152,12 @@ public class CreditToast {
 						closeHandler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			};
+			timer = new Timer();
 			timer.schedule(task, longDuration ? 3500 : 2000);
 		}
 	}
