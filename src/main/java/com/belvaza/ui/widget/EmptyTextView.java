@@ -36,7 +36,7 @@ public class EmptyTextView extends TextView {
 	 * is expected.
 	 */
 	public View setEmptyTips(String tips){
-		emptyTipsView.setText(tips);
+		setText(tips);
 		return this;
 	}
 
