@@ -51,7 +51,10 @@ public class MarkImageView extends ImageView {
 	private void getImageGop() {
 		markOffsetX = 0;
 		markOffsetY = 0;
-		// Called from onDraw with a drawable assumed present; a null drawable throws here.
+		// Called from onDraw; with no drawable set the offsets stay at zero.
+		if (getDrawable() == null) {
+			return;
+		}
 		int actualWidth = getDrawable().getBounds().width();
 		int actualHeight = getDrawable().getBounds().height();
 		int originWidth = getDrawable().getIntrinsicWidth();
