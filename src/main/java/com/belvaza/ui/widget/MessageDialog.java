@@ -100,7 +100,7 @@ public class MessageDialog extends Dialog implements DialogInterface {
         });
 
         if (instance != null) {
-            instance = new MessageDialog(context);
+            instance = this;
         }
     }
 
@@ -211,10 +211,11 @@ public class MessageDialog extends Dialog implements DialogInterface {
     }
 
     /**
-     * The int is boxed and never null, so the icon is always made visible. This call only changes
-     * visibility.
+     * The int is boxed and never null, so the icon is always made visible. This call sets the
+     * image and the visibility.
      */
     public MessageDialog setIconRes(int resId) {
+        iconView.setImageResource(resId);
         setViewVisible(iconView, resId);
         return this;
     }
