@@ -90,10 +90,10 @@ public class MyGridView extends GridView {
 			case MotionEvent.ACTION_MOVE:
 				float moveX = downX - x;
 				float moveY = downY - y;
-				// A move reaches the grid only when both axes exceed the touch slop; otherwise it
+				// A move reaches the grid once either axis exceeds the touch slop; otherwise it
 				// is reported as unconsumed.
 				if (Math.abs(moveX) < viewConfig.getScaledTouchSlop()
-						|| Math.abs(moveY) < viewConfig.getScaledTouchSlop()) {
+						&& Math.abs(moveY) < viewConfig.getScaledTouchSlop()) {
 					return false;
 				}
 				break;
