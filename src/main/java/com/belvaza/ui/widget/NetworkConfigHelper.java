@@ -101,16 +101,24 @@ public class NetworkConfigHelper {
 		if (remoteCheck.isChecked()) {
             spinner.setSelection(preference.getRemoteIpPosition());
         }
+        final int initialPosition = spinner.getSelectedItemPosition();
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			private boolean layoutPass = true;
 			
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
 				 ((TextView) view).setTextColor(Color.TRANSPARENT);
 				
-				// A selection, including the one made when the spinner is first laid out,
-				// overwrites the ip field with the entry from R.array.urls. Its index is saved,
-				// and the spinner's own label is hidden.
+				// The selection made when the spinner is first laid out keeps an ip already in
+				// the field. Any other selection overwrites the ip field with the entry from
+				// R.array.urls. Its index is saved, and the spinner's own label is hidden.
+				if (layoutPass) {
+					layoutPass = false;
+					if (position == initialPosition && !TextUtils.isEmpty(ipText.getText())) {
+						return;
+					}
+				}
 				String url = context.getResources().getStringArray(R.array.urls)[position];
 				
 				ipText.setText(url);
