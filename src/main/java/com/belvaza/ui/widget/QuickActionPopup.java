@@ -211,9 +211,9 @@ public class QuickActionPopup extends BasePopupWindow2 implements
         // Centers horizontally: on a 1080 px screen, a 600 px popup gets xPos 240.
         int xPos = (screenWidth - rootWidth) / 2;
         int yPos = anchorRect.top - rootHeight;
-        // The popup goes below the anchor when it is taller than the anchor's top offset within
-        // its parent.
-        if (rootHeight > anchor.getTop()) {
+        // The popup goes below the anchor when it is taller than the anchor's top offset on
+        // screen.
+        if (rootHeight > anchorRect.top) {
             yPos = anchorRect.bottom;
             onTop = false;
         }
