@@ -76,6 +76,7 @@ public class ViewFlow extends ViewPager {
 		});
 		setAdapter(pagerAdapter);
 		setCurrentItem(initialPosition);
+		updateIndicator();
 	}
 
 	public void setFlowIndicator(ViewFlowIndicator flowIndicator) {
