@@ -345,15 +345,20 @@ public class ChatMessageAdapter2 extends BaseAdapter {
                     messageImage.setImageResource(R.drawable.icon_default_picture);
 				}
 			} else if (message.getOperateType() == 102) {
+				messageText.setVisibility(View.GONE);
+				messageImage.setVisibility(View.GONE);
 			} else if (message.getOperateType() == 103) {
                 messageText.setVisibility(View.GONE);
                 messageImage.setVisibility(View.GONE);
 				String address=message.getMessage();
-                // A location message must hold two numbers joined by "_", or this throws an index
-                // or number-format exception.
-                String[] s=address.split("_");
-                double x=Double.parseDouble(s[0]);
-                double y=Double.parseDouble(s[1]);
+                // A location message holds two numbers joined by "_"; other content is caught here.
+                try {
+                    String[] s=address.split("_");
+                    double x=Double.parseDouble(s[0]);
+                    double y=Double.parseDouble(s[1]);
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
                 messageText.setText(address);
 			}
 
