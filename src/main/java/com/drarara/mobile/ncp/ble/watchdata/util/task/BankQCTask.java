@@ -425,7 +425,7 @@ public class BankQCTask extends BluetoothCardTask {
 			byte[] opdt = ByteUtil2.hexToBytes(resBean.getOPDT());
 			// The server sends MAC2 as a decimal string, so it is turned into hex before copying,
 			// e.g. "305419896" → "12345678".
-			byte[] mac = ByteUtil2.hexToBytes(Long.toHexString(Long.parseLong(resBean.getMAC2())));
+			byte[] mac = ByteUtil2.hexToBytes(String.format(Locale.US, "%08x", Long.parseLong(resBean.getMAC2())));
 			// OPDT goes at offset 5 and MAC2 right after it; both must fit in the 11 data bytes of
 			// the template.
 			ByteUtil2.copyBytes(opdt, 0, cmdComplete, 5, opdt.length);
