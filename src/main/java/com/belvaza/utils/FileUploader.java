@@ -11,6 +11,7 @@ import com.belvaza.rest.entities.profile.UploadFileReqData;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
 
@@ -86,7 +87,7 @@ public class FileUploader {
                 for (Map.Entry<String, String> entry : photosParamMap
                         .entrySet()) {
                     mpEntity.addPart(entry.getKey(), new StringBody(entry
-                            .getValue()));
+                            .getValue(), Charset.forName("UTF-8")));
                 }
             }
             if (filelist.size() > 0) {
