@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldatix.common.view.XListView;
@@ -136,5 +138,35 @@ public class ChatGroupOnlineTest {
 		list.startRefresh();
 		ScreensTestSupport.waitFor(() -> find(list, "第0条") != null);
 		assertEquals("http://127.0.0.1/pics/12.jpg", find(list, "第0条").getIcon());
+	}
+
+	/** A location message (type 103) whose text is no "x_y" pair shows its text instead of crashing the row. */
+	@Test
+	public void locationWithoutNumbersShowsItsText() throws Exception {
+		JSONObject[] user = new JSONObject[1];
+		ImTestSupport.connect(user, "13700000021");
+		JSONObject member = ScreensTestSupport.server.users.add("13700000022", "x");
+		ImTestSupport.node().createGroup("g-72", "车队", user[0], member);
+		ImTestSupport.loadGroups("g-72");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupOnlineActivity.class);
+		intent.putExtra(ImConstants.groupInfoKey, new ChatGroupDao().getGroup("g-72"));
+		ChatGroupOnlineActivity screen = Robolectric.buildActivity(ChatGroupOnlineActivity.class, intent).setup().get();
+		GroupChatMessage incoming = new GroupChatMessage();
+		incoming.setGid("g-72");
+		incoming.setFrom(member.getString("id"));
+		incoming.setFromName(member.getString("name"));
+		incoming.setMsgId("m-72");
+		incoming.setType(103);
+		incoming.setMessage("操场");
+		incoming.setSendTime(System.currentTimeMillis());
+		ImTestSupport.node().send(user[0].getLongValue("id"), incoming);
+		ListView list = screen.findViewById(R.id.lvChat);
+		ScreensTestSupport.waitFor(() -> find(list, "操场") != null);
+		int at = 0;
+		while (list.getAdapter().getItem(at) != find(list, "操场")) {
+			at++;
+		}
+		View row = list.getAdapter().getView(at, null, list);
+		assertEquals("操场", ((TextView) row.findViewById(R.id.tvMessage)).getText().toString());
 	}
 }
