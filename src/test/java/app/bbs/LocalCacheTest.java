@@ -32,6 +32,16 @@ public class LocalCacheTest {
 	}
 
 	@Test
+	public void updatingADaysClicksKeepsOtherDays() {
+		PayCacheDao dao = new PayCacheDao();
+		dao.insertCount("11", "2024-04-30", 7);
+		dao.insertCount("11", "2024-05-01", 2);
+		dao.updateCount("11", "2024-05-01", 3);
+		assertEquals(7, dao.getCount("11", "2024-04-30"));
+		assertEquals(3, dao.getCount("11", "2024-05-01"));
+	}
+
+	@Test
 	public void clickLogIsKeptPerUserUntilDeleted() {
 		LogDao dao = new LogDao();
 		dao.insertLog("u1", 1000, 1, "btn", "click", "Home", "");
