@@ -91,6 +91,25 @@ public class EcardChargePayWayAppTest {
 		controller.pause().stop().destroy();
 	}
 
+	/** The gateway gives no version answer: the screen reports the error and closes instead of waiting. */
+	@Test
+	public void noVersionAnswerClosesWithError() throws Exception {
+		JSONObject user = EcardTestSupport.signIn("nv" + System.nanoTime(), "pw", "haveThirdPay");
+		EcardTestSupport.bindCard(user, "60003", 0);
+		RuntimeEnvironment.getApplication().getSharedPreferences(DownPayFile.PREF_NAME, Context.MODE_PRIVATE).edit().putString(DownPayFile.CHECK_VERSION_URL_KEY, EcardTestSupport.server.getBaseUrl() + "PayGateway/none").commit();
+		ActivityController<EcardChargePayWayAppActivity> controller = Robolectric.buildActivity(EcardChargePayWayAppActivity.class,
+				new Intent().putExtra("money", "10")).setup();
+		EcardChargePayWayAppActivity screen = controller.get();
+		ListView ways = screen.findViewById(R.id.lv_chargeway_thirdway);
+		EcardTestSupport.waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() > 1);
+		Thread.sleep(800); // UIUtil's repeated-click guard
+		ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		EcardTestSupport.waitFor(screen::isFinishing);
+		((Timer) field(screen, "payTimeoutTimer")).cancel();
+		controller.pause().stop().destroy();
+	}
+
 	@SuppressWarnings("unchecked")
 	private static <T> T field(Object target, String name) throws Exception {
 		java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
