@@ -199,7 +199,7 @@ class SnackContainer extends FrameLayout {
                         // The swipe dismisses once the bar's top is within 100 px of the screen
                         // bottom.
                         int Y = screenHeight - locationY[1] - 100;
-                        if (Y <= 0) {
+                        if (Y <= 0 && queue.peek() == queuedSnack) {
                             removeCallbacks(hideRunnable);
                             notifyDismissed(queuedSnack);
                             startAnimation(hideAnimation);
