@@ -188,9 +188,11 @@ public class FloatingLayerView extends LinearLayout implements OnTouchListener {
                     // 手指向上移动
                     onSwipeUp();
                 }
-                // Cleared after the first move event whether or not it passed the slop, so only
-                // the first move of a gesture can trigger expand or collapse.
-                setTouching(false);
+                // Cleared after the first move past the slop, so only one move of a gesture can
+                // trigger expand or collapse.
+                if (diffY > touchSlop) {
+                    setTouching(false);
+                }
                 break;
             default:
                 break;
