@@ -135,9 +135,11 @@ public class FloatingLayerView extends LinearLayout implements View.OnTouchListe
                 if (startY > currentY && offsetY > touchSlop && isTouchActive()) {
                     onSwipeUp();
                 }
-                // Cleared on the first MOVE even if it stayed under the slop, so only that first
-                // MOVE can trigger show or hide in a gesture.
-                setTouchActive(false);
+                // Cleared on the first MOVE past the slop, so only that MOVE can trigger show or
+                // hide in a gesture.
+                if (offsetY > touchSlop) {
+                    setTouchActive(false);
+                }
                 break;
         }
         // Consumes every event, so nothing below this view receives touches through this listener.
