@@ -175,7 +175,7 @@ public class GenerateOfflineCodeHelper extends GenerateCodeHelper {
 
                 // The key is stored encrypted by saveDouCodeRes and is decrypted only for this
                 // signature.
-                byte[] priKey = SecurityGuardUtils.decryptData((byte[]) storedResult.opt("userPriKey"));
+                byte[] priKey = SecurityGuardUtils.decryptData(OfflineCodeStoreHelper.optBytes(storedResult, "userPriKey"));
                 if (priKey == null) {
                     return buildErrorBundle(708);
                 }
@@ -233,7 +233,7 @@ public class GenerateOfflineCodeHelper extends GenerateCodeHelper {
                         Object length = object.opt("length");
                         if (length == null) {
                             if ("InstCert".equalsIgnoreCase(fileKey)) {
-                                byte[] temp = (byte[]) storedResult.opt("instCert");
+                                byte[] temp = OfflineCodeStoreHelper.optBytes(storedResult, "instCert");
                                 tmpBuffer = this.appendBytes(tmpBuffer, temp);
                                 totalLength += temp.length;
                             }
