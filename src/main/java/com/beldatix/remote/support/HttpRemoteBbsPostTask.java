@@ -20,6 +20,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -172,9 +173,11 @@ public class HttpRemoteBbsPostTask<T> extends RemoteSyncTask<T> {
 			MultipartEntity reqEntity = new MultipartEntity();
 			// session session校验码验证身份
 			reqEntity.addPart("session",
-					new StringBody(httpParams.getString("session")));
+					new StringBody(httpParams.getString("session"),
+							Charset.forName("UTF-8")));
 			// 业务参数信息(json格式)登陆信息
-			reqEntity.addPart("data", new StringBody(httpParams.getString("data")));
+			reqEntity.addPart("data", new StringBody(httpParams.getString("data"),
+					Charset.forName("UTF-8")));
 			// 图片资源URL集合
 			if (imagePaths != null && imagePaths.length > 0) {
 				String[] paths = new String[imagePaths.length];
