@@ -250,8 +250,12 @@ public class HttpRemoteBbsPostTask<T> extends RemoteSyncTask<T> {
 			// With non-empty params the "service" value from params is attached to the exception;
 			// otherwise the url is.
 			if (!TextUtils.isEmpty(params)) {
-				com.alibaba.fastjson.JSONObject jsonObject = JSON
-						.parseObject(params);
+				com.alibaba.fastjson.JSONObject jsonObject = null;
+				try {
+					jsonObject = JSON.parseObject(params);
+				} catch (RuntimeException parseError) {
+					// params are coded, not plain JSON; report without the service name
+				}
 				String api = "";
 				if (jsonObject != null) {
 					api = jsonObject.getString("service");
