@@ -13,7 +13,9 @@ import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.belvaza.stub.server.CampusServer;
 import com.belvaza.support.SystemApplication;
 
+import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -63,5 +65,32 @@ public class NetworkRestoreTest {
 		assertEquals(user.getString("token"), preference.getToken());
 		List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertTrue(sent.get(sent.size() - 1).getAction().equals(SystemApplication.netRestoreAction));
+	}
+
+	@Test
+	public void retryAfterServerFailureAnswers() {
+		final int[] sent = {0};
+		RemoteSyncTask<String> task = new RemoteSyncTask<String>() {
+			@Override
+			protected String doRequest(Map<String, String> paramsMap, String url, String json) {
+				if (sent[0]++ == 0) {
+					throw new RemoteAccessorException("down", new IOException(), true, true, "SY001");
+				}
+				return "answer";
+			}
+
+			@Override
+			protected void responseEmpty() {
+			}
+
+			@Override
+			protected String parseResponse(String content) {
+				return content;
+			}
+		};
+		task.setContext(RuntimeEnvironment.getApplication());
+		task.setKeyChecked(true);
+		assertEquals("answer", task.execute2(server.getBaseUrl(), "{}"));
+		assertEquals(2, sent[0]);
 	}
 }
