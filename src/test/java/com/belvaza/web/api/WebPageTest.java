@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beldatix.app.support.ApplicationPreference;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.beldatix.web.JsExecutable;
+import com.beldatix.web.support.HostAuthenWebviewActivity;
 import com.belvaza.stub.server.BbsHandlers;
 import com.belvaza.stub.server.CoreHandlers;
 import com.belvaza.ui.activity.ScreensTestSupport;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
@@ -141,5 +143,15 @@ public class WebPageTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void hostAuthenPageLetsGoOnClose() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostAuthenWebviewActivity.class)
+				.putExtra("webpath", "http://127.0.0.1/page");
+		Robolectric.buildActivity(HostAuthenWebviewActivity.class, intent).setup().pause().stop().destroy();
+		for (ShadowApplication.Wrapper receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(receiver.getIntentFilter().hasAction("com.belvaza.ui.activity.fragmentmy.userinfo_signin"));
+		}
 	}
 }
