@@ -85,7 +85,7 @@ public class ChatUtils {
 	 * @return
 	 */
 	public static final boolean isActiveConnected(){
-		return BeanFactoryHelper.getInstance().getBean(ConnectStatus.class).isWifi();
+		return BeanFactoryHelper.getInstance().getBean(ConnectStatus.class).isConnected();
 	}
 	
 	public static final boolean isServiceConnected(SingleLongConnectService connService, AtomicBoolean stopFlag){
