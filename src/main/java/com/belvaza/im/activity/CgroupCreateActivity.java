@@ -423,7 +423,7 @@ public class CgroupCreateActivity extends AppBaseActivity {
 				String pinyin = StringUtils.isEmpty(item.getFriendNamePinyin()) ? item
 						.getFriendNickNamePinyin() : item.getFriendNamePinyin();
 				// Only the first character is compared, ignoring case, so "b" matches "Bai".
-				startWith = letter.equalsIgnoreCase(pinyin.substring(0, 1));
+				startWith = StringUtils.isNotEmpty(pinyin) && letter.equalsIgnoreCase(pinyin.substring(0, 1));
 				if (startWith) {
 					result = i;
 					break;
