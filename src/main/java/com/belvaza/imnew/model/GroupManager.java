@@ -115,6 +115,8 @@ public class GroupManager implements Observer {
         // This also removes the type keys, so this instance afterwards returns null from
         // getGroupsOfType. getInstance then builds a new manager.
         groupsByType.clear();
+        GroupEvent.getInstance().deleteObserver(this);
+        RefreshEvent.getInstance().deleteObserver(this);
         instance = null;
     }
 
