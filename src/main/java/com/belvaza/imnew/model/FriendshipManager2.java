@@ -64,6 +64,7 @@ public class FriendshipManager2 implements Observer {
 			return;
 		}
 		groups.clear();
+		FriendshipEvent.getInstance().deleteObserver(this);
 		instance = null;
 	}
 
