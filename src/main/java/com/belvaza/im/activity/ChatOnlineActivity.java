@@ -27,6 +27,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,14 +199,14 @@ public class ChatOnlineActivity extends BaseChatActivity implements OnClickListe
 										Intent intent2 = new Intent(
 												MediaStore.ACTION_IMAGE_CAPTURE);
 										captureFileBaseName = "" + System.currentTimeMillis();
-										intent2.putExtra(MediaStore.EXTRA_OUTPUT,
-												Uri.fromFile(new File(Environment
-														.getExternalStorageDirectory(),
-														captureFileBaseName+".jpg")));
-										intent2.putExtra("filepath",
-												Uri.fromFile(new File(Environment
-														.getExternalStorageDirectory(),
-														captureFileBaseName+".jpg")));
+										Uri captureUri = createCaptureUri();
+										if (Build.VERSION.SDK_INT >= 24) {
+											captureUri = FileProvider.getUriForFile(ChatOnlineActivity.this,
+													getPackageName() + ".fileprovider", new File(captureUri.getPath()));
+										}
+										intent2.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
+										intent2.putExtra("filepath", captureUri);
+										intent2.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 										startActivityForResult(intent2,
 												REQUEST_CAPTURE_IMAGE);
 										break;
