@@ -1,7 +1,12 @@
 package com.belvaza.im.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** 1:1 chat over the own chat service: send, confirmation, incoming message, send failure. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +87,18 @@ public class ChatOnlineTest {
 		send(screen, "在吗");
 		ScreensTestSupport.waitFor(() -> last(screen) != null && "在吗".equals(last(screen).getMessage())
 				&& last(screen).getStatusCall() == -1);
+	}
+
+	@Test
+	public void sendsOverMobileData() throws Exception {
+		ChatOnlineActivity screen = open("13900000013");
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		send(screen, "路上");
+		ScreensTestSupport.waitFor(() -> ImTestSupport.node().received.stream().anyMatch(m -> m instanceof ChatMessage
+				&& "路上".equals(((ChatMessage) m).getMessage())));
 	}
 }
