@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.bbs.ChatGroupDao;
 import app.bbs.ChatMessageDao;
@@ -168,5 +171,21 @@ public class ChatGroupOnlineTest {
 		}
 		View row = list.getAdapter().getView(at, null, list);
 		assertEquals("操场", ((TextView) row.findViewById(R.id.tvMessage)).getText().toString());
+	}
+
+	@Test
+	public void cameraGetsContentUri() throws Exception {
+		JSONObject[] user = new JSONObject[1];
+		ImTestSupport.connect(user, "13900000043");
+		JSONObject member = ScreensTestSupport.server.users.add("13900000044", "x");
+		ImTestSupport.node().createGroup("g-43", "摄影", user[0], member);
+		ImTestSupport.loadGroups("g-43");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupOnlineActivity.class);
+		intent.putExtra(ImConstants.groupInfoKey, new ChatGroupDao().getGroup("g-43"));
+		ChatGroupOnlineActivity screen = Robolectric.buildActivity(ChatGroupOnlineActivity.class, intent).setup().get();
+		screen.findViewById(R.id.bottom_pic_onclick).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
 	}
 }
