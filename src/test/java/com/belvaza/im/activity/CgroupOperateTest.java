@@ -1,8 +1,10 @@
 package com.belvaza.im.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.bbs.ChatGroupDao;
 
@@ -61,5 +64,22 @@ public class CgroupOperateTest {
 		adapter.getView(indexOf(adapter, b.getString("name")), null, grid).findViewById(R.id.imgMemDel).performClick();
 		ScreensTestSupport.waitFor(() -> group.members.size() == 2);
 		assertFalse(group.members.stream().anyMatch(m -> m.getUserId() == b.getLongValue("id")));
+	}
+
+	@Test
+	public void renameFieldStaysEditableAtTenCharacters() throws Exception {
+		JSONObject[] user = new JSONObject[1];
+		ImTestSupport.connect(user, "13900000054");
+		JSONObject b = ScreensTestSupport.server.users.add("13900000055", "x");
+		ImTestSupport.node().createGroup("g-54", "宿舍", user[0], b);
+		ImTestSupport.loadGroups("g-54");
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CgroupOperateActivity.class);
+		intent.putExtra(ImConstants.groupInfoKey, new ChatGroupDao().getGroup("g-54"));
+		CgroupOperateActivity screen = Robolectric.buildActivity(CgroupOperateActivity.class, intent).setup().get();
+		screen.findViewById(R.id.llGroupName).performClick();
+		EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.etGroupName);
+		name.setText("一二三四五六七八九十");
+		assertTrue(name.isEnabled());
 	}
 }
