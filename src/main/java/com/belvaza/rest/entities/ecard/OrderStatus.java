@@ -41,6 +41,6 @@ public class OrderStatus implements Serializable,Comparable<OrderStatus> {
 		if (this.getOrder_status() > another.getOrder_status()) {
 			return 1;
 		}
-		return -1;
+		return this.getOrder_status() == another.getOrder_status() ? 0 : -1;
 	}
 }
