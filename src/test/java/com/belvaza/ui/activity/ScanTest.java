@@ -1,6 +1,7 @@
 package com.belvaza.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Scan: a campus code is resolved by the server; a link is checked, an unknown site is warned of. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +46,12 @@ public class ScanTest {
 		ScanBracodeActivity again = Robolectric.buildActivity(ScanBracodeActivity.class).setup().get();
 		again.n("http://phish.example/login");
 		assertEquals(ScanBracodeResultActivity.class.getName(), ScreensTestSupport.nextStarted(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void codeNoAppOpensShowsTheResultPage() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		scan.n("campusapp://open.page");
+		assertEquals(ScanBracodeResultActivity.class.getName(), ScreensTestSupport.nextStarted(scan).getComponent().getClassName());
 	}
 }
