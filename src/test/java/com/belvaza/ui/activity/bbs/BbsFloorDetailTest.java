@@ -3,6 +3,7 @@ package com.belvaza.ui.activity.bbs;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -70,5 +71,20 @@ public class BbsFloorDetailTest {
 		assertEquals("me too", floor(list).getReplySub().getRows().get(1).getContent());
 		assertEquals("bob", floor(list).getReplySub().getRows().get(1).getToName());
 		assertEquals(2, (int) floor(list).getReplySub().getTotalCount());
+	}
+
+	@Test(timeout = 90000)
+	public void floorWithEmptyPhotoListShows() throws Exception {
+		JSONObject post = BbsHandlers.addPost(7, "ann", "a post", 0);
+		JSONObject c = BbsHandlers.addComment(post, 8, "bob", "floor text");
+		c.put("photosPath", "http://127.0.0.1/p?name=");
+		c.put("photos", "[]");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BbsNoteFloorDetailActivity.class)
+				.putExtra(BbsNoteFloorDetailActivity.EXTRA_SHARE_ID, post.getLongValue("id"))
+				.putExtra(BbsNoteFloorDetailActivity.EXTRA_REPLAY_ID, c.getLongValue("id"));
+		ListView list = Robolectric.buildActivity(BbsNoteFloorDetailActivity.class, intent).setup().get().findViewById(R.id.xflash_list);
+		ScreensTestSupport.waitFor(() -> floor(list) != null);
+		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.bbs_replay_floor_picture).getVisibility());
 	}
 }
