@@ -507,8 +507,8 @@ public class EcardChargePayJineActivity extends AppBaseActivity implements View.
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ecard_chooseMoney_findMachine) {
-            String url = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class).getUserInfo()
-                    .getDrawMoneyMachineAddressURL();
+            LoginUserResult user = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class).getUserInfo();
+            String url = user == null ? null : user.getDrawMoneyMachineAddressURL();
             // The machine location page opens only when the preference holds a URL.
             if (!TextUtils.isEmpty(url)) {
                 Intent businessURLIntent = new Intent(this, JsMethodWebViewActivity.class);
