@@ -285,7 +285,7 @@ public abstract class CheckUpdateActivity extends AppBaseWithNoFitSystem {
 	 */
 	protected void cancelNotification() {
 		NotificationManager notMgn = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notMgn.cancel(55);
+		notMgn.cancel(1);
 	}
 
 	/**
