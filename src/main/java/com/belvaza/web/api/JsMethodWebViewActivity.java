@@ -289,7 +289,7 @@ public class JsMethodWebViewActivity extends JsWebviewActivity {
         ecardPayMethod = new EcardPayJsMethod(this, getWebView());
         getWebView().addJavascriptInterface(ecardPayMethod, ecardPayMethod.getBindName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
     @Override
