@@ -1,12 +1,16 @@
 package com.belvaza.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.belvaza.enterprise.standard.R;
+import com.belvaza.rest.entities.login.LoginUserResult;
 import com.belvaza.rest.entities.index.HomeSubAppSection;
 import com.belvaza.rest.entities.index.SubApp;
 import com.belvaza.stub.server.CampusServer;
@@ -62,5 +66,18 @@ public class SubAppsTest {
 		RecyclerView again = open(Robolectric.buildActivity(SubAppActivity.class).setup().get());
 		assertEquals("常用功能", item(again, 0).header);
 		assertEquals("11", ((SubApp) item(again, 1).t).getId());
+	}
+
+	/** A user without a mobile taps an app that needs one: only the binding screen opens. */
+	@Test
+	public void appNeedingMobileOpensOnlyBinding() throws Exception {
+		SubAppActivity screen = Robolectric.buildActivity(SubAppActivity.class).setup().get();
+		RecyclerView list = open(screen);
+		BeanFactoryHelper.getInstance().getBean(LoginUserResult.class).setMobile(null);
+		((SubApp) item(list, 1).t).setNeedMobile(true);
+		list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+		assertEquals(Register_InputPhoneNumActivity.class.getName(), ScreensTestSupport.nextStarted(screen).getComponent().getClassName());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }
