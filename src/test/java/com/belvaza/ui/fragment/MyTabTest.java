@@ -3,10 +3,13 @@ package com.belvaza.ui.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.belvaza.enterprise.standard.R;
+import com.belvaza.rest.entities.login.LoginUserResult;
 import com.belvaza.stub.server.CampusServer;
 import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.ScreensTestSupport;
@@ -50,4 +53,25 @@ public class MyTabTest {
 		assertEquals(25, server.users.get("13800000081").getLongValue("score"));
 	}
 
+	/** A user without a binding binds a card: the refreshed profile shows the student number. */
+	@Test
+	public void boundCardShowsStudentNumber() throws Exception {
+		ScreensTestSupport.startServer();
+		ScreensTestSupport.loginAs("13800000082");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class);
+		intent.putExtra(IndexActivity.ARG_TAB_INDEX, 4);
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+		final TextView stuNo = (TextView) index.findViewById(R.id.my_stuno);
+		ScreensTestSupport.waitFor(() -> index.findViewById(R.id.btn_my_signin).isEnabled());
+		ScreensTestSupport.settle();
+		assertEquals(View.GONE, stuNo.getVisibility());
+
+		LoginUserResult user = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
+		user.setBindCard(true);
+		user.setUserSn("2020001");
+		index.sendBroadcast(new Intent(FragmentMy.USER_INFO_CHANGE_ACTION));
+		ScreensTestSupport.settle();
+		assertEquals(View.VISIBLE, stuNo.getVisibility());
+		assertEquals("学号（2020001）", stuNo.getText().toString());
+	}
 }
