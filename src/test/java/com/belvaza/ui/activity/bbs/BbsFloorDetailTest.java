@@ -87,4 +87,25 @@ public class BbsFloorDetailTest {
 		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
 		assertEquals(View.GONE, row.findViewById(R.id.bbs_replay_floor_picture).getVisibility());
 	}
+
+	@Test(timeout = 90000)
+	public void tappingSubReplyRowRepliesToItsAuthor() throws Exception {
+		JSONObject post = BbsHandlers.addPost(7, "ann", "a post", 0);
+		JSONObject c = BbsHandlers.addComment(post, 8, "bob", "floor text");
+		c.getJSONArray("subs").add(new JSONObject().fluentPut("id", 900).fluentPut("userId", 7).fluentPut("name", "ann")
+				.fluentPut("content", "agreed").fluentPut("toUserId", 8).fluentPut("toName", "bob").fluentPut("time", "0"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BbsNoteFloorDetailActivity.class)
+				.putExtra(BbsNoteFloorDetailActivity.EXTRA_SHARE_ID, post.getLongValue("id"))
+				.putExtra(BbsNoteFloorDetailActivity.EXTRA_REPLAY_ID, c.getLongValue("id"));
+		BbsNoteFloorDetailActivity detail = Robolectric.buildActivity(BbsNoteFloorDetailActivity.class, intent).setup().get();
+		ListView list = detail.findViewById(R.id.xflash_list);
+		ScreensTestSupport.waitFor(() -> floor(list) != null);
+		View floorRow = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		ListView subList = floorRow.findViewById(R.id.comman_list);
+		View subRow = subList.getAdapter().getView(0, null, subList);
+		subRow.findViewById(R.id.bbs_reply_container).performClick();
+		assertEquals("回复ann", ((EmojiEditText) detail.findViewById(R.id.bbs_note_post_edit)).getHint().toString());
+		// The tapped row is bound again when the list recycles it.
+		subList.getAdapter().getView(0, subRow, subList);
+	}
 }
