@@ -62,6 +62,8 @@ public class TopicDetailTest {
 		JSONObject topic = BbsHandlers.addTopic("#sports#", "the games");
 		TopicDetailActivity page = open(topic);
 		ListAdapter rows = ((HeaderViewListAdapter) ((ListView) page.findViewById(R.id.xflash_list)).getAdapter()).getWrappedAdapter();
+		// the topic's row shows once its detail has come back
+		ScreensTestSupport.waitFor(() -> rows.getCount() == 1);
 		rows.getView(0, null, null).findViewById(R.id.btn_join).performClick();
 		BbsPostNoteActivity note = Robolectric.buildActivity(BbsPostNoteActivity.class, ScreensTestSupport.nextStarted(page)).setup().get();
 		note.findViewById(R.id.activity_head_linea_settig).performClick();
