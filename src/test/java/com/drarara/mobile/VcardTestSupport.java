@@ -22,11 +22,15 @@ public final class VcardTestSupport {
 
 	public static CampusServer server;
 
-	/** Starts the server once and does what the host application does before a card screen opens. */
+	/**
+	 * Starts a fresh server (no session logged in by an earlier test, which would make its user the card
+	 * holder) and does what the host application does before a card screen opens.
+	 */
 	public static CampusServer start(final String eCardVersion) throws Exception {
-		if (server == null) {
-			server = CampusServer.start();
+		if (server != null) {
+			server.stop();
 		}
+		server = CampusServer.start();
 		VcardHandlers.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		VirtualCardConfig.release();
