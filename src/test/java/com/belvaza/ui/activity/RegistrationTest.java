@@ -66,6 +66,7 @@ public class RegistrationTest {
 		assertEquals(IndexActivity.class.getName(), ScreensTestSupport.nextStarted(code).getComponent().getClassName());
 		assertNotNull(server.users.get("13900000011"));
 		assertEquals(501L, server.users.get("13900000011").getLongValue("customId"));
+		ScreensTestSupport.endCountdown(code);
 	}
 
 	@Test
@@ -73,9 +74,10 @@ public class RegistrationTest {
 		JSONObject user = ScreensTestSupport.loginAs("qq-openid-12");
 		Intent bind = new Intent(RuntimeEnvironment.getApplication(), Register_InputPhoneNumActivity.class)
 				.putExtra("BUNDLE_KEY_BIND_MOBILE", true);
-		entersPhoneAndCode(bind, "13900000012", "Abc123456y");
+		MessageLoginAndRegistActivity code = entersPhoneAndCode(bind, "13900000012", "Abc123456y");
 
 		ScreensTestSupport.waitFor(() -> "13900000012".equals(user.getString("mobile")));
 		assertEquals("Abc123456y", user.getString("password"));
+		ScreensTestSupport.endCountdown(code);
 	}
 }

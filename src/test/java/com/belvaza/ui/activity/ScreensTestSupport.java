@@ -105,6 +105,31 @@ public final class ScreensTestSupport {
 		}
 	}
 
+	/**
+	 * Ends a code screen's countdown, as its count reaching 0 does: the thread would otherwise post
+	 * a tick to the screen's label every second for 90 seconds, into the tests that run after.
+	 */
+	public static void endCountdown(Activity screen) throws InterruptedException {
+		ReflectionHelpers.setField(screen, "countdownSeconds", 0);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getEnclosingClass() == screen.getClass()) {
+				thread.interrupt();
+				thread.join();
+			}
+		}
+	}
+
+	/**
+	 * Waits for the screen's answer to end its wait thread (the screen interrupts it then): left
+	 * running, the thread posts its 25-second timeout into the tests that run after.
+	 */
+	public static void waitForAnswer(Object screen, String waitThread) throws InterruptedException {
+		waitFor(() -> {
+			Thread thread = ReflectionHelpers.getField(screen, waitThread);
+			return thread == null || !thread.isAlive();
+		});
+	}
+
 	/** The next screen the activity started, waiting for it. */
 	public static Intent nextStarted(final Activity activity) throws InterruptedException {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -53,6 +53,7 @@ public class SmsCodeLoginTest {
 
 		assertEquals(IndexActivity.class.getName(), ScreensTestSupport.nextStarted(screen).getComponent().getClassName());
 		assertEquals("13800000004", ScreensTestSupport.preference().getLoginName());
+		ScreensTestSupport.endCountdown(screen);
 	}
 
 	@Test
@@ -65,5 +66,6 @@ public class SmsCodeLoginTest {
 		ScreensTestSupport.waitFor(() -> "验证码错误".equals(com.belvaza.ui.activity.ecard.EcardTestSupport.toastText()));
 
 		assertNull(org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity());
+		ScreensTestSupport.endCountdown(screen);
 	}
 }

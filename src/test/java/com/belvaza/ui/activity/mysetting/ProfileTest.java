@@ -123,6 +123,7 @@ public class ProfileTest {
 		shadowOf(password).receiveResult(byCaptcha, Activity.RESULT_OK, shadowOf(captcha).getResultIntent());
 		assertEquals(com.belvaza.ui.activity.LoginActivityNew.class.getName(),
 				ScreensTestSupport.nextStarted(password).getComponent().getClassName());
+		ScreensTestSupport.endCountdown(captcha);
 	}
 
 	@Test
@@ -138,6 +139,7 @@ public class ProfileTest {
 		((EditText) code.findViewById(R.id.regist_message_edittext)).setText(com.belvaza.stub.server.ScreensHandlers.sentCode("13800000104"));
 		code.findViewById(R.id.regist_message_login).performClick();
 		assertEquals(ModifyMobileActivity.class.getName(), ScreensTestSupport.nextStarted(code).getComponent().getClassName());
+		ScreensTestSupport.endCountdown(code);
 	}
 
 	@Test
@@ -158,5 +160,6 @@ public class ProfileTest {
 		ScreensTestSupport.waitFor(() -> "13900000103".equals(user.getString("mobile")));
 		assertEquals(com.belvaza.ui.activity.LoginActivityNew.class.getName(),
 				ScreensTestSupport.nextStarted(change).getComponent().getClassName());
+		ScreensTestSupport.endCountdown(change);
 	}
 }
