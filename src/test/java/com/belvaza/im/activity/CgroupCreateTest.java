@@ -53,6 +53,7 @@ public class CgroupCreateTest {
 		ScreensTestSupport.waitFor(() -> new ChatGroupDao().getGroup(group.gid) != null);
 		assertNotNull(new ChatGroupDao().getGroup(group.gid));
 		assertEquals(me, group.adminId);
+		ScreensTestSupport.waitForAnswer(screen, "waitThread");
 	}
 
 	static ImNode.Group groupOf(long admin) {

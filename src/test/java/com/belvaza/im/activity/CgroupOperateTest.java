@@ -64,6 +64,7 @@ public class CgroupOperateTest {
 		adapter.getView(indexOf(adapter, b.getString("name")), null, grid).findViewById(R.id.imgMemDel).performClick();
 		ScreensTestSupport.waitFor(() -> group.members.size() == 2);
 		assertFalse(group.members.stream().anyMatch(m -> m.getUserId() == b.getLongValue("id")));
+		ScreensTestSupport.waitForAnswer(screen, "waitThread");
 	}
 
 	@Test
@@ -81,5 +82,6 @@ public class CgroupOperateTest {
 		EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.etGroupName);
 		name.setText("一二三四五六七八九十");
 		assertTrue(name.isEnabled());
+		ScreensTestSupport.waitForAnswer(screen, "waitThread");
 	}
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 1:1 chat over the own chat service: send, confirmation, incoming message, send failure. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,10 @@ public class ChatOnlineTest {
 		send(screen, "在吗");
 		ScreensTestSupport.waitFor(() -> last(screen) != null && "在吗".equals(last(screen).getMessage())
 				&& last(screen).getStatusCall() == -1);
+		// the send's 25-second timeout would post into the tests that run after; an interrupt ends it
+		Thread timeout = ReflectionHelpers.getField(screen, "sendTimeoutThread");
+		timeout.interrupt();
+		timeout.join();
 	}
 
 	@Test
