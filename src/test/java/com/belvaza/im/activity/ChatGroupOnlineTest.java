@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.bbs.ChatGroupDao;
@@ -130,8 +131,8 @@ public class ChatGroupOnlineTest {
 		long before = pictureCalls();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupOnlineActivity.class);
 		intent.putExtra(ImConstants.groupInfoKey, new ChatGroupDao().getGroup("g-71"));
-		ChatGroupOnlineActivity screen = Robolectric.buildActivity(ChatGroupOnlineActivity.class, intent).setup().get();
-		XListView list = screen.findViewById(R.id.lvChat);
+		ActivityController<ChatGroupOnlineActivity> controller = Robolectric.buildActivity(ChatGroupOnlineActivity.class, intent).setup();
+		XListView list = controller.get().findViewById(R.id.lvChat);
 		ScreensTestSupport.waitFor(() -> find(list, "第15条") != null);
 		// each of the newest 15 asks for the sender's picture; wait until every answer is back
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -141,6 +142,9 @@ public class ChatGroupOnlineTest {
 		list.startRefresh();
 		ScreensTestSupport.waitFor(() -> find(list, "第0条") != null);
 		assertEquals("http://127.0.0.1/pics/12.jpg", find(list, "第0条").getIcon());
+		// the picture is still loading: ending the screen ends its picture loads, which would
+		// otherwise set the picture into a row of this test's window while a later test starts
+		controller.pause().stop().destroy();
 	}
 
 	/** A location message (type 103) whose text is no "x_y" pair shows its text instead of crashing the row. */

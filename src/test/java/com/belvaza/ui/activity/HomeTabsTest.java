@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.drarara.nfc.ecard.fzinfolk.base.BaseFZinfoLKActivity;
 import cn.drarara.nfc.ecard.fzinfolk.util.task.bean.BelvaZaLKInfoBean;
@@ -45,7 +46,8 @@ public class HomeTabsTest {
 
 	@Test
 	public void opensOnHomeTabAndSwitchesOnTap() throws Exception {
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+		IndexActivity index = controller.get();
 		assertTrue(shown(index) instanceof FragmentHomeNew);
 		// the home data (SY001) names the user's school in the title
 		TextView title = shown(index).getView().findViewById(R.id.tv_title);
@@ -58,13 +60,15 @@ public class HomeTabsTest {
 			bbsShown |= fragment instanceof FragmentBbs && fragment.isVisible();
 		}
 		assertTrue(bbsShown);
+		// ending the screen ends its picture loads, which would otherwise finish into a later test
+		controller.pause().stop().destroy();
 	}
 
 	@Test
 	public void claimedSubsidiesEarnPoints() throws Exception {
 		JSONObject user = ScreensTestSupport.server.users.get("13800000003");
 		long before = user.getLongValue("score");
-		Robolectric.buildActivity(IndexActivity.class).setup();
+		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
 		// what the card's claim screen broadcasts: two entries loaded, one failed
 		BelvaZaLKInfoBean claim = new BelvaZaLKInfoBean();
 		claim.getLkMoneys().add(new BelvaZaLKInfoChildBean(1500, "伙食补助", 0, 0, "20200101"));
@@ -75,15 +79,17 @@ public class HomeTabsTest {
 
 		ScreensTestSupport.waitFor(() -> user.getLongValue("score") != before);
 		assertEquals(before + 2 * ScreensHandlers.NFC_CLAIM_POINTS, user.getLongValue("score"));
+		controller.pause().stop().destroy();
 	}
 
 	@Test
 	public void tabExtraSelectsThatTab() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class);
 		intent.putExtra(IndexActivity.ARG_TAB_INDEX, 1);
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class, intent).setup();
 
-		assertTrue(shown(index) instanceof FragmentBbs);
+		assertTrue(shown(controller.get()) instanceof FragmentBbs);
+		controller.pause().stop().destroy();
 	}
 
 	/** Home recommends its school's posts with a photo and shows their authors among its people. */
@@ -95,11 +101,13 @@ public class HomeTabsTest {
 		post.put("photosPath", ScreensTestSupport.server.getBaseUrl() + "bbs/photo?name=");
 		post.put("photos", "[\"p1.jpg\"]");
 
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+		IndexActivity index = controller.get();
 		ViewPager recommended = shown(index).getView().findViewById(R.id.vp_recommend_pos);
 		TextView talent = shown(index).getView().findViewById(R.id.tv_title1);
 		ScreensTestSupport.waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 1);
 		ScreensTestSupport.waitFor(() -> "阿明".contentEquals(talent.getText()));
 		BbsHandlers.POSTS.remove(post);
+		controller.pause().stop().destroy();
 	}
 }

@@ -35,5 +35,14 @@ public class ImageViewerTest {
 		assertEquals("2/2", indicator.getText().toString());
 		pages.setCurrentItem(0);
 		assertEquals("1/2", indicator.getText().toString());
+		// the pictures come over the network: their requests end as their answers are delivered, and
+		// an answer still on its way would be delivered while a later test starts
+		java.util.Set<?> loading = org.robolectric.util.ReflectionHelpers.getField(
+				org.robolectric.util.ReflectionHelpers.getField(viewer, "requestQueue"), "mCurrentRequests");
+		ScreensTestSupport.waitFor(() -> {
+			synchronized (loading) {
+				return loading.isEmpty();
+			}
+		});
 	}
 }
