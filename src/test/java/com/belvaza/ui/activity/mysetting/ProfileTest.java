@@ -82,7 +82,8 @@ public class ProfileTest {
 	public void avatarFromTheAlbumIsUploaded() throws Exception {
 		java.io.File picture = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
 		java.nio.file.Files.write(picture.toPath(), com.belvaza.stub.server.ScreensHandlers.PNG);
-		MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<MyProfileActivity> controller = Robolectric.buildActivity(MyProfileActivity.class).setup();
+		MyProfileActivity profile = controller.get();
 		profile.findViewById(R.id.my_profile_mypic).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvImageSdCard).performClick();
 		ScreensTestSupport.settle();
@@ -101,7 +102,8 @@ public class ProfileTest {
 		try (java.io.InputStream in = new java.net.URL(user.getString("customPicPath")).openStream()) {
 			java.nio.file.Files.copy(in, served.toPath());
 		}
-		org.junit.Assert.assertArrayEquals(com.belvaza.stub.server.ScreensHandlers.PNG, java.nio.file.Files.readAllBytes(served.toPath()));
+		org.junit.Assert.assertArrayEquals(com.belvaza.stub.server.ScreensHandlers.PNG, java.nio.file.Files.readAllBytes(served.toPath()));		// the new picture may still be loading into the screen: ending the screen ends that load
+		controller.pause().stop().destroy();
 	}
 
 	@Test
