@@ -60,17 +60,27 @@ public class ChatGroupOnlineTest {
 		return false;
 	}
 
+	/** Signs in as me and stores group gid of me and a new user other, who is returned. */
+	private static JSONObject group(JSONObject[] user, String me, String other, String gid, String name) throws Exception {
+		ImTestSupport.connect(user, me);
+		JSONObject member = ScreensTestSupport.server.users.add(other, "x");
+		ImTestSupport.node().createGroup(gid, name, user[0], member);
+		ImTestSupport.loadGroups(gid);
+		return member;
+	}
+
+	/** The chat screen of stored group gid, set up. */
+	private static ActivityController<ChatGroupOnlineActivity> open(String gid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupOnlineActivity.class);
+		intent.putExtra(ImConstants.groupInfoKey, new ChatGroupDao().getGroup(gid));
+		return Robolectric.buildActivity(ChatGroupOnlineActivity.class, intent).setup();
+	}
+
 	@Test
 	public void sendsAndReceivesInGroup() throws Exception {
 		JSONObject[] user = new JSONObject[1];
-		ImTestSupport.connect(user, "13900000041");
-		JSONObject member = ScreensTestSupport.server.users.add("13900000042", "x");
-		ImTestSupport.node().createGroup("g-41", "球队", user[0], member);
-		ImTestSupport.loadGroups("g-41");
-
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupOnlineActivity.class);
-		intent.putExtra(ImConstants.groupInfoKey, new ChatGroupDao().getGroup("g-41"));
-		ChatGroupOnlineActivity screen = Robolectric.buildActivity(ChatGroupOnlineActivity.class, intent).setup().get();
+		JSONObject member = group(user, "13900000041", "13900000042", "g-41", "球队");
+		ChatGroupOnlineActivity screen = open("g-41").get();
 		((EditText) screen.findViewById(R.id.bbs_note_post_edit)).setText("训练改到周六");
 		screen.findViewById(R.id.btnSendContent).performClick();
 		ScreensTestSupport.waitFor(() -> ImTestSupport.node().received.stream().anyMatch(m -> m instanceof GroupChatMessage
@@ -129,9 +139,7 @@ public class ChatGroupOnlineTest {
 		ScreensTestSupport.waitFor(() -> messages.getGroupMessages("g-71", me, Long.MAX_VALUE, 20).size() == 16);
 
 		long before = pictureCalls();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupOnlineActivity.class);
-		intent.putExtra(ImConstants.groupInfoKey, new ChatGroupDao().getGroup("g-71"));
-		ActivityController<ChatGroupOnlineActivity> controller = Robolectric.buildActivity(ChatGroupOnlineActivity.class, intent).setup();
+		ActivityController<ChatGroupOnlineActivity> controller = open("g-71");
 		XListView list = controller.get().findViewById(R.id.lvChat);
 		ScreensTestSupport.waitFor(() -> find(list, "第15条") != null);
 		// each of the newest 15 asks for the sender's picture; wait until every answer is back
@@ -151,13 +159,8 @@ public class ChatGroupOnlineTest {
 	@Test
 	public void locationWithoutNumbersShowsItsText() throws Exception {
 		JSONObject[] user = new JSONObject[1];
-		ImTestSupport.connect(user, "13700000021");
-		JSONObject member = ScreensTestSupport.server.users.add("13700000022", "x");
-		ImTestSupport.node().createGroup("g-72", "车队", user[0], member);
-		ImTestSupport.loadGroups("g-72");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupOnlineActivity.class);
-		intent.putExtra(ImConstants.groupInfoKey, new ChatGroupDao().getGroup("g-72"));
-		ChatGroupOnlineActivity screen = Robolectric.buildActivity(ChatGroupOnlineActivity.class, intent).setup().get();
+		JSONObject member = group(user, "13700000021", "13700000022", "g-72", "车队");
+		ChatGroupOnlineActivity screen = open("g-72").get();
 		GroupChatMessage incoming = new GroupChatMessage();
 		incoming.setGid("g-72");
 		incoming.setFrom(member.getString("id"));
@@ -180,13 +183,8 @@ public class ChatGroupOnlineTest {
 	@Test
 	public void cameraGetsContentUri() throws Exception {
 		JSONObject[] user = new JSONObject[1];
-		ImTestSupport.connect(user, "13900000043");
-		JSONObject member = ScreensTestSupport.server.users.add("13900000044", "x");
-		ImTestSupport.node().createGroup("g-43", "摄影", user[0], member);
-		ImTestSupport.loadGroups("g-43");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupOnlineActivity.class);
-		intent.putExtra(ImConstants.groupInfoKey, new ChatGroupDao().getGroup("g-43"));
-		ChatGroupOnlineActivity screen = Robolectric.buildActivity(ChatGroupOnlineActivity.class, intent).setup().get();
+		group(user, "13900000043", "13900000044", "g-43", "摄影");
+		ChatGroupOnlineActivity screen = open("g-43").get();
 		screen.findViewById(R.id.bottom_pic_onclick).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
