@@ -39,6 +39,14 @@ public class BbsFloorDetailTest {
 		return adapter.getCount() == 0 ? null : adapter.getItems().get(0);
 	}
 
+	/** The floor screen of comment c on post, set up. */
+	private static BbsNoteFloorDetailActivity open(JSONObject post, JSONObject c) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BbsNoteFloorDetailActivity.class)
+				.putExtra(BbsNoteFloorDetailActivity.EXTRA_SHARE_ID, post.getLongValue("id"))
+				.putExtra(BbsNoteFloorDetailActivity.EXTRA_REPLAY_ID, c.getLongValue("id"));
+		return Robolectric.buildActivity(BbsNoteFloorDetailActivity.class, intent).setup().get();
+	}
+
 	@Test(timeout = 90000)
 	public void showsSubRepliesAndAddsOne() throws Exception {
 		JSONObject post = BbsHandlers.addPost(7, "ann", "a post", 0);
@@ -52,10 +60,7 @@ public class BbsFloorDetailTest {
 		sub.put("toName", "bob");
 		sub.put("time", String.valueOf(System.currentTimeMillis()));
 		c.getJSONArray("subs").add(sub);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BbsNoteFloorDetailActivity.class)
-				.putExtra(BbsNoteFloorDetailActivity.EXTRA_SHARE_ID, post.getLongValue("id"))
-				.putExtra(BbsNoteFloorDetailActivity.EXTRA_REPLAY_ID, c.getLongValue("id"));
-		BbsNoteFloorDetailActivity detail = Robolectric.buildActivity(BbsNoteFloorDetailActivity.class, intent).setup().get();
+		BbsNoteFloorDetailActivity detail = open(post, c);
 		ListView list = detail.findViewById(R.id.xflash_list);
 		ScreensTestSupport.waitFor(() -> floor(list) != null);
 		assertEquals("floor text", floor(list).getContent());
@@ -79,10 +84,7 @@ public class BbsFloorDetailTest {
 		JSONObject c = BbsHandlers.addComment(post, 8, "bob", "floor text");
 		c.put("photosPath", "http://127.0.0.1/p?name=");
 		c.put("photos", "[]");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BbsNoteFloorDetailActivity.class)
-				.putExtra(BbsNoteFloorDetailActivity.EXTRA_SHARE_ID, post.getLongValue("id"))
-				.putExtra(BbsNoteFloorDetailActivity.EXTRA_REPLAY_ID, c.getLongValue("id"));
-		ListView list = Robolectric.buildActivity(BbsNoteFloorDetailActivity.class, intent).setup().get().findViewById(R.id.xflash_list);
+		ListView list = open(post, c).findViewById(R.id.xflash_list);
 		ScreensTestSupport.waitFor(() -> floor(list) != null);
 		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
 		assertEquals(View.GONE, row.findViewById(R.id.bbs_replay_floor_picture).getVisibility());
@@ -94,10 +96,7 @@ public class BbsFloorDetailTest {
 		JSONObject c = BbsHandlers.addComment(post, 8, "bob", "floor text");
 		c.getJSONArray("subs").add(new JSONObject().fluentPut("id", 900).fluentPut("userId", 7).fluentPut("name", "ann")
 				.fluentPut("content", "agreed").fluentPut("toUserId", 8).fluentPut("toName", "bob").fluentPut("time", "0"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BbsNoteFloorDetailActivity.class)
-				.putExtra(BbsNoteFloorDetailActivity.EXTRA_SHARE_ID, post.getLongValue("id"))
-				.putExtra(BbsNoteFloorDetailActivity.EXTRA_REPLAY_ID, c.getLongValue("id"));
-		BbsNoteFloorDetailActivity detail = Robolectric.buildActivity(BbsNoteFloorDetailActivity.class, intent).setup().get();
+		BbsNoteFloorDetailActivity detail = open(post, c);
 		ListView list = detail.findViewById(R.id.xflash_list);
 		ScreensTestSupport.waitFor(() -> floor(list) != null);
 		View floorRow = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);

@@ -66,14 +66,8 @@ public class EcardChargePayWayAppTest {
 		JSONObject user = EcardTestSupport.signIn("dl" + System.nanoTime(), "pw", "haveThirdPay");
 		EcardTestSupport.bindCard(user, "60002", 0);
 		RuntimeEnvironment.getApplication().getSharedPreferences(DownPayFile.PREF_NAME, Context.MODE_PRIVATE).edit().putString(DownPayFile.CHECK_VERSION_URL_KEY, PayAppHandlers.url(EcardTestSupport.server)).commit();
-		ActivityController<EcardChargePayWayAppActivity> controller = Robolectric.buildActivity(EcardChargePayWayAppActivity.class,
-				new Intent().putExtra("money", "10")).setup();
+		ActivityController<EcardChargePayWayAppActivity> controller = chooseThePayApp();
 		EcardChargePayWayAppActivity screen = controller.get();
-		ListView ways = screen.findViewById(R.id.lv_chargeway_thirdway);
-		EcardTestSupport.waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() > 1);
-		Thread.sleep(800); // UIUtil's repeated-click guard
-		ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		// the update prompt (the "order in progress" dialog shows first; without the check the
 		// test clicked that one whenever the version answer came after the 600 ms above)
 		EcardTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -97,17 +91,23 @@ public class EcardChargePayWayAppTest {
 		JSONObject user = EcardTestSupport.signIn("nv" + System.nanoTime(), "pw", "haveThirdPay");
 		EcardTestSupport.bindCard(user, "60003", 0);
 		RuntimeEnvironment.getApplication().getSharedPreferences(DownPayFile.PREF_NAME, Context.MODE_PRIVATE).edit().putString(DownPayFile.CHECK_VERSION_URL_KEY, EcardTestSupport.server.getBaseUrl() + "PayGateway/none").commit();
+		ActivityController<EcardChargePayWayAppActivity> controller = chooseThePayApp();
+		EcardChargePayWayAppActivity screen = controller.get();
+		EcardTestSupport.waitFor(screen::isFinishing);
+		((Timer) field(screen, "payTimeoutTimer")).cancel();
+		controller.pause().stop().destroy();
+	}
+
+	/** Opens the pay way screen for 10 yuan and taps the pay app's way. */
+	private static ActivityController<EcardChargePayWayAppActivity> chooseThePayApp() throws Exception {
 		ActivityController<EcardChargePayWayAppActivity> controller = Robolectric.buildActivity(EcardChargePayWayAppActivity.class,
 				new Intent().putExtra("money", "10")).setup();
-		EcardChargePayWayAppActivity screen = controller.get();
-		ListView ways = screen.findViewById(R.id.lv_chargeway_thirdway);
+		ListView ways = controller.get().findViewById(R.id.lv_chargeway_thirdway);
 		EcardTestSupport.waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() > 1);
 		Thread.sleep(800); // UIUtil's repeated-click guard
 		ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		EcardTestSupport.waitFor(screen::isFinishing);
-		((Timer) field(screen, "payTimeoutTimer")).cancel();
-		controller.pause().stop().destroy();
+		return controller;
 	}
 
 	@SuppressWarnings("unchecked")
