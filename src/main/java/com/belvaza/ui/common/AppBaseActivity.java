@@ -317,7 +317,6 @@ public abstract class AppBaseActivity extends BaseActivity {
             return studentDao.findFirstUserInfo(userId, schoolId).getIcon();
         } else {
 
-            final long requestedUserId = userId;
             TY_001ReqData vo = new TY_001ReqData(userId);
             requestRemoteText(vo, getBaseContext(), new TextTaskCallback<TY_001ResData>() {
 
@@ -330,7 +329,7 @@ public abstract class AppBaseActivity extends BaseActivity {
                 protected void success(TY_001ResData arg0) {
 
                     result = arg0;
-                    resultUserId = requestedUserId;
+                    resultUserId = userId;
                 }
             });
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Profile: gender from the picker and a new nickname are saved on the server and shown. */
@@ -82,7 +83,7 @@ public class ProfileTest {
 	public void avatarFromTheAlbumIsUploaded() throws Exception {
 		java.io.File picture = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
 		java.nio.file.Files.write(picture.toPath(), com.belvaza.stub.server.ScreensHandlers.PNG);
-		org.robolectric.android.controller.ActivityController<MyProfileActivity> controller = Robolectric.buildActivity(MyProfileActivity.class).setup();
+		ActivityController<MyProfileActivity> controller = Robolectric.buildActivity(MyProfileActivity.class).setup();
 		MyProfileActivity profile = controller.get();
 		profile.findViewById(R.id.my_profile_mypic).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvImageSdCard).performClick();
@@ -102,7 +103,8 @@ public class ProfileTest {
 		try (java.io.InputStream in = new java.net.URL(user.getString("customPicPath")).openStream()) {
 			java.nio.file.Files.copy(in, served.toPath());
 		}
-		org.junit.Assert.assertArrayEquals(com.belvaza.stub.server.ScreensHandlers.PNG, java.nio.file.Files.readAllBytes(served.toPath()));		// the new picture may still be loading into the screen: ending the screen ends that load
+		org.junit.Assert.assertArrayEquals(com.belvaza.stub.server.ScreensHandlers.PNG, java.nio.file.Files.readAllBytes(served.toPath()));
+		// the new picture may still be loading into the screen: ending the screen ends that load
 		controller.pause().stop().destroy();
 	}
 
