@@ -24,7 +24,7 @@ public class WrapContentHeightViewPager extends ViewPager {
     Paint paint = new Paint();
 
     public WrapContentHeightViewPager(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WrapContentHeightViewPager(Context context, AttributeSet attrs) {
@@ -104,6 +104,7 @@ public class WrapContentHeightViewPager extends ViewPager {
      * The Handler binds to the calling thread's looper.
      */
     public void startAutoScroll(final int delayMillis) {
+        stopAutoScroll();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
