@@ -83,7 +83,8 @@ public class CacheFileUtils {
 	}
 
 	public static boolean isInTempDir(Context ctx, String path) {
-		return !TextUtils.isEmpty(path) && path.startsWith(getTempDir(ctx).getPath());
+		File temp = TextUtils.isEmpty(path) ? null : getTempDir(ctx);
+		return temp != null && path.startsWith(temp.getPath());
 	}
 
 	public static File getInternalCacheDir(Context ctx) {
@@ -132,7 +133,8 @@ public class CacheFileUtils {
 	}
 
 	public static File createTempImageFile(Context ctx, String suffix) {
-		String parent = getTempDir(ctx).getParent();
+		File temp = getTempDir(ctx);
+		String parent = (temp != null ? temp : getInternalTempDir(ctx)).getParent();
 		return new File(parent + File.separator + "img_" + System.currentTimeMillis() + suffix);
 	}
 
