@@ -338,7 +338,7 @@ public class MiscUtils {
             buffer.setSpan(new URLSpan(span.getURL()), start, end,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return buffer.toString();
+        return Html.toHtml(buffer);
     }
 
     /**
