@@ -28,7 +28,7 @@ public final class RsaKeyUtil {
 	private static final String ALGORITHM = "RSA";
 	private static final String PUBLIC_KEY = "RSAPublicKey";
 	private static final String PRIVATE_KEY = "RSAPrivateKey";
-	private static final int KEY_SIZE = 1024;
+	private static final int KEY_SIZE = 2048;
 
 	private RsaKeyUtil() {
 	}
