@@ -124,7 +124,7 @@ public class SystemUtils {
 
 		final String tmDevice, tmSerial, androidId;
 		tmDevice = "" + tm.getDeviceId();
-		if(!TextUtils.isEmpty(tmDevice)){
+		if(!TextUtils.isEmpty(tmDevice) && !"null".equals(tmDevice)){
 			return tmDevice;
 		}
 		tmSerial = "" + tm.getSimSerialNumber();
