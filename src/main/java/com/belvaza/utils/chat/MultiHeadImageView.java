@@ -24,6 +24,8 @@ public class MultiHeadImageView extends ImageView {
 
 	private final List<Bitmap> heads = new ArrayList<Bitmap>();
 
+	private int headsVersion;
+
 	public MultiHeadImageView(Context context) {
 		super(context);
 	}
@@ -68,7 +70,11 @@ public class MultiHeadImageView extends ImageView {
 	 * 用网络图片拼头像，图片在后台线程下载，下载完成后重绘
 	 */
 	public void setHeadImageUrl(final String... urls) {
-		heads.clear();
+		final int version;
+		synchronized (heads) {
+			heads.clear();
+			version = ++headsVersion;
+		}
 		invalidate();
 		new Thread(new Runnable() {
 
@@ -81,6 +87,9 @@ public class MultiHeadImageView extends ImageView {
 						in.close();
 						if (bitmap != null) {
 							synchronized (heads) {
+								if (version != headsVersion) {
+									return;
+								}
 								heads.add(bitmap);
 							}
 							postInvalidate();
