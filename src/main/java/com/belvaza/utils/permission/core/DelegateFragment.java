@@ -49,13 +49,19 @@ public class DelegateFragment extends LifecycleFragment {
 				request.setRequestCode(RequestCodeGenerator.getInstance().nextRequestCode());
 			}
 			// Below API 23 the callback is answered at once and nothing is stored. Rationale mode
-			// gets one onGranted(null); otherwise only the missing entries are reported.
+			// gets one onGranted(null); otherwise the granted entries, then the missing ones, are reported.
 			if (request != null && !isRuntimePermissionRequired()) {
 				if (request.getCallback() != null) {
 					PermissionCallback callback = request.getCallback();
 					if (request.shouldShowRationale()) {
 						callback.onGranted(null);
 					} else {
+						List<String> granteds = request.getGrantedPermissions();
+						if (granteds != null) {
+							for (int i = 0; i < granteds.size(); i++) {
+								callback.onGranted(granteds.get(i));
+							}
+						}
 						String[] array = request.getMissingPermissions();
 						for (int i = 0; i < array.length; i++) {
 							callback.onGranted(array[i]);
