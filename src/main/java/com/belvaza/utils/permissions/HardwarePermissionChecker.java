@@ -27,8 +27,9 @@ public class HardwarePermissionChecker {
         // Minimum buffer for 44100 Hz, stereo, 16-bit PCM.
         int bufferSizeInBytes = AudioRecord.getMinBufferSize(sampleRateInHZ, channelConfig, audioFormat);
 
+        AudioRecord audioRecord = null;
         try {
-            AudioRecord audioRecord = new AudioRecord(audioSource, sampleRateInHZ, channelConfig, audioFormat, bufferSizeInBytes);
+            audioRecord = new AudioRecord(audioSource, sampleRateInHZ, channelConfig, audioFormat, bufferSizeInBytes);
             audioRecord.startRecording();
 
             // Any state other than RECORDING or STOPPED after startRecording counts as unusable.
@@ -57,6 +58,10 @@ public class HardwarePermissionChecker {
             e.printStackTrace();
             Log.d(logTag, Log.getStackTraceString(e));
             canUse = false;
+        } finally {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
         }
         return canUse;
     }
