@@ -77,7 +77,7 @@ public class PermissionRequest2 {
 	 * onGranted with the first permission only. A null or empty array produces no callback at all.
 	 */
 	public void requestMissing(String[] permissions, PermissionCallback callback) {
-		if (permissions == null || permissions.length == 0) {
+		if (permissions == null || permissions.length == 0 || activity == null) {
 			return;
 		}
 
@@ -104,7 +104,7 @@ public class PermissionRequest2 {
 	 */
 	public void requestMissingWithDialog(final String[] permissions, final int tip,
 			final PermissionCallback callback) {
-		if (permissions == null || permissions.length == 0) {
+		if (permissions == null || permissions.length == 0 || activity == null) {
 			return;
 		}
 
@@ -147,7 +147,7 @@ public class PermissionRequest2 {
 	 * permissions are requested after the user agrees.
 	 */
 	public void requestAllWithDialog(String[] permissions, final int tip, final PermissionCallback callback) {
-		if (permissions == null || permissions.length == 0) {
+		if (permissions == null || permissions.length == 0 || activity == null) {
 			return;
 		}
 		List<String> missing = null;
