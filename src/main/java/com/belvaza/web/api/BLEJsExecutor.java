@@ -204,6 +204,7 @@ public class BLEJsExecutor extends AbstractJsExecutor {
             param.put("result",Boolean.valueOf(false));
             param.put("msg","与当前连接的设备不符");
         }
+        executeJsMethod(disConnectCallback_method,param.toJSONString());
     }
 
     private String toPeripheralUuid(BluetoothDevice device){
@@ -243,7 +244,7 @@ public class BLEJsExecutor extends AbstractJsExecutor {
         // This is a substring test on the address without colons, so the six-character id from
         // toPeripheralUuid matches the full 12-character address, and an empty id matches any
         // connected device.
-        return device.getAddress().replace(":","").contains(peripheralUUID);
+        return peripheralUUID != null && device.getAddress().replace(":","").contains(peripheralUUID);
     }
 
     //格式化 mac转有冒号地址
@@ -547,9 +548,9 @@ public class BLEJsExecutor extends AbstractJsExecutor {
      * 连接的回调
      */
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
-        // These counters belong to the single gattCallback instance shared by every connect call,
-        // so they persist across connections. Once connected is 1 it is never reset, and count
-        // caps retries at 5 over the executor's lifetime.
+        // These counters belong to the single gattCallback instance shared by every connect call.
+        // connected marks a link that is up, and count caps retries of a failed attempt at 5.
+        // Both reset when a link comes up or a disconnect is reported.
         private int connected = 0;
         private int count = 0;
 
@@ -559,6 +560,7 @@ public class BLEJsExecutor extends AbstractJsExecutor {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 TraceLog.verbose("ble_连接成功，开始发现服务");
                 connected = 1;
+                count = 0;
                 bleManager.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 TraceLog.verbose("ble_已断开链接");
@@ -569,12 +571,10 @@ public class BLEJsExecutor extends AbstractJsExecutor {
                 param.put("result",true);
                 // This is "" when BleManager no longer reports a connected device.
                 param.put("peripheralUUID",toPeripheralUuid(bleManager.getConnectedDevice()));
-                // After any connection has succeeded, later disconnects return here, and JS
-                // receives neither the disconnect callback nor the status change.
-                if (connected == 1)
-                    return;
-                // 重连次数在整个回调生命周期内累计，最多 5 次
-                while (count < 5 && connected != 1) {
+                // A link that was up is reported at once. A failed attempt is retried one at a
+                // time, and the disconnect is reported only when no retry is running.
+                // 每次连接失败最多重连 5 次
+                if (connected != 1 && count < 5) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
@@ -582,9 +582,12 @@ public class BLEJsExecutor extends AbstractJsExecutor {
                     }
                     TraceLog.verbose("ble_再次连接，连接----》");
                     TraceLog.verbose("ble_count====" + count);
-                    bleManager.connect(targetDevice.getAddress(), gattCallback);
                     count++;
+                    if (bleManager.connect(targetDevice.getAddress(), gattCallback))
+                        return;
                 }
+                connected = 0;
+                count = 0;
                 executeJsMethod(disConnectCallback_method,param.toJSONString());
                 sendStatus(ble_status_device_disconnect,"设备已断开");
 
