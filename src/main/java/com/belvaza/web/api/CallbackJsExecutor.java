@@ -14,6 +14,8 @@ public class CallbackJsExecutor extends AbstractJsExecutor {
 
 	protected BroadcastRegistrar receiver;
 
+	private String callbackName;
+
 	public CallbackJsExecutor(WebView webView) {
 		super(webView);
 	}
@@ -21,6 +23,7 @@ public class CallbackJsExecutor extends AbstractJsExecutor {
 	@Override
 	protected String getMethodValue(Context context, String methodName, final String params) {
 		if (METHOD_CALLBACK.equals(methodName)) {
+			callbackName = params;
 			if (receiver == null) {
 				receiver = new BroadcastRegistrar(context, "js_callback");
 				receiver.setListener(new BroadcastReceiverCallback() {
@@ -28,8 +31,8 @@ public class CallbackJsExecutor extends AbstractJsExecutor {
 					@Override
 					public void onReceive(Context context, Intent intent) {
 						CallbackParameter callbackParameter = (CallbackParameter) intent.getSerializableExtra("data");
-						// the params passed from JS name the callback function to invoke
-						executeJsMethod(params, callbackParameter.toJsonString());
+						// the latest params passed from JS name the callback function to invoke
+						executeJsMethod(callbackName, callbackParameter.toJsonString());
 					}
 				});
 				receiver.register();
