@@ -100,6 +100,7 @@ public class CameraJsExecutor extends AbstractJsExecutor {
 			// only open the picker when options were passed
 			if (!TextUtils.isEmpty(params.trim())){
 				action = action_defalut;
+				setPhotoCut(false);
 
 				JSONObject jsonObject = JSON.parseObject(params);
 				if (jsonObject.containsKey("isCrop")) {
