@@ -92,6 +92,7 @@ public class LocaltionJsExecutor extends AbstractJsExecutor {
         } else {
             CustomToast.showText(getContext(), "请打开GPS或定位服务");
             jsCallback("","");
+            return;
         }
         //获取Location
         Log.d(TAG, "provider: " + provider);
@@ -110,6 +111,8 @@ public class LocaltionJsExecutor extends AbstractJsExecutor {
             Log.d(TAG, "longitude = " + lng);
             Log.d(TAG, "latitude = " + lat);
             jsCallback(lat + "", lng + "");
+        } else {
+            jsCallback("","");
         }
 
     }
