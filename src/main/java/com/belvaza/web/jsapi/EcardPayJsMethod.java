@@ -72,7 +72,7 @@ public class EcardPayJsMethod extends BaseJsInterface {
                 reportPayResult(0, resp.errStr, order);
             } else {
                 //支付失败
-                reportPayResult(resp.errCode, resp.errStr, null);
+                reportPayResult(resp != null ? resp.errCode : NCPPayResultStatus.PAY_EXCEPTION.errCode(), resp != null ? resp.errStr : null, null);
             }
         }
     }
