@@ -452,6 +452,7 @@ public class IPOSUtils extends IPOSBase implements InstallReceiverListener {
 
         whatForPay = what;
         this.handler = handler;
+        isCanceled = false;
 
         // 通过包名得到app的信息（version、appName、appSign）
         AppInfo appInfo = getSignInfo(packageName);
@@ -630,6 +631,7 @@ public class IPOSUtils extends IPOSBase implements InstallReceiverListener {
         this.handler = handler;
         whatForPay = what;
         this.orderForPay = orderInfo;
+        isCanceled = false;
 
         // 弹出提示对话框，通知用户正在初始化安全支付组件，同时提供取消按钮
         sendMessage(404, new Object[] {
