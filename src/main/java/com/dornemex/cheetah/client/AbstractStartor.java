@@ -27,6 +27,10 @@ public abstract  class AbstractStartor implements LifeCycle {
 			}
 			ConfigContext.setBeansInfo(l);
 			System.out.println("----- 从服务端获得bean信息 -----");
+			if(ConfigContext.getBeanInfo()==null) {
+				System.out.println("----- bean gains end -----");
+				return;
+			}
 			Iterator<Map.Entry<Integer,String>> it = ConfigContext.getBeanInfo().entrySet().iterator();
 			while(it.hasNext()) {
 				Map.Entry<Integer,String> e = it.next();
