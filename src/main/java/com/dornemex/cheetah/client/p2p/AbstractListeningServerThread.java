@@ -73,7 +73,10 @@ public abstract class AbstractListeningServerThread extends Thread {
 			throw new DataProtocolsException("out of max received size: " + 64 * 1024); 
 		
 		ByteBuffer body = ByteBuffer.allocate(bytes);
-		client.read(body);
+		while (body.hasRemaining()) {
+			if (client.read(body) < 0)
+				throw new DataProtocolsException();
+		}
 		// Flip so the converter reads the body from its start, up to the bytes actually read.
 		body.flip();
 		
