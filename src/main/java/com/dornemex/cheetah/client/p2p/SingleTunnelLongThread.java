@@ -67,12 +67,13 @@ public class SingleTunnelLongThread extends AbstractListeningServerThread {
 	@Override
 	protected void doWrite0(SelectionKey key) throws IOException {
 		try {
-			// Conversion failures are only logged and the loop continues. An IOException
-			// propagates and ends the thread.
+			// A conversion failure is logged and write interest is dropped, so it is not retried
+			// every round. An IOException propagates and ends the thread.
 			if (!isAuthenticated)
 				sendAuthentication();
 		} catch (ConvertDataException e) {
 			logger.warn("data write failed: " + e.getMessage(), e);
+			key.interestOps(key.interestOps() & ~SelectionKey.OP_WRITE);
 		}
 	}
 
