@@ -95,7 +95,11 @@ public class AbstractTcpLongConnector extends AbstractConnector implements LongC
         }
 
         ByteBuffer bytes = ByteBuffer.allocate(total);
-        client.read(bytes);
+        while (bytes.hasRemaining()) {
+            if (client.read(bytes) < 0) {
+                throw new DataProtocolsException();
+            }
+        }
         ((Buffer) bytes).flip();
         return bytes;
 
@@ -110,12 +114,17 @@ public class AbstractTcpLongConnector extends AbstractConnector implements LongC
         if(b instanceof byte[]) {
             byte[] bs = protocols.encode((byte[]) b);
             logger.debug("发送的是字节，共: " + bs.length);
-            client.write(ByteBuffer.wrap(bs));
+            ByteBuffer bb = ByteBuffer.wrap(bs);
+            while (bb.hasRemaining()) {
+                client.write(bb);
+            }
         }else if (b instanceof ByteBuffer) {
             ByteBuffer buff = (ByteBuffer) b;
             buff = protocols.encode(buff);
             logger.debug("发送的是字节缓冲，共: " + buff.remaining() + ", "+ buff.toString());
-            client.write(buff);
+            while (buff.hasRemaining()) {
+                client.write(buff);
+            }
         } else {
             throw new UnsupportedOperationException();
         }
@@ -343,7 +352,7 @@ public class AbstractTcpLongConnector extends AbstractConnector implements LongC
                      * 如果发现发送数据到达则，置发送数据标记isSending，并重置发送信号<br/>
                      * 只要发送了标记就置true；直正有需要写东西时，才处理
                      */
-                    if (!isSending && sendToServerData.peek() != null) {
+                    if ((!isSending || isAuthenticated) && sendToServerData.peek() != null) {
                         logger.info("++发现发送数据，进入发送模式");// 加入写模式
                         client.register(selector, SelectionKey.OP_WRITE);
                         isSending = true;
@@ -399,6 +408,10 @@ public class AbstractTcpLongConnector extends AbstractConnector implements LongC
                             } catch (DataProtocolsException e) {
                                 e.printStackTrace();
                                 logger.error("接收到的数据不符合协议: " + e.getMessage());
+                                try {
+                                    close();
+                                } catch (RemoteException ignor) {
+                                }
                                 connectThreadStoped = true;
                                 // This break leaves only the key loop. The outer loop then sees
                                 // connectThreadStoped and ends.
@@ -534,5 +547,6 @@ public class AbstractTcpLongConnector extends AbstractConnector implements LongC
         // stale data.
         pushedFromServerData.clear();
         sendToServerData.clear();
+        isAuthenticated = false;
     }
 }
