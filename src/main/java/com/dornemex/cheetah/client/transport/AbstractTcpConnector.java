@@ -125,11 +125,15 @@ public abstract class AbstractTcpConnector extends AbstractConnector{
 							
 							if(writeCallback != null && writeCallback.isCondition(totalRead, totalWritableSize)){
 								writeCallback.preWrite(totalRead, totalWritableSize);
-								socketChannel.write(bb);
+								while (bb.hasRemaining()) {
+									socketChannel.write(bb);
+								}
 								totalRead += hasRemain;
 								writeCallback.postWrite(totalRead, totalWritableSize);
 							}else{
-								socketChannel.write(bb);
+								while (bb.hasRemaining()) {
+									socketChannel.write(bb);
+								}
 								totalRead += hasRemain;
 							}
 						} else {
