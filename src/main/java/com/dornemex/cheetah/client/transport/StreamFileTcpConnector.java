@@ -104,10 +104,12 @@ public class StreamFileTcpConnector extends FileTcpConnector {
             logger.debug("数据写完: " + getCurrentTotalWrite());
 
             // 同步的调用，如果读取未读取到数据可以阻塞住
-            byte[] lenBytes = new byte[4];
+            byte[] lenBytes = readBytes(4);
             // The reply is a 4-byte length then that many bytes; a length of 0 or less returns
             // null.
-            inputStream.read(lenBytes, 0, 4);
+            if (lenBytes.length < 4) {
+                throw new IOException("stream ended before reply length: " + lenBytes.length);
+            }
             int size = ByteTools.bytes2int(lenBytes);
 
             if (size <= 0) {
