@@ -3,6 +3,7 @@ package com.dornemex.cheetah.client.transport;
 import com.dornemex.cheetah.core.RemoteException;
 
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
@@ -99,7 +100,13 @@ public class TcpConnector extends AbstractConnector {
             channel.register(selector, SelectionKey.OP_CONNECT);
             channel.connect(ip);
             while (true) {
-                selector.select();
+                if (timeoutMillSeconds > 0) {
+                    if (selector.select(timeoutMillSeconds) == 0) {
+                        throw new SocketTimeoutException("--- no channel ready within " + timeoutMillSeconds + " ms ---");
+                    }
+                } else {
+                    selector.select();
+                }
                 Set<SelectionKey> keys = selector.selectedKeys();
                 Iterator<SelectionKey> iter = keys.iterator();
 
@@ -116,7 +123,9 @@ public class TcpConnector extends AbstractConnector {
                     } else if (key.isWritable()) {
                         channel.write(_sdData);
                         // 读模式的校验标志
-                        channel.register(selector, SelectionKey.OP_READ);
+                        if (!_sdData.hasRemaining()) {
+                            channel.register(selector, SelectionKey.OP_READ);
+                        }
                     } else if (key.isReadable()) {
                         ByteBuffer req = ByteBuffer.allocate(2048);
                         int count = channel.read(req);
