@@ -53,7 +53,11 @@ public class HttpClientUtils {
 	private static String invoke(DefaultHttpClient httpclient,
 			HttpUriRequest httpost) throws RemoteException {
 		HttpResponse response = sendRequest(httpclient, httpost);
-		return paseResponse(response);
+		String body = paseResponse(response);
+		if (body == null) {
+			throw new RemoteException("读取响应失败", null);
+		}
+		return body;
 	}
 	
 	/** 解析响应体 */
