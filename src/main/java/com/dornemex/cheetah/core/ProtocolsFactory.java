@@ -35,9 +35,9 @@ public abstract class ProtocolsFactory {
 				throw new DataProtocolsException("data length can't equals 0!");
 			}
 
-			// Only a declared length smaller than the bytes present is rejected. Prefix 10
-			// followed by 6 bytes still returns those 6.
-			if (dataLength < (length - ID_BYTE_LENGTH)) {
+			// A declared length that differs from the bytes present is rejected, whether
+			// smaller or larger.
+			if (dataLength != (length - ID_BYTE_LENGTH)) {
 				throw new DataProtocolsException("input protocols unkown!");
 			}
 
@@ -76,7 +76,7 @@ public abstract class ProtocolsFactory {
 			}
 
 			// Same rule as the byte[] decode, measured from the buffer's current position.
-			if (dataLength < (length - ID_BYTE_LENGTH)) {
+			if (dataLength != (length - ID_BYTE_LENGTH)) {
 				throw new DataProtocolsException("input protocols unkown!");
 			}
 
