@@ -38,7 +38,9 @@ public class DefaultOutputChannel implements OutputChannel {
 			buff.putInt(storedByte.getTypeNumber());
 			
 			// Integer and Boolean keep defaultLen 0, so they get no length prefix here.
-			if(storedByte.getDefaultLength() > 0)
+			if(storedByte.getDefaultLength() > 0
+					|| storedByte.getType() == Serializable.SerializeType.String
+					|| storedByte.getType() == Serializable.SerializeType.Bytes)
 				buff.putInt(storedByte.getDefaultLength());
 			
 			if(storedByte.getType() == Serializable.SerializeType.Integer) {
@@ -52,7 +54,8 @@ public class DefaultOutputChannel implements OutputChannel {
 			} else if(storedByte.getType() == Serializable.SerializeType.String) {
 				buff.put(storedByte.getValue().toString().getBytes());
 			} else if(storedByte.getType() == Serializable.SerializeType.Bytes) {
-				buff.put((byte[])storedByte.getValue());
+				if(storedByte.getValue() != null)
+					buff.put((byte[])storedByte.getValue());
 			} else if(storedByte.getType() == Serializable.SerializeType.Object) {
 				if(storedByte.getSerializedValue() != null)
 					buff.put(storedByte.getSerializedValue());
