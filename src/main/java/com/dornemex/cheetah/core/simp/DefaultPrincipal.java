@@ -32,7 +32,7 @@ public class DefaultPrincipal implements Principal {
 
     @Override
     public String toString() {
-        // Output includes the password field as stored.
-        return "user = " + this.user + ", pass = " + this.password;
+        // Output masks the password field.
+        return "user = " + this.user + ", pass = ******";
     }
 }
