@@ -58,12 +58,12 @@ public class HashMap<V> extends SerializeBean {
     public void put(String key, V value) {
         Assert.notNull(value);
         Class<?> clazz = value.getClass();
-        if (clazz == int.class) {
+        if (clazz == Integer.class) {
             int valueInt = Integer.parseInt(value.toString());
             putInt(key, valueInt);
 
             tType = Serializable.SerializeType.Integer;
-        } else if (clazz == boolean.class) {
+        } else if (clazz == Boolean.class) {
             boolean valueBoolean = Boolean.valueOf(value.toString());
             putBoolean(key, valueBoolean);
 
