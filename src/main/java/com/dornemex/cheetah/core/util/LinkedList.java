@@ -70,12 +70,12 @@ public class LinkedList<T> extends SerializeBean {
 
     public void add(T obj) {
         Class<?> clazz = obj.getClass();
-        if (clazz == int.class) {
+        if (clazz == Integer.class) {
             int valueInt = Integer.parseInt(obj.toString());
             addInt(valueInt);
 
             tType = Serializable.SerializeType.Integer;
-        } else if (clazz == boolean.class) {
+        } else if (clazz == Boolean.class) {
             boolean valueBoolean = Boolean.valueOf(obj.toString());
             addBooean(valueBoolean);
 
