@@ -151,7 +151,7 @@ public class AlipaySuccessInsideData implements Serializable {
      * Not static, so creating one needs an instance of the outer class. Its guideAction and
      * guideDetail are separate from the outer fields of the same names.
      */
-    public class ExtGuideBean {
+    public class ExtGuideBean implements Serializable {
 
         private String guideAction;
         private String guideDetail;
