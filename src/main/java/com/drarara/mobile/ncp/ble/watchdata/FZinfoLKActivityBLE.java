@@ -224,8 +224,8 @@ public class FZinfoLKActivityBLE extends FZBaseBLEActivity implements View.OnCli
         // 进入后，任何时候都恢复学校名称
         schoolView.setText(schoolName);
 
-        // 进入后重新初始化outId
-        outId = "";
+        // 进入后按卡信息重新初始化outId
+        outId = cardInfo != null ? cardInfo.getOutid() : "";
 
         // 检测任务是否正在执行，时机不对不执行
         if (queryTask != null && queryTask.getStatus() == AsyncTask.Status.RUNNING)
@@ -257,8 +257,9 @@ public class FZinfoLKActivityBLE extends FZBaseBLEActivity implements View.OnCli
                 // 清空提示信息
                 statusView.setText("");
 
-                // 开始查询任务
-                startQueryTask();
+                // 开始查询任务，读取卡信息时未允许查询则不执行
+                if (queryTask != null)
+                    startQueryTask();
             }
             else
             {
@@ -607,8 +608,8 @@ public class FZinfoLKActivityBLE extends FZBaseBLEActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState)
     {
         // The order below matters. Parameter reading comes first, and it may already start a query
-        // task. checkBluetoothState comes last; it overwrites the school name with schoolName and
-        // sets outId back to "", replacing the values taken from cardInfo. EventBus and the
+        // task. checkBluetoothState comes last; it overwrites the school name with schoolName,
+        // replacing the value taken from cardInfo, and sets outId from cardInfo again. EventBus and the
         // receiver are registered even when parameter reading has called finish(). onDestroy
         // unregisters both with no check, and unregisterReceiver throws IllegalArgumentException
         // for a receiver that was never registered.
