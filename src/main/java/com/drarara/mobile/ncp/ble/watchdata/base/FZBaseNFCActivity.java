@@ -27,12 +27,12 @@ public abstract class FZBaseNFCActivity extends FZBaseActivity
   implements View.OnClickListener
 {
   /**
-   * Static, so all instances share them and the latest initNfc overwrites them.
+   * Per instance, so each screen keeps the dispatch settings from its own initNfc.
    */
-  private static NfcAdapter nfcAdapter;
-  private static PendingIntent pendingIntent;
-  private static IntentFilter[] techFilters;
-  private static String[][] techLists;
+  private NfcAdapter nfcAdapter;
+  private PendingIntent pendingIntent;
+  private IntentFilter[] techFilters;
+  private String[][] techLists;
   private String cardId;
 
   private void initNfc()
