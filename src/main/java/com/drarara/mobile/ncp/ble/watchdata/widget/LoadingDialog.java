@@ -19,7 +19,8 @@ import com.drarara.mobile.ncp.ble.watchdata.util.UiUtil;
 
 /**
  * Dialog built entirely in code. The static instance points to the dialog from the latest
- * create(), and setMessage, setCloseVisible and the close button act on it rather than on this.
+ * create(), and setMessage and setCloseVisible act on it rather than on this; the close button
+ * acts on the dialog it was built for.
  */
 public class LoadingDialog extends Dialog {
 
@@ -112,15 +113,16 @@ public class LoadingDialog extends Dialog {
             imageButton.setVisibility(View.GONE);
         }
         layout.addView(imageButton, margaiParams);
+        final LoadingDialog dialog = instance;
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // instance is read at click time, so the click reaches the listener and dismiss of
-                // the latest created dialog.
-                if(instance.clickListener != null) {
-                    instance.clickListener.onClick(view);
+                // The dialog is captured at build time, so the click reaches the listener and
+                // dismiss of the dialog that owns this button.
+                if(dialog.clickListener != null) {
+                    dialog.clickListener.onClick(view);
                 }
-                instance.dismiss();
+                dialog.dismiss();
             }
         });
         instance.closeButton = imageButton;
@@ -162,8 +164,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public void setClickListener(View.OnClickListener listener) {
-        // Stored on this, but the close handler reads instance.clickListener, so it takes effect
-        // only when this is the latest created dialog.
+        // Stored on this, and read by the close handler of this dialog.
         clickListener = listener;
     }
 
