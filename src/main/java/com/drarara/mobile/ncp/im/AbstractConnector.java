@@ -60,9 +60,8 @@ public abstract class AbstractConnector implements Connector {
 		int size;
 		if(data instanceof byte[])
 		{
-			// For a byte array the size is decoded from its content by ByteTools, not taken from
-			// the array length.
-			size = ByteTools.bytes2int((byte[]) data);
+			// For a byte array the size is the array length.
+			size = ((byte[]) data).length;
 		}
 		else if(data instanceof ByteBuffer)
 		{
