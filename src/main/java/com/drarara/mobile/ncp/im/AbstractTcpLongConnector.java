@@ -79,7 +79,12 @@ public class AbstractTcpLongConnector extends AbstractConnector implements
         if(container!=null){
             int left_bytes=container.getLeftCount();
             if(left_bytes>0){//还有剩余内容没读取完
+                ((Buffer) readBuffer).limit(Math.min(left_bytes, MAX_ONCE_READ));
                 int read_bytes=client.read(readBuffer);
+                if(read_bytes<0){
+                    this.close();
+                    return null;
+                }
                 if(read_bytes<left_bytes){
                     container.addBytes(readBuffer, read_bytes);
                     LogUtils.logDebug("++++++++++ 接着读数据，length: "+read_bytes);
@@ -101,6 +106,11 @@ public class AbstractTcpLongConnector extends AbstractConnector implements
             //1、先读取消息长度
             ByteBuffer intBuffer=ByteBuffer.allocate(4);
             int sizeBytes=client.read(intBuffer);
+            while(sizeBytes>0 && sizeBytes<4){
+                int more=client.read(intBuffer);
+                if(more<0) break;
+                sizeBytes+=more;
+            }
             if(sizeBytes<=0){
                 LogUtils.logDebug("xxxxxxxxxxx 读入数据格式错误，返回");
                 int once_read=client.read(readBuffer);
@@ -200,6 +210,11 @@ public class AbstractTcpLongConnector extends AbstractConnector implements
         if(connectThreadStoped){
             LogUtils.logDebug("长连接客户端线程重新连接，设置connectThreadStoped = false;");
             connectThreadStoped=false;
+        }
+        if(connectThread.getState()==Thread.State.TERMINATED){
+            Thread parent=connectThread.parentThread;
+            connectThread=new ListeningServerThread();
+            connectThread.setParentThread(parent);
         }
         connectThread.setDaemon(true);
         connectThread.start();
@@ -350,7 +365,8 @@ public class AbstractTcpLongConnector extends AbstractConnector implements
                             //发送数据
                             try{
                                 write0(sendToServerData.take());
-                                client.register(selector, SelectionKey.OP_READ);
+                                if(null!=sendToServerData.peek()) client.register(selector, SelectionKey.OP_WRITE);
+                                else client.register(selector, SelectionKey.OP_READ);
                                 LogUtils.logDebug("已发送数据");
                             }catch(InterruptedException e){
                                 LogUtils.logDebug("从队列中获得发送数据时阻塞，当前已被中断");
