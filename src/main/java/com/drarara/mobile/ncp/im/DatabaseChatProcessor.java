@@ -510,8 +510,10 @@ public class DatabaseChatProcessor implements ChatProcessor {
 				}
 				if (!hasFound) {
 					ChatGroupInfo cginfo = chatGroupDao.getGroup(groupId);
-					cginfo.setItemCount(cginfo.getItemCount() + memList.size());
-					chatGroupDao.updateMemberCount(cginfo, uid);
+					if (cginfo != null) {
+						cginfo.setItemCount(cginfo.getItemCount() + memList.size());
+						chatGroupDao.updateMemberCount(cginfo, uid);
+					}
 
 					refreshUIBroadcast(groupMsg.getGid(), gmember,
 							groupMsg.getMsgId(), 2, groupMsg.getFromName());
@@ -558,7 +560,8 @@ public class DatabaseChatProcessor implements ChatProcessor {
 				ChatGroupInfo cginfo = chatGroupDao.getGroup(groupId);
 				List<GroupUserMessage> members = groupMsg.getMembers();
 				cginfo.getAdmin_id();
-				groupMsg.getMembers().get(0).getUserId();
+				if (members != null && members.size() > 0)
+					groupMsg.getMembers().get(0).getUserId();
 				if (members == null || !(members.size() > 0)) {
 
 				} else {
@@ -604,7 +607,7 @@ public class DatabaseChatProcessor implements ChatProcessor {
 
 				chatGroupDao.updateGroupName(cginfo, uid);
 				doSendBroadcast("com.drarara.mobile.ncp.friend.updatechatgroup");
-				refreshUIBroadcast(groupId, "", groupMsg.getMsgId(), 4,
+				refreshUIBroadcast(groupId, "", groupMsg.getMsgId(), 5,
 						groupMsg.getFromName());
 				Intent intent = new Intent(
 						"com.drarara.mobile.ncp.service.group_rec_modify_resp");
