@@ -68,6 +68,9 @@ public class SingleLongConnectService {
 	public void connect(long uid,String deviceId) throws RemoteException {
 		if (channel != null) {
 			channel.close();
+			if (group != null) {
+				group.shutdownGracefully();
+			}
 			LogUtils.logDebug("连接服务器时，存在当前connector对象，首先销毁");
 		}
 		try {
@@ -82,6 +85,10 @@ public class SingleLongConnectService {
 			LogUtils.logDebug("//-- 创建了channel对象: " + channel);
 			LogUtils.logDebug("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 		} catch (Exception e) {
+			if (group != null) {
+				group.shutdownGracefully();
+				group = null;
+			}
 			throw new RemoteException("连接器启动异常: ", e);
 		}
 	}
