@@ -129,7 +129,6 @@ public class ChatMessageInfo extends ChatMessage implements Comparable<ChatMessa
 
 	@Override
 	public int compareTo(ChatMessageInfo another) {
-		long r=(getId()- another.getId());
-		return (int) r;
+		return getId() < another.getId() ? -1 : (getId() == another.getId() ? 0 : 1);
 	}
 }
