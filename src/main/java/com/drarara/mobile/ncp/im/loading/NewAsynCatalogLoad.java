@@ -181,12 +181,16 @@ public class NewAsynCatalogLoad {
                     }
                 }
                 List<String> groupIds = groupDao.getGroupIds(userId);
+                List<String> serverIds = new ArrayList<String>();
                 for(int i = 0;i<groups.size();i++){
-                    GroupInfo groupInfo = groups.get(i);
-                    if(!groupIds.contains(String.valueOf(groupInfo.getIndex()))){
+                    serverIds.add(String.valueOf(groups.get(i).getIndex()));
+                }
+                for(String groupId : groupIds){
+                    if(!serverIds.contains(groupId)){
                         Log.d(TAG, "删除过期好友");
-                        groupDao.deleteById(groupInfo.getIndex());
-                        studentDao.deleteByGroupUser(userId, groupInfo.getIndex());
+                        long index = Long.parseLong(groupId);
+                        groupDao.deleteById(index);
+                        studentDao.deleteByGroupUser(userId, index);
                     }
                 }
             }
