@@ -123,7 +123,7 @@ public class PayFailActivity extends BaseVirtualActivity<PayConfirmPresenter> im
                     new PayResultVo(supwisdomQrScan.getTradename(), supwisdomQrScan.getRefno()
                             , String.format(Locale.CHINA, "%.02f", supwisdomQrScan.getTotal_amount() / 100f),
                             supwisdomQrScan.getShopname(),
-                            supwisdomQrScan.getPaytime()).toString());
+                            retInfo.getPaytime()).toString());
             if (!im_custom_belvaza) {
                 Intent intent = new Intent(this, PaySuccessActivity.class);
                 // Only the shop name is copied from the original scan into the result.
