@@ -67,7 +67,7 @@ public class SupwisdomBigQrCodeActivity extends BaseVirtualActivity  implements 
         Intent bigQrDataIntent = getIntent();
         if (bigQrDataIntent != null) {
             big_qrCodeContent = bigQrDataIntent.getStringExtra("big_qrCode_Content");
-            Log.i(TAG, "####big_qrCodeContent:" + big_qrCodeContent);
+            Log.i(TAG, "####big_qrCodeContent received");
             if(StringUtils.isNotBlank(big_qrCodeContent)){
                 createQrCode(big_qrCodeContent,1.7f);
                 changeAppBrightness(255);
