@@ -22,8 +22,7 @@ import com.drarara.mobile.supwisdomcard.utils.ViewUtil;
 public class CommonNoTitleDialog extends BaseDialog implements View.OnClickListener
 {
     /**
-     * Holds the most recently created instance. The setters return this field, not this, so
-     * chaining on an older dialog yields the newest one.
+     * Holds the most recently created instance.
      */
     private static CommonNoTitleDialog customDialog;
 
@@ -148,7 +147,7 @@ public class CommonNoTitleDialog extends BaseDialog implements View.OnClickListe
         }
 
     /**
-     * Returns the static customDialog, not this.
+     * Returns this dialog.
      */
     public CommonNoTitleDialog setCancelButtonText(final String text)
         {
@@ -156,7 +155,7 @@ public class CommonNoTitleDialog extends BaseDialog implements View.OnClickListe
             {
             btnCancel.setText(text);
             }
-        return customDialog;
+        return this;
         }
 
     public CommonNoTitleDialog setConfirmButtonText(final String text)
@@ -165,7 +164,7 @@ public class CommonNoTitleDialog extends BaseDialog implements View.OnClickListe
             {
             btnConfirm.setText(text);
             }
-        return customDialog;
+        return this;
         }
 
     /**
@@ -182,6 +181,6 @@ public class CommonNoTitleDialog extends BaseDialog implements View.OnClickListe
             {
             tvTip.setText(tip);
             }
-        return customDialog;
+        return this;
         }
 }
