@@ -28,7 +28,7 @@ public class ConsumerPasswordDialog extends BaseDialog implements View.OnClickLi
     }
 
     /**
-     * Most recently created instance; setErrorPrompt returns it rather than this.
+     * Most recently created instance.
      */
     private static ConsumerPasswordDialog customDialog;
 
@@ -223,7 +223,7 @@ public class ConsumerPasswordDialog extends BaseDialog implements View.OnClickLi
                 }
             }
 
-        return customDialog;
+        return this;
         }
 
     public void setOnInputCompleteListener(final OnInputCompleteListener onInputCompleteListener)
