@@ -53,6 +53,7 @@ public class HttpUtils {
             }
             return new NetResponse(response.code(), response.message(), bytes, header);
         } else {
+            response.body().close();
             return new NetResponse(response.code(), response.message(), null, null);
         }
     }
