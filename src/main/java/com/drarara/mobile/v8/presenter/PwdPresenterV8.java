@@ -127,14 +127,18 @@ public class PwdPresenterV8 extends PwdPresenter {
                                                 handler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        getView().getVirtualS06006(resS01006);
+                                                        if (isViewAttached()) {
+                                                            getView().getVirtualS06006(resS01006);
+                                                        }
                                                     }
                                                 });
                                             } else {
                                                 handler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        getView().getVirtualS06006(new ResS01006(-1, result));
+                                                        if (isViewAttached()) {
+                                                            getView().getVirtualS06006(new ResS01006(-1, result));
+                                                        }
                                                     }
                                                 });
                                             }
@@ -143,7 +147,9 @@ public class PwdPresenterV8 extends PwdPresenter {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    getView().getVirtualS06006(new ResS01006(-1, ErrorCode.open_error+"，"+e.getMessage()));
+                                                    if (isViewAttached()) {
+                                                        getView().getVirtualS06006(new ResS01006(-1, ErrorCode.open_error+"，"+e.getMessage()));
+                                                    }
                                                 }
                                             });
                                         }
