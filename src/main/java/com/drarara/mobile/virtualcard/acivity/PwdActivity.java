@@ -184,7 +184,6 @@ public class PwdActivity extends BaseVirtualActivity<PwdPresenter> implements Pw
 			getPreferUtil().saveHceCapUserInfoCache(info.getCustomerCode(), info.getOutId(), info);
 			openHceService(info);
 			openVirtualCard(info);
-			closeAct();
 		} else if(res.getResultCode() == 10003 || res.getResultCode() == 10007){
 			if(!isFinishing())showToast("无法连接到网络，请稍后重试");
 		}else {
@@ -273,7 +272,7 @@ public class PwdActivity extends BaseVirtualActivity<PwdPresenter> implements Pw
 			Intent data = new Intent();
 			data.putExtra("info", info);
 			setResult(1001, data);
-			closeAct();
+			finish();
 		}
 
 	}
