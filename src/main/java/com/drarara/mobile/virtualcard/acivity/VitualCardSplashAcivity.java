@@ -473,9 +473,12 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
         @Override
         public void usePwd() {
             hideLoading();
-            UserInfoVo userInfo1 = getPreferUtil().getCapUserInfoCache4Hce(newUserInfo.getCustomerCode(), newUserInfo.getOutId());
+            UserInfoVo userInfo1 = newUserInfo == null ? null : getPreferUtil().getCapUserInfoCache4Hce(newUserInfo.getCustomerCode(), newUserInfo.getOutId());
             LogUtil.d(TAG, "人脸识别使用密码数据1==" + userInfo1);
-            userInfo1.setCardStatus((byte) -1);
+            if (userInfo1 != null) {
+                userInfo1.setCardStatus((byte) -1);
+                getPreferUtil().saveHceCapUserInfoCache(userInfo1.getCustomerCode(), userInfo1.getOutId(), userInfo1);
+            }
             LogUtil.d(TAG, "人脸识别使用密码数据2==" + newUserInfo);
             if (newUserInfo != null) {
                 toPwdActivity(newUserInfo, true);
@@ -514,6 +517,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
     private void toPwdActivity(UserInfoVo userInfo, boolean isSus) {
         // The splash finishes first, and the new guide page opens with mfromGui, whose Sucess
         // callback starts face recognition.
+        newUserInfo = userInfo;
         finish();
         VirtualCardGuideNewActivity.open(this, mfromGui, userInfo);
     }
