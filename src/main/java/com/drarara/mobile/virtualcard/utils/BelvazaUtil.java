@@ -85,6 +85,9 @@ public class BelvazaUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             url=String.format(Locale.CHINA,url,param);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+            return false;
         }
         return BelvazaUtil.openBelvaZaWebView(context,url);
     }
