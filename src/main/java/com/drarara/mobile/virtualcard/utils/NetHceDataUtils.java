@@ -144,8 +144,8 @@ public class NetHceDataUtils {
             String url = VirtualCardConfig.getTsmApiHost() + VirtualCardConfig.DRARARA;
             String content = hceGetDraraRaKeyReq.toString();
 
-            Log.e("获取虚拟卡动态码url：",url);
-            Log.e("获取虚拟卡动态码参数：",content.toString());
+            LogUtil.d(TAG, "获取虚拟卡动态码url：" + url);
+            LogUtil.d(TAG, "获取虚拟卡动态码参数：" + content);
             //发送请求
             BufferedSource source = Okio.buffer(OkHttpUtils.postString().url(url).content(content).build().execute().body().source());
             final String string = source.readUtf8();
@@ -290,8 +290,8 @@ public class NetHceDataUtils {
         String content = DataTransferUtils.createSupwisdomDataTransferReq(mContext, "S06001", s06001Req.toString(),userInfoVo);
         try {
             String url = VirtualCardConfig.getTsmApiHost() + VirtualCardConfig.DRARARA;
-            Log.e("获取虚拟卡状态url:",url);
-            Log.e("获取虚拟卡状态content:",content);
+            LogUtil.d(TAG, "获取虚拟卡状态url:" + url);
+            LogUtil.d(TAG, "获取虚拟卡状态content:" + content);
             BufferedSource source = Okio.buffer(OkHttpUtils.postString().url(url).content(content).build().execute().body().source());
             final String string = source.readUtf8();
             source.close();
