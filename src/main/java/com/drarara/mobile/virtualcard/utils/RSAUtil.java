@@ -11,6 +11,7 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.interfaces.RSAKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class RSAUtil {
     private static final String CIPHER_ALGORITHM = "RSA/ECB/PKCS1Padding";
     private static final String PUBLIC_KEY = "RSAPublicKey";
     private static final String PRIVATE_KEY = "RSAPrivateKey";
-    private static final int KEY_SIZE = 1024;
+    private static final int KEY_SIZE = 2048;
     private static final int MAX_ENCRYPT_BLOCK = 117;
     private static final int MAX_DECRYPT_BLOCK = 128;
 
@@ -137,6 +138,8 @@ public class RSAUtil {
     private static byte[] doFinal(int mode, Key key, byte[] data, int block) throws Exception {
         Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
         cipher.init(mode, key);
+        int size = (((RSAKey) key).getModulus().bitLength() + 7) / 8;
+        block = mode == Cipher.ENCRYPT_MODE ? size - (MAX_DECRYPT_BLOCK - MAX_ENCRYPT_BLOCK) : size;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int offset = 0; offset < data.length; offset += block) {
             out.write(cipher.doFinal(data, offset, Math.min(block, data.length - offset)));
