@@ -112,7 +112,7 @@ public class RoundShadeWidget extends FrameLayout {
         rectF.bottom = getHeight();
         // The layer bounds the children and the mask together, so DST_OUT erases only this view's
         // own pixels and not what lies behind it.
-        canvas.saveLayer(rectF,null,Canvas.ALL_SAVE_FLAG);
+        int saveCount = canvas.saveLayer(rectF,null,Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         if (shadeBitmap == null) {
             shadeBitmap=createShadeBitmap();
@@ -122,6 +122,7 @@ public class RoundShadeWidget extends FrameLayout {
             // transparent. Its red colour has no visible effect.
             canvas.drawBitmap(shadeBitmap, 0, 0, paint);
         }
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
