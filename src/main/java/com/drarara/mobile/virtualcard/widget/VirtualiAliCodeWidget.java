@@ -54,9 +54,13 @@ public class VirtualiAliCodeWidget extends AbsLinearLayout implements View.OnCli
         int vId = v.getId();
         if (vId == R.id.tv_alipay_open) {
             if (listener != null) {
-                // The button reports openVirtual whichever mode is on screen. Nothing happens when
+                // The button reports the action matching the mode on screen. Nothing happens when
                 // no listener is set.
-                listener.openVirtual();
+                if (isShowVirtual) {
+                    listener.openVirtual();
+                } else {
+                    listener.openAliCode();
+                }
             }
         }
     }
