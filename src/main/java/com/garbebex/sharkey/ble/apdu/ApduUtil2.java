@@ -265,6 +265,10 @@ public class ApduUtil2 {
         byte[] rspBr;
         boolean flag=true;
         while(flag){
+        	if (null == resp) {
+        		log.info("apdu resp is null!!");
+        		return null;
+        	}
         	log.info("single  apdu resp ,check is INS");
         	if(isInsRequest(command, resp)) {
     			log.info("is INS,deal INS");
