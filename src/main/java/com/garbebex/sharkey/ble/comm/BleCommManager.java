@@ -468,6 +468,7 @@ public class BleCommManager implements CommandSender {
 				if (resHex[3] != 1) {
 					resetRecvBuffer();
 					LOG.error("Resp for dev data dir error!");
+					return;
 				}
 				if (resHex[4] == -1) {
 					expectedLen = (resHex[6] & 0xFF) << 8;
