@@ -39,6 +39,7 @@ public abstract class SharkeyCommand<T extends SharkeyResponse> {
 
     private final Lock lock = new ReentrantLock();
     private final Condition responseCondition = lock.newCondition();
+    private boolean signalled = false;
     private T response;
     private int status = CODE_NONE;
     protected byte[] data;
@@ -135,6 +136,7 @@ public abstract class SharkeyCommand<T extends SharkeyResponse> {
     private void signalResponse() {
         lock.lock();
         try {
+            signalled = true;
             responseCondition.signalAll();
         } finally {
             lock.unlock();
@@ -214,7 +216,10 @@ public abstract class SharkeyCommand<T extends SharkeyResponse> {
     private void awaitResponse(long timeout) {
         lock.lock();
         try {
-            responseCondition.await(timeout, TimeUnit.MILLISECONDS);
+            long nanos = TimeUnit.MILLISECONDS.toNanos(timeout);
+            while (!signalled && nanos > 0) {
+                nanos = responseCondition.awaitNanos(nanos);
+            }
         } catch (InterruptedException e) {
             LOG.error("sendSync InterruptedException", e);
         } finally {
@@ -239,7 +244,9 @@ public abstract class SharkeyCommand<T extends SharkeyResponse> {
     }
 
     public void setTimeout(int timeout) {
-        this.checkTimeout();
+        if (timeout <= 3000) {
+            throw new IllegalArgumentException("timeout must more than 3000ms!");
+        }
         this.timeout = timeout;
     }
 
@@ -303,6 +310,12 @@ public abstract class SharkeyCommand<T extends SharkeyResponse> {
      * timeout, while the send itself runs on the transceiver's executor.
      */
     public T sendAndWait() {
+        lock.lock();
+        try {
+            signalled = false;
+        } finally {
+            lock.unlock();
+        }
         this.callback = new ResponseCallback() {
             @Override
             public void onResponse(SharkeyResponse response) {
