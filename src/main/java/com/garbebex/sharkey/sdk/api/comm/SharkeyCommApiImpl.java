@@ -551,12 +551,12 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
 		BleDevice sharkeyDevice = this.getConnectedDevice();
 		if (sharkeyDevice == null) {
 			logger.error("no sharkeyDevice conn");
-			elecQuantityRes.setElecQuantity(-1004);
+			elecQuantityRes.setRes(-1004);
 			return elecQuantityRes;
 		}
 
 		if (!sharkeyDevice.getFeature().isSupportElecQuantity()) {
-			elecQuantityRes.setElecQuantity(-1001);
+			elecQuantityRes.setRes(-1001);
 			return elecQuantityRes;
 		}
 
