@@ -189,7 +189,9 @@ public class SharkeyConnApiImpl implements ISharkeyConnApi {
 		try {
 			// Reset before starting so a true left by an earlier handshake cannot pass this one.
 			handShakeDone = false;
-			startDevice(SharkeyConverter.toBleDevice(sharkey, false));
+			if (!startDevice(SharkeyConverter.toBleDevice(sharkey, false))) {
+				return -1;
+			}
 			// Waits up to 30 000 ms. If ConnSuccEvent fires before the wait begins, the signal is
 			// missed, but handShakeDone is already true, so the check below still passes once the
 			// wait times out.
