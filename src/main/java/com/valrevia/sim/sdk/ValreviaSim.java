@@ -48,6 +48,7 @@ public class ValreviaSim {
     static boolean closing = false;
 
     static Context appContext;
+    static Context receiverContext;
     static ValreviaSimCallback callback;
 
     static String packageName;
@@ -550,6 +551,7 @@ public class ValreviaSim {
                 filter.addAction("com.valrevia.ACTION_NZSIM_SDK_CONNECT_STATUS_ANSWER");
                 filter.setPriority(2147483647);
                 context.registerReceiver(statusReceiver, filter);
+                receiverContext = context;
                 Intent askIntent = new Intent("com.valrevia.ACTION_NZSIM_SDK_CONNECT_STATUS_ASK");
                 askIntent.putExtra("PACKAGENAME_ASK", packageName);
                 context.sendBroadcast(askIntent);
@@ -613,6 +615,10 @@ public class ValreviaSim {
         this.executor.shutdown();
         this.closing = true;
         this.handler.sendEmptyMessage(101);
+        if (receiverContext != null) {
+            receiverContext.unregisterReceiver(statusReceiver);
+            receiverContext = null;
+        }
         connectionState = 0;
         if (callback != null) {
             callback.onConnectionStateChange(18);
@@ -753,8 +759,7 @@ public class ValreviaSim {
             for(response = null; retryCount <= maxRetry; retryCount = retryCount + 1) {
                 if(!connected) {
                     Log.e(TAG, "ble sim is not connected");
-                    Log.e(TAG, "wirteSync end ===========>>>>>>>>>>>>>>");
-                    return null;
+                    break;
                 }
                 this.wirte(syncPacket);
                 int waited = 0;
