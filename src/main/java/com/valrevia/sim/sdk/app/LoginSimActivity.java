@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -21,7 +22,13 @@ public class LoginSimActivity extends Activity {
     public static final String AUTH_URL_KEY = "app.remote.sim_auth_url";
 
 
+    private String authBase;
+
     private class WebClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return authBase == null || url == null || !url.startsWith(authBase);
+        }
     }
 
     public void loadH5(Integer tag, String packageName, String appKey) {
@@ -31,6 +38,8 @@ public class LoginSimActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         // 设置项：蓝牙授权页面地址（应用设置文件中的 app.remote.sim_auth_url），未设置时用固定地址
         String base = getSharedPreferences(PREF_NAME, Activity.MODE_PRIVATE).getString(AUTH_URL_KEY, "http://203.0.113.10:6625/app-admin/app/authBluetooth/");
+        Uri authUri = Uri.parse(base);
+        authBase = authUri.getScheme() + "://" + authUri.getEncodedAuthority() + "/";
         StringBuilder sb = null;
         switch (tag) {
             case 0: {
