@@ -38,8 +38,8 @@ public class BleUtil {
         int i = 0;
         while (i < length) {
             int i2 = i + 1;
-            int fieldLength = bArr[i];
-            if (fieldLength == 0) {
+            int fieldLength = bArr[i] & 0xFF;
+            if (fieldLength == 0 || i2 >= length) {
                 return null;
             }
             byte b2 = bArr[i2];
