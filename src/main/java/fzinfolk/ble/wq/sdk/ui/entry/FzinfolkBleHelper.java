@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
 import com.drarara.mobile.ncp.ble.watchdata.FZinfoLKActivityBLE;
@@ -59,7 +60,11 @@ public class FzinfolkBleHelper {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(FZinfoLKActivityBLE.ACTION_BROADCAST_BLE_LK_SUCCESS);
 		filter.addAction(FZinfoLKActivityBLE.ACTION_BROADCAST_BLE_ZEROCHARGESUBSIDY_SUCCESS);
-		context.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 	}
 
 	public void unregister() {
