@@ -123,6 +123,7 @@ public class DraraRaPayActivity extends Activity {
 			String payParams = payArgsJson.getString("pay_params");
 			String gatewayType = payArgsJson.getString("gateway_type");
 
+			wxPayStarted = false;
 			PayMethod payMethod = getPayMethod(gatewayType);
 			if (payMethod != null) {
 				LogUtil.d("DraraRaPayActivity", "找到支付方式实现类");
