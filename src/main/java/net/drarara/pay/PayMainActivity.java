@@ -703,6 +703,9 @@ public class PayMainActivity extends Activity {
 							payWayAdapter.setItems(itemsList);
 							handler.sendMessage(handler.obtainMessage(2, itemsList));
 						}
+						else {
+							handler.sendMessage(handler.obtainMessage(3, NCPPayResultStatus.PAYWAY_RESULTNULL));
+						}
 					}
 					else {
 						handler.sendMessage(handler.obtainMessage(3, NCPPayResultStatus.PAYWAY_FORBIDDEN));
