@@ -569,7 +569,7 @@ public class PayNewActivity extends Activity {
                     return;
                 } else {
                     boolean isSpecialClass = isSpecialPayClass(selectedPayWay.getPaywayclass());
-                    if (isSpecialClass && "UNBIND_ACCOUNT".equalsIgnoreCase(code)) {
+                    if (isSpecialClass && isPassSignCheck && "UNBIND_ACCOUNT".equalsIgnoreCase(code)) {
                         // A dialog cannot be built on this worker thread, so it is posted to the
                         // UI thread. Either answer ends the flow as a cancel; "是" also opens the
                         // bind URL from pay_params.
