@@ -134,6 +134,7 @@ public class PayNoViewActivity extends Activity {
                         || TextUtils.isEmpty(accountInfo.getHost_token())) {
                     LogUtil.d(tag, "解析支付业务参数错误：source,source_unique不能为空");
                     PayResultNotifier.notifyResult(this, NCPPayResultStatus.PARAM_EXCEPTION, null);
+                    return;
                 }
                 // 发起交互用户中心，切换用户身份
                 ThreadUtil.execute(new Runnable() {
@@ -475,7 +476,7 @@ public class PayNoViewActivity extends Activity {
                 return;
             }
             Bundle bundle = data.getExtras();
-            String resultStr = bundle.getString("pay_result");
+            String resultStr = bundle == null ? null : bundle.getString("pay_result");
             if (TextUtils.isEmpty(resultStr)) {
                 return;
             }
