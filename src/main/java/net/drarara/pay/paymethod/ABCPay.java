@@ -106,6 +106,10 @@ public class ABCPay extends AbstractPayMethod {
 					// 查询支付结果
 					String BUSINESS_NO = PrefsUtil.getString(ABCPay.this.context, "xq_drarara_pay_businessno");
 					ABCPay.this.startPayment(ABCPay.this.context, BUSINESS_NO, ABCPay.this.appId, ABCPay.this.accCode, true);
+				} else {
+					LogUtil.d(STT + "--" + msg);
+					String BUSINESS_NO = PrefsUtil.getString(ABCPay.this.context, "xq_drarara_pay_businessno");
+					ABCPay.this.startPayment(ABCPay.this.context, BUSINESS_NO, ABCPay.this.appId, ABCPay.this.accCode, false);
 				}
 			} else if (WebViewActivity.RESULT_ACTION.equals(action)) {
 				LocalBroadcastManager.getInstance(ABCPay.this.context).unregisterReceiver(this); // 用完销毁
