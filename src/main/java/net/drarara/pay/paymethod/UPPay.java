@@ -33,7 +33,8 @@ public class UPPay extends AbstractPayMethod {
 		this.appId = appId;
 		this.accCode = accCode;
 		this.context = context;
-		// Kept only as a local; the receiver removes itself when it receives a broadcast.
+		// Kept only as a local; the receiver removes itself when it receives a broadcast,
+		// and is removed here if the launch fails.
 		UPPayResultReceiver receiver = new UPPayResultReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("net.drarara.pay.uppay.action");
@@ -43,8 +44,14 @@ public class UPPay extends AbstractPayMethod {
 		String tn = payParamObj.getString("tn");
 		LogUtil.d("银联支付 tn = " + tn);
 		String mMode = "00";
-		// The startPay return value is only logged; the outcome arrives later as a broadcast.
-		LogUtil.e("xq_drarara_pay", "UPPayAssistEx.startPay =" + UPPayAssistEx.startPay(context, null, null, tn, mMode));
+		// A launch that does not answer 0 (plug-in valid) is reported as a failure; otherwise the
+		// outcome arrives later as a broadcast.
+		int ret = UPPayAssistEx.startPay(context, null, null, tn, mMode);
+		LogUtil.e("xq_drarara_pay", "UPPayAssistEx.startPay =" + ret);
+		if (ret != 0) {
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+			PayResultNotifier.notifyResult(context, NCPPayResultStatus.PAYFAIL, null);
+		}
 	}
 
 	class UPPayResultReceiver extends BroadcastReceiver {
