@@ -47,6 +47,8 @@ public class PasswordInputWidget extends LinearLayout {
 			}
 		} else if (input.length() < PasswordEditText.PASSWORD_LENGTH) {
 			input.append(key);
+		} else {
+			return;
 		}
 		showDots();
 		if (input.length() == PasswordEditText.PASSWORD_LENGTH && inputCompleteListener != null) {
