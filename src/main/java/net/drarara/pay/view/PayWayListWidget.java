@@ -162,8 +162,8 @@ public class PayWayListWidget extends BaseItemView {
 			payWayLayout.setVisibility(View.VISIBLE);
 			submitProgress.setVisibility(View.VISIBLE);
 			tipView.setText("正在支付");
-			// The row stays enabled while paying, so another tap calls onSubmit again.
-			submitLayout.setEnabled(true);
+			// The row is disabled while paying.
+			submitLayout.setEnabled(false);
 			break;
 		// Returns early so the error message stays visible. Every other handled state falls
 		// through and hides it.
