@@ -152,18 +152,21 @@ public class WebViewActivity extends Activity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
+				result.confirm();
 				return true;
 			}
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
 					String message, JsResult result) {
+				result.cancel();
 				return true;
 			}
 
 			@Override
 			public boolean onJsPrompt(WebView view, String url,
 					String message, String defaultValue, JsPromptResult result) {
+				result.cancel();
 				return true;
 			}
 
@@ -194,6 +197,7 @@ public class WebViewActivity extends Activity {
 			Intent intent = Intent.parseUri(url, 1);
 			intent.addCategory("android.intent.category.BROWSABLE");
 			intent.setComponent(null);
+			intent.setSelector(null);
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
