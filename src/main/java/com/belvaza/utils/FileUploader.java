@@ -48,10 +48,10 @@ public class FileUploader {
             if (uploadFileReqData != null) {
                 // The session is sent as a form field of the multipart body, not as a header.
                 mpEntity.addPart("name", new StringBody(uploadFileReqData
-                        .getName()));
-                mpEntity.addPart("session", new StringBody(session));
+                        .getName(), Charset.forName("UTF-8")));
+                mpEntity.addPart("session", new StringBody(session, Charset.forName("UTF-8")));
                 mpEntity.addPart("type", new StringBody(uploadFileReqData
-                        .getType()));
+                        .getType(), Charset.forName("UTF-8")));
                 mpEntity.addPart("file", uploadFileReqData.getFile());
             }
             httpPost.setEntity(mpEntity);
