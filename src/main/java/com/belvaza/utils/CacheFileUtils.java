@@ -43,7 +43,8 @@ public class CacheFileUtils {
 	 * @return
 	 */
 	public static File getHashedSiblingFile(Context ctx, File target, String suffix) {
-		String parent = getTempDir(ctx).getParent();
+		File temp = getTempDir(ctx);
+		String parent = (temp != null ? temp : getInternalTempDir(ctx)).getParent();
 		return new File(parent + File.separator + hashFileName(target.getPath()) + suffix);
 	}
 
@@ -74,7 +75,8 @@ public class CacheFileUtils {
 	}
 
 	public static File getTempSiblingFile(Context ctx, String name, String suffix) {
-		String parent = getTempDir(ctx).getParent();
+		File temp = getTempDir(ctx);
+		String parent = (temp != null ? temp : getInternalTempDir(ctx)).getParent();
 		return new File(parent + File.separator + name + suffix);
 	}
 
