@@ -54,7 +54,11 @@ public class ImageSaver {
 
                 boolean succ = true;
 
-                File tempFile = new File(CacheFileUtils.getTempDir(context).getPath() + File.separator
+                File tempDir = CacheFileUtils.getTempDir(context);
+                if (tempDir == null) {
+                    tempDir = CacheFileUtils.getInternalTempDir(context);
+                }
+                File tempFile = new File(tempDir.getPath() + File.separator
                         + ImageHelper.createImageFileName());
 
                 try {
