@@ -118,7 +118,9 @@ public class JsMethodWebViewActivity extends JsWebviewActivity {
                 }
                 title = TextUtils.isEmpty(title) ? "嗨，我在玩校发现了一个好东西，你也来看看吧" : title;
                 content = TextUtils.isEmpty(content) ? "来自玩校App的分享" : content;
-                ShareService.ShareBean share = new ShareService.ShareBean(title, content, url, shareImage);
+                //分享的链接去掉登录参数 token、customerId
+                ShareService.ShareBean share = new ShareService.ShareBean(title, content,
+                        url.replaceAll("(?<=[?&])(token|customerId)=[^&#]*&?", ""), shareImage);
                 startActivity(ShareActivity.createIntentWithData(JsMethodWebViewActivity.this, share));
             }
         });

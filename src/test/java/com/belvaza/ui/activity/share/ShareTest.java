@@ -1,6 +1,7 @@
 package com.belvaza.ui.activity.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,6 +40,7 @@ public class ShareTest {
 		Object content = ReflectionHelpers.getField(UMServiceFactory.getUMSocialService("com.umeng.share"), "shareMedia");
 		assertEquals("校园活动", ReflectionHelpers.getField(content, "title"));
 		assertEquals("周末音乐会", ReflectionHelpers.getField(content, "shareContent"));
-		assertEquals(loaded, ReflectionHelpers.getField(content, "targetUrl"));
+		String target = ReflectionHelpers.getField(content, "targetUrl");
+		assertTrue(target, target.startsWith(address) && !target.contains("token=") && !target.contains("customerId="));
 	}
 }
