@@ -28,7 +28,8 @@ import java.util.UUID;
 
 /**
  * A web page reaches a Bluetooth device through its JS bridge: it asks whether Bluetooth is on, scans
- * and finds the device the host hands over, connects, gets its services and writes a characteristic.
+ * and finds the device the host hands over, connects, gets its services and writes a characteristic;
+ * a disconnect that names no device is refused, and the page learns when the device drops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebBluetoothTest {
@@ -83,6 +84,13 @@ public class WebBluetoothTest {
 		ble.executeBindMethod(BLEJsExecutor.write_characteristic, peripheral.toJSONString());
 		assertTrue(answer(webView).contains("\"result\":true"));
 		assertArrayEquals(new byte[] {0x0A, (byte) 0xFF}, gatt.getLatestWrittenBytes());
+
+		ble.executeBindMethod(BLEJsExecutor.disConnect, "{}");
+		String refused = answer(webView);
+		assertTrue(refused, refused.startsWith("javascript:belvaza._bleDisConnectCallback(") && refused.contains("\"result\":false"));
+		gatt.notifyDisconnection(band.getAddress());
+		String dropped = answer(webView);
+		assertTrue(dropped, dropped.startsWith("javascript:belvaza._bleStatusChange(") && dropped.contains("\"code\":4"));
 	}
 
 	/** What the bridge last handed back to the page, once its posts have run. */
