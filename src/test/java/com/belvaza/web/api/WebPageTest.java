@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import com.beldatix.app.support.ApplicationPreference;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.beldatix.web.JsExecutable;
 import com.beldatix.web.support.HostAuthenWebviewActivity;
+import com.belvaza.common.lib.permissions.utils.PermissionGroups;
 import com.belvaza.stub.server.BbsHandlers;
 import com.belvaza.stub.server.CoreHandlers;
 import com.belvaza.ui.activity.ScreensTestSupport;
@@ -61,6 +63,37 @@ public class WebPageTest {
 		assertTrue(url, url.contains("token=s-123"));
 		JsExecutable network = (JsExecutable) shadow.getJavascriptInterface("belvaza_network");
 		assertEquals("wifi", network.executeBindMethod(NetworkStatusJsExecutor.METHOD_GET_NETWORK_STATUS, ""));
+	}
+
+	@Test
+	public void resultGoesToPagesLatestCallback() {
+		ShadowWebView shadow = openPage();
+		JsExecutable callback = (JsExecutable) shadow.getJavascriptInterface("belvaza_callback");
+		callback.executeBindMethod(CallbackJsExecutor.METHOD_CALLBACK, "bindDone");
+		callback.executeBindMethod(CallbackJsExecutor.METHOD_CALLBACK, "cardDone");
+		new CallbackParameter().send(RuntimeEnvironment.getApplication(), "js_callback");
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("javascript:cardDone("));
+	}
+
+	@Test
+	public void pageGetsEmptyPositionWithoutFix() {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroups.LOCATION_PERMISSIONS);
+		Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ShadowWebView shadow = openPage();
+		JsExecutable location = (JsExecutable) shadow.getJavascriptInterface("belvaza_Location");
+		location.executeBindMethod(LocaltionJsExecutor.METHOD_GET_LOCALTIONPOSITION, "noFix");
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("javascript:noFix(")
+				&& shadow.getLastLoadedUrl().contains("\"lat\":\"\""));
+	}
+
+	private static ShadowWebView openPage() {
+		JsMethodWebViewActivity activity = Robolectric.buildActivity(JsMethodWebViewActivity.class,
+				JsMethodWebViewActivity.newIntent(RuntimeEnvironment.getApplication(), "页面", "http://127.0.0.1/page"))
+				.setup().get();
+		return Shadows.shadowOf((WebView) activity.findViewById(com.belvaza.enterprise.standard.R.id.webview));
 	}
 
 	/** The page as a signed-in user opens it, and one interface of its bridge. */
