@@ -3,6 +3,7 @@ package com.dornemex.cheetah.client.transport;
 import com.dornemex.cheetah.core.RemoteException;
 
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
@@ -100,7 +101,13 @@ public abstract class AbstractTcpConnector extends AbstractConnector{
 		try {
 			
 			while (true) {
-				selector.select();
+				if(timeoutMillSeconds > 0){
+					if(selector.select(timeoutMillSeconds) == 0){
+						throw new SocketTimeoutException("--- no channel ready within " + timeoutMillSeconds + " ms ---");
+					}
+				}else{
+					selector.select();
+				}
 
 				Set<SelectionKey> selectedKeys = selector.selectedKeys();
 				Iterator<SelectionKey> iterator = selectedKeys.iterator();
