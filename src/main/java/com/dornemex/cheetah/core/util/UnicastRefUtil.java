@@ -65,29 +65,30 @@ public class UnicastRefUtil {
 
     public static void marshalValueWithType(Class<?> clazz, Object obj, ObjectOutput out) throws IOException {
         long startTime = System.nanoTime();
-        if (clazz.isPrimitive()) {
-            if (clazz == int.class) {
+        if (clazz.isPrimitive() || clazz == Integer.class || clazz == Boolean.class || clazz == Byte.class || clazz == Character.class
+                || clazz == Short.class || clazz == Long.class || clazz == Float.class || clazz == Double.class) {
+            if (clazz == int.class || clazz == Integer.class) {
                 out.writeInt(DATA_TYPE_INT);
                 out.writeInt(((Integer) obj).intValue());
-            } else if (clazz == boolean.class) {
+            } else if (clazz == boolean.class || clazz == Boolean.class) {
                 out.writeInt(DATA_TYPE_BOOL);
                 out.writeBoolean(((Boolean) obj).booleanValue());
-            } else if (clazz == byte.class) {
+            } else if (clazz == byte.class || clazz == Byte.class) {
                 out.writeInt(DATA_TYPE_BYTE);
                 out.writeByte(((Byte) obj).byteValue());
-            } else if (clazz == char.class) {
+            } else if (clazz == char.class || clazz == Character.class) {
                 out.writeInt(DATA_TYPE_CHAR);
                 out.writeChar(((Character) obj).charValue());
-            } else if (clazz == short.class) {
+            } else if (clazz == short.class || clazz == Short.class) {
                 out.writeInt(DATA_TYPE_SHORT);
                 out.writeShort(((Short) obj).shortValue());
-            } else if (clazz == long.class) {
+            } else if (clazz == long.class || clazz == Long.class) {
                 out.writeInt(DATA_TYPE_LONG);
                 out.writeLong(((Long) obj).longValue());
-            } else if (clazz == float.class) {
+            } else if (clazz == float.class || clazz == Float.class) {
                 out.writeInt(DATA_TYPE_FLOAT);
                 out.writeFloat(((Float) obj).floatValue());
-            } else if (clazz == double.class) {
+            } else if (clazz == double.class || clazz == Double.class) {
                 out.writeInt(DATA_TYPE_DOUBLE);
                 out.writeDouble(((Double) obj).doubleValue());
             } else {
