@@ -183,12 +183,13 @@ public class AbstractTcpLongConnector extends AbstractConnector implements
             byte[] buffer=(byte[])obj;
             buffer=protocols.encode(buffer);
             LogUtils.logDebug("发送的是字节，共: "+buffer.length);
-            client.write(ByteBuffer.wrap(buffer));
+            ByteBuffer bb=ByteBuffer.wrap(buffer);
+            while(bb.hasRemaining()) client.write(bb);
         }else if(obj instanceof ByteBuffer){
             ByteBuffer buffer=(ByteBuffer)obj;
             buffer=protocols.encode(buffer);
             LogUtils.logDebug("发送的是字节缓冲，共: "+buffer.remaining()+", "+buffer);
-            client.write(buffer);
+            while(buffer.hasRemaining()) client.write(buffer);
         }else{
             throw new UnsupportedOperationException();
         }
