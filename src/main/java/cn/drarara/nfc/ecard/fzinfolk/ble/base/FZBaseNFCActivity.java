@@ -30,7 +30,7 @@ public abstract class FZBaseNFCActivity extends FZBaseActivity implements
 
 	private String cardId;
 	private static NfcAdapter nfcAdapter;
-	private static PendingIntent pendingIntent;
+	private PendingIntent pendingIntent;
 	private static IntentFilter[] intentFilters;
 	private static String[][] techLists;
 
