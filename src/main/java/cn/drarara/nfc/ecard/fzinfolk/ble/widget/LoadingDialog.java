@@ -94,20 +94,21 @@ public class LoadingDialog extends Dialog
 			closeButton.setVisibility(View.GONE);
 		}
 		layout.addView(closeButton, linearLayoutParams);
+		final LoadingDialog dialog = current;
 		closeButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				// current is read at click time. If another dialog was created since, the click
-				// acts on that one.
-				if (current.closeListener != null)
+				// The dialog is taken when the button is built, so the click acts on the dialog
+				// that owns this button.
+				if (dialog.closeListener != null)
 				{
-					current.closeListener.onClick(v);
+					dialog.closeListener.onClick(v);
 
 				}
 				// The listener runs before the dialog is dismissed.
-				current.dismiss();
+				dialog.dismiss();
 			}
 		});
 		current.closeButton = closeButton;
@@ -145,8 +146,7 @@ public class LoadingDialog extends Dialog
 
 	public void setOnCloseListener(View.OnClickListener listener)
 	{
-		// Stored on this instance, while the click handler reads current.closeListener. The two
-		// match only when this dialog is current.
+		// Stored on this instance and read by the close handler of this dialog.
 		closeListener = listener;
 	}
 
