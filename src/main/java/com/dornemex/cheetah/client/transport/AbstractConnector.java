@@ -66,7 +66,7 @@ public abstract class AbstractConnector implements Connector {
 	protected int getSendSize(Object data){
 		int len = 0;
 		if(data instanceof byte[]){
-			len = ByteTools.bytes2int( (byte[])data );
+			len = ((byte[])data).length;
 		}else if(data instanceof ByteBuffer){
 			len = ((ByteBuffer)data).remaining();
 		}else{
