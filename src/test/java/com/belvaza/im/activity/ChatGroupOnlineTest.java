@@ -22,6 +22,7 @@ import com.belvaza.ui.activity.ScreensTestSupport;
 import com.drarara.mobile.ncp.im.entities.ChatMessageInfo;
 
 import net.drarara.campus.im.message.impl.GroupChatMessage;
+import net.drarara.campus.im.message.impl.GroupMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -178,6 +179,23 @@ public class ChatGroupOnlineTest {
 		}
 		View row = list.getAdapter().getView(at, null, list);
 		assertEquals("操场", ((TextView) row.findViewById(R.id.tvMessage)).getText().toString());
+	}
+
+	/** A member renames the group (operation 5): the open chat shows the rename, not a member leaving. */
+	@Test
+	public void renameByMemberShowsNewName() throws Exception {
+		JSONObject[] user = new JSONObject[1];
+		JSONObject member = group(user, "13700000031", "13700000032", "g-73", "合唱团");
+		ChatGroupOnlineActivity screen = open("g-73").get();
+		GroupMessage rename = new GroupMessage();
+		rename.setType(GroupMessage.TYPE_UPDATE);
+		rename.setGid("g-73");
+		rename.setGname("合唱队");
+		rename.setFromName(member.getString("name"));
+		rename.setMsgId("m-73");
+		ImTestSupport.node().send(user[0].getLongValue("id"), rename);
+		ListView list = screen.findViewById(R.id.lvChat);
+		ScreensTestSupport.waitFor(() -> shows(list, member.getString("name") + " 将群名称修改为 合唱队"));
 	}
 
 	@Test
