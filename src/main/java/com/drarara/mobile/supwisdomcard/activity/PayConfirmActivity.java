@@ -133,7 +133,7 @@ public class PayConfirmActivity extends BaseVirtualActivity<PayConfirmPresenter>
                     new PayResultVo(supwisdomQrScan.getTradename(), supwisdomQrScan.getRefno()
                             , String.format(Locale.CHINA, "%.02f", supwisdomQrScan.getTotal_amount() / 100f),
                             supwisdomQrScan.getShopname(),
-                            supwisdomQrScan.getPaytime()).toString());
+                            retInfo.getPaytime()).toString());
             if (!im_custom_belvaza) {
                 Intent intent = new Intent(this, PaySuccessActivity.class);
                 // Shop and trade name are copied from the original scan into the result, because
