@@ -41,7 +41,7 @@ public class PaymentPasswordDialog extends BaseDialog implements
 	private Button btnSettings;// 线上设置按钮
 	private CustomNumberKeyboardView numberKeyboardView;
 	/**
-	 * Latest dialog from createDialog; the setters below return this instance rather than this.
+	 * Latest dialog from createDialog.
 	 */
 	private static PaymentPasswordDialog customDialog;
 	private OnInputCompleteListener onInputCompleteListener;
@@ -223,7 +223,7 @@ public class PaymentPasswordDialog extends BaseDialog implements
 				tvErrorPrompt.setVisibility(View.VISIBLE);
 			}
 		}
-		return customDialog;
+		return this;
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class PaymentPasswordDialog extends BaseDialog implements
 			// money is in cents: 1050 shows as "¥10.50".
 			tvMoney.setText(String.format(Locale.CHINA, "¥%.02f", money / 100f));
 		}
-		return customDialog;
+		return this;
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class PaymentPasswordDialog extends BaseDialog implements
 		if (tvPayLocation != null) {
 			tvPayLocation.setText(location);
 		}
-		return customDialog;
+		return this;
 	}
 
 	/**
