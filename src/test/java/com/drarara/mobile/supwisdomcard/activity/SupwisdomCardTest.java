@@ -115,6 +115,30 @@ public class SupwisdomCardTest {
 		screen.destroy();
 	}
 
+	/** A wrong card password opens the fail page; paid from its retry, the result page shows the pay time. */
+	@Test
+	public void failPageRetryShowsPayTime() throws Exception {
+		SupwisdowActivity page = Robolectric.buildActivity(SupwisdowActivity.class, activate()).setup().get();
+		page.findViewById(R.id.ll_to_scanning).performClick();
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("result", VcardHandlers.swOrder(VcardTestSupport.server, "二食堂", "午餐", 500)));
+		PayConfirmActivity confirm = Robolectric.buildActivity(PayConfirmActivity.class, nextStarted(page)).setup().get();
+		confirm.findViewById(R.id.btnConfirmPay).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPasswordDialog);
+		for (int i = 0; i < KEYS.length; i++) {
+			ShadowDialog.getLatestDialog().findViewById(R.id.btnNum1).performClick();
+		}
+		PayFailActivity fail = Robolectric.buildActivity(PayFailActivity.class, nextStarted(confirm)).setup().get();
+		Object wrong = ShadowDialog.getLatestDialog();
+		fail.findViewById(R.id.btnRePay).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != wrong && ShadowDialog.getLatestDialog() instanceof PaymentPasswordDialog);
+		for (int key : KEYS) {
+			ShadowDialog.getLatestDialog().findViewById(key).performClick();
+		}
+		String result = nextStarted(fail).getDataString();
+		assertTrue(result.contains(VcardHandlers.SW_ORDERS.values().iterator().next().getString("paytime")));
+	}
+
 	/** The activation code typed on the password page activates the card; returns the card page it opens. */
 	private static Intent activate() throws Exception {
 		VcardHandlers.swAccount("2002", "S1001", "864213", 8800);
