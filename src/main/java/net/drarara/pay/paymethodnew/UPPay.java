@@ -19,10 +19,17 @@ public class UPPay extends BasePayMethod {
     @Override
     public void startPay(String payParam) {
         LogUtil.d(logTag, "银联支付参数--->" + payParam);
-        LocalBroadcastManager.getInstance(context).registerReceiver(new UPPayReceiver(),
+        UPPayReceiver receiver = new UPPayReceiver();
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
                 new IntentFilter("net.drarara.pay.uppay.action"));
         String tn = JSON.parseObject(payParam).getString("tn");
-        LogUtil.d(logTag, "UPPayAssistEx.startPay =" + UPPayAssistEx.startPay(context, null, null, tn, "00"));
+        int ret = UPPayAssistEx.startPay(context, null, null, tn, "00");
+        LogUtil.d(logTag, "UPPayAssistEx.startPay =" + ret);
+        // 控件未能调起（返回值非 0）时不会有结果广播
+        if (ret != 0) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+            onPayResult("fail");
+        }
     }
 
     class UPPayReceiver extends BroadcastReceiver {
