@@ -32,4 +32,18 @@ public class DraraRaPayTest {
 		ScreensTestSupport.waitFor(pay::isFinishing);
 		assertEquals("2", shadowOf(pay).getResultIntent().getStringExtra("data"));
 	}
+
+	/** After a WeChat attempt, the next channel's page (screen stopped, then back) still returns its result. */
+	@Test
+	public void resultAfterWxpayAttemptIsReturned() throws Exception {
+		Activity host = PayTestSupport.host();
+		DraraRaPayActivity.open(host, "{\"gateway_type\":\"wxpay_app\",\"pay_params\":\"{}\"}", 9);
+		Robolectric.buildActivity(DraraRaPayActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup();
+		DraraRaPayActivity.open(host, "{\"gateway_type\":\"1501\",\"pay_params\":\"{\\\"request_content\\\":\\\"http://127.0.0.1/abc\\\"}\"}", 9);
+		Activity pay = Robolectric.buildActivity(DraraRaPayActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().pause().stop().restart().resume().get();
+		android.support.v4.content.LocalBroadcastManager.getInstance(pay).sendBroadcast(new Intent(net.drarara.pay.webview.WebViewActivity.RESULT_ACTION)
+				.putExtra(net.drarara.pay.webview.WebViewActivity.RESULT_DATA, "2"));
+		ScreensTestSupport.waitFor(pay::isFinishing);
+		assertEquals("2", shadowOf(pay).getResultIntent().getStringExtra("data"));
+	}
 }
