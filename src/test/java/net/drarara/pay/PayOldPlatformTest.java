@@ -115,4 +115,11 @@ public class PayOldPlatformTest {
 		Robolectric.buildActivity(CMBAppPayEntryActivity.class, entry[0]).setup().pause().resume();
 		assertEquals(NCPPayResultStatus.PAY_UNPAID.errCode(), PayTestSupport.result(pay).getErrCode());
 	}
+
+	/** UnionPay without its plug-in: the launch fails and the pay screen reports it at once. */
+	@Test
+	public void unionPayWithoutPluginFails() throws Exception {
+		Activity pay = start(PayNoViewActivity.class, order("O-UP", "1802"));
+		assertEquals(NCPPayResultStatus.PAYFAIL.errCode(), PayTestSupport.result(pay).getErrCode());
+	}
 }
