@@ -122,4 +122,18 @@ public class PayOldPlatformTest {
 		Activity pay = start(PayNoViewActivity.class, order("O-UP", "1802"));
 		assertEquals(NCPPayResultStatus.PAYFAIL.errCode(), PayTestSupport.result(pay).getErrCode());
 	}
+
+	/** No pay way for the order: the list screen shows so instead of loading on. */
+	@Test
+	public void emptyGatewayListIsShown() throws Exception {
+		java.util.List<String[]> gateways = new java.util.ArrayList<String[]>(PayHandlers.GATEWAYS);
+		PayHandlers.GATEWAYS.clear();
+		try {
+			Activity pay = start(PayMainActivity.class, order("O-NONE", null));
+			android.widget.TextView error = pay.findViewById(pay.getResources().getIdentifier("xq_payway_tv_errortext", "id", pay.getPackageName()));
+			ScreensTestSupport.waitFor(() -> NCPPayResultStatus.PAYWAY_RESULTNULL.errMsg().equals(error.getText().toString()));
+		} finally {
+			PayHandlers.GATEWAYS.addAll(gateways);
+		}
+	}
 }
