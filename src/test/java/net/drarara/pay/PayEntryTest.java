@@ -57,11 +57,11 @@ public class PayEntryTest {
 		assertEquals("未安装和包支付客户端", ShadowToast.getTextOfLatestToast());
 		assertTrue(heBao.isFinishing());
 
-		// the UnionPay control's pay_result comes back to the entry (as the host hands a result), which hands it on
+		// the UnionPay control cannot start (the stand-in has no plug-in): the entry hands on "fail", and a late pay_result changes nothing
 		Activity unionPay = Robolectric.buildActivity(DraraRaPayActivity.class, outside("1802", "{\"tn\":\"T1\"}")).setup().get();
 		ReflectionHelpers.callInstanceMethod(unionPay, "onActivityResult", ClassParameter.from(int.class, 10),
 				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent().putExtra("pay_result", "cancel")));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("cancel", shadowOf(unionPay).getResultIntent().getStringExtra("data"));
+		assertEquals("fail", shadowOf(unionPay).getResultIntent().getStringExtra("data"));
 	}
 }
