@@ -191,7 +191,7 @@ public class DraraRaPayActivity extends Activity {
             Intent localIntent = new Intent();
             localIntent.setAction("net.drarara.pay.uppay.action");
             localIntent.putExtra("uppay_extra_data", data
-                    .getExtras().getString("pay_result"));
+                    .getStringExtra("pay_result"));
             LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
         }
     }

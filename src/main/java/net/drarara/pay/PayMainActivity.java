@@ -875,7 +875,7 @@ public class PayMainActivity extends Activity {
 			if (data == null) {
 				return;
 			}
-			String result = data.getExtras().getString("pay_result");
+			String result = data.getStringExtra("pay_result");
 			if (TextUtils.isEmpty(result)) {
 				return;
 			}
