@@ -456,7 +456,7 @@ public class PayMainActivity extends Activity {
 				String sign = result.get("sign"); // 返回值sign
 				String result_str = result.get("result");
 				// The sign is checked against the raw result string. A missing sign or result
-				// counts as failed, and failure blocks only the success branch.
+				// counts as failed, and failure blocks the success branch and the bind prompt.
 				boolean isSignPass = sign != null && result_str!=null && sign.equals(SignUtil.sign(result_str, DrararaPay.getPayKey()));
 
 				LogUtil.d("xq_drarara_pay", className + ",预支付接口返回结果--->" + result_str);
@@ -509,7 +509,7 @@ public class PayMainActivity extends Activity {
                 else if (isBankPay(gateway_type) && msg.contains("余额不足")) { // 余额不足
                     handler.sendMessage(handler.obtainMessage(6, null));
                 }
-				else if (isRestrictedGateway(gateway_type)
+				else if (isRestrictedGateway(gateway_type) && isSignPass
 						&& "UNBIND_ACCOUNT".equalsIgnoreCase(code)) { // 用户尚未绑定账户
 					runOnUiThread(new Runnable() {
 

@@ -274,9 +274,9 @@ public class PayNoViewActivity extends Activity {
                     //提示是否需要重新支付
                     Message msg = handler.obtainMessage(3,"");
                     handler.sendMessage(msg);
-                } else if (isBindGateway(String.valueOf(orderParams.get("gateway_type")))
+                } else if (isBindGateway(String.valueOf(orderParams.get("gateway_type"))) && legal
                         && json.getString("code").equalsIgnoreCase("UNBIND_ACCOUNT")){
-                    // This branch runs only for bind gateways. Any other gateway with
+                    // This branch runs only for bind gateways and a signed reply. Otherwise
                     // UNBIND_ACCOUNT falls to the generic server error. The dialog runs on the UI
                     // thread because this method runs on a worker.
                     runOnUiThread(new Runnable() {
