@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.unionpay.UPPayAssistEx;
+
 import net.drarara.pay.lib.R;
 import net.drarara.pay.webview.WebViewActivity;
 
@@ -63,5 +65,17 @@ public class PayEntryTest {
 				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent().putExtra("pay_result", "cancel")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("fail", shadowOf(unionPay).getResultIntent().getStringExtra("data"));
+
+		// with the plug-in, the control's pay_result comes back to the entry (as the host hands a result), which hands it on
+		UPPayAssistEx.pluginInstalled = true;
+		try {
+			Activity started = Robolectric.buildActivity(DraraRaPayActivity.class, outside("1802", "{\"tn\":\"T2\"}")).setup().get();
+			ReflectionHelpers.callInstanceMethod(started, "onActivityResult", ClassParameter.from(int.class, 10),
+					ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent().putExtra("pay_result", "cancel")));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("cancel", shadowOf(started).getResultIntent().getStringExtra("data"));
+		} finally {
+			UPPayAssistEx.pluginInstalled = false;
+		}
 	}
 }
