@@ -43,8 +43,7 @@ public class CacheFileUtils {
 	 * @return
 	 */
 	public static File getHashedSiblingFile(Context ctx, File target, String suffix) {
-		File temp = getTempDir(ctx);
-		String parent = (temp != null ? temp : getInternalTempDir(ctx)).getParent();
+		String parent = getWritableTempDir(ctx).getParent();
 		return new File(parent + File.separator + hashFileName(target.getPath()) + suffix);
 	}
 
@@ -75,8 +74,7 @@ public class CacheFileUtils {
 	}
 
 	public static File getTempSiblingFile(Context ctx, String name, String suffix) {
-		File temp = getTempDir(ctx);
-		String parent = (temp != null ? temp : getInternalTempDir(ctx)).getParent();
+		String parent = getWritableTempDir(ctx).getParent();
 		return new File(parent + File.separator + name + suffix);
 	}
 
@@ -134,9 +132,18 @@ public class CacheFileUtils {
 		return null;
 	}
 
-	public static File createTempImageFile(Context ctx, String suffix) {
+	/**
+	 * 临时文件路径，外部存储不可用时用内部临时目录
+	 * @param ctx
+	 * @return
+	 */
+	public static File getWritableTempDir(Context ctx) {
 		File temp = getTempDir(ctx);
-		String parent = (temp != null ? temp : getInternalTempDir(ctx)).getParent();
+		return temp != null ? temp : getInternalTempDir(ctx);
+	}
+
+	public static File createTempImageFile(Context ctx, String suffix) {
+		String parent = getWritableTempDir(ctx).getParent();
 		return new File(parent + File.separator + "img_" + System.currentTimeMillis() + suffix);
 	}
 

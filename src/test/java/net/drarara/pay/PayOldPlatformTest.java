@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvaza.stub.server.PayHandlers;
 import com.belvaza.ui.activity.ScreensTestSupport;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A payment on the old platform: gateway list, prepay, pay method, server result query. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,11 +130,11 @@ public class PayOldPlatformTest {
 	/** No pay way for the order: the list screen shows so instead of loading on. */
 	@Test
 	public void emptyGatewayListIsShown() throws Exception {
-		java.util.List<String[]> gateways = new java.util.ArrayList<String[]>(PayHandlers.GATEWAYS);
+		List<String[]> gateways = new ArrayList<String[]>(PayHandlers.GATEWAYS);
 		PayHandlers.GATEWAYS.clear();
 		try {
 			Activity pay = start(PayMainActivity.class, order("O-NONE", null));
-			android.widget.TextView error = pay.findViewById(pay.getResources().getIdentifier("xq_payway_tv_errortext", "id", pay.getPackageName()));
+			TextView error = pay.findViewById(pay.getResources().getIdentifier("xq_payway_tv_errortext", "id", pay.getPackageName()));
 			ScreensTestSupport.waitFor(() -> NCPPayResultStatus.PAYWAY_RESULTNULL.errMsg().equals(error.getText().toString()));
 		} finally {
 			PayHandlers.GATEWAYS.addAll(gateways);

@@ -189,9 +189,8 @@ public class FragmentMyFind extends BaseFragment {
                     String tmpContent = queryNames.contains("ncpcontent") ? uri.getQueryParameter("ncpcontent") : "";
                     String title = TextUtils.isEmpty(tmpTitle) ? "嗨，我在玩校发现了一个好东西，你也来看看吧" : tmpTitle;
                     String content = TextUtils.isEmpty(tmpContent) ? "来自玩校App的分享" : tmpContent;
-                    //分享的链接去掉登录参数 token、customerId
                     ShareService.ShareBean shareBean = new ShareService.ShareBean(title, content,
-                            url.replaceAll("(?<=[?&])(token|customerId)=[^&#]*&?", ""), iconRes);
+                            JsMethodWebViewActivity.stripLoginParams(url), iconRes);
                     Intent intent = ShareActivity.createIntentWithData(getContext(), shareBean);
                     startActivity(intent);
                 }

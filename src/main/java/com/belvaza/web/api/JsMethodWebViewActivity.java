@@ -118,12 +118,17 @@ public class JsMethodWebViewActivity extends JsWebviewActivity {
                 }
                 title = TextUtils.isEmpty(title) ? "嗨，我在玩校发现了一个好东西，你也来看看吧" : title;
                 content = TextUtils.isEmpty(content) ? "来自玩校App的分享" : content;
-                //分享的链接去掉登录参数 token、customerId
-                ShareService.ShareBean share = new ShareService.ShareBean(title, content,
-                        url.replaceAll("(?<=[?&])(token|customerId)=[^&#]*&?", ""), shareImage);
+                ShareService.ShareBean share = new ShareService.ShareBean(title, content, stripLoginParams(url), shareImage);
                 startActivity(ShareActivity.createIntentWithData(JsMethodWebViewActivity.this, share));
             }
         });
+    }
+
+    /**
+     * 分享的链接去掉登录参数 token、customerId
+     */
+    public static String stripLoginParams(String url) {
+        return url.replaceAll("(?<=[?&])(token|customerId)=[^&#]*&?", "");
     }
 
     private void showDisclaimerDialog(String path) {

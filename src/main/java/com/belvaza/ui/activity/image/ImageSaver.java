@@ -54,11 +54,7 @@ public class ImageSaver {
 
                 boolean succ = true;
 
-                File tempDir = CacheFileUtils.getTempDir(context);
-                if (tempDir == null) {
-                    tempDir = CacheFileUtils.getInternalTempDir(context);
-                }
-                File tempFile = new File(tempDir.getPath() + File.separator
+                File tempFile = new File(CacheFileUtils.getWritableTempDir(context).getPath() + File.separator
                         + ImageHelper.createImageFileName());
 
                 try {

@@ -5,6 +5,7 @@ import com.dornemex.cheetah.core.util.ByteTools;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.Selector;
@@ -93,6 +94,19 @@ public abstract class AbstractConnector implements Connector {
 
 	public void setTimeout(int timeoutMillSeconds) {
 		this.timeoutMillSeconds = timeoutMillSeconds;
+	}
+
+	/**
+	 * 等待通道就绪；设置了超时时间则最多等待该时间，超时抛出SocketTimeoutException
+	 */
+	protected void selectWithTimeout(Selector selector) throws IOException {
+		if(timeoutMillSeconds > 0){
+			if(selector.select(timeoutMillSeconds) == 0){
+				throw new SocketTimeoutException("--- no channel ready within " + timeoutMillSeconds + " ms ---");
+			}
+		}else{
+			selector.select();
+		}
 	}
 
 	/**

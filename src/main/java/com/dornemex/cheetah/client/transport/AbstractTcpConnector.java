@@ -3,7 +3,6 @@ package com.dornemex.cheetah.client.transport;
 import com.dornemex.cheetah.core.RemoteException;
 
 import java.io.IOException;
-import java.net.SocketTimeoutException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
@@ -101,13 +100,7 @@ public abstract class AbstractTcpConnector extends AbstractConnector{
 		try {
 			
 			while (true) {
-				if(timeoutMillSeconds > 0){
-					if(selector.select(timeoutMillSeconds) == 0){
-						throw new SocketTimeoutException("--- no channel ready within " + timeoutMillSeconds + " ms ---");
-					}
-				}else{
-					selector.select();
-				}
+				selectWithTimeout(selector);
 
 				Set<SelectionKey> selectedKeys = selector.selectedKeys();
 				Iterator<SelectionKey> iterator = selectedKeys.iterator();

@@ -3,7 +3,6 @@ package com.dornemex.cheetah.client.transport;
 import com.dornemex.cheetah.core.RemoteException;
 
 import java.io.IOException;
-import java.net.SocketTimeoutException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
@@ -100,13 +99,7 @@ public class TcpConnector extends AbstractConnector {
             channel.register(selector, SelectionKey.OP_CONNECT);
             channel.connect(ip);
             while (true) {
-                if (timeoutMillSeconds > 0) {
-                    if (selector.select(timeoutMillSeconds) == 0) {
-                        throw new SocketTimeoutException("--- no channel ready within " + timeoutMillSeconds + " ms ---");
-                    }
-                } else {
-                    selector.select();
-                }
+                selectWithTimeout(selector);
                 Set<SelectionKey> keys = selector.selectedKeys();
                 Iterator<SelectionKey> iter = keys.iterator();
 

@@ -560,8 +560,6 @@ public class DatabaseChatProcessor implements ChatProcessor {
 				ChatGroupInfo cginfo = chatGroupDao.getGroup(groupId);
 				List<GroupUserMessage> members = groupMsg.getMembers();
 				cginfo.getAdmin_id();
-				if (members != null && members.size() > 0)
-					groupMsg.getMembers().get(0).getUserId();
 				if (members == null || !(members.size() > 0)) {
 
 				} else {

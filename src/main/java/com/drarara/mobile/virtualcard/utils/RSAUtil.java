@@ -2,7 +2,8 @@ package com.drarara.mobile.virtualcard.utils;
 
 import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
+import com.belvaza.utils.RsaKeyUtil;
+
 import java.net.URLEncoder;
 import java.security.Key;
 import java.security.KeyFactory;
@@ -11,7 +12,6 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
-import java.security.interfaces.RSAKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
@@ -20,20 +20,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-
 /**
  * RSA工具类：密钥为Base64编码的X509/PKCS8，签名为SHA1WithRSA，加解密为PKCS1分块
  */
 public class RSAUtil {
     public static final String KEY_ALGORITHM = "RSA";
     public static final String SIGNATURE_ALGORITHM = "SHA1WithRSA";
-    private static final String CIPHER_ALGORITHM = "RSA/ECB/PKCS1Padding";
     private static final String PUBLIC_KEY = "RSAPublicKey";
     private static final String PRIVATE_KEY = "RSAPrivateKey";
     private static final int KEY_SIZE = 2048;
-    private static final int MAX_ENCRYPT_BLOCK = 117;
-    private static final int MAX_DECRYPT_BLOCK = 128;
 
     //生成秘钥对
     public static Map<String, Object> genKeyPair() throws Exception {
@@ -78,12 +73,12 @@ public class RSAUtil {
 
     //公钥加密
     public static byte[] encryptByPublicKey(byte[] data, String publicKey) throws Exception {
-        return doFinal(Cipher.ENCRYPT_MODE, toPublicKey(publicKey), data, MAX_ENCRYPT_BLOCK);
+        return RsaKeyUtil.encrypt(toPublicKey(publicKey), data);
     }
 
     //私钥解密
     public static byte[] decryptByPrivateKey(byte[] encryptedData, String privateKey) throws Exception {
-        return doFinal(Cipher.DECRYPT_MODE, toPrivateKey(privateKey), encryptedData, MAX_DECRYPT_BLOCK);
+        return RsaKeyUtil.decrypt(toPrivateKey(privateKey), encryptedData);
     }
 
     /**
@@ -133,17 +128,5 @@ public class RSAUtil {
     private static PrivateKey toPrivateKey(String privateKey) throws Exception {
         PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.NO_WRAP));
         return KeyFactory.getInstance(KEY_ALGORITHM).generatePrivate(spec);
-    }
-
-    private static byte[] doFinal(int mode, Key key, byte[] data, int block) throws Exception {
-        Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
-        cipher.init(mode, key);
-        int size = (((RSAKey) key).getModulus().bitLength() + 7) / 8;
-        block = mode == Cipher.ENCRYPT_MODE ? size - (MAX_DECRYPT_BLOCK - MAX_ENCRYPT_BLOCK) : size;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int offset = 0; offset < data.length; offset += block) {
-            out.write(cipher.doFinal(data, offset, Math.min(block, data.length - offset)));
-        }
-        return out.toByteArray();
     }
 }
