@@ -82,7 +82,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public CommonViewHolder setTextColor2(int viewId, int color) {
+    public CommonViewHolder setTextColor(int viewId, int color) {
         TextView textView = getView(viewId);
         textView.setTextColor(color);
 
@@ -96,7 +96,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setTextSize2(int viewId, int sizeScaleRate) {
+    public CommonViewHolder setTextSize(int viewId, int sizeScaleRate) {
         TextView textView = getView(viewId);
         // TextView.setTextSize(float) treats the value as sp, so this is an absolute size, not a
         // rate.
@@ -169,7 +169,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressLint("NewApi")
-    public CommonViewHolder setAlpha2(int viewId, float alpha) {
+    public CommonViewHolder setAlpha(int viewId, float alpha) {
         // Below API 11 there is no setAlpha, so a zero-length animation held by fillAfter gives
         // the same look. It changes drawing only, not the view's alpha property.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -184,7 +184,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setBackgroundColor2(int viewId, int color) {
+    public CommonViewHolder setBackgroundColor(int viewId, int color) {
         getView(viewId).setBackgroundColor(color);
 
         return this;
@@ -197,7 +197,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public CommonViewHolder setChecked2(int viewId, boolean checked) {
+    public CommonViewHolder setChecked(int viewId, boolean checked) {
         Checkable view = getView(viewId);
         view.setChecked(checked);
 
@@ -205,7 +205,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setEnabled2(int viewId, boolean enabled) {
+    public CommonViewHolder setEnabled(int viewId, boolean enabled) {
         // The cast means this works only on EditText views, although setEnabled exists on every
         // View.
         EditText view = getView(viewId);
@@ -215,7 +215,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setImageBitmap2(int viewId, Bitmap bm) {
+    public CommonViewHolder setImageBitmap(int viewId, Bitmap bm) {
         ImageView view = getView(viewId);
         view.setImageBitmap(bm);
         return this;
@@ -232,7 +232,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public CommonViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = getView(viewId);
         view.setImageDrawable(drawable);
 
@@ -248,7 +248,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public CommonViewHolder setMax2(int viewId, int max) {
+    public CommonViewHolder setMax(int viewId, int max) {
         ProgressBar view = getView(viewId);
         view.setMax(max);
 
@@ -257,34 +257,34 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public CommonViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
 
         return this;
     }
 
 
-    public CommonViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public CommonViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         getView(viewId).setOnLongClickListener(listener);
 
         return this;
     }
 
 
-    public CommonViewHolder setOnTouchListener2(int viewId, View.OnTouchListener listener) {
+    public CommonViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
         getView(viewId).setOnTouchListener(listener);
 
         return this;
     }
 
 
-    public CommonViewHolder setPressed2(int viewId, boolean pressed) {
+    public CommonViewHolder setPressed(int viewId, boolean pressed) {
         getView(viewId).setPressed(pressed);
 
         return this;
     }
 
-    public CommonViewHolder setProgress2(int viewId, int progress) {
+    public CommonViewHolder setProgress(int viewId, int progress) {
         ProgressBar view = getView(viewId);
         view.setProgress(progress);
 
@@ -303,7 +303,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public CommonViewHolder setRating2(int viewId, float rating) {
+    public CommonViewHolder setRating(int viewId, float rating) {
         RatingBar view = getView(viewId);
         view.setRating(rating);
 
@@ -333,14 +333,14 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public CommonViewHolder setTag2(int viewId, Object tag) {
+    public CommonViewHolder setTag(int viewId, Object tag) {
         getView(viewId).setTag(tag);
 
         return this;
     }
 
 
-    public CommonViewHolder setText3(int viewId, String text) {
+    public CommonViewHolder setText(int viewId, String text) {
         TextView view = getView(viewId);
         view.setText(text);
 

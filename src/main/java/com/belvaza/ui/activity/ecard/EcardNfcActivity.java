@@ -76,8 +76,8 @@ public class EcardNfcActivity extends BaseNFCActivity implements View.OnClickLis
 
 			@Override
 			public void bindItem(CommonViewHolder holder, ExtendInfo item) {
-				holder.setText3(R.id.tv_expand_name, item.getValue());
-				holder.setText3(R.id.tv_expand_value, item.getDescription());
+				holder.setText(R.id.tv_expand_name, item.getValue());
+				holder.setText(R.id.tv_expand_value, item.getDescription());
 			}
 			
 		};
