@@ -20,7 +20,7 @@ public abstract class ShakeSensorBase {
 	protected List<ShakeListener> listeners = new ArrayList<>();
 
 	/**
-	 * One listener object is used to register and unregister, so stop removes exactly what start2
+	 * One listener object is used to register and unregister, so stop removes exactly what start
 	 * added.
 	 */
 	private SensorEventListener sensorListener = new SensorEventListener() {
@@ -43,7 +43,7 @@ public abstract class ShakeSensorBase {
 
 	public ShakeSensorBase(Context context){
 		this.context = context;
-		// getSystemService can return null; start2 and stop do nothing when there is no sensor
+		// getSystemService can return null; start and stop do nothing when there is no sensor
 		// manager.
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -53,7 +53,7 @@ public abstract class ShakeSensorBase {
 		listeners.add(listener);
 	}
 	
-	public void start2(){
+	public void start(){
 		if(sensorManager != null){
 			sensorManager.registerListener(sensorListener,
 					sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);

@@ -57,7 +57,7 @@ public class ShakeJsExecutor extends AbstractJsExecutor {
 				}
 			});
 		}
-		detector.start2();
+		detector.start();
 	}
 
 	public void stopListener() {
