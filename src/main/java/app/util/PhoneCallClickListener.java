@@ -14,7 +14,7 @@ import com.belvaza.utils.PhoneUtils;
 public class PhoneCallClickListener implements View.OnClickListener {
     public static final int phoneTagKey = -1192969641;
 
-    public static final int tagKey2 = -263177900;
+    public static final int userNameTagKey = -263177900;
 
     private Activity activity;
 
@@ -26,7 +26,7 @@ public class PhoneCallClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Tags under these keys must be Strings, or the cast throws ClassCastException.
         String phoneNumber = (String) view.getTag(phoneTagKey);
-        String userName = (String) view.getTag(tagKey2);
+        String userName = (String) view.getTag(userNameTagKey);
         if(!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(userName)){
                 PhoneUtils.call(activity, phoneNumber);
         }else{
