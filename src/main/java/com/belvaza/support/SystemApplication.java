@@ -82,8 +82,8 @@ public class SystemApplication extends BaseApp {
     public static final String ACTION_ECARD_REFRESH = "com.belvaza.ecard.refresh";//校园卡信息刷新广播action
     public static final String REFRESH_ACTION = ACTION_ECARD_REFRESH;
 
-    public static ImageLoader imageLoader2;
-    public static BitmapCache bitmapCache2;
+    public static ImageLoader imageLoader;
+    public static BitmapCache bitmapCache;
     private static boolean chatServiceEnabled = true;
     private static boolean virtualCardEnabled = true;
     /**
@@ -531,13 +531,13 @@ public class SystemApplication extends BaseApp {
      */
     @Override
     public ImageLoader getImageLoader() {
-        if (imageLoader2 == null) {
-            if (bitmapCache2 == null) {
-                bitmapCache2 = new BitmapCache();
+        if (imageLoader == null) {
+            if (bitmapCache == null) {
+                bitmapCache = new BitmapCache();
             }
-            imageLoader2 = new ImageLoader(getRequestQueue(), bitmapCache2);
+            imageLoader = new ImageLoader(getRequestQueue(), bitmapCache);
         }
-        return imageLoader2;
+        return imageLoader;
     }
 
     @Override
