@@ -99,7 +99,7 @@ public class StatusBarUtils2 {
                 // ORed into the current flags so that layout flags set elsewhere survive.
                 activity.getWindow().getDecorView().setSystemUiVisibility(oldSystemUiFlags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);// 修改原有的状态
             }
-            setNavigationBarColor2(activity, true, Color.WHITE);
+            setNavigationBarColor(activity, true, Color.WHITE);
         } else
             //android-5.0 设置状态栏 oppo、 FLYME 状态栏不开放；
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -127,7 +127,7 @@ public class StatusBarUtils2 {
     /**
      * 适配android 8的底部导航条颜色
      */
-    public static void setNavigationBarColor2(Activity activity, boolean lightNavBar, int color) {
+    public static void setNavigationBarColor(Activity activity, boolean lightNavBar, int color) {
         // LIGHT_NAVIGATION_BAR exists from API 26, so below that nothing happens, including the
         // colour change.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
