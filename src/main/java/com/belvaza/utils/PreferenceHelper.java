@@ -65,7 +65,7 @@ public class PreferenceHelper {
         applyEditor(editor);
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
 
         String value = preferences.getString(key, "");
         return value;
