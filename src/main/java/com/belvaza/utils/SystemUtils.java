@@ -142,7 +142,7 @@ public class SystemUtils {
 	 * @param context
 	 * @return
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		if (deviceId != null) {
 			if ((deviceId.length() > 0) && (deviceId.charAt(0) == '0')) {
