@@ -20,7 +20,7 @@ public class ChargeWayAdapter extends ListAdapter2<ThirdPayWay> {
     /**
      * Kept for the image loader and for inflating rows; the base class receives the same context.
      */
-    private Context context11;
+    private Context context;
     private View.OnClickListener clickListener;
 
     /**
@@ -37,7 +37,7 @@ public class ChargeWayAdapter extends ListAdapter2<ThirdPayWay> {
 
     public ChargeWayAdapter(Context context) {
         super(context);
-        this.context11 = context;
+        this.context = context;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ChargeWayAdapter extends ListAdapter2<ThirdPayWay> {
         // A recycled view is reused only when its root id is list_item; any other view gets a
         // fresh row.
         if (convertView == null || convertView.getId() != R.id.list_item) {
-            view = LayoutInflater.from(context11).inflate(com.belvaza.enterprise.standard.R.layout.item_ecard_chargeway, null);
+            view = LayoutInflater.from(context).inflate(com.belvaza.enterprise.standard.R.layout.item_ecard_chargeway, null);
             viewHolder = new ViewHolder();
 
             viewHolder.thirdWayIcon = (ImageView) view.findViewById(com.belvaza.enterprise.standard.R.id.imgThirdWay);
@@ -71,7 +71,7 @@ public class ChargeWayAdapter extends ListAdapter2<ThirdPayWay> {
 
             // The icon is loaded only when the gateway gives one.
             if(thirdPayWay.getGateway_icon()!=null){
-                ImageLoader.load(context11,thirdPayWay.getGateway_icon()).setCircleCrop(false).setPlaceholder(com.belvaza.enterprise.standard.R.drawable.icon_default_picture).into(viewHolder.thirdWayIcon);
+                ImageLoader.load(context,thirdPayWay.getGateway_icon()).setCircleCrop(false).setPlaceholder(com.belvaza.enterprise.standard.R.drawable.icon_default_picture).into(viewHolder.thirdWayIcon);
             }
             // The row position goes in the tag so the one shared listener can tell which row was
             // tapped.
