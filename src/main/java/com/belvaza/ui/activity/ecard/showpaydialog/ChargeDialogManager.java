@@ -90,7 +90,7 @@ public class ChargeDialogManager {
         return new File(SystemApplication.getStorageDir() + "img/" + etoken);
     }
 
-    private void openJumpAddress(Context context1, String jumpAddress) {
+    private void openJumpAddress(Context context, String jumpAddress) {
         try {
             // Set before anything that can throw, so the image click is logged even if no activity
             // starts.
@@ -99,13 +99,13 @@ public class ChargeDialogManager {
             // Also matches https; web addresses open in the in-app web view, and anything else is
             // sent as a URI intent.
             if (jumpAddress.startsWith("http")) {
-                intent = new Intent(context1, JsMethodWebViewActivity.class);
+                intent = new Intent(context, JsMethodWebViewActivity.class);
                 intent.putExtra("webpath", jumpAddress);
             } else {
                 intent = new Intent();
                 intent.setData(Uri.parse(jumpAddress));
             }
-            context1.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,14 +114,14 @@ public class ChargeDialogManager {
     /**
      * 累计当天该类型的次数
      */
-    public void recordClick(String clickId1) {
+    public void recordClick(String clickId) {
         // Counts are per id per day; 0 means no row exists yet, so the first click inserts 1.
         currentDate = dateFormat.format(Calendar.getInstance().getTime());
-        int count = statisticsStore.getCount(clickId1, currentDate);
+        int count = statisticsStore.getCount(clickId, currentDate);
         if (count == 0) {
-            statisticsStore.insertCount(clickId1, currentDate, 1);
+            statisticsStore.insertCount(clickId, currentDate, 1);
         } else {
-            statisticsStore.updateCount(clickId1, currentDate, (count + 1));
+            statisticsStore.updateCount(clickId, currentDate, (count + 1));
         }
     }
 
