@@ -725,10 +725,10 @@ public class EcardChargePayWayAppActivity extends AppBaseActivity {
 	 * 延时处理第三方支付方式的选择，发起订单请求
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg2) {
-			super.handleMessage(msg2);
-			if (msg2.what == thirdPayMessageWhat) {
-				selectedThirdPayWay = (ThirdPayWay) msg2.obj;
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == thirdPayMessageWhat) {
+				selectedThirdPayWay = (ThirdPayWay) msg.obj;
 				requestThirdCharge(selectedThirdPayWay);
 			}
 
