@@ -21,9 +21,9 @@ public class EmojiGridAdapter extends BaseAdapter {
 	 * Keeps the given list. Positions match the page built by EmojiManager, with the delete key
 	 * last.
 	 */
-	public EmojiGridAdapter(Context context, List<ChatEmoji> emojis2) {
+	public EmojiGridAdapter(Context context, List<ChatEmoji> emojis) {
 		this.context = context;
-		this.emojis = emojis2;
+		this.emojis = emojis;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
