@@ -277,12 +277,12 @@ public class EcardChargePayJineActivity extends AppBaseActivity implements View.
         payWayCheckBox = (CheckBox) getViewById(R.id.ckbEcardPayWay);
     }
 
-    protected void startThirdPay(String money2) {
+    protected void startThirdPay(String money) {
         // The amount is kept so that openChargeSuccess can pass it to the success screen after the
         // third-party payment returns.
-        money = money2;
+        this.money = money;
         ThirdChargeReqData request = new ThirdChargeReqData();
-        request.setOpfare(money2);
+        request.setOpfare(money);
         request.setType("4");
         request.setGateway_id("");
         request.setGateway_type("");
