@@ -19,8 +19,8 @@ abstract class PendingPermissionRequest implements LifecycleListener {
 	public void onFragmentAttached(LifecycleFragment fragment) {
 		if (state != null) {
 			try {
-				String[] array = state.getMissingPermissions();
-				if (array != null && array.length > 0) {
+				String[] missingPermissions = state.getMissingPermissions();
+				if (missingPermissions != null && missingPermissions.length > 0) {
 					fragment.requestPermissions(state.getMissingPermissions(), state.getRequestCode());
 				} else {
 					PermissionCallback callback = getCallback();
@@ -30,10 +30,10 @@ abstract class PendingPermissionRequest implements LifecycleListener {
 						if (state.shouldShowRationale()) {
 							callback.onGranted(null);
 						} else {
-							List<String> array2 = state.getGrantedPermissions();
-							if (array2 != null) {
-								for (int i = 0; i < array2.size(); i++) {
-									callback.onGranted(array2.get(i));
+							List<String> grantedPermissions = state.getGrantedPermissions();
+							if (grantedPermissions != null) {
+								for (int i = 0; i < grantedPermissions.size(); i++) {
+									callback.onGranted(grantedPermissions.get(i));
 								}
 							}
 						}
