@@ -39,8 +39,8 @@ public class PermissionRequest2 {
 		return requestState;
 	}
 
-	private DelegateFragment findDelegateFragment(FragmentActivity activity2) {
-		return DelegateFragmentProvider.getInstance().getOrAddFragment(activity2);
+	private DelegateFragment findDelegateFragment(FragmentActivity activity) {
+		return DelegateFragmentProvider.getInstance().getOrAddFragment(activity);
 	}
 
 	public static boolean isPermissionGranted(Context context, String permission) {
