@@ -247,8 +247,8 @@ public class FaceRelativeLayout extends RelativeLayout {
 						int selection = editText.getSelectionStart();
 						String text = editText.getText().toString();
 						if (selection > 0) {
-							String text2 = text.substring(selection - 1, selection);
-							if ("]".equals(text2)) {
+							String charBeforeCursor = text.substring(selection - 1, selection);
+							if ("]".equals(charBeforeCursor)) {
 								int start = text.lastIndexOf("[", selection - 1);
 								int end = selection;
 								if (start >= 0) {
