@@ -333,14 +333,14 @@ public class AlbumActivity extends AppCompatActivity {
         if (folderShade.getVisibility() == View.VISIBLE) {
             // 隐藏文件夹列表
             folderStatusIcon.setImageResource(R.drawable.image_arrow_down);
-            ObjectAnimator oa0 = ObjectAnimator.ofFloat(folderShade, "alpha", 1.0f, 0.0f);
+            ObjectAnimator shadeAnimator = ObjectAnimator.ofFloat(folderShade, "alpha", 1.0f, 0.0f);
             // Slides the list up off its place, e.g. a top of 0 and a height of 400 px ends at
             // -400.
-            ObjectAnimator oa1 = ObjectAnimator.ofFloat(folderListView, "translationY", 0, folderListView.getTop() - folderListHeight);
+            ObjectAnimator listAnimator = ObjectAnimator.ofFloat(folderListView, "translationY", 0, folderListView.getTop() - folderListHeight);
 
-            oa0.setDuration(300);
-            oa1.setDuration(300);
-            oa1.addListener(new Animator.AnimatorListener() {
+            shadeAnimator.setDuration(300);
+            listAnimator.setDuration(300);
+            listAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // 动画开始
@@ -368,18 +368,18 @@ public class AlbumActivity extends AppCompatActivity {
                 }
             });
 
-            oa1.start();
-            oa0.start();
+            listAnimator.start();
+            shadeAnimator.start();
 
         } else {
             // 显示文件夹列表
             folderStatusIcon.setImageResource(R.drawable.image_arrow_up);
-            ObjectAnimator oa0 = ObjectAnimator.ofFloat(folderShade, "alpha", 0.0f, 1.0f);
-            ObjectAnimator oa1 = ObjectAnimator.ofFloat(folderListView, "translationY", folderListView.getTop() - folderListHeight, 0);
+            ObjectAnimator shadeAnimator = ObjectAnimator.ofFloat(folderShade, "alpha", 0.0f, 1.0f);
+            ObjectAnimator listAnimator = ObjectAnimator.ofFloat(folderListView, "translationY", folderListView.getTop() - folderListHeight, 0);
 
-            oa0.setDuration(300);
-            oa1.setDuration(300);
-            oa1.addListener(new Animator.AnimatorListener() {
+            shadeAnimator.setDuration(300);
+            listAnimator.setDuration(300);
+            listAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     animating = true;
@@ -405,8 +405,8 @@ public class AlbumActivity extends AppCompatActivity {
                 }
             });
 
-            oa1.start();
-            oa0.start();
+            listAnimator.start();
+            shadeAnimator.start();
         }
     }
 
