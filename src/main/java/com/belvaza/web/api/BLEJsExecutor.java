@@ -339,14 +339,14 @@ public class BLEJsExecutor extends AbstractJsExecutor {
             // success, retries and a disconnect report on failure.
             boolean b = bleManager.connect(targetDevice.getAddress(),gattCallback); // 开始连接
             if (!b) {
-                JSONObject param1= new JSONObject();
-                param1.put("result",false);
-                executeJsMethod(connectCallback_method,param1.toJSONString());
+                JSONObject resultParam= new JSONObject();
+                resultParam.put("result",false);
+                executeJsMethod(connectCallback_method,resultParam.toJSONString());
             }
         }else{
-            JSONObject param1= new JSONObject();
-            param1.put("result",false);
-            executeJsMethod(connectCallback_method,param1.toJSONString());
+            JSONObject resultParam= new JSONObject();
+            resultParam.put("result",false);
+            executeJsMethod(connectCallback_method,resultParam.toJSONString());
         }
     }
 
