@@ -47,7 +47,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			// catches it.
 			ComponentName cn = new ComponentName(context, Class.forName(classname));
 			intent.setComponent(cn);
-			intent.addFlags(270663680); // NEW_TASK | RESET_TASK_IF_NEEDED | REORDER_TO_FRONT
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			context.startActivity(intent);
 		} else {
 			Intent intent = new Intent(context, SplashNewActivity.class);
