@@ -77,7 +77,7 @@ public class AlbumActivity extends AppCompatActivity {
         if (PermissionsUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             loadAlbums();
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 PermissionsUtil.requestPermission(this, PermissionDialog.TYPE_STORAGE, "示例应用需要读取图片", new PermissionResultListener() {
                     @Override
                     public void permissionDenied(@NonNull String[] permissions) {
