@@ -36,7 +36,7 @@ public class FileUriUtils {
 
 			// Below API 30 the whole content is buffered in memory first. An empty source leaves
 			// the newly created file empty.
-			if (Build.VERSION.SDK_INT < 30) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] tempBuffer = new byte[10240];
 				int readSize;
@@ -76,14 +76,14 @@ public class FileUriUtils {
 	public static Uri getUri(Context ctx, File file) {
 		Uri uri = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
 				values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
 				values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 				uri = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-			}else if (Build.VERSION.SDK_INT >= 24) {
+			}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = getFileProviderUri(ctx, file);
 			} else {
 				uri = Uri.fromFile(file);
@@ -103,7 +103,7 @@ public class FileUriUtils {
 	public static void setIntentDataAndType(Context ctx, Intent intent, String type, File file, boolean writeAble) {
 		// From API 24, the read grant (and the write grant when requested) lets the receiving app
 		// open the content URI.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.setDataAndType(getUri(ctx, file), type);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			if (writeAble) {
