@@ -210,13 +210,13 @@ public class SystemApplication extends BaseApp {
     }
 
     /**
-     * SDK_INT > 29 means API 30 and up, which use the app-specific external files directory. Older
+     * SDK_INT > Q (29) means API 30 and up, which use the app-specific external files directory. Older
      * versions use a fixed folder under the storage root. Both results end with a separator, so
      * getSavePicDir can append "save_pic/" directly.
      */
     public static String getStorageDir() {
         String directory = null;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             // 高版本系统使用应用专属目录
             directory = BaseApp.getInstance().getExternalFilesDir(null).getAbsolutePath() + File.separator;
         } else {
