@@ -105,7 +105,7 @@ public class FileUploader {
             HttpResponse resp = client.execute(httpPost);
             Log.i("code......",
                     resp.getStatusLine().getStatusCode() + "");
-            if (resp.getStatusLine().getStatusCode() == 200) {
+            if (resp.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
         } catch (Exception e) {
