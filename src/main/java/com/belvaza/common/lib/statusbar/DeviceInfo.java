@@ -54,7 +54,7 @@ public class DeviceInfo {
             // the upper 32 bits with ones. The same inputs always give the same UUID.
             UUID deviceUuid = new UUID(
                     androidId.hashCode(),
-                    (long) tmSerial.hashCode());
+                    tmSerial.hashCode());
             String uuid = deviceUuid.toString();
             Log.d("debug", "uuid="+uuid);
             // Example: hashes 0x12345678 and 0x0abcdef1 give
