@@ -139,13 +139,13 @@ public class EcardChargePayWayActivity extends AppBaseActivity {
 	};
 
 	private void submitQuancunCharge(String tokenString, String chargePwd, String payWayId) {
-		String c = null;
+		String keySource = null;
 		String key = null;
-		BigInteger a = new BigInteger(tokenString.substring(0, 14));
-		BigInteger b = new BigInteger(tokenString.substring(14, tokenString.length()));
-		long d = a.longValue() - b.longValue();
-		c = ecardDpcode + ecardCustomerId + payWayId + chargeMoney + d;
-		key = MD5.encode(c);
+		BigInteger head = new BigInteger(tokenString.substring(0, 14));
+		BigInteger tail = new BigInteger(tokenString.substring(14, tokenString.length()));
+		long stamp = head.longValue() - tail.longValue();
+		keySource = ecardDpcode + ecardCustomerId + payWayId + chargeMoney + stamp;
+		key = MD5.encode(keySource);
 
 		JSONObject jObj = new JSONObject();
 		jObj.put("bankId", payWayId);
@@ -468,13 +468,13 @@ public class EcardChargePayWayActivity extends AppBaseActivity {
 	}
 
 	public void loadBankWays(String tokenString) {
-		String c = null;
+		String keySource = null;
 		String key = null;
-		BigInteger a = new BigInteger(tokenString.substring(0, 14));
-		BigInteger b = new BigInteger(tokenString.substring(14, tokenString.length()));
-		long d = a.longValue() - b.longValue();
-		c = ecardDpcode + ecardCustomerId + d;
-		key = MD5.encode(c);
+		BigInteger head = new BigInteger(tokenString.substring(0, 14));
+		BigInteger tail = new BigInteger(tokenString.substring(14, tokenString.length()));
+		long stamp = head.longValue() - tail.longValue();
+		keySource = ecardDpcode + ecardCustomerId + stamp;
+		key = MD5.encode(keySource);
 
 		JSONObject jObj = new JSONObject();
 		jObj.put("key", key);
