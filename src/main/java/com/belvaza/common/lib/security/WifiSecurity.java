@@ -34,19 +34,19 @@ public class WifiSecurity {
 
 	/** 是否存在 su 文件 */
 	public static boolean isDeviceRooted() {
-		boolean b = false;
+		boolean rooted = false;
 		try {
 			if ((!new File("/system/bin/su").exists())
 					&& (!new File("/system/xbin/su").exists())) {
-				b = false;
+				rooted = false;
 			} else {
-				b = true;
+				rooted = true;
 			}
-			return b;
+			return rooted;
 		} catch (Exception e1) {
-			b = false;
+			rooted = false;
 		}
-		return b;
+		return rooted;
 	}
 
 	/**
