@@ -133,10 +133,10 @@ public class JsMethodWebViewActivity extends JsWebviewActivity {
 
     private void showDisclaimerDialog(String path) {
         try {
-            String s = URLDecoder.decode(path, "UTF-8");
-            TraceLog.debug("------免责协议数据" + s);
-            String string = s.split("declareData=")[1].toString();
-            HoldHarmlessAgreementsInfo holdHarmlessAgreementsInfo = JSON.parseObject(string, HoldHarmlessAgreementsInfo.class);
+            String decodedPath = URLDecoder.decode(path, "UTF-8");
+            TraceLog.debug("------免责协议数据" + decodedPath);
+            String declareData = decodedPath.split("declareData=")[1].toString();
+            HoldHarmlessAgreementsInfo holdHarmlessAgreementsInfo = JSON.parseObject(declareData, HoldHarmlessAgreementsInfo.class);
             preferences = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
             String holdHarmlessDialog = preferences.getHoldHarmlessDialog();
             String pluginId = holdHarmlessAgreementsInfo.getPluginId();
