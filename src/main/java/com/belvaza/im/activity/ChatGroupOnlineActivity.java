@@ -476,7 +476,7 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 	 * @return 文件路径
 	 */
 	private Uri getFileUri(String path) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", new File(path));
 		} else {
 			return Uri.fromFile(new File(path));
@@ -776,7 +776,7 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 			// 选择图片文件后的回调
 			String actualfilepath = "";
 			// 判断系统版本是否大于等于19
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Uri uri = data.getData();
 				String[] proj = uri.getPath().split(":");
 				if (proj.length < 2) {
