@@ -200,7 +200,7 @@ public class ChatOnlineActivity extends BaseChatActivity implements OnClickListe
 												MediaStore.ACTION_IMAGE_CAPTURE);
 										captureFileBaseName = "" + System.currentTimeMillis();
 										Uri captureUri = createCaptureUri();
-										if (Build.VERSION.SDK_INT >= 24) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 											captureUri = FileProvider.getUriForFile(ChatOnlineActivity.this,
 													getPackageName() + ".fileprovider", new File(captureUri.getPath()));
 										}
@@ -672,7 +672,7 @@ public class ChatOnlineActivity extends BaseChatActivity implements OnClickListe
 		switch (requestCode) {
 		case REQUEST_PICK_IMAGE: {
 			String path;
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			    Uri uri = data.getData();
             	String isExternalStoragePath = uri.getPath();
             	String[] ss = isExternalStoragePath.split(":");
