@@ -9,13 +9,13 @@ import com.belvaza.imnew.model.ChatMessage2;
  */
 public interface FriendView {
 
-	void showLoading();
+	void refreshMessages();
 
-	void hideLoading();
+	void clearMessages();
 
 	void onRefresh2();
 
-	void onLoadFinished();
+	void sendImage();
 
 	void clearList();
 
@@ -27,17 +27,17 @@ public interface FriendView {
 
 	void refreshView();
 
-	void updateFriend(ChatMessage2 chatMessage);
+	void updateMessage(ChatMessage2 chatMessage);
 
-	void updateFriendItem(int errorCode, String chatMessage, ChatMessage2 chat);
+	void onSendError(int errorCode, String desc, ChatMessage2 chat);
 
-	void addFriend(ChatMessage2 chatMessage);
+	void addMessage(ChatMessage2 chatMessage);
 
-	void setFriends(List<ChatMessage2> list);
+	void prependMessages(List<ChatMessage2> list);
 
-	void removeFriend(ChatMessage2 chatMessage);
+	void showDraft(ChatMessage2 chatMessage);
 
-	void notifyChanged();
+	void sendText();
 
 	void showToast(String toast);
 }

@@ -123,7 +123,7 @@ public class EasemobChatSession implements ChatSession {
 		for (EMMessage msg : msgs) {
 			messages.add(new EmMessageItem(msg));
 		}
-		this.listener.setFriends(messages);
+		this.listener.prependMessages(messages);
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class EasemobChatSession implements ChatSession {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.showLoading();
+						listener.refreshMessages();
 					}
 				});
 			}
@@ -174,7 +174,7 @@ public class EasemobChatSession implements ChatSession {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.showLoading();
+						listener.refreshMessages();
 					}
 				});
 			}
@@ -184,7 +184,7 @@ public class EasemobChatSession implements ChatSession {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.showLoading();
+						listener.refreshMessages();
 					}
 				});
 			}
@@ -224,7 +224,7 @@ public class EasemobChatSession implements ChatSession {
 				// Expects an EMMessage under "msg", matching what sendMessage puts.
 				EMMessage imMessage = intent.getParcelableExtra("msg");
 				EmMessageItem chatMessage = new EmMessageItem(imMessage);
-				listener.addFriend(chatMessage);
+				listener.addMessage(chatMessage);
 				markRead();
 			}
 		});

@@ -141,7 +141,7 @@ public class TencentChatSession implements ChatSession, Observer {
 					}
 				}
 				// Called even when every message was filtered out.
-				listener.setFriends(messages);
+				listener.prependMessages(messages);
 			}
 		});
 	}
@@ -175,7 +175,7 @@ public class TencentChatSession implements ChatSession, Observer {
 
 			@Override
 			public void onError(int i, String s) {
-				listener.updateFriendItem(i, s, message);
+				listener.onSendError(i, s, message);
 			}
 		});
 		// Published right after the send is queued, before either callback, so the view shows the
@@ -194,7 +194,7 @@ public class TencentChatSession implements ChatSession, Observer {
 
 			@Override
 			public void onError(int i, String s) {
-				listener.updateFriendItem(i, s, message);
+				listener.onSendError(i, s, message);
 			}
 		});
 	}
@@ -226,7 +226,7 @@ public class TencentChatSession implements ChatSession, Observer {
 		loadMessages(null);
 		//获取草稿信息
 		if (conversation.hasDraft()) {
-			listener.removeFriend(new TimTextItem(conversation.getDraft()));
+			listener.showDraft(new TimTextItem(conversation.getDraft()));
 		}
 	}
 
@@ -251,10 +251,10 @@ public class TencentChatSession implements ChatSession, Observer {
 				}
 				chatMessage = TimMessageFactory.create(message);
 			}
-			listener.addFriend(chatMessage);
+			listener.addMessage(chatMessage);
 			markRead();
 		} else if (observable instanceof RefreshEvent) {
-			listener.hideLoading();
+			listener.clearMessages();
 			// A full reload from a null anchor. It is dropped if a load is already in flight.
 			loadMessages(null);
 		}

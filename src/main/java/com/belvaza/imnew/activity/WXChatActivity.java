@@ -145,7 +145,7 @@ public class WXChatActivity extends BaseActivity implements FriendView, View.OnC
                 // null result sends nothing.
                 if(images!=null && images.length!=0){
                     WXChatActivity.this.imagePath=images[0];
-                    onLoadFinished();
+                    sendImage();
                 }
             }
 
@@ -197,12 +197,12 @@ public class WXChatActivity extends BaseActivity implements FriendView, View.OnC
     }
 
     @Override
-    public void showLoading() {
+    public void refreshMessages() {
         // This only redraws the list. No loading indicator is shown.
         chatAdapter.notifyDataSetChanged();
     }
     @Override
-    public void hideLoading() {
+    public void clearMessages() {
         // This empties the shared list without redrawing. The list view catches up on the next
         // notify.
         messages.clear();
@@ -213,7 +213,7 @@ public class WXChatActivity extends BaseActivity implements FriendView, View.OnC
     }
 
     @Override
-    public void onLoadFinished() {
+    public void sendImage() {
         // Sends the path stored by the picker callback just before this call.
         TimImageItem item=new TimImageItem(imagePath,true);
         chatSession.sendMessage(item);
@@ -245,12 +245,12 @@ public class WXChatActivity extends BaseActivity implements FriendView, View.OnC
     }
 
     @Override
-    public void updateFriend(ChatMessage2 chatMessage) {
-        this.addFriend(chatMessage);
+    public void updateMessage(ChatMessage2 chatMessage) {
+        this.addMessage(chatMessage);
     }
 
     @Override
-    public void updateFriendItem(int errorCode,String chatMessage,ChatMessage2 chat) {
+    public void onSendError(int errorCode,String desc,ChatMessage2 chat) {
         // Every result redraws the list. Error 90012 additionally shows a toast.
         chatAdapter.notifyDataSetChanged();
         if(90012==errorCode){
@@ -259,7 +259,7 @@ public class WXChatActivity extends BaseActivity implements FriendView, View.OnC
     }
 
     @Override
-    public void addFriend(ChatMessage2 chatMessage) {
+    public void addMessage(ChatMessage2 chatMessage) {
         // A null message means redraw only.
         if(chatMessage==null){
             chatAdapter.notifyDataSetChanged();
@@ -281,7 +281,7 @@ public class WXChatActivity extends BaseActivity implements FriendView, View.OnC
     }
 
     @Override
-    public void setFriends(List<ChatMessage2> list) {
+    public void prependMessages(List<ChatMessage2> list) {
         //增加当前list,并显示在最前面
         TraceLog.debug("新增消息数量："+list.size());
         // The older page goes in front. Expiry is computed only inside the page, so its first
@@ -305,13 +305,13 @@ public class WXChatActivity extends BaseActivity implements FriendView, View.OnC
     }
 
     @Override
-    public void removeFriend(ChatMessage2 chatMessage) {
+    public void showDraft(ChatMessage2 chatMessage) {
 
         inputEdit.setText(chatMessage.getSender());
     }
 
     @Override
-    public void notifyChanged() {
+    public void sendText() {
         // Only an empty input is skipped, so whitespace-only text is still sent.
         if(TextUtils.isEmpty(inputEdit.getText().toString())){
             return;
@@ -330,7 +330,7 @@ public class WXChatActivity extends BaseActivity implements FriendView, View.OnC
             showPickImageDialog();      //动态选择图片
         }
         else if(id==R.id.btnSendContent){
-            this.notifyChanged();
+            this.sendText();
         }
     }
 
