@@ -11,15 +11,15 @@ import com.tencent.TIMGroupCacheInfo;
  */
 public interface GroupView {
 
-	void showLoading();
+	void refreshConversations();
 
 	void dismissLoading();
 
-	void onGroupSelected(ChatMessage2 message);
+	void updateConversation(ChatMessage2 message);
 
-	void showGroupRequests(List<ChatItem> totalConversations);
+	void setConversations(List<ChatItem> totalConversations);
 
 	void showGroupInfo(TIMGroupCacheInfo group);
 
-	void showError(String identify);
+	void removeConversationByKey(String identify);
 }

@@ -65,7 +65,7 @@ public class TencentConversationList implements Observer, ConversationList {
 				if(imMessage != null){
 					TraceLog.debug("会话--接收到环信消息-----------" + imMessage.k());
 					EmMessageItem chatMessage = new EmMessageItem(imMessage);
-					TencentConversationList.this.listener.onGroupSelected(chatMessage);
+					TencentConversationList.this.listener.updateConversation(chatMessage);
 				}
 			}
 		});
@@ -99,12 +99,12 @@ public class TencentConversationList implements Observer, ConversationList {
 					// Empty conversations produce no call.
 					if (timMessages.size() > 0) {
 						ChatMessage2 message = TimMessageFactory.create(timMessages.get(0));
-						listener.onGroupSelected(message);
+						listener.updateConversation(message);
 					}
 				}
 			});
 		}
-		listener.showGroupRequests(conversationElems);
+		listener.setConversations(conversationElems);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class TencentConversationList implements Observer, ConversationList {
 			TIMMessage message = (TIMMessage) o;
 			// A null message, published after a successful send, is forwarded as null.
 			ChatMessage2 chatMessage = message == null ? null : TimMessageFactory.create(message);
-			listener.onGroupSelected(chatMessage);
+			listener.updateConversation(chatMessage);
 		} else if (observable instanceof FriendshipEvent) {
 			//好友操作
 			FriendshipEvent.NotifyCmd cmd = (FriendshipEvent.NotifyCmd) o;
@@ -158,7 +158,7 @@ public class TencentConversationList implements Observer, ConversationList {
 					// DEL data is a list of ids and only the first is passed on, so the list must
 					// be non-empty.
 					List<String> ids = (List<String>) cmd.data;
-					listener.showError(ids.get(0));
+					listener.removeConversationByKey(ids.get(0));
 					break;
 			}
 		} else if (observable instanceof GroupEvent) {
@@ -175,12 +175,12 @@ public class TencentConversationList implements Observer, ConversationList {
 					break;
 				case DEL:
 					String id = (String) cmd.data;
-					listener.showError(id);
+					listener.removeConversationByKey(id);
 					break;
 			}
 		} else if (observable instanceof RefreshEvent) {
 			//刷新会话记录
-			listener.showLoading();
+			listener.refreshConversations();
 		}
 	}
 }

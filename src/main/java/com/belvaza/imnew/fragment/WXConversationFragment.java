@@ -62,7 +62,7 @@ public class WXConversationFragment extends BaseFragment implements GroupView {
      * ContentValues to UnreadSyncThread.updateUnreadCount.
      */
     @Override
-    public void showLoading() {
+    public void refreshConversations() {
         Collections.sort(conversations);
         adapter.notifyDataSetChanged();
         ContentValues values=new ContentValues();
@@ -77,7 +77,7 @@ public class WXConversationFragment extends BaseFragment implements GroupView {
 
 
     @Override
-    public void onGroupSelected(ChatMessage2 message) {
+    public void updateConversation(ChatMessage2 message) {
         // A null message means only the ordering is refreshed, and the list contents stay the
         // same.
         if(message==null)
@@ -92,7 +92,7 @@ public class WXConversationFragment extends BaseFragment implements GroupView {
         }
         // Remove the one entry equal to the new item so the conversation is not listed twice. The
         // new item carries the latest message; it is appended and then placed by the sort in
-        // showLoading.
+        // refreshConversations.
         for(int i=0;i<conversations.size();i++) {
             if(item.equals(conversations.get(i))) {
                 conversations.remove(i);
@@ -100,13 +100,13 @@ public class WXConversationFragment extends BaseFragment implements GroupView {
             }
         }
         conversations.add(item);
-        showLoading();
+        refreshConversations();
     }
 
 
 
     @Override
-    public void showGroupRequests(List<ChatItem> totalConversations) {
+    public void setConversations(List<ChatItem> totalConversations) {
         // This replaces the whole list without redrawing. The adapter shows the new contents on
         // its next notifyDataSetChanged.
         conversations.clear();
@@ -125,7 +125,7 @@ public class WXConversationFragment extends BaseFragment implements GroupView {
     }
 
     @Override
-    public void showError(String identify) {
+    public void removeConversationByKey(String identify) {
         // Only the first item whose key matches is removed. Items with a null key are skipped.
         for(ChatItem item:conversations){
             if(item.getKey()!=null&&item.getKey().equals(identify)){
@@ -191,7 +191,7 @@ public class WXConversationFragment extends BaseFragment implements GroupView {
         });
         conversationList.setAdapter(adapter);
         // The presenter is created after the adapter exists, because its callbacks such as
-        // showLoading and onGroupSelected use adapter.
+        // refreshConversations and updateConversation use adapter.
         presenter=new TencentConversationList(getContext(),this);
         presenter.loadConversations();
     }
