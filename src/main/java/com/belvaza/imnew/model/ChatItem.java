@@ -23,7 +23,7 @@ public abstract class ChatItem implements Comparable {
 	@Override
 	public int compareTo(Object o) {
 		if (o instanceof ChatItem) {
-			long res = ((ChatItem) o).getTimestamp2() - getTimestamp2();
+			long res = ((ChatItem) o).getTimestamp() - getTimestamp();
 			if (res > 0) {
 				return 1;
 			} else if (res < 0) {
@@ -58,7 +58,7 @@ public abstract class ChatItem implements Comparable {
 
 	public abstract String getPreview();
 
-	public abstract long getTimestamp2();
+	public abstract long getTimestamp();
 
 	public abstract long getUnreadCount();
 

@@ -122,7 +122,7 @@ public class ConversationListItemWidget extends AbsLinearLayout {
         }
 
         //最后消息时间
-        timeText.setText(DateUtil2.formatOrEmpty(item.getTimestamp2()));
+        timeText.setText(DateUtil2.formatOrEmpty(item.getTimestamp()));
         messageText.setText(item.getPreview());//最后消息内容
         //是否显示未读消息，超过99显示99
         if (item.getUnreadCount() == 0) {

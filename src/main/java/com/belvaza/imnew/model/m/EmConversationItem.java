@@ -20,7 +20,7 @@ public class EmConversationItem extends ChatItem {
 	public EmConversationItem(EMConversation conversation) {
 		this.conversation = conversation;
 		key = "66";
-		// Read once here. getPreview and getTimestamp2 use this stored message, not the
+		// Read once here. getPreview and getTimestamp use this stored message, not the
 		// conversation.
 		message = conversation.j();
 	}
@@ -38,7 +38,7 @@ public class EmConversationItem extends ChatItem {
 	}
 
 	@Override
-	public long getTimestamp2() {
+	public long getTimestamp() {
 		return message.v();
 	}
 

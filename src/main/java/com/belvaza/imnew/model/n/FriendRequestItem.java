@@ -44,7 +44,7 @@ public class FriendRequestItem extends ChatItem {
 	}
 
 	@Override
-	public long getTimestamp2() {
+	public long getTimestamp() {
 		if (item == null) {
 			return 0;
 		}

@@ -58,7 +58,7 @@ public class GroupPendencyItem extends ChatItem {
 	}
 
 	@Override
-	public long getTimestamp2() {
+	public long getTimestamp() {
 		// No null check, unlike getPreview, so pendency must be non-null here.
 		return pendency.getAddTime();
 	}

@@ -25,7 +25,7 @@ public class TimConversationItem extends ChatItem {
 	@Override
 	public String getPreview() {
 		// When both a draft and a latest message exist, the later one wins. A tie goes to the
-		// message. getTimestamp2 uses the same comparison, so change both together.
+		// message. getTimestamp uses the same comparison, so change both together.
 		if (conversation.hasDraft()) {
 			TimTextItem draft = new TimTextItem(conversation.getDraft());
 			if (latestItem != null 
@@ -43,7 +43,7 @@ public class TimConversationItem extends ChatItem {
 	}
 
 	@Override
-	public long getTimestamp2() {
+	public long getTimestamp() {
 		if (conversation.hasDraft()) {
 			if (latestItem != null 
 					&& latestItem.getTimestamp() >= conversation.getDraft().getTimestamp()) {
