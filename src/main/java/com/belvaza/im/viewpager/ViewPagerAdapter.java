@@ -44,9 +44,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as the key, so an identity check is enough.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -59,13 +59,13 @@ public class ViewPagerAdapter extends PagerAdapter {
 	 * why instantiateItem reloads it instead of adding it again.
 	 */
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPagerItemView) arg2).recycleBitmap(); // 清理本地图片加载出来的bitmap
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPagerItemView) object).recycleBitmap(); // 清理本地图片加载出来的bitmap
 
 	}
 
 	@Override
-	public Object instantiateItem(View arg0, final int position) {
+	public Object instantiateItem(View container, final int position) {
 		ViewPagerItemView itemView;
 		// A cached view still has the pager as its parent, and adding it a second time would
 		// throw. So it only reloads its image here.
@@ -82,7 +82,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 				e.printStackTrace();
 			}
 			itemViews.put(position, itemView);
-			((ViewPager) arg0).addView(itemView);
+			((ViewPager) container).addView(itemView);
 		}
 
 		// Listeners are set again on every instantiation. A tap on the photo closes the whole
