@@ -142,8 +142,8 @@ public class CataLogTreeActivity extends AppBaseActivity {
 		treeView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
 
 			@Override
-			public void onGroupCollapse(int arg0) {
-				GroupInfo group = (GroupInfo) adapter.getGroup(arg0);
+			public void onGroupCollapse(int groupPosition) {
+				GroupInfo group = (GroupInfo) adapter.getGroup(groupPosition);
 				if (group == null) {
 					return;
 				}
