@@ -89,27 +89,27 @@ public class PushConnectorService {
         if (s.authenticate()) {
             // 接收定时推送
             try {
-                Pushable obj = s.receivePushed();
-                while (obj != null) {
+                Pushable pushed = s.receivePushed();
+                while (pushed != null) {
                     // 循环接收服务端数据。当有定时推送消息时，将收到消息
 
                     // the application can understand
-                    if (obj.isTypeNormal()) {
-                        if (obj.isLiveStart() || obj.isLiveEnd()) {
-                            if (obj.isLiveStart()) {
-                                System.out.println("2---> 这是Live推送的开始: " + obj.getNormalText());
-                            } else if (obj.isLiveEnd()) {
-                                System.out.println("2---> 这是Live推送的结束: " + obj.getNormalText());
+                    if (pushed.isTypeNormal()) {
+                        if (pushed.isLiveStart() || pushed.isLiveEnd()) {
+                            if (pushed.isLiveStart()) {
+                                System.out.println("2---> 这是Live推送的开始: " + pushed.getNormalText());
+                            } else if (pushed.isLiveEnd()) {
+                                System.out.println("2---> 这是Live推送的结束: " + pushed.getNormalText());
                             }
 
                         } else {
-                            System.out.println("1---> 这是一个普通文本推送: " + obj.getNormalText());
+                            System.out.println("1---> 这是一个普通文本推送: " + pushed.getNormalText());
                         }
-                    } else if (obj.isTypeLive()) {
-                        System.out.println("2...> live message: " + obj.getLiveValue());
+                    } else if (pushed.isTypeLive()) {
+                        System.out.println("2...> live message: " + pushed.getLiveValue());
                     }
 
-                    obj = s.receivePushed();
+                    pushed = s.receivePushed();
                 }
             } catch (Exception e) {
                 // connector 将被关闭
@@ -216,11 +216,11 @@ public class PushConnectorService {
         if (connector == null) {
             throw new CheetahRuntimeException("connector is required!");
         }
-        byte[] obj;
-        obj = connector.receivePushed();
-        if (obj != null) {
+        byte[] pushedBytes;
+        pushedBytes = connector.receivePushed();
+        if (pushedBytes != null) {
             // wrap shares the array returned by the connector and does not copy it.
-            _data = ByteBuffer.wrap(obj);
+            _data = ByteBuffer.wrap(pushedBytes);
         } else {
             throw new RemoteException();
         }
