@@ -231,7 +231,7 @@ public class FriendListActivity extends AppBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int arg0 = msg.what;
+            int what = msg.what;
         }
     };
 
