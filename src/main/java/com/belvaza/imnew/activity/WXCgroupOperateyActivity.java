@@ -83,10 +83,10 @@ public class WXCgroupOperateyActivity extends AppBaseActivity implements View.On
                 TraceLog.verbose("点击位置："+position);
                 if (memberAdapter.isDeleteMode()) {
                     TraceLog.verbose("删除成员："+position);
-                    String id2 = memberAdapter.getItem(position).getUser();
+                    String memberId = memberAdapter.getItem(position).getUser();
                     // In delete mode a tap on your own entry does nothing. The member id is
                     // compared with the login user's numeric id as a string.
-                    if (id2.equals(String.valueOf(loginUser.getId()))) {
+                    if (memberId.equals(String.valueOf(loginUser.getId()))) {
                         return;
                     } else {
                         showDeleteMemberDialog(position);
