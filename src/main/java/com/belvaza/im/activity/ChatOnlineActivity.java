@@ -674,8 +674,8 @@ public class ChatOnlineActivity extends BaseChatActivity implements OnClickListe
 			String path;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			    Uri uri = data.getData();
-            	String isExternalStoragePath = uri.getPath();
-            	String[] ss = isExternalStoragePath.split(":");
+            	String uriPath = uri.getPath();
+            	String[] ss = uriPath.split(":");
             	if(ss.length < 2){
 	            	path = FileUtils2.getPathFromUri(this,
 	                        uri);
