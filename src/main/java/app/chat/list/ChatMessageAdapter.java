@@ -61,7 +61,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	private ResLogin_UserBean currentUser;
 
-	private StudentDao messageSettings;
+	private StudentDao studentDao;
 	private FriendDao friendRepository;
 	// 用来进行Emoji表情处理的
 	private SpanCache<Long> emojiProcessor;
@@ -82,7 +82,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		emojiProcessor = new SpanCache<Long>(this.context);
 
 		loginUser = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
-		messageSettings = new StudentDao();
+		studentDao = new StudentDao();
 		friendRepository = new FriendDao();
 
 	}
