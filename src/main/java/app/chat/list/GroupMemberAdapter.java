@@ -47,7 +47,7 @@ public class GroupMemberAdapter extends ListAdapter2<CgroupRltUserInfo> {
 	private Context context;
 
 	private LoginUserResult loginUser;
-	private StudentDao messageSettings;
+	private StudentDao studentDao;
 	private FriendDao friendRepository;
 
 	private long excludedUserId;// 不显示删除按钮的用户id
@@ -70,7 +70,7 @@ public class GroupMemberAdapter extends ListAdapter2<CgroupRltUserInfo> {
 		itemImageWidth = itemImageHeight = itemSize - DensityUtils.dpToPx(this.context, 20f);
 
 		loginUser = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
-		messageSettings = new StudentDao();
+		studentDao = new StudentDao();
 		friendRepository = new FriendDao();
 	}
 
@@ -126,7 +126,7 @@ public class GroupMemberAdapter extends ListAdapter2<CgroupRltUserInfo> {
 		memItem.getName();
 		// loginUser.getId() is read for every row, so loginUser must be set before any row is
 		// bound.
-		UserInfo tmpUsrInfo = messageSettings.findFirstUserInfo(memItem.getUserId(), loginUser.getId());
+		UserInfo tmpUsrInfo = studentDao.findFirstUserInfo(memItem.getUserId(), loginUser.getId());
 		// 先取用户信息中的名称，其次好友昵称，最后成员名称
 		String showName = null;
 		if (tmpUsrInfo != null && !TextUtils.isEmpty(tmpUsrInfo.getName())) {
