@@ -54,7 +54,7 @@ public class FriendListActivity extends AppBaseActivity {
     private TextView dialogText;
     private TextView emptyView;
     private ChatMessageDao friendStore;
-    private RecentContactsDao chatSession;
+    private RecentContactsDao recentContactsDao;
     private SearchView searchView;
     private List<FriendInfo> filteredFriends;
 
@@ -87,7 +87,7 @@ public class FriendListActivity extends AppBaseActivity {
                 R.drawable.icon_content_null, 0, 0);
 
         friendStore = new ChatMessageDao();
-        chatSession = new RecentContactsDao();
+        recentContactsDao = new RecentContactsDao();
         searchView = (SearchView) findViewById(R.id.searchView1);
         searchView.setHint("姓名/玩校昵称");
         searchView.setOnSearchListener(new SearchView.OnSearchListener() {
