@@ -48,7 +48,7 @@ public class ScanBracodeResultActivity extends AppBaseActivity {
 				ScanBracodeResultActivity.this.finish();
 			}
 		});
-		layout.setVisibility(0);
+		layout.setVisibility(View.VISIBLE);
 
 	}
 
@@ -74,7 +74,7 @@ public class ScanBracodeResultActivity extends AppBaseActivity {
 			}
 		});
 		tv_content.setText(content);
-		layout.setVisibility(0);
+		layout.setVisibility(View.VISIBLE);
 	}
 
 	private void showWarningPage(final String urlString) {
@@ -100,7 +100,7 @@ public class ScanBracodeResultActivity extends AppBaseActivity {
 		});
 
 		tv_warnning.setText(urlString);
-		layout.setVisibility(0);
+		layout.setVisibility(View.VISIBLE);
 	}
 
 	@SuppressWarnings("deprecation")
