@@ -198,7 +198,7 @@ public class MessageLoginAndRegistActivity extends AppBaseActivity implements an
                         .getBean(ApplicationPreference.class).setUserInfo(userInfo);
                 MessageLoginAndRegistActivity.this.setUserInfoChangeBroadcast();
                 Intent intent = new Intent();
-                MessageLoginAndRegistActivity.this.setResult(-1, intent);
+                MessageLoginAndRegistActivity.this.setResult(RESULT_OK, intent);
                 CustomToast.showText(MessageLoginAndRegistActivity.this, result.getMessage_());
                 MessageLoginAndRegistActivity.this.finish();
             }
@@ -411,7 +411,7 @@ public class MessageLoginAndRegistActivity extends AppBaseActivity implements an
                     });
             this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialogInterface) {
-                    MessageLoginAndRegistActivity.this.setResult(-1);
+                    MessageLoginAndRegistActivity.this.setResult(RESULT_OK);
                     MessageLoginAndRegistActivity.this.finish();
                 }
             });
@@ -449,7 +449,7 @@ public class MessageLoginAndRegistActivity extends AppBaseActivity implements an
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK (-1) result from any started activity sends the user back to the index
         // screen.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             this.returnToIndex();
         }
     }
