@@ -440,7 +440,7 @@ public class SplashNewActivity extends FullScreenActivity {
 
 				// From SDK 30 on, the splash image is shown without checking the storage
 				// permissions.
-				if (Build.VERSION.SDK_INT >= 30 || PermissionsUtil.hasPermissions(SplashNewActivity.this, "android.permission.READ_EXTERNAL_STORAGE"
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || PermissionsUtil.hasPermissions(SplashNewActivity.this, "android.permission.READ_EXTERNAL_STORAGE"
 						, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 					showSplashImage();
 				}
