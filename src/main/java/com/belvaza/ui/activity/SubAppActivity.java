@@ -77,7 +77,7 @@ public class SubAppActivity extends BaseActivity {
         View statusView = findView(com.belvaza.enterprise.standard.R.id.status);
         // On API 21+ onCreate lets the layout draw under a transparent status bar, so this spacer
         // is sized to the bar's height. On older versions the spacer is hidden instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup.LayoutParams layoutParams = statusView.getLayoutParams();
             layoutParams.height = getStatusBarHeight();
         } else {
@@ -431,7 +431,7 @@ public class SubAppActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Makes the status bar transparent and lays content out beneath it. The status spacer in
         // initViews fills that space.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(
