@@ -93,7 +93,7 @@ public abstract class CheckUpdateActivity extends AppBaseWithNoFitSystem {
 	private void installApk(Context context, File file) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri apkUri = FileProvider.getUriForFile(context, "com.belvaza.db.provider.MyFileProvider", file);
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -491,7 +491,7 @@ public abstract class CheckUpdateActivity extends AppBaseWithNoFitSystem {
 				} else {
 					// 向用户提醒版本更新通知
 					markUpdateDot(result.getAppVersionCode());
-					if (Build.VERSION.SDK_INT <= 29 && !PermissionsUtil.hasPermissions(getApplicationContext(), READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && !PermissionsUtil.hasPermissions(getApplicationContext(), READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)) {
 						if (result.getMustUpdate().equals("true")) {
 							showForceUpdateDialog(result);
 						} else {
