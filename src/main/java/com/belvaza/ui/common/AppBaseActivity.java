@@ -390,7 +390,7 @@ public abstract class AppBaseActivity extends BaseActivity {
     public void initSystemBar(Activity activity) {
         // On API 19 and 20 only the StatusBarUtils2 step inside setTranslucentStatus takes effect,
         // because the transparent window setup there needs API 21.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(activity);
         }
     }
