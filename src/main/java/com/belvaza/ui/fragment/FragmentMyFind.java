@@ -227,7 +227,7 @@ public class FragmentMyFind extends BaseFragment {
         IntentFilter filter=new IntentFilter();
         filter.addAction(REFRESH_WEBVIEW_ACTION);
         getActivity().registerReceiver(refreshReceiver,filter);//注册刷新
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
@@ -343,7 +343,7 @@ public class FragmentMyFind extends BaseFragment {
         executors.add(new Html5JsExecutor(webView));
         executors.add(callbackExecutor = new CallbackJsExecutor(webView));
         executors.add(shakeExecutor = new ShakeJsExecutor(webView));//摇一摇
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             executors.add(bleExecutor = new BLEJsExecutor(webView, getContext()));//蓝牙
         }
         executors.add(menuExecutor = new MenuJsExecutor(webView, menuIcon, menuText, menuLayout));//导航条上的菜单
