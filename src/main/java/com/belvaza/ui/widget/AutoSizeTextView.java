@@ -331,7 +331,7 @@ public class AutoSizeTextView extends TextView {
 
       // getMaxLines exists only from API 16. The -1 returned otherwise makes autofitText do
       // nothing.
-      return Build.VERSION.SDK_INT >= 16 ? textView.getMaxLines() : -1;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? textView.getMaxLines() : -1;
     }
 
     private void setMaxTextSizePx(float maxTextSize) {
