@@ -245,15 +245,15 @@ public class AutoSizeTextView extends TextView {
 
         // These are indexes into R.styleable.AutofitTextView: 2 is enabled, 0 the minimum size, 1
         // the precision. Unset attributes keep the defaults.
-        enabled = array.getBoolean(2, true);
+        enabled = array.getBoolean(R.styleable.AutofitTextView_sizeToFit, true);
 
-        minTextSize = array.getDimensionPixelSize(0, minTextSize);
-        precision = array.getFloat(1, precision);
+        minTextSize = array.getDimensionPixelSize(R.styleable.AutofitTextView_minTextSize, minTextSize);
+        precision = array.getFloat(R.styleable.AutofitTextView_precision, precision);
 
         array.recycle();
         
         // Unit 0 is COMPLEX_UNIT_PX, matching the pixel size read above.
-        helper.setMinTextSizeUnit(0, minTextSize)
+        helper.setMinTextSizeUnit(TypedValue.COMPLEX_UNIT_PX, minTextSize)
         .setPrecision2(precision);
       }
 
