@@ -34,10 +34,10 @@ public class MarkImageView extends ImageView {
 				R.styleable.markImageView);
 		// Attributes are read by styleable index: 0 gravity (default 3, bottom right), 1 resource
 		// (default -1, no mark), 2 scale, 3 visibility (default false).
-		this.showMark = array.getBoolean(3, false);
-		this.markGravity = array.getInteger(0, 3);
-		this.markResId = array.getResourceId(1, -1);
-		this.markScale = array.getFloat(2, 0.35F);
+		this.showMark = array.getBoolean(R.styleable.markImageView_mark_visible, false);
+		this.markGravity = array.getInteger(R.styleable.markImageView_mark_gravity, 3);
+		this.markResId = array.getResourceId(R.styleable.markImageView_mark_resource, -1);
+		this.markScale = array.getFloat(R.styleable.markImageView_mark_scale, 0.35F);
 		array.recycle();
 	}
 
