@@ -68,15 +68,15 @@ public class AutoSizeTextView extends TextView {
   }
 
   public float getMaxTextSize() {
-    return this.autofitHelper.getMaxTextSize2();
+    return this.autofitHelper.getMaxTextSize();
   }
 
   public float getMinTextSize() {
-    return this.autofitHelper.getMinTextSize2();
+    return this.autofitHelper.getMinTextSize();
   }
 
   public float getPrecision() {
-    return this.autofitHelper.getPrecision2();
+    return this.autofitHelper.getPrecision();
   }
 
   /**
@@ -87,18 +87,18 @@ public class AutoSizeTextView extends TextView {
     super.setLines(lines);
 
     if (this.autofitHelper != null)
-      autofitHelper.setMaxLines2(lines);
+      autofitHelper.setMaxLines(lines);
   }
 
   public void setMaxLines(int maxlines) {
     super.setMaxLines(maxlines);
 
     if (this.autofitHelper != null)
-      autofitHelper.setMaxLines2(maxlines);
+      autofitHelper.setMaxLines(maxlines);
   }
 
   public void setMaxTextSize(float size) {
-    this.autofitHelper.setMaxTextSize2(size);
+    this.autofitHelper.setMaxTextSize(size);
   }
 
   /**
@@ -109,7 +109,7 @@ public class AutoSizeTextView extends TextView {
   }
 
   public void setPrecision(float precision) {
-    this.autofitHelper.setPrecision2(precision);
+    this.autofitHelper.setPrecision(precision);
   }
 
   public void setSizeToFit(boolean sizeToFit) {
@@ -238,8 +238,8 @@ public class AutoSizeTextView extends TextView {
       if (attrs != null) {
         Context context = textView.getContext();
 
-        int minTextSize = (int) helper.getMinTextSize2();
-        float precision = helper.getPrecision2();
+        int minTextSize = (int) helper.getMinTextSize();
+        float precision = helper.getPrecision();
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AutofitTextView, defStyle, 0);
 
@@ -254,7 +254,7 @@ public class AutoSizeTextView extends TextView {
         
         // Unit 0 is COMPLEX_UNIT_PX, matching the pixel size read above.
         helper.setMinTextSizeUnit(TypedValue.COMPLEX_UNIT_PX, minTextSize)
-        .setPrecision2(precision);
+        .setPrecision(precision);
       }
 
       helper.setEnabled(enabled);
@@ -370,7 +370,7 @@ public class AutoSizeTextView extends TextView {
         this.textSize = textSize;
     }
 
-    public void setTextSize3(float size) {
+    public void setTextSize(float size) {
       this.setTextSizeUnit(TypedValue.COMPLEX_UNIT_SP, size);
     }
     
@@ -421,15 +421,15 @@ public class AutoSizeTextView extends TextView {
       return this.maxLines;
     }
 
-    public float getMaxTextSize2() {
+    public float getMaxTextSize() {
       return this.maxTextSize;
     }
 
-    public float getMinTextSize2() {
+    public float getMinTextSize() {
       return this.minTextSize;
     }
 
-    public float getPrecision2() {
+    public float getPrecision() {
       return this.precision;
     }
 
@@ -467,7 +467,7 @@ public class AutoSizeTextView extends TextView {
       return this;
     }
 
-    public AutofitHelper setMaxLines2(int maxlines) {
+    public AutofitHelper setMaxLines(int maxlines) {
       if (maxLines == maxlines)
         return this;
 
@@ -478,11 +478,11 @@ public class AutoSizeTextView extends TextView {
       return this;
     }
 
-    public AutofitHelper setMaxTextSize2(float maxTextSize) {
+    public AutofitHelper setMaxTextSize(float maxTextSize) {
       return setMaxTextSizeUnit(TypedValue.COMPLEX_UNIT_SP, maxTextSize);
     }
 
-    public AutofitHelper setMinTextSize2(float minTextSize) {
+    public AutofitHelper setMinTextSize(float minTextSize) {
       return setMinTextSizeUnit(TypedValue.COMPLEX_UNIT_SP, minTextSize);
     }
     
@@ -498,7 +498,7 @@ public class AutoSizeTextView extends TextView {
       return this;
     }
 
-    public AutofitHelper setPrecision2(float precision) {
+    public AutofitHelper setPrecision(float precision) {
       if (this.precision == precision)
         return this;
 
