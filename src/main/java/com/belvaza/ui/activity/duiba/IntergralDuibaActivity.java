@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -142,7 +143,7 @@ public class IntergralDuibaActivity extends CreditActivity
 		titleText = new TextView(this);
 		titleText.setMaxWidth(tbWidth);
 		titleText.setLines(1);
-		titleText.setTextSize(0, getResources().getDimension(
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 				net.drarara.pay.lib.R.dimen.text_32px));
 		titleBar.addView(titleText);
 		// addView without params gives the child RelativeLayout.LayoutParams, so this cast holds;
