@@ -100,7 +100,7 @@ public class HomeDialogManager {
 					int HttpResult = conn.getResponseCode();
 					// Only HTTP 200 is written to disk; any other code is logged and no dialog
 					// follows.
-					if (HttpResult == 200) {
+					if (HttpResult == HttpURLConnection.HTTP_OK) {
 						InputStream inputStream = conn.getInputStream();
 						FileOutputStream outputStream = new FileOutputStream(
 								imageFile);
