@@ -48,7 +48,7 @@ public class ViewPagerIndicator extends View {
         // scrolled.
         canvas.translate(getScrollX(), getScrollY());
         int paddingLeft = itemWidth / 2;
-        int radius = (int) (itemWidth / 2);
+        int radius = itemWidth / 2;
         int cy = getHeight() / 2;
         int sRadius = (int) (radius * 0.6f);
         paint.setAntiAlias(true);
