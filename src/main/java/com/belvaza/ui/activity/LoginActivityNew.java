@@ -281,16 +281,16 @@ public class LoginActivityNew extends BaseThirdLoginActivity implements OnClickL
                 if (isRemoteCheck.isChecked()) {
                     Editable ipEnt = ipEdit.getEditableText();
                     String ip = ipEnt.toString();
-                    Editable ipEnt2 = portEdit.getEditableText();
-                    String ip2 = ipEnt2.toString();
-                    if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(ip2)) {
+                    Editable portEnt = portEdit.getEditableText();
+                    String port = portEnt.toString();
+                    if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(port)) {
                         showToastMessage("设置不能为空");
                         return;
                     }
                     preference.setRemoteAvailable(true);
                     preference.setRemoteIp(ip);
                     preference.setRemoteService("campus");
-                    preference.setRemotePort(Integer.valueOf(ip2));
+                    preference.setRemotePort(Integer.valueOf(port));
                     // -1 records that the address was not taken from a spinner preset, so the next
                     // opening selects the first entry.
                     preference.setRemoteIpPosition(-1);
