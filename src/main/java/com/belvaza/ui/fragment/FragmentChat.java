@@ -365,13 +365,13 @@ public class FragmentChat extends BaseFragment
 								Long.parseLong(chat.getUserId()), loginUser.getId());
 						if (user == null || TextUtils.isEmpty(user.getName())) {
 
-							Long tmpid = Long.valueOf(chat.getUserId());
-							FriendInfo user2 = friendDao.getFriend(tmpid, loginUser.getId());
+							Long friendId = Long.valueOf(chat.getUserId());
+							FriendInfo friend = friendDao.getFriend(friendId, loginUser.getId());
 
-							if (user2 != null) {
+							if (friend != null) {
 								// The FriendInfo is converted so both lookups hand the chat screen
 								// the same UserInfo type.
-								user = new FriendInfoConverter().convert(user2);
+								user = new FriendInfoConverter().convert(friend);
 							} else {
 								return;
 							}
