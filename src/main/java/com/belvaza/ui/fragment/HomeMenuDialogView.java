@@ -87,9 +87,9 @@ public class HomeMenuDialogView extends AlertDialog {
 
 				List<BindEcardInfo> bindEcardInfoList = user.getBindEcardInfoObj();
 				BindEcardInfo bindEcardInfo = null;
-				for (BindEcardInfo bindEcardInfo2 : bindEcardInfoList) {
-					if (bindEcardInfo2.getDefaultCard()) {
-						bindEcardInfo = bindEcardInfo2;
+				for (BindEcardInfo cardInfo : bindEcardInfoList) {
+					if (cardInfo.getDefaultCard()) {
+						bindEcardInfo = cardInfo;
 						break;
 					}
 				}
