@@ -265,10 +265,10 @@ public class ButtomIndicator extends LinearLayout {
             } else if(badgeNumber == -1) {
                 // The -1 dot is shifted 6 dp right and 2 dp up, with a radius 2 dp smaller than
                 // the number badge.
-                float f1 =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
-                float f2 =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
-                float f3 =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
-                canvas.drawCircle(x + f1, y - f2 , circleRadius - f3, circlePaint);
+                float dotOffsetX =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
+                float dotOffsetY =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+                float dotRadiusInset =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+                canvas.drawCircle(x + dotOffsetX, y - dotOffsetY , circleRadius - dotRadiusInset, circlePaint);
             }
             
         }
