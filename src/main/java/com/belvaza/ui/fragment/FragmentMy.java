@@ -632,11 +632,11 @@ public class FragmentMy extends BaseFragment implements OnClickListener {
 				AppUtils.openActivity(getContext(), MyProfileActivity.class);
 				break;
 			case R.id.my_home_page: {
-				Bundle bundle3 = new Bundle();
+				Bundle bundleForHomePage = new Bundle();
 				// The home page uses my_top as its flag, not its own id, and adds the user id.
-				bundle3.putInt("flag", R.id.my_top);
-				bundle3.putLong("user_id", loginUser.getId());
-				AppUtils.openActivityWithBundle(getContext(), BbsHomePageActivity.class, bundle3);
+				bundleForHomePage.putInt("flag", R.id.my_top);
+				bundleForHomePage.putLong("user_id", loginUser.getId());
+				AppUtils.openActivityWithBundle(getContext(), BbsHomePageActivity.class, bundleForHomePage);
 				break;
 			}
 			case R.id.my_pic:
