@@ -538,21 +538,21 @@ public abstract class AppBaseActivity extends BaseActivity {
 
     }
 
-    public void openActivtyForResult(Class<?> class1, int result) {
-        openActivtyForResult(class1, null, result);
+    public void openActivtyForResult(Class<?> activityClass, int requestCode) {
+        openActivtyForResult(activityClass, null, requestCode);
     }
 
     /**
-     * result is the request code passed back to onActivityResult.
+     * requestCode is passed back to onActivityResult.
      */
-    public void openActivtyForResult(Class<?> class1, Bundle bundle, int result) {
+    public void openActivtyForResult(Class<?> activityClass, Bundle bundle, int requestCode) {
 
         Intent intent = new Intent();
-        intent.setClass(getApplicationContext(), class1);
+        intent.setClass(getApplicationContext(), activityClass);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        startActivityForResult(intent, result);
+        startActivityForResult(intent, requestCode);
     }
 
     public void removeFragment(String key) {
