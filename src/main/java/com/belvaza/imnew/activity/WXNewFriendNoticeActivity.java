@@ -101,7 +101,7 @@ public class WXNewFriendNoticeActivity extends BaseActivity implements FriendReq
 								} else {
 									emptyText.setVisibility(View.VISIBLE);
 								}
-								showToast2("删除成功");
+								showCustomToast("删除成功");
 							}
 						});
 				break;
@@ -126,7 +126,7 @@ public class WXNewFriendNoticeActivity extends BaseActivity implements FriendReq
 								} else {
 									emptyText.setVisibility(View.VISIBLE);
 								}
-								showToast2("删除成功");
+								showCustomToast("删除成功");
 							}
 						});
 				break;
@@ -147,7 +147,7 @@ public class WXNewFriendNoticeActivity extends BaseActivity implements FriendReq
 								} else {
 									emptyText.setVisibility(View.VISIBLE);
 								}
-								showToast2("删除成功");
+								showCustomToast("删除成功");
 							}
 						});
 				break;

@@ -18,7 +18,7 @@ public class BaseActivity extends Activity
 
 	private AppManager delegate;
 
-	protected void showToast2(String text)
+	protected void showCustomToast(String text)
 	{
 
 		CustomToast.showText(getApplicationContext(), text);
@@ -67,7 +67,7 @@ public class BaseActivity extends Activity
 	}
 	
 	protected void showToastResId(int resId) {
-		showToast2(getResources().getString(resId));
+		showCustomToast(getResources().getString(resId));
 	}
 	
 }

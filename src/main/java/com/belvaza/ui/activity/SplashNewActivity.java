@@ -145,13 +145,13 @@ public class SplashNewActivity extends FullScreenActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: // 交互密钥错误
-                    showToast2(String.valueOf(msg.obj));
+                    showCustomToast(String.valueOf(msg.obj));
                     SystemApplication.enabled = false;
                     goToLogin();
                     break;
 
                 case 2:
-                    showToast2(String.valueOf(msg.obj));
+                    showCustomToast(String.valueOf(msg.obj));
                     goToLogin();
                     break;
 
@@ -462,7 +462,7 @@ public class SplashNewActivity extends FullScreenActivity {
 						@Override
 						public void run() {
 							if (userIsAlive) {
-								showToast2("亲，您的网络开小差了");
+								showCustomToast("亲，您的网络开小差了");
 								goToMain();
 							} else {
 								goToLogin();
@@ -525,7 +525,7 @@ public class SplashNewActivity extends FullScreenActivity {
 					String ip = ipEdit.getEditableText().toString();
 					String port = portEdit.getEditableText().toString();
 					if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(port)) {
-						showToast2("设置不能为空");
+						showCustomToast("设置不能为空");
 						return;
 					}
 
@@ -536,7 +536,7 @@ public class SplashNewActivity extends FullScreenActivity {
                     // A manually entered address clears the stored spinner position.
                     appPreference.setRemoteIpPosition(-1);
 
-					showToast2("请重启客户端~");
+					showCustomToast("请重启客户端~");
 
 				} else {
 
@@ -718,7 +718,7 @@ public class SplashNewActivity extends FullScreenActivity {
                 startActivity(intent);
                 finish();
             } else if (AppUtils.getMetaData(this, "APP_CODE").equals("M005")) {
-                showToast2("请从掌上门户登录！");
+                showCustomToast("请从掌上门户登录！");
                 finish();
             } else {
                 autoLogin();
