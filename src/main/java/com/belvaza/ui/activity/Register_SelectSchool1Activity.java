@@ -308,13 +308,13 @@ public class Register_SelectSchool1Activity extends AppBaseActivity {
         criteria.setPowerRequirement(Criteria.POWER_LOW);
         criteria.setAccuracy(Criteria.ACCURACY_COARSE);
 
-        String str = "";
+        String provider = "";
         // Only enabled providers are considered. The network provider is preferred over GPS.
         List<String> providers = locationManager.getProviders(true);
         if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
-            str = LocationManager.NETWORK_PROVIDER;
+            provider = LocationManager.NETWORK_PROVIDER;
         } else if (providers.contains(LocationManager.GPS_PROVIDER)) {
-            str = LocationManager.GPS_PROVIDER;
+            provider = LocationManager.GPS_PROVIDER;
         } else {
             CustomToast.showText(this, "定位失败");
             hideLoading();
@@ -326,7 +326,7 @@ public class Register_SelectSchool1Activity extends AppBaseActivity {
 
             // Returns a cached fix, which can be null. Schools are requested only when a fix
             // exists.
-            Location loca = locationManager.getLastKnownLocation(str);
+            Location loca = locationManager.getLastKnownLocation(provider);
 
             if (loca != null) {
                 double longitude = loca.getLongitude();
