@@ -253,12 +253,11 @@ public abstract class FZBaseActivity extends FragmentActivity
   }
 
   protected void showToast(int stringId) {
-    // 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(this, stringId, 0).show();
+    Toast.makeText(this, stringId, Toast.LENGTH_SHORT).show();
   }
 
   protected void showToast(String str) {
-    Toast.makeText(this, str, 0).show();
+    Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
   }
 
   protected void updateCustomProgressDialog(String msg) {
