@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -79,7 +80,7 @@ public abstract class FZBaseActivity extends FragmentActivity
     this.tapTimes[(this.tapTimes.length - 1)] = SystemClock.uptimeMillis();
 
     if (this.tapTimes[0] >= SystemClock.uptimeMillis() - 500L) {
-      setResult(0);
+      setResult(RESULT_CANCELED);
       finish();
     }
   }
@@ -141,7 +142,7 @@ public abstract class FZBaseActivity extends FragmentActivity
     super.onCreate(savedInstanceState);
     // This must run before any content view is set, so subclasses should set their layout only
     // after calling super.onCreate.
-    requestWindowFeature(1);//去除标题
+    requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题
 
     int sdkInt = Build.VERSION.SDK_INT;
     DisplayMetrics dm = new DisplayMetrics();
@@ -151,9 +152,9 @@ public abstract class FZBaseActivity extends FragmentActivity
     this.screenWidth = dm.widthPixels;
     // On API 13 to 16 this value of 800 remains if the reflective call below fails.
     this.screenHeight = 800;
-    if ((sdkInt >= 13) && (sdkInt <= 16)) {
+    if ((sdkInt >= Build.VERSION_CODES.HONEYCOMB_MR2) && (sdkInt <= Build.VERSION_CODES.JELLY_BEAN)) {
       // on these versions the full screen height is read through hidden Display methods
-      if (sdkInt == 13) {
+      if (sdkInt == Build.VERSION_CODES.HONEYCOMB_MR2) {
         try
         {
           this.screenHeight = ((Integer)display.getClass().getMethod("getRealHeight").invoke(display)).intValue();
@@ -162,7 +163,7 @@ public abstract class FZBaseActivity extends FragmentActivity
         {
           e.printStackTrace();
         }
-      } else if (sdkInt > 13) {
+      } else if (sdkInt > Build.VERSION_CODES.HONEYCOMB_MR2) {
         try
         {
           this.screenHeight = ((Integer)display.getClass().getMethod("getRawHeight").invoke(display)).intValue();
