@@ -69,10 +69,10 @@ public abstract class FZBaseNFCActivity extends FZBaseActivity
       return;
     }
 
-    // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so a tag reaches this instance through onNewIntent
-    // instead of starting a new activity.
+    // With FLAG_ACTIVITY_SINGLE_TOP, a tag reaches this instance through onNewIntent instead of
+    // starting a new activity.
     pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, 
-      getClass()).addFlags(536870912), 0);
+      getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
     IntentFilter techDetected = new IntentFilter("android.nfc.action.TECH_DISCOVERED");
     try
