@@ -3,6 +3,7 @@ package com.drarara.mobile.virtualcard.acivity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -54,7 +55,7 @@ public class PwdActivity extends BaseVirtualActivity<PwdPresenter> implements Pw
 
 		inputViewPassword = (PasswordInputView) findViewById(R.id.inputViewPassword);
 		// Input type 0 lets digits arrive only from the number keyboard view.
-		inputViewPassword.setInputType(0);
+		inputViewPassword.setInputType(InputType.TYPE_NULL);
 		btn_close = (ImageView) findViewById(R.id.btn_close);
 		btn_close.setOnClickListener(new View.OnClickListener() {
 			@Override
