@@ -1,6 +1,7 @@
 package com.drarara.mobile.virtualcard.acivity;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 
 import cn.drarara.conmon.net.log.LogUtil;
@@ -230,7 +231,7 @@ public class TranslucentPwdActivity extends BaseVirtualActivity<PwdPresenter> im
             }
         });
         inputViewPassword = (PasswordInputView) findViewById(R.id.inputViewPassword);
-        inputViewPassword.setInputType(0); // 不弹出系统键盘
+        inputViewPassword.setInputType(InputType.TYPE_NULL); // 不弹出系统键盘
         numberKeyboardView = (CustomNumberKeyboardView) findViewById(R.id.viewKeyboard);
     }
 
