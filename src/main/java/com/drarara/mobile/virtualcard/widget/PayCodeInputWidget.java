@@ -1,6 +1,7 @@
 package com.drarara.mobile.virtualcard.widget;
 
 import android.content.Context;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,7 +56,7 @@ public class PayCodeInputWidget extends AbsLinearLayout {
     inputViewPassword = (PasswordInputView) findViewById(R.id.inputViewPassword);
     // Input type 0 keeps the system keyboard from opening, so only the custom keyboard edits the
     // text.
-    inputViewPassword.setInputType(0);
+    inputViewPassword.setInputType(InputType.TYPE_NULL);
 
     viewKeyboard = (CustomNumberKeyboardView) findViewById(R.id.viewKeyboard);
     viewKeyboard.setOnKeyboardClickListener(new CustomNumberKeyboardView.OnKeyboardClickListener() {
