@@ -68,7 +68,7 @@ public class AlipayGuideAcivity extends BaseVirtualActivity implements View.OnCl
         view.getLocationOnScreen(location);
         // Below API 21 the screen y is moved up by the status bar height before the content is
         // placed.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             location[1] -= StatusBarColorHelper.getStatusBarHeight(this);
         // Uses the target's measured size. A width or height of 0 makes Bitmap.createBitmap throw.
         int width = view.getMeasuredWidth();
@@ -79,7 +79,7 @@ public class AlipayGuideAcivity extends BaseVirtualActivity implements View.OnCl
         // Draws the live target into a bitmap, so the overlay shows a still copy of it.
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
-        iv_show.setBackgroundColor(0);
+        iv_show.setBackgroundColor(Color.TRANSPARENT);
         iv_show.setImageBitmap(bitmap);
 
         // Only the horizontal position of the copy is set here.
