@@ -193,7 +193,7 @@ public class PayConfirmActivity extends BaseVirtualActivity<PayConfirmPresenter>
 
         // setBackground exists only from API 16. Older versions get the same selector through
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             btnConfirmPay.setBackground(
                     ViewUtil.newSelector(
                             this,
