@@ -123,7 +123,7 @@ public class PaySuccessActivity extends BaseVirtualActivity {
 
         Button btnComplete = (Button) findViewById(R.id.btnComplete);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             btnComplete.setBackground(
                     ViewUtil.newSelector(
                             this,
