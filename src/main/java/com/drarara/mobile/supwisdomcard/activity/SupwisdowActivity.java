@@ -488,7 +488,7 @@ public class SupwisdowActivity extends BaseVirtualActivity<SupwisdowPresenter> i
                 Intent intent;
                 // SDK levels above 10 open wireless settings, except on Meizu devices, which get
                 // the general settings screen.
-                if (Build.VERSION.SDK_INT > 10 && !Build.MANUFACTURER.equals("Meizu")) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && !Build.MANUFACTURER.equals("Meizu")) {
                     intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                 } else {
                     intent = new Intent(Settings.ACTION_SETTINGS);
