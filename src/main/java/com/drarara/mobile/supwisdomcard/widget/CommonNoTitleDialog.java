@@ -99,7 +99,7 @@ public class CommonNoTitleDialog extends BaseDialog implements View.OnClickListe
 
         // View.setBackground exists from API 16, and older releases take the same selectors
         // through setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
             // -1 leaves the focused and unable states without a drawable.
             btnCancel.setBackground(ViewUtil.newSelector(context,
