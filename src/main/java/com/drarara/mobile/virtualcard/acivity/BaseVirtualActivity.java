@@ -163,17 +163,17 @@ public abstract class BaseVirtualActivity<P extends IPresenter> extends BaseActi
         float density = dm.density;
         screenWidth = dm.widthPixels;
         screenHeight = 800;
-        if (currentapiVersion < 13 || currentapiVersion > 16) {
+        if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB_MR2 || currentapiVersion > Build.VERSION_CODES.JELLY_BEAN) {
             screenHeight = dm.heightPixels;
         } else {
-            if (currentapiVersion == 13) {
+            if (currentapiVersion == Build.VERSION_CODES.HONEYCOMB_MR2) {
                 try {
                     Method mGetRealHeight = display.getClass().getMethod("getRealHeight");
                     screenHeight = (Integer) mGetRealHeight.invoke(display);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (currentapiVersion > 13) {
+            } else if (currentapiVersion > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 try {
                     Method mGetRawHeight = display.getClass().getMethod("getRawHeight");
                     screenHeight = (Integer) mGetRawHeight.invoke(display);
