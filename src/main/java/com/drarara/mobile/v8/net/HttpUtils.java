@@ -42,7 +42,7 @@ public class HttpUtils {
                 .execute();
         // Only status 200 yields a body and headers. Every other status returns null for both,
         // with no exception.
-        if(response.code() == 200) {
+        if(response.code() == HttpURLConnection.HTTP_OK) {
             BufferedSource source = Okio.buffer(response.body().source());
             byte[] bytes = source.readByteArray();
             source.close();
