@@ -289,7 +289,7 @@ public class CommissionPayTask extends BluetoothCardTask {
 	 */
 	private ResData querySamNo() {
 		callback.onProgress("正在查询终端机编号，请稍候...");
-		ResData resultData = netClient.requestTransfer("GetSamNO", (String) null);
+		ResData resultData = netClient.requestTransfer("GetSamNO", null);
 		// A body that parses to null or lacks SAMCARDNO is turned into RESULT 10003, so runTask
 		// stops.
 		if (resultData.getRESULT() == 100) {
