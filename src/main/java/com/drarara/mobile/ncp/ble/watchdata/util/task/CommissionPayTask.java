@@ -315,39 +315,39 @@ public class CommissionPayTask extends BluetoothCardTask {
 		// by opfare and the counter advanced by one. Failure sends 2 with the values read from the
 		// card.
 		callback.onProgress("正在冲零确认，请稍候...");
-		ReqCommissionPayBean reqBean2 = new ReqCommissionPayBean();
-		reqBean2.setImportid(reqBean.getImportid());
-		reqBean2.setFareid(rcpb.getFAREID());
-		reqBean2.setAcccode(reqBean.getAcccode());
-		reqBean2.setAsn(reqBean.getAsn());
-		reqBean2.setCardno(reqBean.getCardno());
-		reqBean2.setCardsn(reqBean.getCardsn());
-		reqBean2.setCustomerid(reqBean.getCustomerid());
-		reqBean2.setOutid(reqBean.getOutid());
-		reqBean2.setDelegateoutid(reqBean.getDelegateoutid());
+		ReqCommissionPayBean confirmReqBean = new ReqCommissionPayBean();
+		confirmReqBean.setImportid(reqBean.getImportid());
+		confirmReqBean.setFareid(rcpb.getFAREID());
+		confirmReqBean.setAcccode(reqBean.getAcccode());
+		confirmReqBean.setAsn(reqBean.getAsn());
+		confirmReqBean.setCardno(reqBean.getCardno());
+		confirmReqBean.setCardsn(reqBean.getCardsn());
+		confirmReqBean.setCustomerid(reqBean.getCustomerid());
+		confirmReqBean.setOutid(reqBean.getOutid());
+		confirmReqBean.setDelegateoutid(reqBean.getDelegateoutid());
 		// 根据卡操作结果组装信息
 		if (success) {
-			reqBean2.setOperationtype(1);
-			reqBean2.setOddfare(reqBean.getOddfare() - reqBean.getOpfare());
-			reqBean2.setSubidyoddfare(reqBean.getSubidyoddfare());
-			reqBean2.setOpcount(reqBean.getOpcount() + 1);
+			confirmReqBean.setOperationtype(1);
+			confirmReqBean.setOddfare(reqBean.getOddfare() - reqBean.getOpfare());
+			confirmReqBean.setSubidyoddfare(reqBean.getSubidyoddfare());
+			confirmReqBean.setOpcount(reqBean.getOpcount() + 1);
 		} else {
-			reqBean2.setOperationtype(2);
-			reqBean2.setOddfare(reqBean.getOddfare());
-			reqBean2.setSubidyoddfare(reqBean.getSubidyoddfare());
-			reqBean2.setOpcount(reqBean.getOpcount());
+			confirmReqBean.setOperationtype(2);
+			confirmReqBean.setOddfare(reqBean.getOddfare());
+			confirmReqBean.setSubidyoddfare(reqBean.getSubidyoddfare());
+			confirmReqBean.setOpcount(reqBean.getOpcount());
 		}
-		reqBean2.setSamcardno(reqBean.getSamcardno());
-		reqBean2.setMac2(mac2);
-		reqBean2.setNotecase(1);
-		reqBean2.setOpdt(rcpb.getOPDT());
-		reqBean2.setOpfare(reqBean.getOpfare());
-		reqBean2.setRandomno(reqBean.getRandomno());
-		reqBean2.setSumfare(0);
-		reqBean2.setTac(tac);
-		reqBean2.setTradecardtype(127);
+		confirmReqBean.setSamcardno(reqBean.getSamcardno());
+		confirmReqBean.setMac2(mac2);
+		confirmReqBean.setNotecase(1);
+		confirmReqBean.setOpdt(rcpb.getOPDT());
+		confirmReqBean.setOpfare(reqBean.getOpfare());
+		confirmReqBean.setRandomno(reqBean.getRandomno());
+		confirmReqBean.setSumfare(0);
+		confirmReqBean.setTac(tac);
+		confirmReqBean.setTradecardtype(127);
 		// 确认处理信息
-		netClient.requestTransfer("CommissionPay", reqBean2.toString());
+		netClient.requestTransfer("CommissionPay", confirmReqBean.toString());
 	}
 
 }
