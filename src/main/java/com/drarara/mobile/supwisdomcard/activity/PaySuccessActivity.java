@@ -71,15 +71,15 @@ public class PaySuccessActivity extends BaseVirtualActivity {
         long[] pattern = {100, 200, 100, 200};
 
         vibrator.vibrate(pattern, -1);
-        PreferUtilSW run = new PreferUtilSW(PaySuccessActivity.this);
-        LogUtil.d("树维虚拟卡语音播报", "树维虚拟卡===" + run.getString("pay_voice_content"));
+        PreferUtilSW preferUtil = new PreferUtilSW(PaySuccessActivity.this);
+        LogUtil.d("树维虚拟卡语音播报", "树维虚拟卡===" + preferUtil.getString("pay_voice_content"));
         try {
             // The saved voice text is spoken once, with every "*" replaced by the amount. For
             // example, "paid *" at 350 cents speaks "paid ¥3.50". The entry is cleared only after
             // speak returns without throwing.
-            if (!TextUtils.isEmpty(run.getString("pay_voice_content"))) {
-                TtsUtils.getInstance(PaySuccessActivity.this).speak(run.getString("pay_voice_content").replace("*", String.format(Locale.CHINA, "¥%.02f", retQrScan.getTotal_amount() / 100f)));
-                run.saveString("pay_voice_content", null);
+            if (!TextUtils.isEmpty(preferUtil.getString("pay_voice_content"))) {
+                TtsUtils.getInstance(PaySuccessActivity.this).speak(preferUtil.getString("pay_voice_content").replace("*", String.format(Locale.CHINA, "¥%.02f", retQrScan.getTotal_amount() / 100f)));
+                preferUtil.saveString("pay_voice_content", null);
             }
         } catch (Exception ex) {
             // Speech failures are only logged, so the advert below still shows.
