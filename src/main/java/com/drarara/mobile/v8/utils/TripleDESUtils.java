@@ -36,8 +36,8 @@ public class TripleDESUtils {
     public static String decrypt(String key, String data) throws Exception {
         byte[] encryptData = Base64.decode(data.getBytes(), Base64.NO_WRAP);
         byte[] decryptData = decrypt(key, encryptData);
-        String encrypt = new String(decryptData);
-        return encrypt;
+        String plainText = new String(decryptData);
+        return plainText;
     }
 
     /***
