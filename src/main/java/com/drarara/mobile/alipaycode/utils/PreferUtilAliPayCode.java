@@ -47,16 +47,16 @@ public class PreferUtilAliPayCode {
 
     private SharedPreferences mSharedPreferences = null;
 
-    public PreferUtilAliPayCode(Context paramContext) {
+    public PreferUtilAliPayCode(Context context) {
         // Prefer the application context so this holder does not keep a shorter-lived context
         // alive.
-        Context localContext = paramContext.getApplicationContext();
-        if (localContext != null) {
-            this.mSharedPreferences = localContext.getSharedPreferences(PERSONPREFERENCES, Context.MODE_PRIVATE);
+        Context appContext = context.getApplicationContext();
+        if (appContext != null) {
+            this.mSharedPreferences = appContext.getSharedPreferences(PERSONPREFERENCES, Context.MODE_PRIVATE);
             return;
         }
         // Fall back to the given context when no application context is available.
-        this.mSharedPreferences = paramContext.getSharedPreferences(PERSONPREFERENCES, Context.MODE_PRIVATE);
+        this.mSharedPreferences = context.getSharedPreferences(PERSONPREFERENCES, Context.MODE_PRIVATE);
     }
 
 
@@ -178,11 +178,11 @@ public class PreferUtilAliPayCode {
      * Only the first extra argument is used as the default, and any others are ignored. With none,
      * the default is false.
      */
-    public boolean getBoolean(String paramString, boolean... paramVarArgs) {
-        if (paramVarArgs.length > 0) {
-            return this.mSharedPreferences.getBoolean(paramString, paramVarArgs[0]);
+    public boolean getBoolean(String key, boolean... defValue) {
+        if (defValue.length > 0) {
+            return this.mSharedPreferences.getBoolean(key, defValue[0]);
         }
-        return this.mSharedPreferences.getBoolean(paramString, false);
+        return this.mSharedPreferences.getBoolean(key, false);
     }
 
     public AlipayAccessToken getCapUserInfoCachAccess(String key, String userId) {
@@ -226,18 +226,18 @@ public class PreferUtilAliPayCode {
     /**
      * Only the first extra argument is used as the default. With none, the default is 0.
      */
-    public int getInt(String paramString, int... paramVarArgs) {
-        if (paramVarArgs.length > 0) {
-            return this.mSharedPreferences.getInt(paramString, paramVarArgs[0]);
+    public int getInt(String key, int... defValue) {
+        if (defValue.length > 0) {
+            return this.mSharedPreferences.getInt(key, defValue[0]);
         }
-        return this.mSharedPreferences.getInt(paramString, 0);
+        return this.mSharedPreferences.getInt(key, 0);
     }
 
-    public long getLong(String paramString, long... paramVarArgs) {
-        if (paramVarArgs.length > 0) {
-            return this.mSharedPreferences.getLong(paramString, paramVarArgs[0]);
+    public long getLong(String key, long... defValue) {
+        if (defValue.length > 0) {
+            return this.mSharedPreferences.getLong(key, defValue[0]);
         }
-        return this.mSharedPreferences.getLong(paramString, 0L);
+        return this.mSharedPreferences.getLong(key, 0L);
     }
 
     public SharedPreferences getSharedPreferences() {
@@ -247,11 +247,11 @@ public class PreferUtilAliPayCode {
     /**
      * Only the first extra argument is used as the default. With none, the default is "".
      */
-    public String getString(String paramString, String... paramVarArgs) {
-        if (paramVarArgs.length > 0) {
-            return this.mSharedPreferences.getString(paramString, paramVarArgs[0]);
+    public String getString(String key, String... defValue) {
+        if (defValue.length > 0) {
+            return this.mSharedPreferences.getString(key, defValue[0]);
         }
-        return this.mSharedPreferences.getString(paramString, "");
+        return this.mSharedPreferences.getString(key, "");
     }
 
 
@@ -286,23 +286,23 @@ public class PreferUtilAliPayCode {
         }
     }
 
-    public void saveBoolean(String paramString, boolean paramBoolean) {
-        this.mSharedPreferences.edit().putBoolean(paramString, paramBoolean).commit();
+    public void saveBoolean(String key, boolean value) {
+        this.mSharedPreferences.edit().putBoolean(key, value).commit();
     }
 
-    public void saveInt(String paramString, int paramInt) {
-        this.mSharedPreferences.edit().putInt(paramString, paramInt).commit();
+    public void saveInt(String key, int value) {
+        this.mSharedPreferences.edit().putInt(key, value).commit();
     }
 
-    public void saveLong(String paramString, long paramLong) {
-        this.mSharedPreferences.edit().putLong(paramString, paramLong).commit();
+    public void saveLong(String key, long value) {
+        this.mSharedPreferences.edit().putLong(key, value).commit();
     }
 
     /**
      * Writes synchronously with commit(), so the value is on disk when this returns.
      */
-    public void saveString(String paramString1, String paramString2) {
-        this.mSharedPreferences.edit().putString(paramString1, paramString2).commit();
+    public void saveString(String key, String value) {
+        this.mSharedPreferences.edit().putString(key, value).commit();
     }
 
 }
