@@ -29,7 +29,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter
     this.layoutResId = getLayoutId();
   }
 
-  public abstract void bindView(BaseViewHolder paramBaseViewHolder, T paramT);
+  public abstract void bindView(BaseViewHolder holder, T item);
 
   public int getCount()
   {
