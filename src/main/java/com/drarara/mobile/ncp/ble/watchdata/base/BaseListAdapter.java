@@ -38,7 +38,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter
 
   public T getItem(int position)
   {
-    return (T)this.items.get(position);
+    return this.items.get(position);
   }
 
   public long getItemId(int position)
