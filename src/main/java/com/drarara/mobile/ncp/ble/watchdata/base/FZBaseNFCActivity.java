@@ -96,7 +96,7 @@ public abstract class FZBaseNFCActivity extends FZBaseActivity
     handleIntent(intent);
   }
 
-  protected abstract void handleIntent(Intent paramIntent);
+  protected abstract void handleIntent(Intent intent);
 
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
