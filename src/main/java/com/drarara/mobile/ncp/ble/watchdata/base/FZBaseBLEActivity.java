@@ -1,6 +1,7 @@
 package com.drarara.mobile.ncp.ble.watchdata.base;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -195,11 +196,11 @@ public abstract class FZBaseBLEActivity extends FZBaseActivity
     {
       String action = intent.getAction();
       if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
-        switch (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -2147483648)) {
-        case 13:
+        switch (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.ERROR)) {
+        case BluetoothAdapter.STATE_TURNING_OFF:
           Log.i("FZBaseBLEActivity", "[onReceive] current state = TURNING_OFF");
           break;
-        case 10:
+        case BluetoothAdapter.STATE_OFF:
           Log.i("FZBaseBLEActivity", "[onReceive] current state = OFF");
 
           DialogInterface.OnClickListener confirmClick = new DialogInterface.OnClickListener()
@@ -223,10 +224,10 @@ public abstract class FZBaseBLEActivity extends FZBaseActivity
           // again.
           FZBaseBLEActivity.this.closeProgressDialog();
           break;
-        case 11:
+        case BluetoothAdapter.STATE_TURNING_ON:
           Log.i("FZBaseBLEActivity", "[onReceive] current state = TURNING_ON");
           break;
-        case 12:
+        case BluetoothAdapter.STATE_ON:
           Log.i("FZBaseBLEActivity", "[onReceive] current state = ON");
 
           // ON ends the "starting Bluetooth" progress shown by the confirm button.
