@@ -34,7 +34,6 @@ import cn.drarara.hce.view.WanXaioCallback;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.zxing.WriterException;
 import com.drarara.mobile.openapi.VirtualCardOpenApi;
@@ -357,11 +356,11 @@ public class SupwisdowActivity extends BaseVirtualActivity<SupwisdowPresenter> i
             // With no logo URL, the default drawable set in initView stays.
             if (StringUtils.isNotBlank(userInfo.getCustomerLogo())) {
                 int placeholderId = R.drawable.hce_drawable_default_my;
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(SupwisdowActivity.this)
+                Glide.with(SupwisdowActivity.this)
                         .load(userInfo.getCustomerLogo())
-                        .apply(RequestOptions.placeholderOf(placeholderId)))
-                        .apply(RequestOptions.errorOf(placeholderId)))
-                        .apply(RequestOptions.bitmapTransform(new CircleTransform(SupwisdowActivity.this))))
+                        .apply(RequestOptions.placeholderOf(placeholderId))
+                        .apply(RequestOptions.errorOf(placeholderId))
+                        .apply(RequestOptions.bitmapTransform(new CircleTransform(SupwisdowActivity.this)))
                         .into(ivUserHeader);
             }
 
