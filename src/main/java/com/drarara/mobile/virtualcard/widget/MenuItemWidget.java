@@ -9,7 +9,6 @@ import android.widget.TextView;
 import cn.drarara.hce.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 public class MenuItemWidget extends AbsLinearLayout {
@@ -25,8 +24,8 @@ public class MenuItemWidget extends AbsLinearLayout {
   }
 
   public void setImage(String url) {
-    ((RequestBuilder) Glide.with(getContext()).load(url)
-        .apply(RequestOptions.placeholderOf(R.drawable.sdk_virtual_card_placeholder))).into(iv_image);
+    Glide.with(getContext()).load(url)
+        .apply(RequestOptions.placeholderOf(R.drawable.sdk_virtual_card_placeholder)).into(iv_image);
   }
 
   public void setImage(int imageId) {
