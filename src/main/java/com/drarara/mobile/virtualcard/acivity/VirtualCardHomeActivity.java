@@ -1640,7 +1640,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
                 if (presenter != null) presenter.updateCustomerData(infos);
                 setPayWay(PayWayBeanUtils.DefaultPayWayBean());
             }
-        } else if (requestCode == 9999) {
+        } else if (requestCode == HceCoreUtil.REQCODE_OPENWANXIAOWEB) {
             if (!getUserInfo().isFirstShowAlipaycode() && presenter != null) {
                 presenter.getCustomerPayType(getUserInfo());
             }
