@@ -59,7 +59,7 @@ public abstract class FZBaseBLEActivity extends FZBaseActivity implements View.O
 		 * @return
 		 */
 		protected boolean haveBleParams(){
-			SharedPreferences sp = getSharedPreferences("", 0);
+			SharedPreferences sp = getSharedPreferences("", Context.MODE_PRIVATE);
 			
 			String hash = sp.getString("", "");
 			String url = sp.getString("", "");
