@@ -13,7 +13,7 @@ public class PrefsStore {
 
 	public PrefsStore(Context context) {
 		// Mode 0 is MODE_PRIVATE.
-		prefs = context.getSharedPreferences("BELVAZA_FZINFO_PREFER", 0);
+		prefs = context.getSharedPreferences("BELVAZA_FZINFO_PREFER", Context.MODE_PRIVATE);
 	}
 
 	public void putString2(String key, String value) {
