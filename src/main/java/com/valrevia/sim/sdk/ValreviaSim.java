@@ -190,7 +190,7 @@ public class ValreviaSim {
 
             }
         };
-        SimConfig.payloadSize = (SimConfig.packetLength = (prefs = appContext.getSharedPreferences("valrevia_ble_sim", 0)).getInt("pack_len", 101)) - 1;
+        SimConfig.payloadSize = (SimConfig.packetLength = (prefs = appContext.getSharedPreferences("valrevia_ble_sim", Context.MODE_PRIVATE)).getInt("pack_len", 101)) - 1;
     }
 
     private UnpackCallback unpackCallback = new UnpackCallback() {
@@ -292,7 +292,7 @@ public class ValreviaSim {
             }
             SimConfig.packetLength = ret;
             SimConfig.payloadSize = ret - 1;
-            prefs = appContext.getSharedPreferences("valrevia_ble_sim", 0);
+            prefs = appContext.getSharedPreferences("valrevia_ble_sim", Context.MODE_PRIVATE);
             editor = prefs.edit();
             editor.putInt("pack_len", ret);
             editor.putInt("pack_body_len", SimConfig.payloadSize);
@@ -651,7 +651,7 @@ public class ValreviaSim {
     }
 
     public boolean connect() {
-        SharedPreferences spvc = appContext.getSharedPreferences("sp_vericard", 0);
+        SharedPreferences spvc = appContext.getSharedPreferences("sp_vericard", Context.MODE_PRIVATE);
         String cardid = spvc.getString("bleName", "");
         String pwd = spvc.getString("blePwd", "");
         if (haveVcDatas()) {
@@ -678,7 +678,7 @@ public class ValreviaSim {
     }
 
     public boolean haveVcDatas() {
-        SharedPreferences sp_vericard = appContext.getSharedPreferences("sp_vericard", 0);
+        SharedPreferences sp_vericard = appContext.getSharedPreferences("sp_vericard", Context.MODE_PRIVATE);
         String BLE_name = sp_vericard.getString("bleName", "");
         String BLE_key = sp_vericard.getString("blePwd", "");
         if ((BLE_name == null) || (BLE_name.length() != 12)) {
