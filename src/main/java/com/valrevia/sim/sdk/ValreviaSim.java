@@ -673,7 +673,7 @@ public class ValreviaSim {
         Intent intent = new Intent(appContext, LoginSimActivity.class);
         intent.putExtra("tag", 0);
         intent.putExtra("appKey", getAppKey());
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(intent);
     }
 
