@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -324,7 +325,7 @@ public class ValreviaSim {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 
             Log.i(TAG, "onConnectionStateChange status:" + status + ";newState:" + newState);
-            if (newState == 2) {
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
                 if (callback != null) {
                     callback.onConnectionStateChange(24);
                 }
@@ -332,7 +333,7 @@ public class ValreviaSim {
                 connectionState = 2;
                 connected = false;
                 Log.d(TAG, "Attempting to start service discovery:" + ValreviaSim.this.gatt.discoverServices());
-            } else if (newState == 0) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 Log.i(TAG, "Disconnected from GATT server.");
                 connectionState = 0;
                 try {
@@ -355,7 +356,7 @@ public class ValreviaSim {
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             System.out.println("onDescriptorWrite = " + status + ", descriptor =" + descriptor.getUuid().toString());
             Log.e(TAG, "onDescriptorWrite connect status:" + status);
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 connected = false;
                 try {
                     callback.onConnectionStateChange(25);
@@ -376,7 +377,7 @@ public class ValreviaSim {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             System.out.println("--------write-----" + " status:" + status);
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (syncMode) {
                     syncWriteOk = true;
                     Log.i(TAG, "wirteSync WRITESYNC_WRITE_SUC:" + syncWriteOk);
@@ -425,7 +426,7 @@ public class ValreviaSim {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 ValreviaSim.this.gatt = gatt;
                 for (BluetoothGattService gattser : ValreviaSim.this.gatt.getServices()) {
                     if (gattser.getUuid().equals(SimConfig.serviceUuid)) {
