@@ -216,11 +216,7 @@ public class ValreviaSim {
                 }
 
             } else {
-                byte[] keyData = key;
-                int dataLen = 16;
-                int keyLen = 16;
-                byte[] iv = null;
-                byte[] decrypted = cipher.decrypt(data, dataLen, keyData, keyLen, 0, iv);
+                byte[] decrypted = cipher.decrypt(data, 16, key, 16, 0, null);
                 // the 16-bit little-endian counter at offset 7 is incremented and sent back
                 byte[] counter = new byte[2];
                 System.arraycopy(decrypted, 7, counter, 0, 2);
@@ -253,21 +249,16 @@ public class ValreviaSim {
                 Log.i(TAG, "ThreadName ValreviaSim onMsgBack:" + Thread.currentThread().getName());
                 byte[] payload = new byte[data.length - 1];
                 System.arraycopy(data, 1, payload, 0, payload.length);
-                String log;
                 if(syncMode && syncWriteOk) {
                     if (syncPacket[0] == data[0]) {
                         syncWriteOk = false;
                         Log.i(TAG, "wirteSync WRITESYNC_WRITE_SUC:" + syncWriteOk);
                         syncResponse = payload;
                     } else {
-                        log = "sync have one wrong pacNum";
-
-                        Log.e(TAG, log);
+                        Log.e(TAG, "sync have one wrong pacNum");
                     }
                 } else {
-                    log = "asyn have one rec message";
-
-                    Log.e(TAG, log);
+                    Log.e(TAG, "asyn have one rec message");
                 }
 
                 callback.onMsgBack(payload);
