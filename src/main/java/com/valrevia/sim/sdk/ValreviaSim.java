@@ -541,7 +541,7 @@ public class ValreviaSim {
                 appName = SimConfig.getAppLabel(appContext);
                 IntentFilter filter = new IntentFilter("com.valrevia.ACTION_NZSIM_SDK_CONNECT_STATUS_ASK");
                 filter.addAction("com.valrevia.ACTION_NZSIM_SDK_CONNECT_STATUS_ANSWER");
-                filter.setPriority(2147483647);
+                filter.setPriority(Integer.MAX_VALUE);
                 context.registerReceiver(statusReceiver, filter);
                 receiverContext = context;
                 Intent askIntent = new Intent("com.valrevia.ACTION_NZSIM_SDK_CONNECT_STATUS_ASK");
