@@ -13,51 +13,51 @@ public class BleUtil {
         return this.type;
     }
 
-    public final void setType(int i) {
-        this.type = i;
+    public final void setType(int type) {
+        this.type = type;
     }
 
     public final boolean getFlag() {
         return this.flag;
     }
 
-    public final void setFlag(boolean z) {
-        this.flag = z;
+    public final void setFlag(boolean flag) {
+        this.flag = flag;
     }
 
     public final int getIndex() {
         return this.index;
     }
 
-    public final void setIndex(int i) {
-        this.index = i;
+    public final void setIndex(int index) {
+        this.index = index;
     }
 
-    public static String parseLocalName(byte[] bArr) {
-        int length = bArr.length;
+    public static String parseLocalName(byte[] scanRecord) {
+        int length = scanRecord.length;
         int i = 0;
         while (i < length) {
-            int i2 = i + 1;
-            int fieldLength = bArr[i] & 0xFF;
-            if (fieldLength == 0 || i2 >= length) {
+            int typeIndex = i + 1;
+            int fieldLength = scanRecord[i] & 0xFF;
+            if (fieldLength == 0 || typeIndex >= length) {
                 return null;
             }
-            byte b2 = bArr[i2];
-            switch (b2) {
+            byte fieldType = scanRecord[typeIndex];
+            switch (fieldType) {
                 case (byte) 8:
                 case (byte) 9:
-                    return decodeName(bArr, i2 + 1, fieldLength - 1);
+                    return decodeName(scanRecord, typeIndex + 1, fieldLength - 1);
                 default:
-                    i = i2 + fieldLength;
+                    i = typeIndex + fieldLength;
                     break;
             }
         }
         return null;
     }
 
-    public static String decodeName(byte[] bArr, int i, int i2) {
+    public static String decodeName(byte[] data, int offset, int length) {
         try {
-            return new String(bArr, i, i2, "UTF-8");
+            return new String(data, offset, length, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Exception exception = e;
             String str = "ScannerServiceParser";
@@ -73,47 +73,47 @@ public class BleUtil {
         }
     }
 
-    public static synchronized void logHex(String str, byte[] bArr) {
+    public static synchronized void logHex(String tag, byte[] data) {
         synchronized (BleUtil.class) {
-            String str2 = "";
+            String hex = "";
             try {
-                for (byte b : bArr) {
-                    str2 = new StringBuilder(String.valueOf(str2)).append(String.format("%02X ", new Object[]{Byte.valueOf(b)})).toString();
+                for (byte b : data) {
+                    hex = new StringBuilder(String.valueOf(hex)).append(String.format("%02X ", new Object[]{Byte.valueOf(b)})).toString();
                 }
-                Log.e(str, str2);
+                Log.e(tag, hex);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public static byte[] hexToBytes(String str) {
-        int length = str.length() / 2;
-        byte[] bArr = new byte[length];
+    public static byte[] hexToBytes(String hex) {
+        int length = hex.length() / 2;
+        byte[] bytes = new byte[length];
         // 非十六进制字符时保留上一次的值
         int high = 0;
         int low = 0;
         for (int i = 0; i < length; i++) {
-            int i2 = i << 1;
-            int charAt = str.charAt(i2);
-            if (charAt >= '0' && charAt <= '9') {
-                high = charAt - 48;
-            } else if (charAt >= 'a' && charAt <= 'f') {
-                high = (charAt - 97) + 10;
-            } else if (charAt >= 'A' && charAt <= 'F') {
-                high = (charAt - 65) + 10;
+            int charIndex = i << 1;
+            int highChar = hex.charAt(charIndex);
+            if (highChar >= '0' && highChar <= '9') {
+                high = highChar - 48;
+            } else if (highChar >= 'a' && highChar <= 'f') {
+                high = (highChar - 97) + 10;
+            } else if (highChar >= 'A' && highChar <= 'F') {
+                high = (highChar - 65) + 10;
             }
-            i2++;
-            int charAt2 = str.charAt(i2);
-            if (charAt2 >= '0' && charAt2 <= '9') {
-                low = charAt2 - 48;
-            } else if (charAt2 >= 'a' && charAt2 <= 'f') {
-                low = (charAt2 - 97) + 10;
-            } else if (charAt2 >= 'A' && charAt2 <= 'F') {
-                low = (charAt2 - 65) + 10;
+            charIndex++;
+            int lowChar = hex.charAt(charIndex);
+            if (lowChar >= '0' && lowChar <= '9') {
+                low = lowChar - 48;
+            } else if (lowChar >= 'a' && lowChar <= 'f') {
+                low = (lowChar - 97) + 10;
+            } else if (lowChar >= 'A' && lowChar <= 'F') {
+                low = (lowChar - 65) + 10;
             }
-            bArr[i] = (byte) ((high << 4) + low);
+            bytes[i] = (byte) ((high << 4) + low);
         }
-        return bArr;
+        return bytes;
     }
 }
