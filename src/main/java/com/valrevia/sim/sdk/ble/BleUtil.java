@@ -44,8 +44,8 @@ public class BleUtil {
             }
             byte fieldType = scanRecord[typeIndex];
             switch (fieldType) {
-                case (byte) 8:
-                case (byte) 9:
+                case 8:
+                case 9:
                     return decodeName(scanRecord, typeIndex + 1, fieldLength - 1);
                 default:
                     i = typeIndex + fieldLength;
