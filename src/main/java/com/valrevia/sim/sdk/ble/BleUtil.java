@@ -59,16 +59,10 @@ public class BleUtil {
         try {
             return new String(data, offset, length, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Exception exception = e;
-            String str = "ScannerServiceParser";
-            String str2 = "Unable to convert the complete local name to UTF-8";
-            Log.e(str, str2, exception);
+            Log.e("ScannerServiceParser", "Unable to convert the complete local name to UTF-8", e);
             return null;
         } catch (IndexOutOfBoundsException e2) {
-            IndexOutOfBoundsException indexOutOfBoundsException = e2;
-            String str3 = "ScannerServiceParser";
-            String str4 = "Error when reading complete local name";
-            Log.e(str3, str4, indexOutOfBoundsException);
+            Log.e("ScannerServiceParser", "Error when reading complete local name", e2);
             return null;
         }
     }
