@@ -23,27 +23,27 @@ public final class SimConfig {
         return context.getPackageName();
     }
 
-    public static boolean isPackageInstalled(Context context, String str) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         int i = 0;
         PackageManager packageManager = context.getPackageManager();
         List installedPackages = packageManager.getInstalledPackages(0);
-        List arrayList = new ArrayList();
+        List packageNames = new ArrayList();
         if (installedPackages != null) {
             while (i < installedPackages.size()) {
-                arrayList.add(((PackageInfo) installedPackages.get(i)).packageName);
+                packageNames.add(((PackageInfo) installedPackages.get(i)).packageName);
                 i++;
             }
         }
-        return arrayList.contains(str);
+        return packageNames.contains(packageName);
     }
 
     public static byte[] deriveKey(String dataString, String keyString) {
-        byte[] hexToBytes = BleUtil.hexToBytes(new StringBuilder(String.valueOf(dataString.substring(10))).append(keyString).toString());
-        byte[] bArr = new byte[16];
-        System.arraycopy(hexToBytes, 0, bArr, 0, 4);
-        System.arraycopy(hexToBytes, 0, bArr, 4, 4);
-        System.arraycopy(hexToBytes, 0, bArr, 8, 4);
-        return bArr;
+        byte[] seed = BleUtil.hexToBytes(new StringBuilder(String.valueOf(dataString.substring(10))).append(keyString).toString());
+        byte[] key = new byte[16];
+        System.arraycopy(seed, 0, key, 0, 4);
+        System.arraycopy(seed, 0, key, 4, 4);
+        System.arraycopy(seed, 0, key, 8, 4);
+        return key;
     }
 
     public static String getAppLabel(Context context) {
