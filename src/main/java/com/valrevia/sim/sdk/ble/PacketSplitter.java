@@ -15,7 +15,7 @@ public final class PacketSplitter {
 
 
 
-    private static byte buildHeader(int type, int i2, int index) {
+    private static byte buildHeader(int type, int flag, int index) {
         StringBuilder sb = new StringBuilder();
         String typeString = Integer.toBinaryString(type);
 
@@ -24,7 +24,7 @@ public final class PacketSplitter {
             sb.append(typeString);
         }
 
-        sb.append(Integer.toBinaryString(i2));
+        sb.append(Integer.toBinaryString(flag));
         String indexString = Integer.toBinaryString(index);
         for (int i = 0; i < 5 - indexString.length(); i++) {
             sb.append("0");
