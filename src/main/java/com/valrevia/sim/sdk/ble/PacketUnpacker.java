@@ -76,8 +76,7 @@ public final class PacketUnpacker {
                 chunks.clear();
                 if (packetHeader.getType() == 2) {
                     cb = callback;
-                    byte[] packet = this.buffer;
-                    cb.onMsgRcv(packet, mtuMessageType);
+                    cb.onMsgRcv(this.buffer, mtuMessageType);
                     cb = callback;
                     cb.onMsgMtu(data);
                 } else if (packetHeader.getType() == 3) {
@@ -110,8 +109,7 @@ public final class PacketUnpacker {
             this.complete = false;
             chunks.clear();
             cb = callback;
-            int seq = sequence;
-            cb.onMsgRcv(data, seq);
+            cb.onMsgRcv(data, sequence);
             sequence++;
             if (sequence > 2) {
                 sequence = 1;
