@@ -62,18 +62,18 @@ public final class DesCipher implements Cipher2{
 		byte[] er =xorBytes(permute(r, Cipher2.E, 48), sk, 48);
 		byte[] sn = new byte[1];
 		byte[] sbo = new byte[32];
-		int r1;
-		int c1;
-		int i1 = 0;
-		int i2 = 0;
+		int row;
+		int column;
+		int erOffset = 0;
+		int sboOffset = 0;
 		for (int col = 0; col < 8; col++) {
-			r1 = (er[i1] << 1) + er[i1 + 5];
-			c1 = (er[i1 + 1] << 3) + (er[i1 + 2] << 2)
-					+ (er[i1 + 3] << 1) + er[i1 + 4];
-			sn[0] = Cipher2.S_BOXES[col][r1][c1];
-			System.arraycopy(toBits(sn, 4), 0, sbo, i2, 4);
-			i1 += 6;
-			i2 += 4;
+			row = (er[erOffset] << 1) + er[erOffset + 5];
+			column = (er[erOffset + 1] << 3) + (er[erOffset + 2] << 2)
+					+ (er[erOffset + 3] << 1) + er[erOffset + 4];
+			sn[0] = Cipher2.S_BOXES[col][row][column];
+			System.arraycopy(toBits(sn, 4), 0, sbo, sboOffset, 4);
+			erOffset += 6;
+			sboOffset += 4;
 		}
 		return permute(sbo, Cipher2.P, 32);
 	}
