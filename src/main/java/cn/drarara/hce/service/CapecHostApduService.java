@@ -717,7 +717,7 @@ public class CapecHostApduService extends HostApduService {
 		if (null == manager) {
 			return true;
 		}
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID_STRING, "", NotificationManager.IMPORTANCE_LOW));
 
 			startForeground(1, new Notification.Builder(this, CHANNEL_ID_STRING).setVisibility(Notification.VISIBILITY_PRIVATE).build());
