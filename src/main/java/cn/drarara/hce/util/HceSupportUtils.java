@@ -39,7 +39,7 @@ public class HceSupportUtils {
 	public static boolean checkSupport4Hce(Context context) {
 		try {
 			PackageManager pm = context.getPackageManager();
-			if (android.os.Build.VERSION.SDK_INT < 19) {
+			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				return false;
 			}
 			return pm.hasSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION);
