@@ -338,7 +338,7 @@ public class CommissionPayTask extends BaseNfcTask {
         // A RESULT of 100 without SAMCARDNO is turned into 10003 so doInBackground stops. On
         // success, BODY is replaced by the number string alone.
         callback.onProgress("正在查询终端机编号，请稍候...");
-        ResData samResData = networkClient.transfer("GetSamNO", (String) null);
+        ResData samResData = networkClient.transfer("GetSamNO", null);
 
         if (samResData.getRESULT() == 100) {
             JSONObject bodyJsonObject = JSON.parseObject(samResData.getBODY());
