@@ -225,7 +225,7 @@ public class CommissionPayAsyncTask extends BaseApduTask {
 		callback.updateProgress("\u6b63\u5728\u67e5\u8be2\u7ec8\u7aef\u673a\u7f16\u53f7\uff0c\u8bf7\u7a0d\u5019...");
 		// The server answer's BODY is JSON. It is replaced by the bare SAMCARDNO value, and
 		// unparseable JSON or a missing key turns the result into 10003.
-		ResData resData = networkClient.postAndParseResData("GetSamNO", (String) null);
+		ResData resData = networkClient.postAndParseResData("GetSamNO", null);
 		if (resData.getRESULT() == 100) {
 			JSONObject json = null;
 			try {
