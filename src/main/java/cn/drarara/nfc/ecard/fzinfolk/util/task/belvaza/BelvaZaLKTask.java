@@ -165,7 +165,7 @@ public class BelvaZaLKTask extends BaseTask {
      */
     private ResData querySamNo() {
         updateDrawProgress();
-        ResData rd = netClient.postAndParseResData("GetSamNO", (String) null);
+        ResData rd = netClient.postAndParseResData("GetSamNO", null);
         if (rd.getRESULT() == 100) {
             JSONObject dataBean = null;
             try {
