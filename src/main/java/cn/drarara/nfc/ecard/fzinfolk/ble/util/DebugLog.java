@@ -4,9 +4,9 @@ import android.util.Log;
 
 public class DebugLog {
 
-    public static void logIfNotEmpty(String str1, String str2) {
-		if (!StringUtils2.isEmpty(str2)) {
-			Log.d(str1, str2);
+    public static void logIfNotEmpty(String tag, String msg) {
+		if (!StringUtils2.isEmpty(msg)) {
+			Log.d(tag, msg);
         }
     }
 	
