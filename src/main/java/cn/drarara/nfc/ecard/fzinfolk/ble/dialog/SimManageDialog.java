@@ -62,13 +62,13 @@ import java.util.Random;
         verificationEdit = (EditText)findViewById(context.getResources().getIdentifier("sim_mana_popwindows_verification_code", "id", context.getPackageName()));
         broadcastEdit = (EditText)findViewById(context.getResources().getIdentifier("sim_mana_popwindows_broadcast", "id", context.getPackageName()));
 
-        String num2 = getContext().getSharedPreferences("nz_ble_sim", Context.MODE_PRIVATE).getString("bleName", "");
-        String num3 = getContext().getSharedPreferences("nz_ble_sim", Context.MODE_PRIVATE).getString("blePin", "");
+        String savedBleName = getContext().getSharedPreferences("nz_ble_sim", Context.MODE_PRIVATE).getString("bleName", "");
+        String savedBlePin = getContext().getSharedPreferences("nz_ble_sim", Context.MODE_PRIVATE).getString("blePin", "");
          // Saved values are reused only when both are exactly six characters. Otherwise both are
          // generated again.
-         if(num2 != null && num2.length() == 6 && num3 != null && num3.length() == 6){
-        	 broadcastEdit.setText(num2);
-             verificationEdit.setText(num3);
+         if(savedBleName != null && savedBleName.length() == 6 && savedBlePin != null && savedBlePin.length() == 6){
+        	 broadcastEdit.setText(savedBleName);
+             verificationEdit.setText(savedBlePin);
          }else{
              // 没有保存过的有效值时随机生成
              broadcastName = generateRandomCode();
