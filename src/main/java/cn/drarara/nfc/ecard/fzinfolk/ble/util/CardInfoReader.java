@@ -27,32 +27,32 @@ public class CardInfoReader {
 				byte[] getOutIDCommandRsp = ApduTransceiver.transceiveHex("");
                 DebugLog.logIfNotEmpty("", HexUtil.bytesToHex(getOutIDCommandRsp));
 				if (ApduResponse.isSuccess(getOutIDCommandRsp)) {
-					byte[] orgBytes = ApduResponse.stripStatusWord(getOutIDCommandRsp);
+					byte[] outIdBytes = ApduResponse.stripStatusWord(getOutIDCommandRsp);
 					String outID = ByteUtil2.bytesToString(
-							orgBytes, 0, orgBytes.length, "").trim();
+							outIdBytes, 0, outIdBytes.length, "").trim();
                     userCardInfoModel.setOutid(outID);
 					// 获取单位名称
 					byte[] getOrgNameCommandRsp = ApduTransceiver.transceiveHex("");
                     DebugLog.logIfNotEmpty("", HexUtil.bytesToHex(getOrgNameCommandRsp));
 					if (ApduResponse.isSuccess(getOrgNameCommandRsp)) {
-						byte[] orgBytes2 = ApduResponse.stripStatusWord(getOrgNameCommandRsp);
+						byte[] orgNameBytes = ApduResponse.stripStatusWord(getOrgNameCommandRsp);
 						String orgName = ByteUtil2.bytesToString(
-								orgBytes2, 0, orgBytes2.length, "").trim();
+								orgNameBytes, 0, orgNameBytes.length, "").trim();
                         userCardInfoModel.setOrgName(orgName);
 						// 获取姓名
 						byte[] getNameCommandRsp = ApduTransceiver.transceiveHex("");
                         DebugLog.logIfNotEmpty("", HexUtil.bytesToHex(getNameCommandRsp));
 						if (ApduResponse.isSuccess(getNameCommandRsp)) {
-							byte[] orgBytes3 = ApduResponse.stripStatusWord(getNameCommandRsp);
+							byte[] userNameBytes = ApduResponse.stripStatusWord(getNameCommandRsp);
 							String userName = ByteUtil2.bytesToString(
-									orgBytes3, 0, orgBytes3.length, "").trim();
+									userNameBytes, 0, userNameBytes.length, "").trim();
                             userCardInfoModel.setUserName(userName);
 							// 获取证件ID						
 							byte[] getApplyIDCommandRsp = ApduTransceiver.transceiveHex("");
 							if (ApduResponse.isSuccess(getApplyIDCommandRsp)) {
-								byte[] orgBytes4 = ApduResponse.stripStatusWord(getApplyIDCommandRsp);
+								byte[] applyIdBytes = ApduResponse.stripStatusWord(getApplyIDCommandRsp);
 								String applyID = ByteUtil2.bytesToString(
-										orgBytes4, 0, orgBytes4.length, "").trim();
+										applyIdBytes, 0, applyIdBytes.length, "").trim();
 								userCardInfoModel.setUserID(applyID);
 								// 获取卡片信息
 								byte[] getCardInfo = ApduTransceiver.transceiveHex("");
