@@ -100,37 +100,37 @@ public abstract class FZBaseBLEActivity extends FZBaseActivity implements View.O
 		public ResData transceiveAPDU4SelRoot(){
 			
 			try {
-				byte[] res1 = transceiveAPDU("");
+				byte[] selRootResp = transceiveAPDU("");
 				
-				DebugLog.logIfNotEmpty("mtcle", "选一卡通返回："+HexUtil.bytesToHexString(res1));
+				DebugLog.logIfNotEmpty("mtcle", "选一卡通返回："+HexUtil.bytesToHexString(selRootResp));
 				
-				if(ApduResponse.isFileNotFound(res1)){
+				if(ApduResponse.isFileNotFound(selRootResp)){
 					Log.e( "transceiveAPDU", ""
-							+ HexUtil.bytesToHexString(res1));
-					res1 = transceiveAPDU("");
-					if(ApduResponse.isFileNotFound(res1)){
+							+ HexUtil.bytesToHexString(selRootResp));
+					selRootResp = transceiveAPDU("");
+					if(ApduResponse.isFileNotFound(selRootResp)){
 						Log.e( "transceiveAPDU", ""
-								+ HexUtil.bytesToHexString(res1));
-						res1 = transceiveAPDU("");
-		                if (!ApduResponse.isSuccess(res1)) {
+								+ HexUtil.bytesToHexString(selRootResp));
+						selRootResp = transceiveAPDU("");
+		                if (!ApduResponse.isSuccess(selRootResp)) {
 		                	Log.e( "transceiveAPDU", ""
-									+ HexUtil.bytesToHexString(res1));
+									+ HexUtil.bytesToHexString(selRootResp));
 		                	return new ResData(-1,getErrorApduException());
 		                }
 		                
 		                return transceiveAPDU4SelEcard();
 					}
-					if (!ApduResponse.isSuccess(res1)) {
+					if (!ApduResponse.isSuccess(selRootResp)) {
 						Log.e( "transceiveAPDU", ""
-								+ HexUtil.bytesToHexString(res1));
+								+ HexUtil.bytesToHexString(selRootResp));
 	                	return new ResData(-1,getErrorApduException());
 	                }
 					return transceiveAPDU4SelEcard();
 
 				}
-				if (!ApduResponse.isSuccess(res1)) {
+				if (!ApduResponse.isSuccess(selRootResp)) {
 					Log.e( "transceiveAPDU", ""
-							+ HexUtil.bytesToHexString(res1));
+							+ HexUtil.bytesToHexString(selRootResp));
 					return new ResData(-1,getErrorApduException());
                 }
 				
@@ -150,24 +150,24 @@ public abstract class FZBaseBLEActivity extends FZBaseActivity implements View.O
 		  protected ResData transceiveAPDU4SelEcard() {
 				try {
 					
-					byte[] res2 = transceiveAPDU("");
+					byte[] selEcardResp = transceiveAPDU("");
 					
-					if(ApduResponse.isFileNotFound(res2)){
+					if(ApduResponse.isFileNotFound(selEcardResp)){
 						Log.e( "transceiveAPDU", ""
-								+ HexUtil.bytesToHexString(res2));
-						res2 = transceiveAPDU("");
-						if (!ApduResponse.isSuccess(res2)) {
+								+ HexUtil.bytesToHexString(selEcardResp));
+						selEcardResp = transceiveAPDU("");
+						if (!ApduResponse.isSuccess(selEcardResp)) {
 							Log.e( "transceiveAPDU", ""
-									+ HexUtil.bytesToHexString(res2));
+									+ HexUtil.bytesToHexString(selEcardResp));
 	                    	return new ResData(-2,getErrorApduException());
 	                    }
 						ResData r =new ResData(100, null);
 	                    r.setBODY("");
 	                    return r;
 					}
-					if (!ApduResponse.isSuccess(res2)) {
+					if (!ApduResponse.isSuccess(selEcardResp)) {
 						Log.e( "transceiveAPDU", ""
-								+ HexUtil.bytesToHexString(res2));
+								+ HexUtil.bytesToHexString(selEcardResp));
                     	return new ResData(-2,getErrorApduException());
                     }
 					ResData r =new ResData(100, null);
@@ -206,14 +206,14 @@ public abstract class FZBaseBLEActivity extends FZBaseActivity implements View.O
   		throws IOException {
   	//如果返回 61,执行下面语句，并重新设定返回值
   	if (response[0] == 0x61) {
-  		byte[] tmpCommand1 = new byte[0];
-  		byte[] response1 = transceiveAPDU(tmpCommand1);
+  		byte[] getResponseCommand = new byte[0];
+  		byte[] fullResponse = transceiveAPDU(getResponseCommand);
   		Log.d("BaseNFCAsyncTask",
   				"transceiveAPDU getResponse :: Send to SE :"
-  						+ HexUtil.bytesToHexString(tmpCommand1)
+  						+ HexUtil.bytesToHexString(getResponseCommand)
   						+ "\nResponse from SE: "
-  						+ HexUtil.bytesToHexString(response1) + "\n");
-  		response = response1;
+  						+ HexUtil.bytesToHexString(fullResponse) + "\n");
+  		response = fullResponse;
   	} else if (response[0] == 0x6C) {
   		//如果SW=6C 则证明长度不对
   		command[command.length - 1] = response[1];
