@@ -205,18 +205,18 @@ public class RechargeTask extends BaseNfcTask {
                 return res;
             if (!retryMode) {
 //              查询终端机编号并领款
-                ResData res2 = querySamNo();
-                if (res2.getRESULT() == 100) {
+                ResData samNoRes = querySamNo();
+                if (samNoRes.getRESULT() == 100) {
                     // Plans are processed one by one through recursion starting at index 0. The
                     // first failure ends the chain, and plans that already succeeded stay in
                     // rechargedItems.
-                    res = rechargeFromPlan(0, res2.getBODY());
+                    res = rechargeFromPlan(0, samNoRes.getBODY());
                     // The card is re-read only when at least one plan succeeded, so the caller can
                     // show the balances after the recharge.
                     if (rechargedItems.size() > 0)
                         readCardInfo();
                 } else {
-                    res = res2;
+                    res = samNoRes;
                 }
             } else {
 //              重写补助冲零日期
