@@ -132,9 +132,8 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
     protected void initView() {
         // 设置主视图，父布局
         RelativeLayout parentView = new RelativeLayout(this);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; FrameLayout params are used because
-        // setContentView places the root in a FrameLayout.
-        parentView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // FrameLayout params are used because setContentView places the root in a FrameLayout.
+        parentView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         parentView.setBackgroundColor(Color.parseColor("#F4F4F4"));
         setContentView(parentView);
 
@@ -144,7 +143,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
         // divider, 12 description, 13 NFC image, 15 image caption, and 9 and 10 inside
         // unclaimedLayout. Ids 4, 11, 14 and 16 also select branches in onClick.
         topView.setId(1);
-        RelativeLayout.LayoutParams topViewParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams topViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         topViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         topView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         parentView.addView(topView, topViewParams);
@@ -152,7 +151,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
 
         TextView topTextView = new TextView(this);
         topTextView.setId(3);
-        RelativeLayout.LayoutParams topTextViewParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams topTextViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         topTextViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // A result of 0 takes the built-in Chinese text, so the screen still works without the
         // resource. Every getResourceId lookup below follows the same rule, and a drawable lookup
@@ -171,7 +170,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
 
         ImageButton topBackImageButton = new ImageButton(this);
         topBackImageButton.setId(4);
-        RelativeLayout.LayoutParams topBackImageButtonParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams topBackImageButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         topBackImageButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         topBackImageButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         topBackImageButton.setPadding(getPadding10(), getPadding10(), getPadding15(), getPadding10());
@@ -188,13 +187,13 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
         divideLine.setId(2);
         divideLine.setBackgroundColor(Color.parseColor("#D9D9D9"));
         RelativeLayout.LayoutParams divideLineParams =
-                new RelativeLayout.LayoutParams(-1, DialogUtils.dpToPx(this, 0.8f));
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DialogUtils.dpToPx(this, 0.8f));
         divideLineParams.addRule(RelativeLayout.BELOW, 1);
         parentView.addView(divideLine, divideLineParams);
 
         // 父布局继续添加下部分view
         RelativeLayout middleView = new RelativeLayout(this);
-        RelativeLayout.LayoutParams middleViewParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams middleViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Placed below divider id 2, so the middle area starts under the top bar.
         middleViewParams.addRule(RelativeLayout.BELOW, 2);
         parentView.addView(middleView, middleViewParams);
@@ -210,7 +209,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
         }else{
             infoText.setText("\u3000\u3000NFC领款是基于NFC手机的特点面向示例平台用户所提供的一项黑科技功能，支持银行圈存领款、第三方支付充值领款、补助领款、补卡后的冻结金额领取。本功能支持的领款类目与本校一卡通系统所开通的功能相关，存在差异化。");
         }
-        RelativeLayout.LayoutParams infoTextParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams infoTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         infoTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         infoTextParams.setMargins(getPadding15(),getPadding10() * 2,getPadding15(),getPadding15());
         // Each line is 1.5 times the normal line height plus 1 px of extra spacing.
@@ -221,7 +220,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
         nfcAreaImage = new GifImageView(this);
         nfcAreaImage.setId(13);
         RelativeLayout.LayoutParams nfcAreaImageParams =
-                new RelativeLayout.LayoutParams(-2, -2);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         nfcAreaImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         nfcAreaImageParams.addRule(RelativeLayout.BELOW, 12);
         resStringId = ResourceUtils.getResourceId(this,"drawable","fzinfo_drawable_nfc_area_unknown");
@@ -234,7 +233,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
         TextView nfcAreaDescrText = new TextView(this);
         nfcAreaDescrText.setId(15);
         RelativeLayout.LayoutParams nfcAreaDescrTextParams
-                = new RelativeLayout.LayoutParams(-2, -2);
+                = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         nfcAreaDescrTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         nfcAreaDescrTextParams.addRule(RelativeLayout.BELOW, 13);
         nfcAreaDescrTextParams.setMargins(0,getPadding5(),0,0);
@@ -250,7 +249,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
             ImageButton nfcAreaWarningButton = new ImageButton(this);
             nfcAreaWarningButton.setId(16);
             RelativeLayout.LayoutParams nfcAreaWarningButtonParams
-                    = new RelativeLayout.LayoutParams(-2, -2);
+                    = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             nfcAreaWarningButtonParams.setMargins(0,getPadding10() / 3,0,0);
             nfcAreaWarningButtonParams.addRule(RelativeLayout.BELOW, 13);
             // Placed below the image (id 13) and to the right of the caption (id 15), so it sits
@@ -266,7 +265,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
         Button helpButton = new Button(this);
         helpButton.setId(14);
         RelativeLayout.LayoutParams helpButtonParams
-                = new RelativeLayout.LayoutParams(-2, -2);
+                = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         helpButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         helpButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         helpButtonParams.setMargins(0, 0, 0,getPadding15());
@@ -282,7 +281,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
         // covers the middle area. It starts GONE.
         floatingLayer = new FloatingLayerView(this);
         RelativeLayout.LayoutParams floatingLayerParams
-                = new RelativeLayout.LayoutParams(-1, -1);
+                = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         floatingLayerParams.setMargins(0,getPadding10(),0,0);
         floatingLayerParams.addRule(RelativeLayout.BELOW, 2);
         floatingLayer.setOrientation(LinearLayout.VERTICAL);
@@ -293,7 +292,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
         // 浮动窗口添加学校用户信息
         LinearLayout schoolLinearLayout = new LinearLayout(this);
         LinearLayout.LayoutParams schoolLinearLayoutParams
-                = new LinearLayout.LayoutParams(-1, -2);
+                = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         schoolLinearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         schoolLinearLayout.setPadding(getPadding15(), getPadding15(), getPadding10(), getPadding15());
         schoolLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -301,7 +300,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
 
         TextView schoolText = new TextView(this);
         LinearLayout.LayoutParams schoolTextParams
-                = new LinearLayout.LayoutParams(-2, -2);
+                = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         resStringId = ResourceUtils.getResourceId(this,"string","fzinfo_string_userinfo_customername");
         if(resStringId!=0) {
             schoolText.setText(resStringId);
@@ -314,7 +313,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
 
         schoolNameText = new TextView(this);
         LinearLayout.LayoutParams schoolNameTextParams
-                = new LinearLayout.LayoutParams(-2, -2);
+                = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         schoolNameTextParams.setMargins(getPadding5(), 0, 0, 0);
         // 设置学校名称
         schoolNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
@@ -325,7 +324,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
         // 添加姓名学号信息
         LinearLayout nameLinearLayout = new LinearLayout(this);
         LinearLayout.LayoutParams nameLinearLayoutParams
-                = new LinearLayout.LayoutParams(-1, -2);
+                = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         nameLinearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         nameLinearLayout.setPadding(getPadding15(), 0, getPadding10(), getPadding15());
         nameLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -333,7 +332,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
 
         TextView nameTitleText = new TextView(this);
         LinearLayout.LayoutParams nameTitleTextParams
-                = new LinearLayout.LayoutParams(-2, -2);
+                = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         nameTitleText.setText("姓名：");
         nameTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
         nameTitleText.setTextColor(Color.parseColor("#666666"));
@@ -341,7 +340,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
 
         nameText = new TextView(this);
         LinearLayout.LayoutParams nameTextParams
-                = new LinearLayout.LayoutParams(-2, -2);
+                = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         nameTextParams.setMargins(getPadding5(), 0, 0, 0);
         // 设置姓名
         nameText.setText("");
@@ -352,7 +351,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
 
         LinearLayout idLinearLayout = new LinearLayout(this);
         LinearLayout.LayoutParams idLinearLayoutParams
-                = new LinearLayout.LayoutParams(-1, -2);
+                = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         idLinearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         idLinearLayout.setPadding(getPadding15(), 0, getPadding10(), getPadding15());
         idLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -360,7 +359,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
 
         TextView idTitleText = new TextView(this);
         LinearLayout.LayoutParams idTitleTextParams
-                = new LinearLayout.LayoutParams(-2, -2);
+                = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         resStringId = ResourceUtils.getResourceId(this,"string","fzinfo_string_userinfo_outid");
         if(resStringId!=0) {
             idTitleText.setText(resStringId);
@@ -373,7 +372,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
 
         studentIdText = new TextView(this);
         LinearLayout.LayoutParams studentIdTextParams
-                = new LinearLayout.LayoutParams(-2, -2);
+                = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         studentIdTextParams.setMargins(getPadding5(), 0, 0, 0);
         // 设置学号
         studentIdText.setText("");
@@ -388,7 +387,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
         // addView order sets the on-screen order: school, name, id, unclaimed list, all-claimed
         // text, query button.
         LinearLayout.LayoutParams unclaimedLayoutParams
-                = new LinearLayout.LayoutParams(-1, -2);
+                = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         unclaimedLayoutParams.setMargins(0, getPadding10(), 0, 0);
         floatingLayer.addView(unclaimedLayout, unclaimedLayoutParams);
 
@@ -396,7 +395,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
         TextView unclaimedText = new TextView(this);
         unclaimedText.setId(9);
         RelativeLayout.LayoutParams unclaimedTextParams
-                = new RelativeLayout.LayoutParams(-1, -2);
+                = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         unclaimedTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         unclaimedText.setText("未领款");
         unclaimedText.setPadding(getPadding15(), getPadding10(), getPadding10(), getPadding10());
@@ -409,7 +408,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
         divideInnerLine.setId(10);
         divideInnerLine.setBackgroundColor(Color.parseColor("#F2F2F2"));
         RelativeLayout.LayoutParams divideInnerLineParams =
-                new RelativeLayout.LayoutParams(-1, DialogUtils.dpToPx(this, 0.8f));
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DialogUtils.dpToPx(this, 0.8f));
         divideInnerLineParams.addRule(RelativeLayout.BELOW, 9);
         unclaimedLayout.addView(divideInnerLine, divideInnerLineParams);
 
@@ -418,7 +417,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
         listView = new ListView(this);
         listView.setId(6);
         RelativeLayout.LayoutParams unclaimedlistViewParams
-                = new RelativeLayout.LayoutParams(-1, -1);
+                = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Fills the rest of unclaimedLayout below the inner divider (id 10).
         unclaimedlistViewParams.addRule(RelativeLayout.BELOW, 10);
         listView.setDivider(new ColorDrawable(Color.parseColor("#F2F2F2")));
@@ -437,7 +436,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
 
         allClaimedText = new TextView(this);
         allClaimedText.setId(8);
-        LinearLayout.LayoutParams allClaimedTextParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams allClaimedTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 30dp is converted to pixels so the top margin scales with screen density.
         allClaimedTextParams.setMargins(getPadding15(), DialogUtils.dpToPx(this, 30f), getPadding15(), getPadding15());
         allClaimedTextParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -458,7 +457,7 @@ public class FZinfoLKActivity extends BaseFZinfoLKActivity implements View.OnCli
         queryButton = new Button(this);
         queryButton.setId(11);
         LinearLayout.LayoutParams queryButtonParams =
-                new LinearLayout.LayoutParams(-1, DialogUtils.dpToPx(this, 38f));//点击查询未领款按钮高度固定38dp
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DialogUtils.dpToPx(this, 38f));//点击查询未领款按钮高度固定38dp
         queryButtonParams.setMargins(getPadding15(), DialogUtils.dpToPx(this, 30f), getPadding15(), getPadding15());
         queryButton.setBackgroundColor(Color.parseColor("#FFB830"));
         queryButton.setText("查询未领款");
