@@ -174,11 +174,11 @@ public class CapecHostApduService extends HostApduService {
 	}
  
 	@Override
-	public void onDeactivated(int arg0) {
+	public void onDeactivated(int reason) {
 		bRand = null;
 		toastShow = false;
 		LogUtil.d(TAG, "DISCONNECT");
-		switch (arg0) {
+		switch (reason) {
 		case DEACTIVATION_DESELECTED:
 			LogUtil.d(TAG, "Disconnect by DEACTIVATION_DESELECTED");
 			break;
