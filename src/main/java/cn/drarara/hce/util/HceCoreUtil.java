@@ -85,14 +85,14 @@ public class HceCoreUtil {
 		// returned to the caller.
 		OkHttpUtils.postString().url(VirtualCardConfig.getTsmApiHost() + VirtualCardConfig.DRARARA).content(logUploadReq.toString()).build().execute(new JosnCallback<CommonDataResp>(CommonDataResp.class) {
 			@Override
-			public void onError(Call arg0, Exception e) {
+			public void onError(Call call, Exception e) {
 				LogUtil.d("日志上传数据", "==" + ThrowableErr.onError(e).toString());
 
 			}
 
 			@Override
-			public void onResponse(CommonDataResp arg0) {
-				LogUtil.d("日志上传数据", "==" + arg0.toString());
+			public void onResponse(CommonDataResp response) {
+				LogUtil.d("日志上传数据", "==" + response.toString());
 
 			}
 		});
