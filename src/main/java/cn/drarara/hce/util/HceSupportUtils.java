@@ -66,7 +66,7 @@ public class HceSupportUtils {
 				.content(hceSupportReq.toString())
 				.build().execute(new JosnCallback<ResHceSupport>(ResHceSupport.class) {
 					@Override
-					public void onError(Call arg0, Exception e) {
+					public void onError(Call call, Exception e) {
 						
 						BaseResp baseResp = ThrowableErr.onError(e);
 
@@ -77,18 +77,18 @@ public class HceSupportUtils {
 					}
 					
 					@Override
-					public void onResponse(ResHceSupport arg0) {
+					public void onResponse(ResHceSupport response) {
 						
 						// A null answer or support value 0 is likewise turned into SUPPORT. Only a
 						// nonzero server answer is passed through unchanged.
-						if (arg0 == null || arg0.getSupport() == 0) {
+						if (response == null || response.getSupport() == 0) {
 							ResHceSupport hceSupport = new ResHceSupport(0,String.format(Locale.CHINA, "%s[%s]","抱歉，服务开小差了~", Build.MODEL), HceSupport.SUPPORT);
 							callback.getSupportHceData(hceSupport);
 						}else {
-							callback.getSupportHceData(arg0);
+							callback.getSupportHceData(response);
 						}
 
-						LogUtil.e(TAG, "获取到Hce数据1==" + arg0);
+						LogUtil.e(TAG, "获取到Hce数据1==" + response);
 					}
 				});
 	}
