@@ -89,7 +89,7 @@ public class CommissionPayAsyncTask extends BaseApduTask {
 
 	// AsyncTask的方法,返回值就是AsyncTask请求的结果,给onPostExecute方法使用
 	@Override
-	protected ResData doInBackground(Integer... arg0) {
+	protected ResData doInBackground(Integer... params) {
 		try {
 			// 获取终端机编号
 			ResData resd = fetchSamCardNo();
