@@ -271,11 +271,11 @@ public class CommissionPayTask extends BaseNfcTask {
     }
 
     /**
-     * @param strings 任务参数
+     * @param params 任务参数
      * @return 任务结果
      */
     @Override
-    protected ResData doInBackground(Integer... strings) {
+    protected ResData doInBackground(Integer... params) {
 
         // Order matters: terminal number first, then authenticate, then the card work. Each step
         // returns early unless RESULT is 100, and closeNfc in finally runs on every path,
