@@ -131,10 +131,10 @@ public class FZinfoLKAsyncTask extends BaseApduTask {
     }
 
     //万校领款任务
-    public FZinfoLKAsyncTask(Context acontext, IsoDep paramIsoDep, String serverAddr, String schoolCode, String devId, String companyCode, String devKey, List<ResReplacementBean> replacementList, IBaseCallBack baseCallback) {
+    public FZinfoLKAsyncTask(Context acontext, IsoDep isoDep, String serverAddr, String schoolCode, String devId, String companyCode, String devKey, List<ResReplacementBean> replacementList, IBaseCallBack baseCallback) {
         // The IsoDep is registered before the BelvaZa task is built, so its CallbackAdapter routes
         // APDUs over this card.
-        setIdCpu(paramIsoDep);
+        setIdCpu(isoDep);
 
         callBack = baseCallback;
         capTask = new BelvaZaLKTask(acontext, serverAddr, schoolCode, devId, companyCode, devKey, replacementList, baseCallback, new CallbackAdapter(this));
@@ -144,8 +144,8 @@ public class FZinfoLKAsyncTask extends BaseApduTask {
     }
 
     //万校领款任务，附带系统日志
-    public FZinfoLKAsyncTask(Context acontext, IsoDep paramIsoDep, String serverAddr, String schoolCode, String devId, String companyCode, String devKey, IBaseCallBack baseCallback, List<SysLog> lstLog) {
-        setIdCpu(paramIsoDep);
+    public FZinfoLKAsyncTask(Context acontext, IsoDep isoDep, String serverAddr, String schoolCode, String devId, String companyCode, String devKey, IBaseCallBack baseCallback, List<SysLog> lstLog) {
+        setIdCpu(isoDep);
 
         callBack = baseCallback;
         // The system-log variant sets no custom APDU error message.
@@ -155,11 +155,11 @@ public class FZinfoLKAsyncTask extends BaseApduTask {
     }
 
     //数据打领款任务，适用于数据打
-    public FZinfoLKAsyncTask(Context acontext, IsoDep paramIsoDep, String serverAddr, ResQueryUnclaimedDetail4DL queryBean, String schoolCode, String devId, String companyCode, IBaseCallBack baseCallback) {
+    public FZinfoLKAsyncTask(Context acontext, IsoDep isoDep, String serverAddr, ResQueryUnclaimedDetail4DL queryBean, String schoolCode, String devId, String companyCode, IBaseCallBack baseCallback) {
         callBack = baseCallback;
 
         setCardUid(serverAddr);
-        setIdCpu(paramIsoDep);
+        setIdCpu(isoDep);
 
         dataLookTask = new DataLookTask(acontext, serverAddr, queryBean, schoolCode, devId, companyCode, baseCallback, new CallbackAdapter(this));
         setErrorApduException("领款不成功，请将卡片放置在手机背后重试");
@@ -169,10 +169,10 @@ public class FZinfoLKAsyncTask extends BaseApduTask {
     }
 
     //超级慧校领款任务
-    public FZinfoLKAsyncTask(Context acontext, String serverAddr, IsoDep paramIsoDep, String schoolCode, String devId, String companyCode, List<ResReplacementBean> replacementList, IBaseCallBack baseCallback) {
+    public FZinfoLKAsyncTask(Context acontext, String serverAddr, IsoDep isoDep, String schoolCode, String devId, String companyCode, List<ResReplacementBean> replacementList, IBaseCallBack baseCallback) {
         callBack = baseCallback;
         setCardUid(serverAddr);
-        setIdCpu(paramIsoDep);
+        setIdCpu(isoDep);
 
         // Builds the SubsidyClaimTask after the card UID and IsoDep are set, so its
         // CallbackAdapter works on this card.
