@@ -41,9 +41,9 @@ public class FloatingLayerView extends LinearLayout implements View.OnTouchListe
 	private int touchSlop = 10;
 	private float translationOffset = 0.0F;
 
-	public FloatingLayerView(Context paramContext)
+	public FloatingLayerView(Context context)
 	{
-		super(paramContext);
+		super(context);
 	}
 
 	public FloatingLayerView(Context context, AttributeSet attrs)
