@@ -8,12 +8,12 @@ public interface ValreviaSimCallback {
     /**
      * 其他应用占用蓝牙通道时回传其包名和应用名
      */
-    void onMsgBack(String key, String msg);
+    void onMsgBack(String packageName, String appName);
 
     /**
      * 数据写入结果：0 成功，1 失败
      */
-    void onMsgWrite(int len);
+    void onMsgWrite(int status);
 
     /**
      * 收到完整数据

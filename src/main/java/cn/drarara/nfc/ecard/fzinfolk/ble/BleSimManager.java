@@ -53,12 +53,12 @@ public class BleSimManager implements ValreviaSimCallback {
 
 
     @Override
-    public void onMsgBack(String key, String msg) {
+    public void onMsgBack(String packageName, String appName) {
     }
 
     @Deprecated
     @Override
-    public void onMsgWrite(int len) {
+    public void onMsgWrite(int status) {
     }
 
     @Deprecated
