@@ -55,7 +55,7 @@ public class ValreviaSim {
     static String packageName;
     static String appName;
 
-    static int connectionState = 0;
+    static int connectionState = BluetoothProfile.STATE_DISCONNECTED;
 
 
     static byte[] syncResponse = null;
@@ -97,7 +97,7 @@ public class ValreviaSim {
                 Log.e(TAG, "Ask mConnectionState:" + connectionState);
                 //mConnectionState!=0,说明这个时候，ble是连接的，packageName!=pacNameAsk,说明不是自己提问，是别人提问的
                 //那么我这个时候应该给他回应
-                if((connectionState != 0) && (!packageName.equals(pacNameAsk))){
+                if((connectionState != BluetoothProfile.STATE_DISCONNECTED) && (!packageName.equals(pacNameAsk))){
                     Intent localIntent = new Intent("com.valrevia.ACTION_NZSIM_SDK_CONNECT_STATUS_ANSWER");
                     localIntent.putExtra("PACKAGENAME_ASK", pacNameAsk);
                     localIntent.putExtra("PACKAGENAME_ANSWER", packageName);
@@ -109,7 +109,7 @@ public class ValreviaSim {
                 String pacNameAsk = intent.getStringExtra("PACKAGENAME_ASK");
                 String pacNameAnswer = intent.getStringExtra("PACKAGENAME_ANSWER");
                 String answerAppName = intent.getStringExtra("APPNAME");
-                int mConnectionState = intent.getIntExtra("CONNECTION_STATUS", 0);
+                int mConnectionState = intent.getIntExtra("CONNECTION_STATUS", BluetoothProfile.STATE_DISCONNECTED);
                 Log.e(TAG, "ANSWER currentState:" + mConnectionState);
                 Log.e(TAG, "ANSWER pacName_ask:" + pacNameAsk);
                 Log.e(TAG, "ANSWER pacName_answer:" + pacNameAnswer);
@@ -118,7 +118,7 @@ public class ValreviaSim {
                 //mConnectionState!=0,说明对方的ble是连接的
                 //packageName!=pacNameAnswer，我的packageName不等于回应者的packageName,说明不是自己回应自己
                 //那么说明回应的是其他的BLE连接
-                if ((mConnectionState != 0) && (!packageName.equals(pacNameAnswer))) {
+                if ((mConnectionState != BluetoothProfile.STATE_DISCONNECTED) && (!packageName.equals(pacNameAnswer))) {
                     callback.onConnectionStateChange(28);
                     callback.onMsgBack(pacNameAnswer, answerAppName);
                 }
@@ -177,14 +177,14 @@ public class ValreviaSim {
                                     gatt = device.connectGatt(appContext, false, gattCallback);
                                 }
                             }, 50L);
-                            connectionState = 1;
+                            connectionState = BluetoothProfile.STATE_CONNECTING;
                             break;
                         }
 
                         Log.e(TAG, "BluetoothAdapter not initialized or unspecified address.");
                         break;
                     case 104:
-                        if(connectionState != 2 && !closing) {
+                        if(connectionState != BluetoothProfile.STATE_CONNECTED && !closing) {
                             callback.onConnectionStateChange(27);
                         }
                 }
@@ -321,12 +321,12 @@ public class ValreviaSim {
                     callback.onConnectionStateChange(24);
                 }
                 Log.e(TAG, "onConnectionStateChange gatt:" + gatt);
-                connectionState = 2;
+                connectionState = BluetoothProfile.STATE_CONNECTED;
                 connected = false;
                 Log.d(TAG, "Attempting to start service discovery:" + ValreviaSim.this.gatt.discoverServices());
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 Log.i(TAG, "Disconnected from GATT server.");
-                connectionState = 0;
+                connectionState = BluetoothProfile.STATE_DISCONNECTED;
                 try {
                     connected = false;
                     if (callback != null) {
@@ -563,7 +563,7 @@ public class ValreviaSim {
             return false;
         }
         Log.e(TAG, "reConnect-----------------------mConnectionState:" + connectionState);
-        if(connectionState == 1) {
+        if(connectionState == BluetoothProfile.STATE_CONNECTING) {
             return true;
         } else {
             if(gatt != null) {
@@ -611,7 +611,7 @@ public class ValreviaSim {
             receiverContext.unregisterReceiver(statusReceiver);
             receiverContext = null;
         }
-        connectionState = 0;
+        connectionState = BluetoothProfile.STATE_DISCONNECTED;
         if (callback != null) {
             callback.onConnectionStateChange(18);
         }
