@@ -3,6 +3,9 @@ package app.chat.list;
 import android.content.Context;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.implments.SwipeItemMangerImpl;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.interfaces.SwipeItemMangerInterface;
 import com.daimajia.swipe.util.Attributes;
 import com.drarara.mobile.ncp.im.entities.MessageInfo;
 import com.beldatix.mobile.app.ui.ListAdapter2;
@@ -14,9 +17,9 @@ import me.imid.swipebacklayout.lib.R;
 /**
  * Each swipe-library interface method forwards to mItemManger, except the refresh call below.
  */
-public abstract class MessageSwipeAdapter extends ListAdapter2<MessageInfo> implements com.daimajia.swipe.c.b, com.daimajia.swipe.c.a {
+public abstract class MessageSwipeAdapter extends ListAdapter2<MessageInfo> implements SwipeItemMangerInterface, SwipeAdapterInterface {
     // mItemManger类 管理者所有item的行为
-    protected com.daimajia.swipe.b.a mItemManger = new com.daimajia.swipe.b.a(this);
+    protected SwipeItemMangerImpl mItemManger = new SwipeItemMangerImpl(this);
 
     public MessageSwipeAdapter(Context context) {
         super(context);
@@ -26,79 +29,79 @@ public abstract class MessageSwipeAdapter extends ListAdapter2<MessageInfo> impl
      * 获取滑动item的id
      */
     @Override
-    public int b(int postion) {
+    public int getSwipeLayoutResourceId(int postion) {
         // Every row reports the same swipe layout id, whatever the position.
         return R.id.swipe;
     }
 
     // 以下方法均调用mItemManger的API
     @Override
-    public void a(int position) {
-        mItemManger.a(position);
+    public void openItem(int position) {
+        mItemManger.openItem(position);
     }
 
     @Override
-    public void d(int position) {
-        mItemManger.d(position);
+    public void closeItem(int position) {
+        mItemManger.closeItem(position);
     }
 
     @Override
-    public void l(SwipeLayout layout) {
-        mItemManger.l(layout);
+    public void closeAllExcept(SwipeLayout layout) {
+        mItemManger.closeAllExcept(layout);
     }
 
     @Override
-    public void c() {
-        mItemManger.c();
+    public void closeAllItems() {
+        mItemManger.closeAllItems();
     }
 
     @Override
-    public boolean e(int position) {
-        return mItemManger.e(position);
+    public boolean isOpen(int position) {
+        return mItemManger.isOpen(position);
     }
 
     @Override
-    public Attributes.Mode h() {
-        return mItemManger.h();
+    public Attributes.Mode getMode() {
+        return mItemManger.getMode();
     }
 
     @Override
-    public void g(Attributes.Mode mode) {
-        mItemManger.g(mode);
+    public void setMode(Attributes.Mode mode) {
+        mItemManger.setMode(mode);
     }
 
     /**
      * Refreshes through the base adapter's notifyDataSetChanged rather than the item manager.
      */
     @Override
-    public void j() {
+    public void notifyDatasetChanged() {
         super.notifyDataSetChanged();
     }
 
     @Override
-    public List<SwipeLayout> f() {
-        return mItemManger.f();
+    public List<SwipeLayout> getOpenLayouts() {
+        return mItemManger.getOpenLayouts();
     }
 
     @Override
-    public List<Integer> k() {
-        return mItemManger.k();
+    public List<Integer> getOpenItems() {
+        return mItemManger.getOpenItems();
     }
 
     @Override
-    public void i(SwipeLayout layout) {
-        mItemManger.i(layout);
+    public void removeShownLayouts(SwipeLayout layout) {
+        mItemManger.removeShownLayouts(layout);
     }
 
     public boolean isSwiped(int position) {
-        return e(position);
+        return isOpen(position);
     }
 
     public void closeSwipe(int position) {
-        d(position);
+        closeItem(position);
     }
 
     public void closeAllSwipes() {
-        c();
+        closeAllItems();
     }
 }
