@@ -27,6 +27,7 @@ import com.drarara.mobile.ncp.im.loading.AddressBookLoadAsyncTask;
 import com.drarara.mobile.ncp.im.loading.NewAsynCatalogLoad;
 import com.pulltorefresh.IphoneTreeView;
 import com.pulltorefresh.PtrClassicFrameLayout;
+import com.pulltorefresh.PtrDefaultHandler;
 import com.pulltorefresh.PtrFrameLayout;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.beldatix.mobile.core.util.LogUtils;
@@ -109,15 +110,15 @@ public class CataLogTreeActivity extends AppBaseActivity {
 		BelvazaPullToRefreshHeader header = new BelvazaPullToRefreshHeader(this);
 		refreshLayout.setHeaderView(header);
 		refreshLayout.e(header);
-		refreshLayout.setPtrHandler(new com.pulltorefresh.b() {
+		refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadCatalogData();
 			}
 
 			@Override
-			public boolean b(PtrFrameLayout frame, View content, View header) {
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 				// Returns true only when the tree is scrolled to its very top: row 0 is the first
 				// visible row and its top edge is not above the list. An empty list gives false
 				// because getChildAt(0) is null.
