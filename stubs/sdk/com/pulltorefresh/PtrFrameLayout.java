@@ -13,9 +13,9 @@ import java.util.List;
 /**
  * Stand-in for the Ultra-Pull-To-Refresh frame layout (the library is not served here). It
  * holds the content view and an optional header; there is no drag gesture (so pull mode,
- * resistance and close durations have no effect): autoRefresh (f) starts a refresh (if the
- * handler allows it) and B ends it, calling the same callbacks in the same order as the library.
- * e adds a UI handler. Members go under the names the app calls.
+ * resistance and close durations have no effect): autoRefresh starts a refresh (if the handler
+ * allows it) and refreshComplete ends it, calling the same callbacks in the same order as the
+ * library. addPtrUIHandler adds a UI handler.
  */
 public class PtrFrameLayout extends FrameLayout {
 
@@ -63,8 +63,8 @@ public class PtrFrameLayout extends FrameLayout {
 		ptrHandler.onRefreshBegin(this);
 	}
 
-	/** Ends the refresh (refreshComplete). */
-	public void B() {
+	/** Ends the refresh. */
+	public void refreshComplete() {
 		if (!refreshing) {
 			return;
 		}
@@ -78,16 +78,9 @@ public class PtrFrameLayout extends FrameLayout {
 		}
 	}
 
-	/** Adds a UI handler (addPtrUIHandler). */
-	public void e(PtrUIHandler handler) {
+	/** Adds a UI handler. */
+	public void addPtrUIHandler(PtrUIHandler handler) {
 		uiHandlers.add(handler);
-	}
-
-	/**
-	 * Same as autoRefresh, under the name the app calls.
-	 */
-	public void f() {
-		autoRefresh();
 	}
 
 	public int getOffsetToRefresh() {

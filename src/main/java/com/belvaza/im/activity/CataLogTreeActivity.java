@@ -100,7 +100,7 @@ public class CataLogTreeActivity extends AppBaseActivity {
 
 		@Override
 		public void loadSuccessful() {
-			refreshLayout.B();
+			refreshLayout.refreshComplete();
 		}
 	};
 
@@ -109,7 +109,7 @@ public class CataLogTreeActivity extends AppBaseActivity {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		BelvazaPullToRefreshHeader header = new BelvazaPullToRefreshHeader(this);
 		refreshLayout.setHeaderView(header);
-		refreshLayout.e(header);
+		refreshLayout.addPtrUIHandler(header);
 		refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
 			@Override
@@ -217,7 +217,7 @@ public class CataLogTreeActivity extends AppBaseActivity {
 						treeView.expandGroup(i);
 					}
 				} else {
-					refreshLayout.f();
+					refreshLayout.autoRefresh();
 				}
 			}
 
