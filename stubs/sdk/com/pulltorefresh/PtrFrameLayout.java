@@ -11,8 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Ultra-Pull-To-Refresh frame layout (the library is not served here). It
- * holds the content view and an optional header; there is no drag gesture (so pull mode,
+ * Stand-in for the Ultra-Pull-To-Refresh frame layout, in the package of the app's own copy of
+ * that library (the served library lies in another package). It holds the content view and an
+ * optional header; there is no drag gesture (so pull mode,
  * resistance and close durations have no effect): autoRefresh starts a refresh (if the handler
  * allows it) and refreshComplete ends it, calling the same callbacks in the same order as the
  * library. addPtrUIHandler adds a UI handler.

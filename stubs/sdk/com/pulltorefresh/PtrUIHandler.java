@@ -3,7 +3,8 @@ package com.pulltorefresh;
 import com.pulltorefresh.indicator.PtrIndicator;
 
 /**
- * Stand-in for the Ultra-Pull-To-Refresh header callbacks (the library is not served here).
+ * Stand-in for the Ultra-Pull-To-Refresh header callbacks, in the package of the app's own copy
+ * of that library (the served library lies in another package).
  */
 public interface PtrUIHandler {
 	void onUIReset(PtrFrameLayout frame);
