@@ -102,9 +102,9 @@ public class SubAppActivity extends BaseActivity {
 
         // Header rows only carry a group title, so taps on them are ignored. Only app rows open an
         // app.
-        adapter.v1(new BaseQuickAdapter.j() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 HomeSubAppSection section = (HomeSubAppSection) adapter.getItem(position);
                 if (!section.isHeader) {
                     SubApp subApp = (SubApp) section.t;
@@ -234,7 +234,7 @@ public class SubAppActivity extends BaseActivity {
                 }
             }
         }
-        adapter.q1(sections);
+        adapter.setNewData(sections);
         adapter.notifyDataSetChanged();
     }
 

@@ -10,14 +10,14 @@ import java.util.List;
 
 /**
  * Stand-in for the BRVAH BaseQuickAdapter (not served here): a RecyclerView adapter over a
- * list, one item layout, an item click listener (j, set by v1; q1 replaces the data). Only what
- * the app calls, under the names it calls.
+ * list, one item layout, an item click listener (set by setOnItemClickListener; setNewData
+ * replaces the data). Only what the app calls.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
 	protected List<T> mData;
 	protected int mLayoutResId;
-	private j mOnItemClickListener;
+	private OnItemClickListener mOnItemClickListener;
 
 	public BaseQuickAdapter(int layoutResId, List<T> data) {
 		this.mData = data == null ? new ArrayList<T>() : data;
@@ -25,15 +25,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 	}
 
 	/** Item click listener. */
-	public interface j {
-		void a(BaseQuickAdapter adapter, View view, int position);
+	public interface OnItemClickListener {
+		void onItemClick(BaseQuickAdapter adapter, View view, int position);
 	}
 
-	public void v1(j listener) {
+	public void setOnItemClickListener(OnItemClickListener listener) {
 		this.mOnItemClickListener = listener;
 	}
 
-	public void q1(List<T> data) {
+	public void setNewData(List<T> data) {
 		this.mData = data == null ? new ArrayList<T>() : data;
 		notifyDataSetChanged();
 	}
@@ -65,7 +65,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.a(BaseQuickAdapter.this, v, holder.getAdapterPosition());
+					mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getAdapterPosition());
 				}
 			}
 		});
