@@ -1,9 +1,8 @@
 package com.easemob;
 
 /**
- * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls,
- * under the short names the app calls them by. Nothing logs in: sends fail, conversations are
- * empty.
+ * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls.
+ * Nothing logs in: sends fail, conversations are empty.
  */
 public interface EMCallBack {
 
@@ -11,6 +10,5 @@ public interface EMCallBack {
 
 	void onError(int code, String message);
 
-	/** Progress. */
-	void a(int progress, String status);
+	void onProgress(int progress, String status);
 }

@@ -3,29 +3,25 @@ package com.easemob.chat;
 import android.content.Context;
 
 /**
- * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls,
- * under the short names the app calls them by. Nothing logs in: sends fail, conversations are
- * empty.
+ * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls.
+ * Nothing logs in: sends fail, conversations are empty.
  */
 public class EMChat {
 
 	private static final EMChat instance = new EMChat();
 
-	/** The instance. */
-	public static EMChat f() {
+	public static EMChat getInstance() {
 		return instance;
 	}
 
-	/** Init. */
-	public void h(Context context) {
+	public void init(Context context) {
 	}
 
-	/** Logged in: never. */
-	public boolean i() {
+	/** Never logged in. */
+	public boolean isLoggedIn() {
 		return false;
 	}
 
-	/** App inited. */
-	public void k() {
+	public void setAppInited() {
 	}
 }

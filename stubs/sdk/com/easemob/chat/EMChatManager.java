@@ -4,36 +4,32 @@ import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
 
 /**
- * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls,
- * under the short names the app calls them by. Nothing logs in: sends fail, conversations are
- * empty.
+ * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls.
+ * Nothing logs in: sends fail, conversations are empty.
  */
 public class EMChatManager {
 
 	private static final EMChatManager instance = new EMChatManager();
 
-	/** The instance. */
-	public static EMChatManager o0() {
+	public static EMChatManager getInstance() {
 		return instance;
 	}
 
-	/** Adds a connection listener. */
-	public void q(EMConnectionListener listener) {
+	public void addConnectionListener(EMConnectionListener listener) {
 	}
 
-	/** Logout. */
-	public void L0(EMCallBack callBack) {
+	public void logout(EMCallBack callBack) {
 		callBack.onSuccess();
 	}
 
 	/** The conversation with a user. */
-	public EMConversation c0(String username) {
+	public EMConversation getConversation(String username) {
 		return new EMConversation(username);
 	}
 
-	/** Send: fails, nobody is logged in. */
-	public void w1(EMMessage message, EMCallBack callBack) {
-		message.d = EMMessage.Status.FAIL;
+	/** Fails: nobody is logged in. */
+	public void sendMessage(EMMessage message, EMCallBack callBack) {
+		message.status = EMMessage.Status.FAIL;
 		callBack.onError(-1, "not logged in (Easemob stand-in)");
 	}
 }

@@ -4,9 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls,
- * under the short names the app calls them by. Nothing logs in: sends fail, conversations are
- * empty.
+ * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls.
+ * Nothing logs in: sends fail, conversations are empty.
  */
 public class EMConversation {
 
@@ -17,36 +16,31 @@ public class EMConversation {
 		this.username = username;
 	}
 
-	/** All messages. */
-	public List<EMMessage> f() {
+	public List<EMMessage> getAllMessages() {
 		return messages;
 	}
 
 	/** A page of messages before the given id. */
-	public List<EMMessage> y(String startMsgId, int pageSize) {
+	public List<EMMessage> loadMoreMsgFromDB(String startMsgId, int pageSize) {
 		return new ArrayList<EMMessage>();
 	}
 
-	/** Adds a message. */
-	public void b(EMMessage message) {
+	public void addMessage(EMMessage message) {
 		messages.add(message);
 	}
 
-	/** Marks all read. */
-	public void z() {
+	public void markAllMessagesAsRead() {
 	}
 
 	/** Last message, or null. */
-	public EMMessage j() {
+	public EMMessage getLastMessage() {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
-	/** Unread count. */
-	public int r() {
+	public int getUnreadMsgCount() {
 		return 0;
 	}
 
-	/** Resets the unread count. */
-	public void E() {
+	public void resetUnreadMsgCount() {
 	}
 }

@@ -10,9 +10,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls,
- * under the short names the app calls them by. Nothing logs in: sends fail, conversations are
- * empty.
+ * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls.
+ * Nothing logs in: sends fail, conversations are empty.
  */
 public class EMMessage implements Parcelable {
 
@@ -28,10 +27,8 @@ public class EMMessage implements Parcelable {
 		SUCCESS, FAIL, INPROGRESS, CREATE
 	}
 
-	/** Direction. */
-	public Direct c = Direct.SEND;
-	/** Status. */
-	public Status d = Status.CREATE;
+	public Direct direct = Direct.SEND;
+	public Status status = Status.CREATE;
 
 	private final Type type;
 	private final String msgId = UUID.randomUUID().toString();
@@ -45,53 +42,45 @@ public class EMMessage implements Parcelable {
 		this.type = type;
 	}
 
-	/** A new message to send. */
-	public static EMMessage f(Type type) {
+	public static EMMessage createSendMessage(Type type) {
 		return new EMMessage(type);
 	}
 
-	/** Adds the body. */
-	public void a(MessageBody body) {
+	public void addBody(MessageBody body) {
 		this.body = body;
 	}
 
-	/** The body. */
-	public MessageBody k() {
+	public MessageBody getBody() {
 		return body;
 	}
 
-	/** The type. */
-	public Type z() {
+	public Type getType() {
 		return type;
 	}
 
 	/** Time in ms. */
-	public long v() {
+	public long getMsgTime() {
 		return msgTime;
 	}
 
-	/** Message id. */
-	public String u() {
+	public String getMsgId() {
 		return msgId;
 	}
 
-	/** Sender. */
-	public String p() {
+	public String getFrom() {
 		return from;
 	}
 
-	/** Sets the receiver. */
-	public void T(String to) {
+	public void setReceipt(String to) {
 		this.to = to;
 	}
 
-	/** Sets an attribute. */
-	public void J(String name, JSONObject value) {
+	public void setAttribute(String name, JSONObject value) {
 		attributes.put(name, value);
 	}
 
 	/** A string attribute, or the given default. */
-	public String x(String name, String defaultValue) {
+	public String getStringAttribute(String name, String defaultValue) {
 		Object value = attributes.get(name);
 		return value == null ? defaultValue : value.toString();
 	}
@@ -113,7 +102,7 @@ public class EMMessage implements Parcelable {
 		public EMMessage createFromParcel(Parcel source) {
 			EMMessage message = new EMMessage(Type.valueOf(source.readString()));
 			message.from = source.readString();
-			message.c = Direct.RECEIVE;
+			message.direct = Direct.RECEIVE;
 			return message;
 		}
 

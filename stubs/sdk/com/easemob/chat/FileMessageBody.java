@@ -1,9 +1,8 @@
 package com.easemob.chat;
 
 /**
- * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls,
- * under the short names the app calls them by. Nothing logs in: sends fail, conversations are
- * empty.
+ * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls.
+ * Nothing logs in: sends fail, conversations are empty.
  */
 public abstract class FileMessageBody extends MessageBody {
 
@@ -11,18 +10,15 @@ public abstract class FileMessageBody extends MessageBody {
 	protected String localUrl;
 	protected String remoteUrl;
 
-	/** File name. */
-	public String a() {
+	public String getFileName() {
 		return fileName;
 	}
 
-	/** Local path. */
-	public String b() {
+	public String getLocalUrl() {
 		return localUrl;
 	}
 
-	/** Remote url. */
-	public String c() {
+	public String getRemoteUrl() {
 		return remoteUrl;
 	}
 }

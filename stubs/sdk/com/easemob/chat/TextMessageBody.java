@@ -1,9 +1,8 @@
 package com.easemob.chat;
 
 /**
- * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls,
- * under the short names the app calls them by. Nothing logs in: sends fail, conversations are
- * empty.
+ * Stand-in for the Easemob chat SDK, which no registry serves. Only the members the app calls.
+ * Nothing logs in: sends fail, conversations are empty.
  */
 public class TextMessageBody extends MessageBody {
 
@@ -13,8 +12,7 @@ public class TextMessageBody extends MessageBody {
 		this.message = message;
 	}
 
-	/** The text. */
-	public String a() {
+	public String getMessage() {
 		return message;
 	}
 }

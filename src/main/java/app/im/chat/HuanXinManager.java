@@ -39,10 +39,10 @@ public class HuanXinManager {
              return;
          }
     	// 初始化环信SDK
-    	EMChat.f().h(appContext);
+    	EMChat.getInstance().init(appContext);
 
          // 注册一个connect，disconnect listener
-         EMChatManager.o0().q(new ConnectionListener());
+         EMChatManager.getInstance().addConnectionListener(new ConnectionListener());
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class HuanXinManager {
 		HxChatManager.getInstance().logout();
 		
 		// Only success is logged; both failure callbacks do nothing.
-		EMChatManager.o0().L0(new EMCallBack() {
+		EMChatManager.getInstance().logout(new EMCallBack() {
 			
 			@Override
 			public void onSuccess() {
@@ -62,7 +62,7 @@ public class HuanXinManager {
 			}
 			
 			@Override
-			public void a(int arg0, String arg1) {
+			public void onProgress(int arg0, String arg1) {
 				
 			}
 			
@@ -77,13 +77,13 @@ public class HuanXinManager {
 	 * 进行环信登录操作
 	 */
 	public static void login(){
-		if(EMChat.f().i()){
+		if(EMChat.getInstance().isLoggedIn()){
 			TraceLog.debug("环信已登录，不需要重新登录");
 			
 			// When already logged in, no account request is sent, but the message listener is
 			// registered again.
 			HxChatManager.getInstance().registerMessageListener();
-			EMChat.f().k();
+			EMChat.getInstance().setAppInited();
 		}else{
 			//向服务器请求环信帐号
 			RemoteAccessor remoteAccessor = BeanFactoryHelper.getInstance().getBean(RemoteAccessor.class);
@@ -159,7 +159,7 @@ public class HuanXinManager {
 	private static class ConnectionListener implements EMConnectionListener {
 
 		@Override
-		public void a(int error) {
+		public void onDisconnected(int error) {
 			// Only these two codes get their own log line; every other code falls through to the
 			// generic disconnect log.
 			if (error == -1023) {

@@ -63,7 +63,7 @@ public class EasemobChatSession implements ChatSession {
 		this.context = context;
 		this.listener = listener;
 		this.peerId = "66";
-		this.conversation = EMChatManager.o0().c0("kefu_01");
+		this.conversation = EMChatManager.getInstance().getConversation("kefu_01");
 		// conversation must be assigned before this call because markRead uses it.
 		markRead();
 		messageList = new EmConversationItem(conversation);
@@ -80,7 +80,7 @@ public class EasemobChatSession implements ChatSession {
 	private JSONObject parseWeichatExt(EMMessage message) {
 		JSONObject ext = null;
 		try {
-			String ext_common = message.x("weichat", null);
+			String ext_common = message.getStringAttribute("weichat", null);
 			if (ext_common == null) {
 				ext = new JSONObject();
 			} else {
@@ -103,15 +103,15 @@ public class EasemobChatSession implements ChatSession {
 		// With no anchor, use the first call's list and fall back to the paged call when that list
 		// is null or empty. With an anchor, page from its message id.
 		if (message == null) {
-			msgs = conversation.f();
+			msgs = conversation.getAllMessages();
 			if (msgs == null || msgs.size() == 0) {
-				msgs = conversation.y(null, PAGE_SIZE);
+				msgs = conversation.loadMoreMsgFromDB(null, PAGE_SIZE);
 			}
 		} else { //载入更多消息
 			// The anchor must be an EmMessageItem; any other ChatMessage2 throws
 			// ClassCastException.
 			EmMessageItem chatMessage = (EmMessageItem) message;
-			msgs = conversation.y(chatMessage.getMessageId(), PAGE_SIZE);
+			msgs = conversation.loadMoreMsgFromDB(chatMessage.getMessageId(), PAGE_SIZE);
 		}
 
 		// Nothing was loaded, so return without calling the listener and the view keeps its
@@ -134,7 +134,7 @@ public class EasemobChatSession implements ChatSession {
 	@Override
 	public void sendMessage(ChatMessage2 message) {
 		EMMessage result = ((EmMessageItem) message).getMessage();
-		result.T("kefu_01");
+		result.setReceipt("kefu_01");
 		// Requires a registered LoginUserResult bean, which supplies the visitor fields.
 		LoginUserResult user = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
 		JSONObject weichat = parseWeichatExt(result);
@@ -150,16 +150,16 @@ public class EasemobChatSession implements ChatSession {
 			// Visitor data is added to the existing extension, and its other keys are kept.
 			weichat.put("visitor", visitor);
 			TraceLog.debug("环信发送用户信息：" + weichat.toString());
-			result.J("weichat", weichat);
+			result.setAttribute("weichat", weichat);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		conversation.b(result);
+		conversation.addMessage(result);
 		// All three outcomes post the same view call to the handler, so it runs on the handler's
 		// thread rather than the SDK's.
-		EMChatManager.o0().w1(result, new EMCallBack() {
+		EMChatManager.getInstance().sendMessage(result, new EMCallBack() {
 			@Override
-			public void a(int code, String message) {
+			public void onProgress(int code, String message) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -204,7 +204,7 @@ public class EasemobChatSession implements ChatSession {
 
 	@Override
 	public void markRead() {
-		conversation.z();
+		conversation.markAllMessagesAsRead();
 		UnreadSyncThread.execute(new ContentValues());
 	}
 

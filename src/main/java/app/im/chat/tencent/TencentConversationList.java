@@ -63,7 +63,7 @@ public class TencentConversationList implements Observer, ConversationList {
 				TraceLog.debug("环信----message：" + flag);
 				// A broadcast without an EMMessage under "msg" is logged and dropped.
 				if(imMessage != null){
-					TraceLog.debug("会话--接收到环信消息-----------" + imMessage.k());
+					TraceLog.debug("会话--接收到环信消息-----------" + imMessage.getBody());
 					EmMessageItem chatMessage = new EmMessageItem(imMessage);
 					TencentConversationList.this.listener.updateConversation(chatMessage);
 				}

@@ -22,16 +22,16 @@ public class EmConversationItem extends ChatItem {
 		key = "66";
 		// Read once here. getPreview and getTimestamp use this stored message, not the
 		// conversation.
-		message = conversation.j();
+		message = conversation.getLastMessage();
 	}
 
 	@Override
 	public String getPreview() {
 		// Only TXT and IMAGE types give a preview. Any other type gives an empty string.
-		if (message.z() == EMMessage.Type.TXT) {
-			TextMessageBody body = (TextMessageBody) message.k();
-			return body.a();
-		} else if (message.z() == EMMessage.Type.IMAGE) {
+		if (message.getType() == EMMessage.Type.TXT) {
+			TextMessageBody body = (TextMessageBody) message.getBody();
+			return body.getMessage();
+		} else if (message.getType() == EMMessage.Type.IMAGE) {
 			return "[图片]";
 		}
 		return "";
@@ -39,12 +39,12 @@ public class EmConversationItem extends ChatItem {
 
 	@Override
 	public long getTimestamp() {
-		return message.v();
+		return message.getMsgTime();
 	}
 
 	@Override
 	public long getUnreadCount() {
-		return conversation.r();
+		return conversation.getUnreadMsgCount();
 	}
 
 	@Override
@@ -54,6 +54,6 @@ public class EmConversationItem extends ChatItem {
 
 	@Override
 	public void refresh() {
-		conversation.E();
+		conversation.resetUnreadMsgCount();
 	}
 }

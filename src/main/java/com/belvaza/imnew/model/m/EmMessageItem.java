@@ -22,9 +22,9 @@ public class EmMessageItem extends ChatMessage2 {
 	 * Wraps the given text in a new TXT message.
 	 */
 	public static EmMessageItem createTextMessage(String txt) {
-		EMMessage message = EMMessage.f(EMMessage.Type.TXT);
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		TextMessageBody body = new TextMessageBody(txt);
-		message.a(body);
+		message.addBody(body);
 		return new EmMessageItem(message);
 	}
 
@@ -32,9 +32,9 @@ public class EmMessageItem extends ChatMessage2 {
 	 * The argument is used as a file path for the image body.
 	 */
 	public static EmMessageItem createImageMessage(String id) {
-		EMMessage message = EMMessage.f(EMMessage.Type.IMAGE);
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
 		ImageMessageBody body = new ImageMessageBody(new File(id));
-		message.a(body);
+		message.addBody(body);
 		return new EmMessageItem(message);
 	}
 
@@ -45,7 +45,7 @@ public class EmMessageItem extends ChatMessage2 {
 	@Override
 	public ChatItem toChatItem() {
 		// Always resolves the fixed "kefu_01" conversation, whatever this message holds.
-		EMConversation conversation = EMChatManager.o0().c0(
+		EMConversation conversation = EMChatManager.getInstance().getConversation(
 				"kefu_01");
 		return new EmConversationItem(conversation);
 	}
@@ -54,18 +54,18 @@ public class EmMessageItem extends ChatMessage2 {
 	public String getSender() {
 		// For TXT this returns the message text, the same as getContent. Other types besides TXT
 		// and IMAGE return "".
-		if (message.z() == EMMessage.Type.TXT) {
-			TextMessageBody body = (TextMessageBody) message.k();
-			return body.a();
-		} else if (message.z() == EMMessage.Type.IMAGE) {
-			FileMessageBody body = (ImageMessageBody) message.k();
+		if (message.getType() == EMMessage.Type.TXT) {
+			TextMessageBody body = (TextMessageBody) message.getBody();
+			return body.getMessage();
+		} else if (message.getType() == EMMessage.Type.IMAGE) {
+			FileMessageBody body = (ImageMessageBody) message.getBody();
 			// Received images join two body fields with "?file="; sent images return a third
 			// field.
-			if (message.c == EMMessage.Direct.RECEIVE) {
-				TraceLog.debug("图片名称：" + body.a());
-				return body.c() + "?file=" + body.a();
+			if (message.direct == EMMessage.Direct.RECEIVE) {
+				TraceLog.debug("图片名称：" + body.getFileName());
+				return body.getRemoteUrl() + "?file=" + body.getFileName();
 			} else {
-				return body.b();
+				return body.getLocalUrl();
 			}
 		}
 		return "";
@@ -73,10 +73,10 @@ public class EmMessageItem extends ChatMessage2 {
 
 	@Override
 	public String getContent() {
-		if (message.z() == EMMessage.Type.TXT) {
-			TextMessageBody body = (TextMessageBody) message.k();
-			return body.a();
-		} else if (message.z() == EMMessage.Type.IMAGE) {
+		if (message.getType() == EMMessage.Type.TXT) {
+			TextMessageBody body = (TextMessageBody) message.getBody();
+			return body.getMessage();
+		} else if (message.getType() == EMMessage.Type.IMAGE) {
 			return "[图片]";
 		}
 		return "";
@@ -84,14 +84,14 @@ public class EmMessageItem extends ChatMessage2 {
 
 	@Override
 	public long getTimestamp() {
-		return message.v();
+		return message.getMsgTime();
 	}
 
 	@Override
 	public int getStatus() {
 		// Codes: 3 failed, 1 in progress, 2 for any other state. TimMessageItem.getStatus uses the
 		// same mapping, so keep both in step.
-		switch (message.d) {
+		switch (message.status) {
 		case FAIL:
 			return 3;
 		case INPROGRESS:
@@ -103,10 +103,10 @@ public class EmMessageItem extends ChatMessage2 {
 
 	@Override
 	public boolean isRead() {
-		// True only when the logged-in user's id, as a string, equals message.p().
+		// True only when the logged-in user's id, as a string, equals message.getFrom().
 		return String.valueOf(
 				BeanFactoryHelper.getInstance()
-						.getBean(LoginUserResult.class).getId()).equals(message.p());
+						.getBean(LoginUserResult.class).getId()).equals(message.getFrom());
 	}
 
 	public EMMessage getMessage() {
@@ -114,16 +114,16 @@ public class EmMessageItem extends ChatMessage2 {
 	}
 
 	public String getMessageId() {
-		return message.u();
+		return message.getMsgId();
 	}
 
 	/**
 	 * Codes: 0 text, 1 image, -1 any other type.
 	 */
 	public int getMessageType() {
-		if (message.z() == EMMessage.Type.TXT) {
+		if (message.getType() == EMMessage.Type.TXT) {
 			return 0;
-		} else if (message.z() == EMMessage.Type.IMAGE) {
+		} else if (message.getType() == EMMessage.Type.IMAGE) {
 			return 1;
 		}
 		return -1;
