@@ -57,9 +57,9 @@ public class GifDrawable extends BitmapDrawable implements Animatable {
 	}
 
 	/**
-	 * Releases the frame (recycle, under the name the app calls).
+	 * Releases the frame.
 	 */
-	public void v() {
+	public void recycle() {
 		running = false;
 		getBitmap().recycle();
 	}

@@ -241,7 +241,7 @@ public class PairActivity extends FZBaseBLEActivity {
 
         EventBus.getDefault().unregister(this);
 
-        gifDrawable.v();
+        gifDrawable.recycle();
         gifDrawable = null;
         super.onDestroy();
     }
