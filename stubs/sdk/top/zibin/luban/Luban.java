@@ -8,11 +8,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Stand-in for the Luban image compressor (top.zibin.luban.Luban), which no registry here serves,
- * under the member names the app calls: p() takes the source path, and m() runs at once on the
- * calling thread: it decodes the image, halving its size until the
- * longer side is at most 1280 pixels, writes it as JPEG (quality 60) into the app's cache folder
- * and hands back that file (onError when the source is missing or not an image).
+ * Stand-in for the Luban image compressor (top.zibin.luban.Luban), which no registry here serves:
+ * load() takes the source path, and launch() runs at once on the calling thread: it decodes the
+ * image, halving its size until the longer side is at most 1280 pixels, writes it as JPEG
+ * (quality 60) into the app's cache folder and hands back that file (onError when the source is
+ * missing or not an image).
  */
 public class Luban {
 	private static final int MAX_SIDE = 1280;
@@ -28,7 +28,7 @@ public class Luban {
 		return new Luban(context);
 	}
 
-	public Luban p(String path) {
+	public Luban load(String path) {
 		this.path = path;
 		return this;
 	}
@@ -38,7 +38,7 @@ public class Luban {
 		return this;
 	}
 
-	public void m() {
+	public void launch() {
 		if (listener == null) {
 			return;
 		}

@@ -35,7 +35,7 @@ public class ImageUtils
 		// effectively final.
 		final String[] result = { null };
 		Luban.with(BaseApp.getInstance())
-				.p(sourcePath)
+				.load(sourcePath)
 				.setCompressListener(new OnCompressListener()
 				{
 					@Override
@@ -55,7 +55,7 @@ public class ImageUtils
 					{
 
 					}
-				}).m();
+				}).launch();
 
 		// Null unless onSuccess has already run by this point; onError and onStart leave it null.
 		return result[0];
