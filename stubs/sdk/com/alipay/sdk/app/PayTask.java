@@ -11,13 +11,6 @@ public class PayTask {
 	public PayTask(Activity activity) {
 	}
 
-	/**
-	 * Same as pay, under the name the app calls.
-	 */
-	public String n(String orderInfo, boolean showLoading) {
-		return pay(orderInfo, showLoading);
-	}
-
 	public String pay(String orderInfo, boolean showLoading) {
 		return "resultStatus={6001};memo={用户取消};result={}";
 	}

@@ -85,7 +85,7 @@ public class AliPay extends AbstractPayMethod {
             public void run() {
               PayTask payTask = new PayTask((Activity) context);
 
-              String result = payTask.n(orderInfo, true); //返回支付宝支付结果
+              String result = payTask.pay(orderInfo, true); //返回支付宝支付结果
 			  
               Message msg = new Message();
               msg.what = 1;
