@@ -7,8 +7,8 @@ import android.widget.TextView;
 /**
  * Stand-in for the zxing capture screen library (camera preview and decoding), which no
  * registry serves. There is no camera on this host: the screen shows a placeholder and never
- * decodes anything by itself; n (a code was decoded) is called only by the code (or a test) that
- * has a scan result, and l starts scanning again.
+ * decodes anything by itself; handleDecode (a code was decoded) is called only by the code (or a
+ * test) that has a scan result, and restartScan starts scanning again.
  */
 public class CaptureActivity extends Activity {
 
@@ -21,10 +21,10 @@ public class CaptureActivity extends Activity {
 	}
 
 	/** A barcode was decoded; subclasses handle the text. */
-	protected void n(String result) {
+	protected void handleDecode(String result) {
 	}
 
 	/** Starts scanning again after a result was handled. */
-	protected void l() {
+	protected void restartScan() {
 	}
 }

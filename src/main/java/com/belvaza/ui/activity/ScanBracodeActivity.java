@@ -40,7 +40,7 @@ public class ScanBracodeActivity extends CaptureActivity {
         public void responseEmpty() {
             super.responseEmpty();
             dismissLoading();
-            l();
+            restartScan();
         }
 
         @Override
@@ -63,7 +63,7 @@ public class ScanBracodeActivity extends CaptureActivity {
                 }
             } else {
                 CustomToast.showText(getContext(), "校验数据失败");
-                l();
+                restartScan();
             }
         }
 
@@ -71,20 +71,20 @@ public class ScanBracodeActivity extends CaptureActivity {
         protected void failed(String responseCode) {
             super.failed(responseCode);
             dismissLoading();
-            l();
+            restartScan();
         }
 
         @Override
         public void error(RemoteAccessorException e) {
             super.error(e);
             dismissLoading();
-            l();
+            restartScan();
         }
 
         @Override
         public boolean isServerFailed() {
             dismissLoading();
-            l();
+            restartScan();
             return super.isServerFailed();
         }
     };
@@ -98,7 +98,7 @@ public class ScanBracodeActivity extends CaptureActivity {
         public void responseEmpty() {
             super.responseEmpty();
             dismissLoading();
-            l();
+            restartScan();
         }
 
         @Override
@@ -123,10 +123,10 @@ public class ScanBracodeActivity extends CaptureActivity {
                         openResultPage(-1);
                     }
                 } else {
-                    l();
+                    restartScan();
                 }
             } else {
-                l();
+                restartScan();
             }
         }
 
@@ -134,20 +134,20 @@ public class ScanBracodeActivity extends CaptureActivity {
         protected void failed(String responseCode) {
             super.failed(responseCode);
             dismissLoading();
-            l();
+            restartScan();
         }
 
         @Override
         public void error(RemoteAccessorException e) {
             dismissLoading();
-            l();
+            restartScan();
             super.error(e);
         }
 
         @Override
         public boolean isServerFailed() {
             dismissLoading();
-            l();
+            restartScan();
             return super.isServerFailed();
         }
     };
@@ -202,7 +202,7 @@ public class ScanBracodeActivity extends CaptureActivity {
     }
 
     @Override
-    protected void n(String result) {
+    protected void handleDecode(String result) {
         // Stored first so the result page and openScannedUrl can use it later.
         scannedContent = result;
         handleScannedContent(result);

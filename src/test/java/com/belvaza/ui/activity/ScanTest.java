@@ -31,7 +31,7 @@ public class ScanTest {
 
 	@Test
 	public void campusCodeOpensItsPage() throws Exception {
-		scan.n(".e:checkin_77");
+		scan.handleDecode(".e:checkin_77");
 		Intent next = ScreensTestSupport.nextStarted(scan);
 
 		assertEquals(JsMethodWebViewActivity.class.getName(), next.getComponent().getClassName());
@@ -40,18 +40,18 @@ public class ScanTest {
 
 	@Test
 	public void ownLinkOpensAndForeignLinkWarns() throws Exception {
-		scan.n(server.getBaseUrl() + "news/1");
+		scan.handleDecode(server.getBaseUrl() + "news/1");
 		assertEquals(JsMethodWebViewActivity.class.getName(), ScreensTestSupport.nextStarted(scan).getComponent().getClassName());
 
 		ScanBracodeActivity again = Robolectric.buildActivity(ScanBracodeActivity.class).setup().get();
-		again.n("http://phish.example/login");
+		again.handleDecode("http://phish.example/login");
 		assertEquals(ScanBracodeResultActivity.class.getName(), ScreensTestSupport.nextStarted(again).getComponent().getClassName());
 	}
 
 	@Test
 	public void codeNoAppOpensShowsTheResultPage() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		scan.n("campusapp://open.page");
+		scan.handleDecode("campusapp://open.page");
 		assertEquals(ScanBracodeResultActivity.class.getName(), ScreensTestSupport.nextStarted(scan).getComponent().getClassName());
 	}
 }
