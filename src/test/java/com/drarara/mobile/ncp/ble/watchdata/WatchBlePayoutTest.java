@@ -117,8 +117,8 @@ public class WatchBlePayoutTest {
 		UserCardInfoModel card = (UserCardInfoModel) next.getSerializableExtra("USERCARDINFODATA");
 		assertEquals("20190001", card.getOutid());
 		assertEquals(1001L, (long) card.getCustomerid());
-		assertEquals(500L, (long) card.getMainFare());
-		assertEquals(1500L, (long) card.getSubsidyFare());
+		assertEquals(500L, card.getMainFare());
+		assertEquals(1500L, card.getSubsidyFare());
 		assertEquals("1001", next.getStringExtra("KEY_PARAM_CUSTOMERCODE"));
 	}
 
