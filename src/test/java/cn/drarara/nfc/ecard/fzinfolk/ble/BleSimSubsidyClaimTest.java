@@ -77,8 +77,8 @@ public class BleSimSubsidyClaimTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof SimManageDialog);
 		dialog.findViewById(app.getResources().getIdentifier("sim_mana_popwindows_callout", "id", app.getPackageName())).performClick();
-		String bleName = app.getSharedPreferences("nz_ble_sim", 0).getString("bleName", "");
-		String pin = app.getSharedPreferences("nz_ble_sim", 0).getString("blePin", "");
+		String bleName = app.getSharedPreferences("nz_ble_sim", Context.MODE_PRIVATE).getString("bleName", "");
+		String pin = app.getSharedPreferences("nz_ble_sim", Context.MODE_PRIVATE).getString("blePin", "");
 		Intent call = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0110" + bleName + "0" + pin + "0", call.getDataString());
