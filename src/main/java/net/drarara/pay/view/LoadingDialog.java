@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -52,7 +53,7 @@ public class LoadingDialog {
     	int padding20 = DensityUtil.dpToPx(context, 20.0F);
         RelativeLayout localRelativeLayout = new RelativeLayout(context);
         localRelativeLayout.setId(997001);
-        LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         localRelativeLayout.setLayoutParams(localLayoutParams1);
 
         localRelativeLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -61,7 +62,7 @@ public class LoadingDialog {
 
         ProgressBar localProgressBar = new ProgressBar(context);
         localProgressBar.setId(997003);
-        localLinearLayout.addView(localProgressBar, new LinearLayout.LayoutParams(-2, -2));
+        localLinearLayout.addView(localProgressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         TextView loadingTextView =new TextView(context);
         loadingTextView.setId(997002);
@@ -72,11 +73,11 @@ public class LoadingDialog {
         LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         localLayoutParams2.rightMargin = padding10;
-        localLayoutParams2.gravity = 16;
+        localLayoutParams2.gravity = Gravity.CENTER_VERTICAL;
         localLinearLayout.addView(loadingTextView, localLayoutParams2);
-        RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
-        localLayoutParams3.addRule(14);
-        localLayoutParams3.addRule(15);
+        RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        localLayoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        localLayoutParams3.addRule(RelativeLayout.CENTER_VERTICAL);
         localLayoutParams3.leftMargin = padding10;
         localLayoutParams3.rightMargin = padding10;
         localRelativeLayout.addView(localLinearLayout, localLayoutParams3);
