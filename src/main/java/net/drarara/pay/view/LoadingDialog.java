@@ -51,18 +51,18 @@ public class LoadingDialog {
     	// 10 dp sets the margins.
     	int padding10 = DensityUtil.dpToPx(context, 10.0F);
     	int padding20 = DensityUtil.dpToPx(context, 20.0F);
-        RelativeLayout localRelativeLayout = new RelativeLayout(context);
-        localRelativeLayout.setId(997001);
-        LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        localRelativeLayout.setLayoutParams(localLayoutParams1);
+        RelativeLayout rootLayout = new RelativeLayout(context);
+        rootLayout.setId(997001);
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        rootLayout.setLayoutParams(rootParams);
 
-        localRelativeLayout.setBackgroundColor(Color.TRANSPARENT);
-        LinearLayout localLinearLayout = new LinearLayout(context);
-        localLinearLayout.setPadding(padding20, padding20, padding20, padding20);
+        rootLayout.setBackgroundColor(Color.TRANSPARENT);
+        LinearLayout rowLayout = new LinearLayout(context);
+        rowLayout.setPadding(padding20, padding20, padding20, padding20);
 
-        ProgressBar localProgressBar = new ProgressBar(context);
-        localProgressBar.setId(997003);
-        localLinearLayout.addView(localProgressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        ProgressBar progressBar = new ProgressBar(context);
+        progressBar.setId(997003);
+        rowLayout.addView(progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         TextView loadingTextView =new TextView(context);
         loadingTextView.setId(997002);
@@ -70,19 +70,19 @@ public class LoadingDialog {
         // calls.
         loadingTextView.setText("正在请求支付，请稍后...");
         loadingTextView.setTextColor(0xff3d3d3d);
-        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        localLayoutParams2.rightMargin = padding10;
-        localLayoutParams2.gravity = Gravity.CENTER_VERTICAL;
-        localLinearLayout.addView(loadingTextView, localLayoutParams2);
-        RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        localLayoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        localLayoutParams3.addRule(RelativeLayout.CENTER_VERTICAL);
-        localLayoutParams3.leftMargin = padding10;
-        localLayoutParams3.rightMargin = padding10;
-        localRelativeLayout.addView(localLinearLayout, localLayoutParams3);
+        textParams.rightMargin = padding10;
+        textParams.gravity = Gravity.CENTER_VERTICAL;
+        rowLayout.addView(loadingTextView, textParams);
+        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        rowParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        rowParams.leftMargin = padding10;
+        rowParams.rightMargin = padding10;
+        rootLayout.addView(rowLayout, rowParams);
 
-        return localRelativeLayout;
+        return rootLayout;
     }
 
     public void show() {
