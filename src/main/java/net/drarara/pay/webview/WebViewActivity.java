@@ -283,13 +283,13 @@ public class WebViewActivity extends Activity {
 	/**
 	 * 发送支付结果给支付页面
 	 */
-	public void sendResult(String paramString) {
+	public void sendResult(String result) {
 		// Always finishes the activity after broadcasting. When a caller also calls finish(),
 		// payController.onFinish runs more than once.
 		LogUtil.d("xq_drarara_pay", TAG + ",WapPay支付结果回调");
 
 		Intent intent = new Intent();
-		intent.putExtra(RESULT_DATA, paramString);
+		intent.putExtra(RESULT_DATA, result);
 		intent.setAction(RESULT_ACTION);
 
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -336,11 +336,11 @@ public class WebViewActivity extends Activity {
 		super.finish();
 	}
 
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		payController.onActivityResult(paramInt1, paramInt2, paramIntent);
-		webView.getWebChromeClientExpert().onActivityResult(paramInt1, paramInt2, paramIntent);
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		payController.onActivityResult(requestCode, resultCode, data);
+		webView.getWebChromeClientExpert().onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -358,8 +358,8 @@ public class WebViewActivity extends Activity {
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xq_webview_activity_webview);
 		getWindow().addFlags(16777216);
 
@@ -463,9 +463,9 @@ public class WebViewActivity extends Activity {
 		super.onDestroy();
 	}
 
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
-		payController.onNewIntent(paramIntent);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		payController.onNewIntent(intent);
 	}
 
 	protected void onPause() {
