@@ -417,10 +417,9 @@ public class WebViewActivity extends Activity {
 											webView.loadUrl(urlStr);
 										else if ("post".equals(requestMethod))
 											try {
-												WebView localWebView = webView;
 												byte[] bytes = requestArg
 														.getBytes("UTF-8");
-												localWebView.postUrl(urlStr, bytes);
+												webView.postUrl(urlStr, bytes);
 											} catch (UnsupportedEncodingException e) {
 												e.printStackTrace();
 											}
