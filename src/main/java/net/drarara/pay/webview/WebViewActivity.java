@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -122,7 +123,7 @@ public class WebViewActivity extends Activity {
 					}
 					// Above API 23 the two parts may appear apart anywhere in the URL, which is a
 					// looser match than the check above.
-					if (Build.VERSION.SDK_INT > 23 && url.contains("platformapi")
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi")
 							&& url.contains("startApp")) {
 						startClientPay(url);
 						return true;
@@ -361,7 +362,7 @@ public class WebViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xq_webview_activity_webview);
-		getWindow().addFlags(16777216);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
 		// initController takes views found by initViews, so this order must hold.
 		initViews();
