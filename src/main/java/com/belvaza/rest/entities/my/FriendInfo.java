@@ -192,10 +192,10 @@ public class FriendInfo implements Parcelable, Serializable, Comparable<FriendIn
 			return this.isDefault < another.isDefault ? 1 : -1;
 		} else {
 			// The nickname pinyin is used when the name pinyin is empty.
-			String str1 = StringUtils.isEmpty(this.friendNamePinyin) ? this.friendNickNamePinyin : this.friendNamePinyin;
-			String str2 = StringUtils.isEmpty(another.friendNamePinyin) ? another.friendNickNamePinyin : another.friendNamePinyin;
+			String thisPinyin = StringUtils.isEmpty(this.friendNamePinyin) ? this.friendNickNamePinyin : this.friendNamePinyin;
+			String anotherPinyin = StringUtils.isEmpty(another.friendNamePinyin) ? another.friendNickNamePinyin : another.friendNamePinyin;
 			// The China-locale Collator orders by locale rules rather than by raw char codes.
-			return Collator.getInstance(Locale.CHINA).compare(str1 == null ? "" : str1, str2 == null ? "" : str2);
+			return Collator.getInstance(Locale.CHINA).compare(thisPinyin == null ? "" : thisPinyin, anotherPinyin == null ? "" : anotherPinyin);
 		}
 	}
 
