@@ -94,11 +94,11 @@ public class BbsHomePageActivity extends AppBaseActivity implements OnClickListe
     private BroadcastReceiver      deleteBbsReceiver        = new BroadcastReceiver() {
 
                                                                 @Override
-                                                                public void onReceive(Context arg0, Intent arg1) {
+                                                                public void onReceive(Context context, Intent intent) {
                                                                     // Every row with the broadcast id is removed. An id
                                                                     // of 0 or a missing value is ignored.
-                                                                    if (arg1.hasExtra("BUNDLE_KEY_DELETE_BBS_ID")) {
-                                                                        long id = arg1.getLongExtra("BUNDLE_KEY_DELETE_BBS_ID", 0);
+                                                                    if (intent.hasExtra("BUNDLE_KEY_DELETE_BBS_ID")) {
+                                                                        long id = intent.getLongExtra("BUNDLE_KEY_DELETE_BBS_ID", 0);
                                                                         if (id == 0) {
                                                                             return;
                                                                         }
@@ -155,7 +155,7 @@ public class BbsHomePageActivity extends AppBaseActivity implements OnClickListe
             addFriendDialog.setPositiveButton("取消", new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     addFriendDialog.dismiss();
                 }
             });
