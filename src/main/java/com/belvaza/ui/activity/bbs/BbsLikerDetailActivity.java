@@ -75,7 +75,7 @@ public class BbsLikerDetailActivity extends AppBaseActivity {
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             }
         });
@@ -138,10 +138,10 @@ public class BbsLikerDetailActivity extends AppBaseActivity {
                 // listener from setupViews does nothing.
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Positions here run one ahead of the adapter index, so position 1 opens
                         // item 0.
-                        BbsPraisePersonInfo info = adapter.getItems().get(arg2 - 1);
+                        BbsPraisePersonInfo info = adapter.getItems().get(position - 1);
                         if (info == null) {
                             return;
                         }
