@@ -99,19 +99,18 @@ public class ChoosePictureAdapter extends ListAdapter2<String> {
         }
         final String path = items.get(position);
         viewHolder.path = path;
-        ViewHolder finalViewHolder1 = viewHolder;
         // The image loads 250 ms after binding, using the path read when the view was bound, and
         // only if the view has not been rebound since.
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
-            if (finalViewHolder1.path != path) {
+            if (viewHolder.path != path) {
               return;
             }
             //加载图片
             ImageLoader.load(context, path)
               .setPlaceholder(R.drawable.icon_default_picture)
-              .into(finalViewHolder1.imageView);
+              .into(viewHolder.imageView);
           }
         }, 250);
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
