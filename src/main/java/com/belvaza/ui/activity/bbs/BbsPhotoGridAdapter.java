@@ -159,13 +159,13 @@ public class BbsPhotoGridAdapter extends ListAdapter2<BbsPhotoInfo> {
                         .into(viewHolder.imageView);
 
             }
-            ViewHolder finalViewHolder1 = viewHolder;
+            ViewHolder holder = viewHolder;
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     openImageViewer(
-                              finalViewHolder1.imageView,
+                              holder.imageView,
                             position);
                 }
             });
