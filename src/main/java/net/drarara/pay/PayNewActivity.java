@@ -702,10 +702,10 @@ public class PayNewActivity extends Activity {
         if (requestCode == 1000) {
             LogUtil.d("xq_drarara_pay", ",翼支付结果回调code:" + resultCode);
 
-            Intent intent1 = new Intent();
-            intent1.putExtra(BestPay.ReceiverExtraName, resultCode);
-            intent1.setAction(BestPay.ReceiverActionName);
-            sendBroadcast(intent1);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra(BestPay.ReceiverExtraName, resultCode);
+            resultIntent.setAction(BestPay.ReceiverActionName);
+            sendBroadcast(resultIntent);
         } else if (requestCode == 4) {
             // 钱包支付结果回调
             WmxyWalletPay.onPayResult(this, resultCode, data);
@@ -714,19 +714,19 @@ public class PayNewActivity extends Activity {
             VirtualCardPay.onPayResult(this, resultCode, data);
         }else if (data != null && data.getExtras() != null) {
             // 银联结果回调
-            String str = data.getExtras().getString("pay_result");
+            String payResult = data.getExtras().getString("pay_result");
 
             // Any other result carrying a non-empty pay_result extra is treated as a UnionPay
             // result. It is relayed by local broadcast, and anything else is dropped.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(payResult)) {
                 return;
             }
-            LogUtil.d("银联支付结果 result=" + str);
+            LogUtil.d("银联支付结果 result=" + payResult);
 
-            Intent intent1 = new Intent("net.drarara.pay.uppay.action");
-            intent1.putExtra("uppay_extra_data", str);
+            Intent resultIntent = new Intent("net.drarara.pay.uppay.action");
+            resultIntent.putExtra("uppay_extra_data", payResult);
 
-            LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
             LogUtil.d("发送银联支付结果广播...");
         }
     }
