@@ -307,7 +307,7 @@ public class WebViewActivity extends Activity {
 			LogUtil.d(TAG, "写入cookie url为空! 终止操作....");
 			return;
 		}
-		String str = key + "=" + value;
+		String cookie = key + "=" + value;
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MONTH, 1);
 		Date date = calendar.getTime();
@@ -317,11 +317,11 @@ public class WebViewActivity extends Activity {
 				"EEE MMM dd yyyy hh:mm:ss z", Locale.ENGLISH);
 		String timeString = format.format(date);
 
-		str = str + ";expires=" + timeString + ";domain=" + domain + ";path=/;HttpOnly";
+		cookie = cookie + ";expires=" + timeString + ";domain=" + domain + ";path=/;HttpOnly";
 
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
-		cookieManager.setCookie(url, str);
+		cookieManager.setCookie(url, cookie);
 
 		LogUtil.d(TAG, "写入cookie：" + key);
 	}
@@ -374,9 +374,9 @@ public class WebViewActivity extends Activity {
 		LogUtil.d(TAG, "url:" + urlStr);
 
 		// A missing or empty method keeps "get". Values other than "get" and "post" load nothing.
-		String str = getIntent().getStringExtra("request_method");
-		if (!TextUtils.isEmpty(str))
-			requestMethod = str;
+		String method = getIntent().getStringExtra("request_method");
+		if (!TextUtils.isEmpty(method))
+			requestMethod = method;
 
 		requestArg = getIntent().getStringExtra("request_arg");
 		if ("post".equals(requestMethod)) {
