@@ -47,7 +47,6 @@ public class BbsHomePageAdapter extends ListAdapter2 {
 	private static final int VIEW_TYPE_COUNT = VIEW_TYPE_ITEM + 1;
 
 	private List<BbsInfoResult> bbsList;
-	private Context context4;
 
 	private BbsUserInfoResult userInfo;
 	private View.OnClickListener noteClickListener;
@@ -68,7 +67,6 @@ public class BbsHomePageAdapter extends ListAdapter2 {
 	 */
 	public BbsHomePageAdapter(Context context, int flag, BbsActionListener handler, long userId) {
 		super(context);
-		this.context4 = context;
 		this.flag = flag;
 		this.userId = userId;
 		loginUser = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
@@ -166,7 +164,7 @@ public class BbsHomePageAdapter extends ListAdapter2 {
 			TopHolder holder;
 			if (convertView == null) {
 				holder = new TopHolder();
-				headerView = LayoutInflater.from(context4).inflate(R.layout.bbs_home_page_top_container, null);
+				headerView = LayoutInflater.from(context).inflate(R.layout.bbs_home_page_top_container, null);
 				holder.topView = headerView.findViewById(R.id.homepage_top);
 				holder.avatarView = headerView.findViewById(R.id.homepage_pic);
 				holder.nicknameView = headerView.findViewById(R.id.homepage_nickname);
@@ -200,7 +198,7 @@ public class BbsHomePageAdapter extends ListAdapter2 {
 				} else {
 					holder.avatarView.setMarkResource(-1);
 				}
-				ImageLoader.load(context4, userInfo.getCustomPic())
+				ImageLoader.load(context, userInfo.getCustomPic())
 						.setCircleCrop(true)
 						.setPlaceholder(R.drawable.icon_default_mypicture)
 						.into(holder.avatarView);
@@ -256,7 +254,7 @@ public class BbsHomePageAdapter extends ListAdapter2 {
 		} else {
 			// The header takes position 0, so position 3 maps to bbsList index 2.
 			BbsInfoResult bbsInfo = bbsList.get(position - 1);
-			View listItem = convertView != null ? convertView : new BbsListItemView(context4);
+			View listItem = convertView != null ? convertView : new BbsListItemView(context);
 			BbsListItemView itemView = (BbsListItemView) listItem;
 			itemView.setPageName("个人主页");
 			itemView.bindData(bbsInfo, position);
@@ -265,9 +263,9 @@ public class BbsHomePageAdapter extends ListAdapter2 {
 			listItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(context4, BbsNoteDetailActivity.class);
+					Intent intent = new Intent(context, BbsNoteDetailActivity.class);
 					intent.putExtra("bbsId", bbsInfo.getId());
-					AppUtils.startActivity(context4, intent);
+					AppUtils.startActivity(context, intent);
 				}
 			});
 			return itemView;
@@ -323,7 +321,7 @@ public class BbsHomePageAdapter extends ListAdapter2 {
 	private void openImageViewer(String imageUrl) {
 		if (!TextUtils.isEmpty(imageUrl)) {
 			String[] imageArr = new String[]{imageUrl};
-			ImageViewPagerActivity.startFromActivity((Activity) context4, 0, imageArr);
+			ImageViewPagerActivity.startFromActivity((Activity) context, 0, imageArr);
 		}
 	}
 
