@@ -43,12 +43,9 @@ public class BbsListAdapter extends ListAdapter2<BbsInfoResult> {
 
     private String bbsType;
 
-    private Context context3;
-
     public BbsListAdapter(Context context, String bbsType) {
         super(context);
-        context3 = context;
-        emojiCache = new SpanCache<Long>(context3);
+        emojiCache = new SpanCache<Long>(context);
         this.bbsType = bbsType;
     }
 
@@ -99,7 +96,7 @@ public class BbsListAdapter extends ListAdapter2<BbsInfoResult> {
 
         // Recycled views are cast back, so every row view must be a BbsListItemView.
         if (convertView == null) {
-            convertView = new BbsListItemView(context3);
+            convertView = new BbsListItemView(context);
         }
         BbsListItemView itemView = (BbsListItemView) convertView;
         // With no items the view is returned without binding.
@@ -112,9 +109,9 @@ public class BbsListAdapter extends ListAdapter2<BbsInfoResult> {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context3, BbsNoteDetailActivity.class);
+                    Intent intent = new Intent(context, BbsNoteDetailActivity.class);
                     intent.putExtra("bbsId", item.getId());
-                    context3.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
             // The pinned flag depends on the tab: ALL reads allTop, HOT reads hotTop and SCHOOL
