@@ -702,7 +702,7 @@ public class BbsNoteDetailActivity extends EmojiInputActivity implements View.On
         return photosList;
     }
 
-    private void initViews2() {
+    private void initContentViews() {
         setTitleMessage("帖子详情");
 
         preference = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
@@ -1240,7 +1240,7 @@ public class BbsNoteDetailActivity extends EmojiInputActivity implements View.On
     protected void onCreate() {
         super.onCreate();
         // The views and adapter must exist before loadBbsInfo, because its callbacks use them.
-        initViews2();
+        initContentViews();
 
         reportReasons = getResources().getStringArray(R.array.report_list);
 
