@@ -119,7 +119,7 @@ public class BbsNoteFloorDetailActivity extends EmojiInputActivity implements Vi
 
     private List<BbsReplaySubItemInfo> replies;
 
-    private void initViews3() {
+    private void initContentViews() {
         setTitleMessage("回复详情");
         // Only when opened from a message does the header get a button that opens the whole post
         // by share id.
@@ -290,10 +290,10 @@ public class BbsNoteFloorDetailActivity extends EmojiInputActivity implements Vi
 
     @Override
     protected void onCreate() {
-        // The intent is parsed first because initViews3 reads the source to decide whether to show
+        // The intent is parsed first because initContentViews reads the source to decide whether to show
         // the "查看原帖" button. autoRefresh then needs the list view created there.
         parseIntent();
-        initViews3();
+        initContentViews();
         listView.autoRefresh();
         super.onCreate();
     }
