@@ -87,7 +87,7 @@ public class BbsLikeAvatarList extends LinearLayout {
             // INVISIBLE keeps each slot's space, so the row width does not change with the like
             // count.
             iv.setVisibility(View.INVISIBLE);
-            addView(iv, getLayoutParams1());
+            addView(iv, createAvatarLayoutParams());
 		}
 	}
 
@@ -107,7 +107,7 @@ public class BbsLikeAvatarList extends LinearLayout {
 		}
 	}
 
-	private LayoutParams getLayoutParams1() {
+	private LayoutParams createAvatarLayoutParams() {
         int width = getDimenPixelOffset(com.belvaza.enterprise.standard.R.dimen.maign_23dp);
         int height = getDimenPixelOffset(com.belvaza.enterprise.standard.R.dimen.maign_23dp);
         int margin = getDimenPixelOffset(net.drarara.pay.lib.R.dimen.maign_3dp);
