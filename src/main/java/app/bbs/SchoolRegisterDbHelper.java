@@ -96,7 +96,7 @@ public class SchoolRegisterDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     public static final String SCHOOL_TABLE = "cp_register_school";
