@@ -497,8 +497,7 @@ public class ChatMessageDao extends BaseDao {
         // msgId binds as a string. If several rows share it, the first mapped row wins.
         String sql = String.format(QUERY_BY_COLUMN, TABLE, COLUMN_MSG_ID);
 
-        Object obj = queryFirst2(sql, chatMessageTransfer, new String[]{msgId});
-        return obj == null ? null : (ChatMessageInfo) obj;
+        return queryFirst2(sql, chatMessageTransfer, new String[]{msgId});
     }
 
     public long getLastMessageId(Long myId, Long peerId) {
