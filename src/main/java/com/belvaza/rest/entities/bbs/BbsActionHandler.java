@@ -175,8 +175,7 @@ public abstract class BbsActionHandler implements BbsActionListener {
                 // Cleared before the broadcast and refresh so listeners can trigger another
                 // toggle.
                 likeInProgress = false;
-                BbsInfoResult bbsInfoResult2 = likeBbsInfo;
-                sendLikeUpdateBroadcast(bbsInfoResult2);
+                sendLikeUpdateBroadcast(likeBbsInfo);
                 refreshLikeState();
                 String scoreString = result.getScore();
                 if (TextUtils.isEmpty(scoreString)) {
