@@ -672,9 +672,8 @@ public class BbsNoteDetailActivity extends EmojiInputActivity implements View.On
 
     private String getFirstPhotoUrl() {
         if (bbsInfo.getPhotos() != null) {
-            BbsInfoResult bResult = bbsInfo;
             String photosJson = bbsInfo.getPhotos();
-            List<BbsPhotoInfo> photos = parsePhotos(bResult, photosJson);
+            List<BbsPhotoInfo> photos = parsePhotos(bbsInfo, photosJson);
             if (photos != null && photos.size() > 0) {
                 // The share image address is the post's photosPath followed by the first entry of
                 // its photos JSON array. It is null when there are no photos, and the share
