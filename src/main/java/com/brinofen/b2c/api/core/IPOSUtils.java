@@ -545,23 +545,23 @@ public class IPOSUtils extends IPOSBase implements InstallReceiverListener {
 
                     // 服务器正常响应，解析报文并且回复调用者给定结果.
                     if (resMap != null) {
-                        String rsptCode = (String) resMap.get("RSPCD");
+                        String rsptCode = resMap.get("RSPCD");
 
                         if ("000000".equals(rsptCode)) {
 
-                            String resStr = getSSOResultStr(null, (String) resMap.get("SESSIONID"), "登录成功");
+                            String resStr = getSSOResultStr(null, resMap.get("SESSIONID"), "登录成功");
                             if (IPOSUtils.this.handler != null) {
                                 sendMessage(whatForPay,resStr, handler);
                             }
                         } else if ("CLI99980".equals(rsptCode)) {
 
-                            String errInfo = (String) resMap.get("ERRORINFO");
+                            String errInfo = resMap.get("ERRORINFO");
                             String resStr = getSSOResultStr(RESULT_SSOLOGIN_NOTAUTH, null, errInfo);
                             if (IPOSUtils.this.handler != null)
                                 sendMessage(whatForPay,resStr, handler);
                         } else {
                             // 发生错误
-                            String errInfo = (String) resMap.get("ERRORINFO");
+                            String errInfo = resMap.get("ERRORINFO");
                             String resStr = getSSOResultStr(null, null, errInfo);
                             if (IPOSUtils.this.handler != null) {
                                 sendMessage(whatForPay,resStr, handler);
