@@ -9,5 +9,5 @@ public interface PayMethod {
     /**
      * 启动支付
      */
-    void pay2(Context context, String wxAppID, String aliAppID, String paramStr);
+    void pay2(Context context, String payParamStr, String appId, String accCode);
 }
