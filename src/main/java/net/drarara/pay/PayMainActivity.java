@@ -334,7 +334,7 @@ public class PayMainActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 用户已经选择某个支付方式
-				selectedPayWay = (ThirdPayWayRes) payWayAdapter.getItems().get(position);
+				selectedPayWay = payWayAdapter.getItems().get(position);
 
 				// 如果网关不可用，直接跳过
 				if (selectedPayWay.getGateway_disable() != null && "true".equals(selectedPayWay.getGateway_disable())) {
