@@ -248,8 +248,7 @@ public class PayMainActivity extends Activity {
 								catch (ParseException e) {
 									e.printStackTrace();
 									LogUtil.d(className, "交换用户返回结果解析异常--->" + e.getMessage());
-									NCPPayResultStatus exceptionStatus = NCPPayResultStatus.CHANGEUSER_EXCEPTION;
-									PayResultNotifier.notifyResult(PayMainActivity.this, exceptionStatus, null);
+									PayResultNotifier.notifyResult(PayMainActivity.this, NCPPayResultStatus.CHANGEUSER_EXCEPTION, null);
 									return ;
 								}
 								if (!result) {
@@ -476,8 +475,7 @@ public class PayMainActivity extends Activity {
                     // 切换为老平台
                     DrararaPay.setPaymentDomain(getString(R.string.xq_drarara_pay_domain));
                 	LogUtil.d("新平台服务器出现异常，切换回老平台:"+DrararaPay.getPayDomain());
-                    NCPPayResultStatus status = NCPPayResultStatus.PAY_HAS_PROBLEM;
-                    PayResultNotifier.notifyResult(this, status, msg, null);
+                    PayResultNotifier.notifyResult(this, NCPPayResultStatus.PAY_HAS_PROBLEM, msg, null);
                     return ;
                 }
 
