@@ -99,14 +99,14 @@ public class ReplyFloorAdapter extends ListAdapter2<BbsSubReplayListResult> {
         }
         // A final copy is needed for the anonymous listener. The listener is set on every bind so
         // recycled rows do not open an old picture.
-        final String clickUrl2 = clickUrl;
+        final String finalClickUrl = clickUrl;
         holder.pictureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(clickUrl2) && !TextUtils.isEmpty(clickUrl2)) {
+                if (!TextUtils.isEmpty(finalClickUrl) && !TextUtils.isEmpty(finalClickUrl)) {
                     // The viewer gets the thumbnail URL with the size suffix, not a full-size
                     // address.
-                    openPhotoViewer(0, new String[]{clickUrl2});
+                    openPhotoViewer(0, new String[]{finalClickUrl});
                 }
             }
         });
