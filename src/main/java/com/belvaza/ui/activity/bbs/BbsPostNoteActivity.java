@@ -496,8 +496,8 @@ public class BbsPostNoteActivity extends EmojiInputActivity implements View.OnCl
                     // "-10字".
                     if (s.length() > 140)
                     {
-                        int l = s.length() - 140;
-                        exceedNumberView.setText("-" + l + "字");
+                        int excess = s.length() - 140;
+                        exceedNumberView.setText("-" + excess + "字");
                     }
                     else
                     {
