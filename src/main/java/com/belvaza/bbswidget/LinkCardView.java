@@ -89,7 +89,7 @@ public class LinkCardView extends LinearLayout {
         TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.LinkCardView);
 
         this.orientation = arr.getInt(0, 0);
-        setOrientation(this.orientation == 0 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        setOrientation(this.orientation == HORIZONTAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 
         arr.recycle();
         initLayout();
@@ -332,7 +332,7 @@ public class LinkCardView extends LinearLayout {
             throw new IllegalArgumentException("orientation not correct");
         }
         this.orientation = orientation;
-        setOrientation(this.orientation == 0 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        setOrientation(this.orientation == HORIZONTAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         updateLayout(imageHeight);
     }
 }
