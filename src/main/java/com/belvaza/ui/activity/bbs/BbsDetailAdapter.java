@@ -153,7 +153,7 @@ public class BbsDetailAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return 2;
+		return VIEW_TYPE_COUNT;
 	}
 
 	@Override
