@@ -828,7 +828,7 @@ public class PayMainActivity extends Activity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This fires at exactly six characters. passwordInput must be set before startPay,
                 // because requestPrepay reads it on the worker thread.
-                if (s.length() == 6) {
+                if (s.length() == PasswordEditText.PASSWORD_LENGTH) {
                     KeyboardUtil.hide(passwordEditText, PayMainActivity.this);
                     passwordInput = passwordEditText.getText().toString();
                     dialog.dismiss();
