@@ -7,6 +7,7 @@ import com.beldatix.mobile.client.ResponseData;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.beldatix.mobile.core.util.LogUtils;
 import com.beldatix.mobile.core.util.StringUtils;
+import com.belvaza.rest.entities.ResultCodes;
 import com.belvaza.support.SystemApplication;
 
 public class PublishBbsResponseData implements ResponseData<PublishBbsResult> {
@@ -35,7 +36,7 @@ public class PublishBbsResponseData implements ResponseData<PublishBbsResult> {
 			resultStatus = data.isResult_();
 			resultMessage = data.getMessage_();
 			// 会话失效时通知重新登录
-			if (!data.isResult_() && data.getCode_() == 100600) {
+			if (!data.isResult_() && data.getCode_() == ResultCodes.FORCE_LOGOUT_CODE) {
 				// Only a response with result_ false and code 100600 sends the relogin broadcast,
 				// through the application context.
 				Intent intent = new Intent("belvaza.security.relogin");
