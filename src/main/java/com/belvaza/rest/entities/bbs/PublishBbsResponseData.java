@@ -26,13 +26,12 @@ public class PublishBbsResponseData implements ResponseData<PublishBbsResult> {
 		return resultStatus;
 	}
 	@Override
-	public void toObjectFromJson(String xmlStr) {
+	public void toObjectFromJson(String jsonStr) {
 		try {
-			// The argument holds JSON despite its name. Empty input throws here so that it lands
-			// in the catch below.
-			if (StringUtils.isEmpty(xmlStr))
+			// Empty input throws here so that it lands in the catch below.
+			if (StringUtils.isEmpty(jsonStr))
 				throw new IllegalArgumentException();
-			data = JSON.parseObject(xmlStr, PublishBbsResult.class);
+			data = JSON.parseObject(jsonStr, PublishBbsResult.class);
 			resultStatus = data.isResult_();
 			resultMessage = data.getMessage_();
 			// 会话失效时通知重新登录
