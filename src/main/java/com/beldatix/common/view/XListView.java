@@ -139,19 +139,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		startRefresh();
 	}
 
-	/** 同startRefresh */
-	public void e() {
-		startRefresh();
-	}
-
 	public void stopRefresh() {
 		refreshing = false;
 		headerView.setVisibility(View.GONE);
-	}
-
-	/** 同stopRefresh */
-	public void m() {
-		stopRefresh();
 	}
 
 	private void startLoadMore() {
@@ -170,11 +160,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (pullLoadEnable) {
 			footerView.setText("查看更多");
 		}
-	}
-
-	/** 同stopLoadMore */
-	public void l() {
-		stopLoadMore();
 	}
 
 	public boolean isRefreshing() {

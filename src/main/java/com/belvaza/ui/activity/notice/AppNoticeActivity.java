@@ -63,7 +63,7 @@ public class AppNoticeActivity extends AppBaseActivity {
     protected void onCreate() {
         initView();
         // Must follow initView, which creates listView and adapter.
-        listView.e();
+        listView.startRefresh();
     }
 
     private void initView() {
@@ -186,9 +186,9 @@ public class AppNoticeActivity extends AppBaseActivity {
      */
     private void finishLoading() {
         if (loadMode == REFRESH_MODE) {
-            listView.m();
+            listView.stopRefresh();
         } else if (loadMode == LOAD_MORE_MODE) {
-            listView.l();
+            listView.stopLoadMore();
         }
     }
 

@@ -44,7 +44,7 @@ public class EcardNoticeActivity extends AppBaseActivity {
     private int maxCacheSize = 100;
 
     /**
-     * Error and failure callbacks post here to call listView.m() and toast the message. A null
+     * Error and failure callbacks post here to call listView.stopRefresh() and toast the message. A null
      * message shows as "null".
      */
     private Handler handler = new Handler() {
@@ -52,7 +52,7 @@ public class EcardNoticeActivity extends AppBaseActivity {
         @Override
         public void handleMessage(Message msg) { // 处理返回的Msg
             super.handleMessage(msg);
-            listView.m();
+            listView.stopRefresh();
             showToastMessage(msg.obj + "");
         }
 
@@ -101,7 +101,7 @@ public class EcardNoticeActivity extends AppBaseActivity {
         // Cached notices are shown before the network request. This must run after initView, which
         // creates the adapter.
         loadCachedNotices();
-        listView.e();
+        listView.startRefresh();
     }
 
     private void loadCachedNotices() {
@@ -152,7 +152,7 @@ public class EcardNoticeActivity extends AppBaseActivity {
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                 }
-                listView.m();
+                listView.stopRefresh();
             }
 
             @Override

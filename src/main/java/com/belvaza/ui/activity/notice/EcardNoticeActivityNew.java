@@ -128,9 +128,9 @@ public class EcardNoticeActivityNew extends AppBaseActivity {
 
     private void finishLoading() {
         if (loadMode == MODE_REFRESH) {
-            listView.m();
+            listView.stopRefresh();
         } else if (loadMode == MODE_LOAD_MORE) {
-            listView.l();
+            listView.stopLoadMore();
         }
     }
 
@@ -214,7 +214,7 @@ public class EcardNoticeActivityNew extends AppBaseActivity {
     protected void onCreate() {
         initView();
         // Must follow initView, which creates listView.
-        listView.e();
+        listView.startRefresh();
     }
 
 }
