@@ -83,20 +83,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		this.listViewListener = listener;
 	}
 
-	public void setXListViewListener(final c_2 listener) {
-		setXListViewListener(new XListViewListener() {
-			@Override
-			public void onRefresh() {
-				listener.onRefresh();
-			}
-
-			@Override
-			public void onLoadMore() {
-				listener.j();
-			}
-		});
-	}
-
 	public void setInterceptTouchEvent(OnInterceptTouchListener listener) {
 		this.interceptTouchListener = listener;
 	}
@@ -275,13 +261,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	/** 同XListViewListener */
 	public interface IXListViewListener extends XListViewListener {
-	}
-
-	/** 刷新和加载更多（j）的监听 */
-	public interface c_2 {
-		void onRefresh();
-
-		void j();
 	}
 
 	/**

@@ -185,9 +185,9 @@ public class CgroupCreateActivity extends AppBaseActivity {
 		listView.setAdapter(adapter);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
-		listView.setXListViewListener(new XListView.c_2() {
+		listView.setXListViewListener(new XListView.XListViewListener() {
 			@Override
-			public void j() {
+			public void onLoadMore() {
 			}
 
 			@Override

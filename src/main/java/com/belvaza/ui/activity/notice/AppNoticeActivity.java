@@ -78,7 +78,7 @@ public class AppNoticeActivity extends AppBaseActivity {
         // Load-more stays off until a full page has arrived.
         listView.setPullLoadEnable(false);
 
-        listView.setXListViewListener(new XListView.c_2() {
+        listView.setXListViewListener(new XListView.XListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -87,7 +87,7 @@ public class AppNoticeActivity extends AppBaseActivity {
             }
 
             @Override
-            public void j() {
+            public void onLoadMore() {
                 // 上拉加载更多
                 loadMode = LOAD_MORE_MODE;
                 requestNotices();

@@ -204,14 +204,14 @@ public class EcardNoticeActivity extends AppBaseActivity {
         listView.setAdapter(adapter);
 
         // Only pull-to-refresh is handled here; load-more stays disabled.
-        listView.setXListViewListener(new XListView.c_2() {
+        listView.setXListViewListener(new XListView.XListViewListener() {
 
             @Override
             public void onRefresh() {
                 requestNotices();
             }
 
-            @Override public void j() {}
+            @Override public void onLoadMore() {}
         });
 
         adapter.setDeleteListener(new View.OnClickListener() {

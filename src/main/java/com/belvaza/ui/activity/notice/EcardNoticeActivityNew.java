@@ -167,7 +167,7 @@ public class EcardNoticeActivityNew extends AppBaseActivity {
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
 
-        listView.setXListViewListener(new XListView.c_2() {
+        listView.setXListViewListener(new XListView.XListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -176,7 +176,7 @@ public class EcardNoticeActivityNew extends AppBaseActivity {
             }
 
             @Override
-            public void j() {
+            public void onLoadMore() {
                 // 上拉加载更多
                 loadMode = MODE_LOAD_MORE;
                 requestNotices();
