@@ -139,7 +139,7 @@ public class WXFriendListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Does nothing while friends is null. When StringUtils.p reports false the whole list is
+	 * Does nothing while friends is null. When StringUtils.isNotEmpty reports false the whole list is
 	 * shown; otherwise display name, pinyin and remark pinyin are matched as case-sensitive
 	 * substrings.
 	 */
@@ -148,7 +148,7 @@ public class WXFriendListActivity extends BaseActivity {
 			return;
 
 		List<ContactProfile> filteredFriends = new ArrayList<>();
-		if (!StringUtils.p(filter)) {
+		if (!StringUtils.isNotEmpty(filter)) {
 			filteredFriends = friends;
 		} else {
 			for (ContactProfile f : friends) {

@@ -164,7 +164,7 @@ public class BeiYouLoginActivity extends WebViewActivity
 		webview.addJavascriptInterface(new WebAppInterface(), "Android");
 		CookieSyncManager.createInstance(this);
 		String url = getIntent().getStringExtra("URL");
-		if (StringUtils.n(url))
+		if (StringUtils.isNullOrEmpty(url))
 		{
 			// 学校认证网址
 			url = "http://203.0.113.10:8080/v3-cas/";

@@ -22,18 +22,7 @@ public final class StringUtils {
 		return !isEmpty(str);
 	}
 
-	/**
-	 * 同 isNotEmpty
-	 */
-	public static boolean p(CharSequence str) {
-		return isNotEmpty(str);
-	}
-
 	public static boolean isNullOrEmpty(CharSequence str) {
-		return isEmpty(str);
-	}
-
-	public static boolean n(CharSequence str) {
 		return isEmpty(str);
 	}
 
