@@ -74,7 +74,7 @@ public class DataLetterListView extends View {
         final float y = event.getY();
         // Read the field before the local selectedIndex below shadows it.
         final int oldSelectedIndex = selectedIndex;
-        final OnTouchingLetterChangedListener c = listener;
+        final OnTouchingLetterChangedListener letterListener = listener;
         // The index is the touch's fraction of the height times 27 letters. For example, y = 95 on
         // a 270 px view gives 0.352 * 27 = 9.5, truncated to 9, which is "I".
         final float ly = (float) y / (float) this.getHeight();
@@ -90,8 +90,8 @@ public class DataLetterListView extends View {
         			return true;
         		}
         		/* 回调监听事件 */
-        		if (c != null && selectedIndex >= 0 && selectedIndex < letters.length) {
-        			c.onTouchingLetterChanged(letters[selectedIndex]);
+        		if (letterListener != null && selectedIndex >= 0 && selectedIndex < letters.length) {
+        			letterListener.onTouchingLetterChanged(letters[selectedIndex]);
         		} else {
         			/* 不在可识别的字母区，丢弃消息，防止AIOOBE */
         			return true;
@@ -104,8 +104,8 @@ public class DataLetterListView extends View {
         			return true;
         		}
         		/* 回调监听事件 */
-        		if (c != null && selectedIndex >= 0 && selectedIndex < letters.length) {
-        			c.onTouchingLetterChanged(letters[selectedIndex]);
+        		if (letterListener != null && selectedIndex >= 0 && selectedIndex < letters.length) {
+        			letterListener.onTouchingLetterChanged(letters[selectedIndex]);
         		} else {
         			/* 不在可识别的字母区，丢弃消息，防止AIOOBE */
         			return true;
