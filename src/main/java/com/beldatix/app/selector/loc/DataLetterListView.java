@@ -77,7 +77,7 @@ public class DataLetterListView extends View {
         final OnTouchingLetterChangedListener letterListener = listener;
         // The index is the touch's fraction of the height times 27 letters. For example, y = 95 on
         // a 270 px view gives 0.352 * 27 = 9.5, truncated to 9, which is "I".
-        final float ly = (float) y / (float) this.getHeight();
+        final float ly = y / (float) this.getHeight();
         int selectedIndex = (int) (ly * letters.length);
         
         switch (action) {
