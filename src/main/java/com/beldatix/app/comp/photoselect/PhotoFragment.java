@@ -111,7 +111,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 16 with BUNDLE_PHOTO_DATA brings back choose states. They are matched to
         // this grid by absolute path.
-        if (requestCode == 16 && data != null && data.hasExtra("BUNDLE_PHOTO_DATA")) {
+        if (requestCode == PhotoSelectorActivity.REQUEST_PREVIEW && data != null && data.hasExtra("BUNDLE_PHOTO_DATA")) {
             ArrayList<PhotoInfo> list = (ArrayList<PhotoInfo>) data.getSerializableExtra("BUNDLE_PHOTO_DATA");
             if (list != null) {
                 // Recounted from count over this grid's photos that are chosen in the returned

@@ -59,7 +59,7 @@ public class PhotoSelectorActivity extends AppBaseActivity implements PhotoFolde
      * with fromPopWindow set.
      */
     public static SelectPhotoCallBack callBack;
-    private static final int REQUEST_PREVIEW = 0x10;
+    static final int REQUEST_PREVIEW = 0x10;
 
     /**
      * 0 while the folder list is shown and 1 after showPhotos. Back handling decides what to do by
