@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -124,18 +125,18 @@ public class AppUtils {
 		int subType;
 		if (info == null)
 			result = "null";
-		else if (info.getType() == 1)
+		else if (info.getType() == ConnectivityManager.TYPE_WIFI)
 			result = "wifi";
 		else {
-			if (info.getType() == 0) {
+			if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 				subType = info.getSubtype();
-				if ((subType == 4) || (subType == 1) || (subType == 2))
+				if ((subType == TelephonyManager.NETWORK_TYPE_CDMA) || (subType == TelephonyManager.NETWORK_TYPE_GPRS) || (subType == TelephonyManager.NETWORK_TYPE_EDGE))
 					result = "2g";
-				else if ((subType == 3) || (subType == 8)
-						|| (subType == 6) || (subType == 5)
-						|| (subType == 12))
+				else if ((subType == TelephonyManager.NETWORK_TYPE_UMTS) || (subType == TelephonyManager.NETWORK_TYPE_HSDPA)
+						|| (subType == TelephonyManager.NETWORK_TYPE_EVDO_A) || (subType == TelephonyManager.NETWORK_TYPE_EVDO_0)
+						|| (subType == TelephonyManager.NETWORK_TYPE_EVDO_B))
 					result = "3g";
-				else if (subType == 13){
+				else if (subType == TelephonyManager.NETWORK_TYPE_LTE){
 					result = "4g";
 				}
 			}
