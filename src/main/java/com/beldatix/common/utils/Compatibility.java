@@ -26,9 +26,9 @@ public class Compatibility {
 	private static Boolean cachedValue;
 	private static List<ResolveInfo> cachedResolveInfos;
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void enableHardwareLayer(View v) {
-		if (isApiLevelAtLeast(11)) {
+		if (isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 			v.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
 	}
@@ -70,9 +70,9 @@ public class Compatibility {
 		return (getSdkVersion() >= level);
 	}
 
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static int getDisplayHeight(Display display) {
-		if (isApiLevelAtLeast(13)) {
+		if (isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB_MR2)) {
 			Point windowSize = new Point();
 			display.getSize(windowSize);
 			return windowSize.y;
@@ -81,9 +81,9 @@ public class Compatibility {
 		}
 	}
 
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static int getDisplayWidth(Display display) {
-		if (isApiLevelAtLeast(13)) {
+		if (isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB_MR2)) {
 			Point windowSize = new Point();
 			display.getSize(windowSize);
 			return windowSize.x;
@@ -114,20 +114,20 @@ public class Compatibility {
 		return sdkVersion;
 	}
 
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	public static int getXVelocityCompat(VelocityTracker velocityTracker,
 			int pointerId) {
 		// Below API 8 the pointerId is ignored. The int cast truncates toward zero, e.g. -12.9
 		// becomes -12.
-		float velocity = isApiLevelAtLeast(8) ? velocityTracker
+		float velocity = isApiLevelAtLeast(Build.VERSION_CODES.FROYO) ? velocityTracker
 				.getXVelocity(pointerId) : velocityTracker.getXVelocity();
 				return (int) velocity;
 	}
 
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	public static int getYVelocityCompat(VelocityTracker velocityTracker,
 			int pointerId) {
-		float velocity = isApiLevelAtLeast(8) ? velocityTracker
+		float velocity = isApiLevelAtLeast(Build.VERSION_CODES.FROYO) ? velocityTracker
 				.getYVelocity(pointerId) : velocityTracker.getYVelocity();
 				return (int) velocity;
 	}
@@ -136,18 +136,18 @@ public class Compatibility {
 		return Build.DEVICE.toLowerCase().contains("mx2");
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public static void removeGlobalLayoutListener(ViewTreeObserver viewTreeObserver, ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener) {
-		if (Compatibility.isApiLevelAtLeast(16)) {
+		if (Compatibility.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			viewTreeObserver.removeOnGlobalLayoutListener(onGlobalLayoutListener);
 		} else {
 			viewTreeObserver.removeGlobalOnLayoutListener(onGlobalLayoutListener);
 		}
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public static void setBackgroundCompat(View view, Drawable background){
-		if (Compatibility.isApiLevelAtLeast(16)) {
+		if (Compatibility.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			view.setBackground(background);
 		} else {
 			view.setBackgroundDrawable(background);
@@ -171,7 +171,7 @@ public class Compatibility {
     
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public static void setImageAlphaCompat(ImageView imageView,int alpha){
-		if (Compatibility.isApiLevelAtLeast(17)) {
+		if (Compatibility.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
 			imageView.setImageAlpha(alpha);
 		}else{
 			imageView.setAlpha(alpha);
