@@ -2,6 +2,7 @@ package com.beldatix.common.ui;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -22,10 +23,10 @@ public class CommonActivity extends WXSwipeBackActivity  {
 	 * Before API 17, or if the platform method is missing, this falls back to a flag set in
 	 * onDestroy.
 	 */
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	@Override
 	public boolean isDestroyed() {
-		if(Compatibility.isApiLevelAtLeast(17)) {
+		if(Compatibility.isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
 			try{
 				return super.isDestroyed();
 			} catch(NoSuchMethodError e) {
@@ -41,12 +42,12 @@ public class CommonActivity extends WXSwipeBackActivity  {
 		super.onCreate(savedInstanceState);
 	}
 	
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	@Override
 	protected Dialog onCreateDialog(int dialogId) {
 		// Below API 8, requests go to the Bundle overload with an empty Bundle, so the message is
 		// hidden.
-		if(!Compatibility.isApiLevelAtLeast(8)) {
+		if(!Compatibility.isApiLevelAtLeast(Build.VERSION_CODES.FROYO)) {
 			return this.onCreateDialog(dialogId,new Bundle());
 		} else {
 			return super.onCreateDialog(dialogId);
@@ -59,7 +60,7 @@ public class CommonActivity extends WXSwipeBackActivity  {
 		this.destroyed = true;
 	}
 	
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	@Override
 	protected void onPrepareDialog(int dialogId,Dialog dialog,Bundle data) {
 		super.onPrepareDialog(dialogId, dialog, data);
@@ -82,7 +83,7 @@ public class CommonActivity extends WXSwipeBackActivity  {
 	protected Dialog onCreateDialog(int dialogId,Bundle data) {
 		// Other ids go to the id-only factory and their Bundle is dropped.
 		if(dialogId!=4369) {
-			return Compatibility.isApiLevelAtLeast(8) ? this.onCreateDialog(dialogId) : super.onCreateDialog(dialogId);
+			return Compatibility.isApiLevelAtLeast(Build.VERSION_CODES.FROYO) ? this.onCreateDialog(dialogId) : super.onCreateDialog(dialogId);
 		}
 		Dialog dialog = new Dialog(CommonActivity.this,R.style.Dialog_Fullscreen);
 		dialog.setContentView(R.layout.dialog);
