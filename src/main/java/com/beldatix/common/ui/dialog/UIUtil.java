@@ -2,6 +2,7 @@ package com.beldatix.common.ui.dialog;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.beldatix.common.utils.Compatibility;
@@ -40,13 +41,13 @@ public abstract class UIUtil {
 		blockWithMessage(activity,null);
 	}
 	
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	public static void blockWithMessage(Activity activity,String msg){
 		LogUtils.logDebugWithTag("UIUtil", "block");
 		try{
 			Bundle bundle = new Bundle();
 			bundle.putString("message", msg);
-			if(Compatibility.isApiLevelAtLeast(8))
+			if(Compatibility.isApiLevelAtLeast(Build.VERSION_CODES.FROYO))
 				activity.showDialog(4369,bundle);
 			else
 				activity.showDialog(4369);
