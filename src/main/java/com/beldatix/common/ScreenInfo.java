@@ -36,15 +36,15 @@ public class ScreenInfo {
 		display.getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		// API 13-16 expose the full screen height only through hidden methods
-		if(currentApiVersion >= 13 && currentApiVersion <= 16) {
-			if(currentApiVersion == 13) {
+		if(currentApiVersion >= Build.VERSION_CODES.HONEYCOMB_MR2 && currentApiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
+			if(currentApiVersion == Build.VERSION_CODES.HONEYCOMB_MR2) {
 				try {
 					java.lang.reflect.Method method = display.getClass().getMethod("getRealHeight");
 					screenHeight = (Integer)method.invoke(display);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
-			}else if(currentApiVersion > 13) {
+			}else if(currentApiVersion > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				try {
 					java.lang.reflect.Method method = display.getClass().getMethod("getRawHeight");
 					screenHeight = (Integer)method.invoke(display);
