@@ -27,7 +27,7 @@ public class DownloadTaskCallback extends AbstractTaskCallback<ResultDownload> {
 		File file = new File(apkPath);
 	       Intent intentInstall = new Intent();  
 	        intentInstall.setAction(Intent.ACTION_VIEW);
-	        if (Build.VERSION.SDK_INT>=24) {
+	        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
 					//7.0打开文件
 					intentInstall.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Uri apkUri =
