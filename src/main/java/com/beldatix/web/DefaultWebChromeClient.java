@@ -151,7 +151,7 @@ public class DefaultWebChromeClient extends WebChromeClient {
 
     @Override
     public void onPermissionRequest(final PermissionRequest request) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mContext == null || mContext.isFinishing()) {
                 request.deny();
                 return;
