@@ -289,10 +289,10 @@ public abstract class BaseActivity extends LocationSupportActivity {
 	}
 
 	@Override
-	public boolean onKeyUp(int paramInt, KeyEvent keyEvent) {
-		LogUtils.logDebug("......... onKeyUp() = " + paramInt + ", keyEvent = " + keyEvent);
+	public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+		LogUtils.logDebug("......... onKeyUp() = " + keyCode + ", keyEvent = " + keyEvent);
 		if(!this.backLocked) {
-			return super.onKeyUp(paramInt, keyEvent);
+			return super.onKeyUp(keyCode, keyEvent);
 		}else {
 			return true;
 		}
