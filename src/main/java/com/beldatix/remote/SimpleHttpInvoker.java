@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -156,7 +157,7 @@ public class SimpleHttpInvoker<T> {
 			throws Exception {
 		String response = null;
 		// A non-200 status aborts the request so its connection is not kept, and returns null.
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity entity = httpResponse.getEntity();
 
 			if (entity != null) {
