@@ -936,7 +936,7 @@ public class ChatMessageDao extends BaseDao {
                 "1"
         };
 
-        return count2(COUNT_UNREAD_GROUP, whereArgs);
+        return count(COUNT_UNREAD_GROUP, whereArgs);
     }
 
     /**
@@ -965,7 +965,7 @@ public class ChatMessageDao extends BaseDao {
                 "0"
         };
 
-        return count2(COUNT_PRIVATE_UNREAD, whereParams);
+        return count(COUNT_PRIVATE_UNREAD, whereParams);
     }
 
     /**
@@ -1004,7 +1004,7 @@ public class ChatMessageDao extends BaseDao {
                 String.valueOf(receiverId)
         };
 
-        return count2(COUNT_UNREAD_RECEIVED, whereParams);
+        return count(COUNT_UNREAD_RECEIVED, whereParams);
     }
 
     public List<Long> getUnreadSenderIds(long myId) {

@@ -83,11 +83,11 @@ public abstract class BaseDao {
 		queryInto(sql, cursorCollection, transferable, result, params);
 	}
 
-	public int count3(final String sql) {
-		return count2(sql, null);
+	public int count(final String sql) {
+		return count(sql, null);
 	}
 
-	public int count2(final String sql, final String[] params) {
+	public int count(final String sql, final String[] params) {
 		Integer result = queryFirst(sql, new SingleValueTransfer(), params);
 		// Zero when the query returns no row or fails.
 		return result != null ? result : 0;
