@@ -39,7 +39,7 @@ public abstract class BaseDao {
 			try { c.close(); } catch(Exception e) { }
 	}
 
-	protected int delete2(String table) {
+	protected int deleteAll(String table) {
 		// No where clause, so every row in the table is deleted. The deleted row count is
 		// returned.
 		return getDatabase().delete(table, null, null);
