@@ -99,12 +99,12 @@ public class SimpleHttpInvoker<T> {
 					if (!StringUtils.isEmpty(response.toString())) {
 
 						// 加载返回值
-						ResponseData<T> responseData = createResponseData2(response
+						ResponseData<T> responseData = createResponseData(response
 								.toString());
 						LogUtils.logDebug("============= 执行了方法："
 								+ "createResponseData(),result = "
 								+ response.toString());
-						// createResponseData2 returns null unless overridden. The
+						// createResponseData returns null unless overridden. The
 						// IllegalStateException is then wrapped by the catch below into a
 						// RemoteAccessorException.
 						if (null == responseData)
@@ -223,7 +223,7 @@ public class SimpleHttpInvoker<T> {
 	 * @param content 原始内容
 	 * @return 回应数据封装对象
 	 */
-	protected ResponseData<T> createResponseData2(String content) {
+	protected ResponseData<T> createResponseData(String content) {
 		return null;
 	}
 
