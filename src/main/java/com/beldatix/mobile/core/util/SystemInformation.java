@@ -45,7 +45,7 @@ public final class SystemInformation {
 	 * @param context
 	 * @return
 	 */
-	public static final PackageInfo getPackageInfo2(Context context) {
+	public static final PackageInfo getPackageInfo(Context context) {
 		// Returns null instead of throwing when the package manager does not know this package, so
 		// callers must check.
 		PackageManager pm = context.getPackageManager();
@@ -65,7 +65,7 @@ public final class SystemInformation {
 	public static final String getPackageName(Context context) {
 		// Turns a missing package into an IllegalArgumentException, so callers never get null for
 		// that case.
-		PackageInfo info = getPackageInfo2(context);
+		PackageInfo info = getPackageInfo(context);
 		if(info == null)
 			throw new IllegalArgumentException("packageInfo not found!");
 		return info.packageName;
