@@ -144,7 +144,7 @@ public abstract class RemoteSyncTask<T> implements ContextAware {
      *
      * @return
      */
-    public T execute2(String url, String json) {
+    public T execute(String url, String json) {
         // Throws on a null context or an empty URL. Without network it returns null and does not
         // call responseEmpty.
         if (context == null)

@@ -90,7 +90,7 @@ public class NetworkRestoreTest {
 		};
 		task.setContext(RuntimeEnvironment.getApplication());
 		task.setKeyChecked(true);
-		assertEquals("answer", task.execute2(server.getBaseUrl(), "{}"));
+		assertEquals("answer", task.execute(server.getBaseUrl(), "{}"));
 		assertEquals(2, sent[0]);
 	}
 }

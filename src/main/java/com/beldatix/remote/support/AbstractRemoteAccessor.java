@@ -170,7 +170,7 @@ public abstract class AbstractRemoteAccessor implements RemoteAccessor {
 			task.setParams(headerParams);
 		}
 		task.setKeyChecked(isAllowUnauthenticated());
-		return (T) task.execute2(baseUrl + path, jsonRequest);
+		return (T) task.execute(baseUrl + path, jsonRequest);
 	}
 
 	@Override
