@@ -76,7 +76,7 @@ public abstract class HttpRemoteAsyncTask<T> extends
 
 	@Override
 	protected T computeResult(HttpResponse httpResponse, boolean post,
-			HttpGet request1, HttpPost request2, AbstractByteCoder byteCoder)
+			HttpGet httpGet, HttpPost httpPost, AbstractByteCoder byteCoder)
 			throws Exception {
 		try {
 			// Any status other than 200 aborts whichever request was sent, POST or GET, and yields
@@ -120,9 +120,9 @@ public abstract class HttpRemoteAsyncTask<T> extends
 				}
 			} else {
 				if (post) {
-					request2.abort();
+					httpPost.abort();
 				} else {
-					request1.abort();
+					httpGet.abort();
 				}
 				return null;
 			}
