@@ -257,16 +257,16 @@ public class AppUtils {
 				NetworkInterface ni = nis.nextElement(); 
 				byte[] macBytes = ni.getHardwareAddress();
 				if (macBytes != null && macBytes.length != 0) {
-					StringBuilder res1 = new StringBuilder();
+					StringBuilder sb = new StringBuilder();
 					for (byte b : macBytes) {
 						// For a Byte argument, %02X prints the unsigned value, so negative bytes
 						// still come out as two hex digits.
-						res1.append(String.format("%02X:", b));
+						sb.append(String.format("%02X:", b));
 					}
-					if (res1.length() > 0){
-						res1.deleteCharAt(res1.length() - 1);
+					if (sb.length() > 0){
+						sb.deleteCharAt(sb.length() - 1);
 					}
-					String mac = res1.toString();
+					String mac = sb.toString();
 					// 判断 mac 是否 wlan 的物理地址
 					if (ni.getName().equals("wlan0"))
 						return mac;
