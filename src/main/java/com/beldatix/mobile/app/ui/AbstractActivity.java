@@ -182,14 +182,14 @@ public abstract class AbstractActivity extends AppCompatActivity {
 	}
 	
 	/*****************************  Progress Dialog start ******************************/
-	protected ProgressDialog pdpd;
+	protected ProgressDialog progressDialog;
 
 	/**
 	 * 关闭进度条滚轮
 	 */
 	public void closeProgressDialog() {
-		if (pdpd != null && pdpd.isShowing()) {//一定要判断是否对话框正在展示
-			pdpd.dismiss();
+		if (progressDialog != null && progressDialog.isShowing()) {//一定要判断是否对话框正在展示
+			progressDialog.dismiss();
 		}
 	}
 
@@ -208,16 +208,16 @@ public abstract class AbstractActivity extends AppCompatActivity {
 	}
 	protected void showProgressDialog(String content, boolean cacelable) {
 		closeProgressDialog();//先关闭之前打开的滚轮
-		pdpd = ProgressDialog.show(this, null, content, true, true);
-        pdpd.setCanceledOnTouchOutside(false);
-        pdpd.setCancelable(cacelable);
+		progressDialog = ProgressDialog.show(this, null, content, true, true);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(cacelable);
 	}
 	/*****************************  Progress Dialog end ******************************/
 	
 	protected void updateProgressDialog(String content, boolean cacelable) {
-		if(pdpd != null && pdpd.isShowing()){
-			pdpd.setMessage(content);
-			pdpd.setCancelable(cacelable);
+		if(progressDialog != null && progressDialog.isShowing()){
+			progressDialog.setMessage(content);
+			progressDialog.setCancelable(cacelable);
 		}else {
 			showProgressDialog(content, cacelable);
 		}
