@@ -2,6 +2,7 @@ package com.belvaza.utils;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -102,7 +103,7 @@ public class CacheFileUtils {
 	@TargetApi(8)
 	public static File getCacheRootDir(Context ctx) {
 		File folder;
-		if (Compatibility.isApiLevelAtLeast(8)) {
+		if (Compatibility.isApiLevelAtLeast(Build.VERSION_CODES.FROYO)) {
 			folder = ctx.getExternalCacheDir();
 		} else {
 			folder = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/"

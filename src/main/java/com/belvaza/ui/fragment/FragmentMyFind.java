@@ -463,7 +463,7 @@ public class FragmentMyFind extends BaseFragment {
         int numParams = 1;
         Map<String, String> additionalHttpHeaders = new HashMap<String, String>(numParams);
 
-        if (isBaiduUrl(url) && Compatibility.isApiLevelAtLeast(8)) {
+        if (isBaiduUrl(url) && Compatibility.isApiLevelAtLeast(Build.VERSION_CODES.FROYO)) {
             additionalHttpHeaders.put("Authorization", "Token token=\"" + BaseApp.getInstance().getToken() + "\"");
         }
         webView.loadUrl(url, additionalHttpHeaders);
