@@ -135,9 +135,9 @@ public class IntergralDuibaActivity extends CreditActivity
 		int btbHeight = dpToPx(IntergralDuibaActivity.this, 20);
 		int leftPadding = dpToPx(IntergralDuibaActivity.this, 10);
 		titleBar = new RelativeLayout(this);
-		// -1 is MATCH_PARENT. The 20 dp height only holds until initContentView adds the bar with
+		// The 20 dp height only holds until initContentView adds the bar with
 		// its own 50 dp params.
-		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, btbHeight);
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, btbHeight);
 		titleBar.setLayoutParams(layoutParams);
 		titleBar.setBackgroundResource(R.drawable.shape_head_title_bg);
 		titleText = new TextView(this);
@@ -156,8 +156,7 @@ public class IntergralDuibaActivity extends CreditActivity
 				.setBackgroundResource(R.drawable.image_head_back);
 		RelativeLayout.LayoutParams backbuttonParams = new RelativeLayout.LayoutParams(
 				btbHeight, btbHeight);
-		// -1 is RelativeLayout.TRUE.
-		backbuttonParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		backbuttonParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         backbuttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		backbuttonParams.setMargins(leftPadding, 0, 0, 0);
 		titleBar.addView(backButton, backbuttonParams);
@@ -172,7 +171,7 @@ public class IntergralDuibaActivity extends CreditActivity
 		titleBar.addView(shareButton);
 
 		RelativeLayout.LayoutParams shareParams = (RelativeLayout.LayoutParams) shareButton.getLayoutParams();
-		shareParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		shareParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		shareParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		// INVISIBLE still takes up space at the right edge; it is also made unclickable so it
 		// cannot fire.
@@ -190,7 +189,7 @@ public class IntergralDuibaActivity extends CreditActivity
 		// run before their views are added.
 		rootLayout = new LinearLayout(this);
 		rootLayout.setBackgroundColor(Color.GRAY);
-		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		rootLayout.setLayoutParams(layoutParams);
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		int tbHeight = dpToPx(this, 50);
