@@ -201,14 +201,14 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 			final boolean isFromMyself = message.getFrom().equals(
 					mUser.getId().toString());
             if(isFromMyself){
-                // An addRule value of 0 clears a rule and -1 sets it. Rows are recycled, so both
-                // sides must be written on every bind, or a reused row keeps the other side's
-                // alignment.
+                // An addRule value of 0 clears a rule and RelativeLayout.TRUE sets it. Rows are
+                // recycled, so both sides must be written on every bind, or a reused row keeps the
+                // other side's alignment.
                 itemLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,0);
-                itemLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+                itemLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 
                 avatarParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,0);
-                avatarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+                avatarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 
                 contentParams.addRule(RelativeLayout.RIGHT_OF,0);
                 contentParams.addRule(RelativeLayout.LEFT_OF,R.id.imgUserHead);
@@ -254,10 +254,10 @@ public class ChatMessageAdapter2 extends BaseAdapter {
                 failImage.setVisibility(View.GONE);
                 failImage.setOnClickListener(null);
 
-                itemLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+                itemLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
                 itemLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
 
-                avatarParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+                avatarParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
                 avatarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
 
                 contentParams.addRule(RelativeLayout.RIGHT_OF,R.id.imgUserHead);
