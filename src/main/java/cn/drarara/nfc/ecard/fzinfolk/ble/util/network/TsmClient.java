@@ -25,6 +25,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 
@@ -192,7 +193,7 @@ public class TsmClient {
             httpPost.setEntity(new StringEntity(requestBody, "UTF-8"));
             response = HttpClientProvider.executeRequest(context, httpPost);
             status = response.getStatusLine().getStatusCode();
-            if (status == 200) {
+            if (status == HttpStatus.SC_OK) {
                 entity = response.getEntity();
                 if (entity != null) {
                     InputStream is = entity.getContent();
