@@ -34,6 +34,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 
@@ -612,7 +613,7 @@ public class TsmClient {
             // Only status 200 reads the body. Any other status aborts the request and returns
             // null, which callers map to 10003.
             int sc = rp.getStatusLine().getStatusCode();
-            if (sc == 200) {
+            if (sc == HttpStatus.SC_OK) {
                 HttpEntity entity = rp.getEntity();
                 if (entity != null) {
                     InputStream insTream = entity.getContent();
