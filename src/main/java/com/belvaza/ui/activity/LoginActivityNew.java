@@ -317,7 +317,7 @@ public class LoginActivityNew extends BaseThirdLoginActivity implements OnClickL
         spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ((TextView) view).setTextColor(0);
+                ((TextView) view).setTextColor(Color.TRANSPARENT);
                 // Picking a preset copies urls[position] into the IP field and remembers the
                 // index, so position must lie within the urls array.
                 String[] urls = getResources().getStringArray(R.array.urls);
