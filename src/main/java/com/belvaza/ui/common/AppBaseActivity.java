@@ -3,6 +3,7 @@ package com.belvaza.ui.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -218,7 +219,7 @@ public abstract class AppBaseActivity extends BaseActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
 
         if(isChangeStatusBasr()){
@@ -428,14 +429,14 @@ public abstract class AppBaseActivity extends BaseActivity {
         setContentView(getParentContainerLayoutId());
 
         // Runs only on API 21+ when isTransparentStatus() is true. Content is laid out under the
-        // status bar, and colour 0 makes the bar fully transparent. setTranslucentStatus performs
-        // the same window setup.
+        // status bar, and Color.TRANSPARENT makes the bar fully transparent. setTranslucentStatus
+        // performs the same window setup.
         if (isTransparentStatus() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
 
         // Runs whatever isTransparentStatus() returns. Subclasses return false from
