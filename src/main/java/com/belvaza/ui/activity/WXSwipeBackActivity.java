@@ -1,5 +1,6 @@
 package com.belvaza.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -67,7 +68,7 @@ public class WXSwipeBackActivity extends AppCompatActivity implements SwipeBackA
         swipeBackHelper = new SwipeBackActivityHelper(this);
         swipeBackHelper.onActivityCreate();
         // Zero scrim means no shade is drawn over the page revealed underneath.
-        swipeBackHelper.getSwipeBackLayout().setScrimColor(0);
+        swipeBackHelper.getSwipeBackLayout().setScrimColor(Color.TRANSPARENT);
         swipeBackHelper.getSwipeBackLayout().addSwipeListener(new SwipeBackLayout.SwipeListener() {
             @Override
             public void onEdgeTouch(int edgeFlag) {
