@@ -21,7 +21,7 @@ public class MsgUtils {
 		// 只构建通知，不发送
 		new NotificationCompat.Builder(context).setContentTitle(title).setContentText(content)
 				.setContentIntent(buildPendingIntent(16)).setTicker(title).setWhen(System.currentTimeMillis())
-				.setPriority(0).setAutoCancel(true).setOngoing(false).setDefaults(-1)
+				.setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(true).setOngoing(false).setDefaults(NotificationCompat.DEFAULT_ALL)
 				.setSmallIcon(R.drawable.ic_launcher);
 	}
 
