@@ -79,7 +79,7 @@ public class WXSwipeBackActivity extends AppCompatActivity implements SwipeBackA
             public void onScrollStateChange(int state, float scrollPercent) {
                 TraceLog.debug("--滑动返回--onScrollStateChange "+state+"___"+scrollPercent);
                 // state 为 0（SwipeBackLayout.STATE_IDLE）时表示空闲
-                scrollOverThreshold = (state != 0);
+                scrollOverThreshold = (state != SwipeBackLayout.STATE_IDLE);
             }
 
             @Override
