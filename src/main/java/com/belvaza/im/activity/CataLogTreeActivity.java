@@ -361,7 +361,7 @@ public class CataLogTreeActivity extends AppBaseActivity {
 			return;
 		}
 		// Send new message to the service
-		Message msgObj = Message.obtain(null, 3, 0, 0);
+		Message msgObj = Message.obtain(null, ChatService.msgSetWindow, 0, 0);
 		Bundle bundle = new Bundle();
 		bundle.putString(ChatKeys.currentChatUserIdKey, msg);
 		msgObj.setData(bundle);
