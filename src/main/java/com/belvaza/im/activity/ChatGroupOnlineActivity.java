@@ -603,7 +603,7 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 		if (serviceMessenger == null) {
 			return;
 		}
-		Message message = Message.obtain(null, 2, 0, 0);
+		Message message = Message.obtain(null, ChatService.msgSetChatUser, 0, 0);
 		Bundle bundle = new Bundle();
 		bundle.putString(ImConstants.currentChatUserIdKey, msg);
 		message.setData(bundle);
