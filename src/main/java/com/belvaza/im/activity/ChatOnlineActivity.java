@@ -627,7 +627,7 @@ public class ChatOnlineActivity extends BaseChatActivity implements OnClickListe
 		if(null == serviceMessenger) {
 			return;
 		}
-		Message msg = Message.obtain(null, 2, 0, 0);
+		Message msg = Message.obtain(null, ChatService.msgSetChatUser, 0, 0);
 		Bundle data = new Bundle();
 		data.putString(ImConstants.currentChatUserIdKey, userIdString);
 		msg.setData(data);
