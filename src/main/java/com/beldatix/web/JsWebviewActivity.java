@@ -461,7 +461,7 @@ public abstract class JsWebviewActivity extends WebViewActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5) {
+        if (requestCode == WebCameraHelper.REQUEST_FILE_CHOOSER) {
             DefaultWebChromeClient defaultWebChromeClient = (DefaultWebChromeClient) mWebChromeClient;
             if (defaultWebChromeClient.getValueCallbackL() != null) {
                 Uri result = resultCode == Activity.RESULT_OK ? WebCameraHelper.getInstance().getCaptureUri() : null;
