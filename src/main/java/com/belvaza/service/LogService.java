@@ -174,7 +174,6 @@ public class LogService extends Service {
         // execute returns its result synchronously, so the upload runs on its own thread rather
         // than the main thread. Each alarm tick starts a new thread.
         new Thread(uploadRunnable).start();
-        // 0 is the value of START_STICKY_COMPATIBILITY.
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 }
