@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -42,9 +43,9 @@ public class GuideOverlay {
 			// topMargin is in pixels and moves the image down from the top of the popup.
 			params.setMargins(0, this.topMargin, 0, 0);
 			imageView.setLayoutParams(params);
-			// -1 is MATCH_PARENT for both sizes, so the popup covers the parent window. true makes
+			// MATCH_PARENT for both sizes makes the popup cover the parent window. true makes
 			// it focusable.
-			popupWindow = new PopupWindow(view, -1, -1, true);
+			popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 			popupWindow.setTouchable(true);
 			// Alpha 0xB0 is 176/255, which is about 69% opaque black.
 			ColorDrawable colorDrawable = new ColorDrawable(0xB0000000);
