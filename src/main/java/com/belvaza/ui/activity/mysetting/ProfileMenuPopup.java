@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -40,9 +41,9 @@ public class ProfileMenuPopup implements View.OnClickListener {
 		menuTwoView.setOnClickListener(this);
         cancelView =  (TextView)contentView.findViewById(R.id.tvCancel);
         cancelView.setOnClickListener(this);
-		// The -1 sizes fill the whole screen, so the content view also covers the area above the
-		// menu. The true flag makes the window focusable.
-		popupWindow = new PopupWindow(contentView, -1, -1, true);
+		// The MATCH_PARENT sizes fill the whole screen, so the content view also covers the area
+		// above the menu. The true flag makes the window focusable.
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setTouchable(true);
 		// Dismiss when the user taps above the menu
 		contentView.setOnTouchListener(new View.OnTouchListener() {
