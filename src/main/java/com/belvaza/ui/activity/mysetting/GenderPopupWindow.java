@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -46,9 +47,9 @@ public class GenderPopupWindow implements View.OnClickListener {
 		maleView.setText("男");
 		femaleView.setText("女");
 
-		// The -1 sizes fill the screen, so taps above the menu still reach the content view's
-		// touch listener. The true flag makes the window focusable.
-		popupWindow = new PopupWindow(contentView, -1, -1, true);
+		// The MATCH_PARENT sizes fill the screen, so taps above the menu still reach the content
+		// view's touch listener. The true flag makes the window focusable.
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setTouchable(true);
 		// Dismiss when the user taps above the menu
 		contentView.setOnTouchListener(new View.OnTouchListener() {
