@@ -69,7 +69,7 @@ public class UserInfoVo implements Serializable {
      * Starts at -15, the value of CARDSTATUS_ENABLE. It is a byte, so any status must fit in
      * -128..127.
      */
-    private byte cardStatus = -15;//HCE卡状态
+    private byte cardStatus = CARDSTATUS_ENABLE;//HCE卡状态
     /**
      * Defaults to 0, which equals HCE_STATUS_SUCCESS, so a fresh object reads as HCE-usable until
      * it is set. The named values run from 0 to 5.
