@@ -135,16 +135,16 @@ public class CapecHostApduService extends HostApduService {
 					@Override
 					public void getStatus(ResSupwisdomQueryStatus status) {
 						if (status.getRetcode() != 0) {
-							userInfoVo.setCardStatus((byte) -1);
+							userInfoVo.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
 							getPreferUtil(getApplicationContext()).saveUserInfoCache(userInfoVo.toString());//保存用户信息
 							showErrorToast(status.getRetmsg());
 							return;
 						} else {
 							if (StringUtils.isBlank(status.getStatus()) || status.getStatus().equals("disable")) {
-								userInfoVo.setCardStatus((byte) -1);
+								userInfoVo.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
 								getPreferUtil(getApplicationContext()).saveUserInfoCache(userInfoVo.toString());
 							}else {
-								userInfoVo.setCardStatus((byte)(-15&0xFF));
+								userInfoVo.setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
 								getPreferUtil(getApplicationContext()).saveUserInfoCache(userInfoVo.toString());
 							}
 						}
@@ -274,7 +274,7 @@ public class CapecHostApduService extends HostApduService {
 			if(!TextUtils.isEmpty(data.getVersion()) && data.getVersion().equals("2.0")){
 					data.setCardStatus(data.getCardStatus());
 			} else {
-				data.setCardStatus((byte)(-1));
+				data.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
 			}
 			getPreferUtil(getApplicationContext()).saveUserInfoCache(data.toString());//保存当前实例到本地
 			LogUtil.d(TAG, ""+ msg);
@@ -347,7 +347,7 @@ public class CapecHostApduService extends HostApduService {
 
 			/**************************************** hcestatus=1 **************************************************/
 			// 请登录后获取
-			if (userInfoVo.getHceStatus() == 1) {
+			if (userInfoVo.getHceStatus() == UserInfoVo.HCE_STATUS_BELVAZA_NOT_LOGGED_IN) {
 				showErrorToast("未登录，请登录后使用！");
 				errorLogUpload(TAG, String.format(Locale.CHINA,
 						"%1$s [HceStatus-%2$d]", Hex.encodeHexString(pApdu),
@@ -355,7 +355,7 @@ public class CapecHostApduService extends HostApduService {
 				return UNKNOWN_CMD_SW;
 			}
 			/**************************************** hcestatus=2 **************************************************/
-			if (userInfoVo.getHceStatus() == 2) {
+			if (userInfoVo.getHceStatus() == UserInfoVo.HCE_STATUS_BELVAZA_LOGIN_TIMEOUT) {
 				showErrorToast("");
 				errorLogUpload(TAG, String.format(Locale.CHINA,
 						"%1$s [HceStatus-%2$d]", Hex.encodeHexString(pApdu),
@@ -363,7 +363,7 @@ public class CapecHostApduService extends HostApduService {
 				return UNKNOWN_CMD_SW;
 			}
 			/**************************************** hcestatus=3 **************************************************/
-			if (userInfoVo.getHceStatus() == 3) {
+			if (userInfoVo.getHceStatus() == UserInfoVo.HCE_STATUS_BELVAZA_NOT_OPENED) {
 				showErrorToast("");
 				errorLogUpload(TAG, String.format(Locale.CHINA,
 						"%1$s [HceStatus-%2$d]", Hex.encodeHexString(pApdu),
@@ -372,7 +372,7 @@ public class CapecHostApduService extends HostApduService {
 			}
 			/**************************************** hcestatus=4 **************************************************/
 			// 请绑卡后获取
-			if (userInfoVo.getHceStatus() == 4) {
+			if (userInfoVo.getHceStatus() == UserInfoVo.HCE_STATUS_BELVAZA_CARD_NOTBIND) {
 				showErrorToast("未绑卡，请绑卡后使用！");
 				errorLogUpload(TAG, String.format(Locale.CHINA,
 						"%1$s [HceStatus-%2$d]", Hex.encodeHexString(pApdu),
@@ -381,7 +381,7 @@ public class CapecHostApduService extends HostApduService {
 			}
 			/**************************************** hcestatus=5 **************************************************/
 			// 虚拟卡已暂停使用
-			if (userInfoVo.getHceStatus() == 5) {
+			if (userInfoVo.getHceStatus() == UserInfoVo.HCE_STATUS_DISABLE) {
 				showErrorToast("虚拟校园卡已暂停使用！");
 				errorLogUpload(TAG, String.format(Locale.CHINA,
 						"%1$s [HceStatus-%2$d]", Hex.encodeHexString(pApdu),
@@ -390,7 +390,7 @@ public class CapecHostApduService extends HostApduService {
 			}
 			/***************************************** hcestatus非零，就不是有效，支持*********************************************/
 			// hcestatus非零，就不是有效，支持
-			if (userInfoVo.getHceStatus() != 0) {
+			if (userInfoVo.getHceStatus() != UserInfoVo.HCE_STATUS_SUCCESS) {
 				showErrorToast("");
 				errorLogUpload(TAG, String.format(Locale.CHINA,
 						"%1$s [HceStatus-%2$d]", Hex.encodeHexString(pApdu),
@@ -402,7 +402,7 @@ public class CapecHostApduService extends HostApduService {
 					&& EcardCodeParseUtil.getEnterpriseCode(userInfoVo.getEcardCode()).
 							equals(EcardCodeParseUtil.getEnterpriseCode(EcardCodeEnum.ECODE_SUPWISDOM.toString()))){
 				writeLocalLog("");
-				if (userInfoVo.getCardStatus() == -1) {
+				if (userInfoVo.getCardStatus() == UserInfoVo.CARDSTATUS_DISABLE) {
 					showErrorToast("");
 					errorLogUpload(TAG,
 							String.format(
