@@ -295,7 +295,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
                     } else {
                         // The server reports a card here, but a cached status of -1 still sends
                         // the user through face recognition or the guide instead of the home page.
-                        if (newUserInfo.getCardStatus() == -1) {
+                        if (newUserInfo.getCardStatus() == UserInfoVo.CARDSTATUS_DISABLE) {
                             if (vcUserInfo.isUseFaceRecognition()) {
 
                                 mOpenStatus.setface(mOpendata);
@@ -340,7 +340,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
         } else {
             // Any other result code falls back to the card status kept from the cache rather than
             // the server's answer.
-            if (newUserInfo.getCardStatus() == -1) {
+            if (newUserInfo.getCardStatus() == UserInfoVo.CARDSTATUS_DISABLE) {
                 if (vcUserInfo.isUseFaceRecognition()) {
 
                     mOpenStatus.setface(mOpendata);
@@ -539,7 +539,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
             // When the version request fails, a cached entry with version "2.0" is still enough to
             // open the card page. HCE support is true only when the cached HCE status is 0.
             if (userInfoVo != null && !TextUtils.isEmpty(userInfoVo.getVersion()) && userInfoVo.getVersion().equals("2.0")) {
-                if (userInfoVo.getHceStatus() == 0) {
+                if (userInfoVo.getHceStatus() == UserInfoVo.HCE_STATUS_SUCCESS) {
                     isHce2 = true;
                 } else {
                     isHce2 = false;
@@ -644,7 +644,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
                 // For these codes, only a cached "2.0" entry lets the user go on. isB is
                 // overwritten from the cached HCE status, so the server's value is not used.
                 if (userInfoVo != null && !TextUtils.isEmpty(userInfoVo.getVersion()) && userInfoVo.getVersion().equals("2.0")) {
-                    if (userInfoVo.getHceStatus() == 0) {
+                    if (userInfoVo.getHceStatus() == UserInfoVo.HCE_STATUS_SUCCESS) {
                         resSupwisdomQueryStatus.setB(true);
                     } else {
                         resSupwisdomQueryStatus.setB(false);
@@ -679,7 +679,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
                 } else {
                     // no cached user info when nothing was stored before
                     if (userInfoVo != null) {
-                        if (userInfoVo.getHceStatus() == 0) {
+                        if (userInfoVo.getHceStatus() == UserInfoVo.HCE_STATUS_SUCCESS) {
                             resSupwisdomQueryStatus.setB(true);
                         } else {
                             resSupwisdomQueryStatus.setB(false);
@@ -695,7 +695,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
 
 
             } else if (userInfoVo != null && !TextUtils.isEmpty(userInfoVo.getVersion()) && userInfoVo.getVersion().equals("2.0") && resSupwisdomQueryStatus.getRetcode() != 800122006) {
-                if (userInfoVo.getHceStatus() == 0) {
+                if (userInfoVo.getHceStatus() == UserInfoVo.HCE_STATUS_SUCCESS) {
                     resSupwisdomQueryStatus.setB(true);
                 } else {
                     resSupwisdomQueryStatus.setB(false);
