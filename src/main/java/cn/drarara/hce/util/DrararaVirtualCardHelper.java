@@ -110,7 +110,7 @@ public class DrararaVirtualCardHelper {
 			userInfo.setUserName(username);
 			// Status 0 together with the serialized user info in CARD_INFO tells
 			// CapecHostApduService to start up.
-			userInfo.setHceStatus(0);
+			userInfo.setHceStatus(UserInfoVo.HCE_STATUS_SUCCESS);
 			final Intent hceIntent = new Intent(context,CapecHostApduService.class);
 			hceIntent.putExtra(CapecHostApduService.CARD_INFO, userInfo.toString());
 			context.startService(hceIntent);
@@ -194,7 +194,7 @@ public class DrararaVirtualCardHelper {
 			userInfo.setSessionId(sessionid);
 			userInfo.setUserName(username);
 			userInfo.setVirtualCardTypes(virtualCardTypes);
-			userInfo.setHceStatus(0);
+			userInfo.setHceStatus(UserInfoVo.HCE_STATUS_SUCCESS);
 			final Intent hceIntent = new Intent(context,CapecHostApduService.class);
 			hceIntent.putExtra(CapecHostApduService.CARD_INFO, userInfo.toString());
 			context.startService(hceIntent);
