@@ -111,7 +111,7 @@ public class SupwisdowActivity extends BaseVirtualActivity<SupwisdowPresenter> i
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(INTENT_RELOGIN)) {
                 // A relogin marks the card status -1 in the cache and closes this screen.
-                userInfo.setCardStatus((byte) -1);
+                userInfo.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
                 preferUtil.saveHceSupwisdomUserInfoCache(userInfo.getCustomerCode(), userInfo.getOutId(), userInfo);
                 SupwisdowActivity.this.finish();
             }
@@ -289,7 +289,7 @@ public class SupwisdowActivity extends BaseVirtualActivity<SupwisdowPresenter> i
         if (suspend.getRetcode() == 0) {
             // The card is marked -1 and cached before finishing, the same as on a relogin
             // broadcast.
-            userInfo.setCardStatus((byte) -1);
+            userInfo.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
             preferUtil.saveHceSupwisdomUserInfoCache(userInfo.getCustomerCode(), userInfo.getOutId(), userInfo);
             // The HCE service is stopped only on devices that support HCE.
             if (HceSupportUtils.checkSupport4Hce(SupwisdowActivity.this)) {
