@@ -49,7 +49,7 @@ public class VirtualCardHelper {
         userInfoVo.setEcardCode(userId);
         // The record always starts with HCE status 0, type 1 and first use off, whatever the
         // caller passes.
-        userInfoVo.setHceStatus(0);
+        userInfoVo.setHceStatus(UserInfoVo.HCE_STATUS_SUCCESS);
         userInfoVo.setSessionId(sessionId);
         userInfoVo.setIsFirstShowAlipaycode(false);
         userInfoVo.setIsUseFaceRecognition(false);
