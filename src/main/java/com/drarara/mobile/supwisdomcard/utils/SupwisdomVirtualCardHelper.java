@@ -61,7 +61,7 @@ public class SupwisdomVirtualCardHelper {
             vo.setCustomerName(customerName);
             vo.setCustomerLogo(customerLogo);
             vo.setEcardCode(ecardCode);
-            vo.setCardStatus((byte) -15);
+            vo.setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
             vo.setType(2);
             Intent intent = new Intent(context, PwdActivity.class);
             intent.putExtra(BaseVirtualActivity.KEY_PARAM_USERINFO, vo);
@@ -123,7 +123,7 @@ public class SupwisdomVirtualCardHelper {
                             vo.setCustomerName(customerName);
                             vo.setCustomerLogo(customerLogo);
                             vo.setEcardCode(ecardCode);
-                            vo.setHceStatus(0);
+                            vo.setHceStatus(UserInfoVo.HCE_STATUS_SUCCESS);
 
                             String server = url.substring(0, url.indexOf("/services/") + 10 - 1);
                             response.setServer(server);
