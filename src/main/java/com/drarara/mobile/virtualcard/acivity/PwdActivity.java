@@ -178,7 +178,7 @@ public class PwdActivity extends BaseVirtualActivity<PwdPresenter> implements Pw
 					e.printStackTrace();
 				}
 			}
-			info.setCardStatus((byte) -15);
+			info.setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
 			info.setFirstUsing(false);
 			// The cache is written before the HCE service starts, keyed by customer code and
 			// outId.
@@ -229,9 +229,9 @@ public class PwdActivity extends BaseVirtualActivity<PwdPresenter> implements Pw
 		// hceStatus becomes 0 only when the card is activated. The same flag is passed on as the
 		// HCE support flag.
 		if(data.isB()){
-			info.setHceStatus(0);
+			info.setHceStatus(UserInfoVo.HCE_STATUS_SUCCESS);
 		}
-		info.setCardStatus((byte) -15);
+		info.setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
 		PreferUtilSW preferUtil = new PreferUtilSW(PwdActivity.this);
 		preferUtil.saveHceSupwisdomUserInfoCache(info.getCustomerCode(),info.getOutId(),info);
 		Intent intent = new Intent(PwdActivity.this, SupwisdowActivity.class);
