@@ -97,7 +97,7 @@ public class TranslucentPwdActivity extends BaseVirtualActivity<PwdPresenter> im
                     e.printStackTrace();
                 }
             }
-            info.setCardStatus((byte) -15);
+            info.setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
             info.setFirstUsing(false);
             info.setIsFirstShowAlipaycode(false);
             getPreferUtil().saveHceCapUserInfoCache(info.getCustomerCode(), info.getOutId(), info);
