@@ -177,7 +177,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
             // The receiver is registered only for INTENT_RELOGIN.
             if (intent.getAction().equals(INTENT_RELOGIN)) {
                 //登录过期 虚拟卡暂停
-                getUserInfo().setCardStatus((byte) -1);
+                getUserInfo().setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
                 getUserInfo().setFirstUsing(true);
                 DraraRaVirtualCardBusiness virtualCardBusiness = new DraraRaVirtualCardBusiness(VirtualCardHomeActivity.this);
                 virtualCardBusiness.stop(getUserInfo());
@@ -193,7 +193,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
         payResultTimerTask = new CommTimerTask(this, 0.5f, new CommTimerTask.CommTimerCallback() {
             @Override
             public void inBackground() {
-                if (getUserInfo().getCardStatus() == -1) return;
+                if (getUserInfo().getCardStatus() == UserInfoVo.CARDSTATUS_DISABLE) return;
                 presenter.payResultTimerTask(getUserInfo());
             }
         });
@@ -886,7 +886,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
                 }
             });
         } else {
-            info.setCardStatus((byte) -1);
+            info.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
             getPreferUtil().saveHceCapUserInfoCache(info.getCustomerCode(), info.getOutId(), info);
             toPwdActivity(info);
         }
@@ -927,7 +927,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
                     setVirtualOpen(info);
                 }
             } else {
-                if (info.getCardStatus() == -1) {
+                if (info.getCardStatus() == UserInfoVo.CARDSTATUS_DISABLE) {
                     if (isVirtual) {
                         setVirtualStatus();
                     } else {
@@ -938,7 +938,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
                     // The server reports the card in use: mark it -15 locally, cache it, refresh
                     // with a sync allowed on failure, then ask which other pay types the customer
                     // has.
-                    info.setCardStatus((byte) -15);
+                    info.setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
                     getPreferUtil().saveHceCapUserInfoCache(info.getCustomerCode(), info.getOutId(), info);
                     refreshQrCodeOrUpdateVCardInfo();
                     LogUtil.d("测试","getVirtualCardStatus==refreshQrCodeOrUpdateVCardInfo");
@@ -950,31 +950,31 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
             }
         } else if (result.getResultCode() == -300) {
             UserInfoVo info = getUserInfo();
-            info.setCardStatus((byte) -1);
+            info.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
             getPreferUtil().saveHceCapUserInfoCache(info.getCustomerCode(), info.getOutId(), info);
             runMainToast("该校园卡不存在或已注销！[06001]");
             finish();
         } else if (result.getResultCode() == -400) {
             UserInfoVo info = getUserInfo();
-            info.setCardStatus((byte) -1);
+            info.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
             getPreferUtil().saveHceCapUserInfoCache(info.getCustomerCode(), info.getOutId(), info);
             runMainToast("系统暂停该卡类型虚拟卡支付[06001]");
             finish();
         } else if (result.getResultCode() == -500) {
             UserInfoVo info = getUserInfo();
-            info.setCardStatus((byte) -1);
+            info.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
             getPreferUtil().saveHceCapUserInfoCache(info.getCustomerCode(), info.getOutId(), info);
             runMainToast("系统设置只允许绑定副卡");
             finish();
         } else if (result.getResultCode() == -501) {
             UserInfoVo info = getUserInfo();
-            info.setCardStatus((byte) -1);
+            info.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
             getPreferUtil().saveHceCapUserInfoCache(info.getCustomerCode(), info.getOutId(), info);
             runMainToast("系统设置只允许绑定主卡");
             finish();
         } else if (result.getResultCode() == -30) {
             UserInfoVo info = getUserInfo();
-            info.setCardStatus((byte) -1);
+            info.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
             getPreferUtil().saveHceCapUserInfoCache(info.getCustomerCode(), info.getOutId(), info);
             runMainToast(Constant.getErrMessage(result.getResultCode()));
             finish();
@@ -986,7 +986,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
             // runs from the second 10007 onward.
             if (retry) {
                 final UserInfoVo info = getUserInfo();
-                if (info.getCardStatus() == -1) {
+                if (info.getCardStatus() == UserInfoVo.CARDSTATUS_DISABLE) {
                     toPwdActivity(info);
                 } else {
                     long asn = info.getAsn();
@@ -1015,7 +1015,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
         } else {
             s06001Success = false;
             final UserInfoVo info = getUserInfo();
-            if (info.getCardStatus() == -1) {
+            if (info.getCardStatus() == UserInfoVo.CARDSTATUS_DISABLE) {
                 toPwdActivity(info);
             } else {
                 long asn = info.getAsn();
@@ -1044,7 +1044,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
         showErrorTip = true;
         s06001Success = false;
         final UserInfoVo info = getUserInfo();
-        if (info.getCardStatus() == -1) {
+        if (info.getCardStatus() == UserInfoVo.CARDSTATUS_DISABLE) {
             toPwdActivity(info);
         } else {
             long asn = info.getAsn();
@@ -1205,7 +1205,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
                     e.printStackTrace();
                 }
             }
-            getUserInfo().setCardStatus((byte) -15);
+            getUserInfo().setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
             getUserInfo().setFirstUsing(false);
             openHceService(getUserInfo());
             LogUtil.d(TAG, "开通虚拟卡用户数据2==" + getUserInfo().toString());
@@ -1602,7 +1602,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
     private void createUserInfoVo(UserInfoVo temp) {
         // Type 1 users are cached as opened (-15).
         if (temp.getType() == 1) {
-            temp.setCardStatus((byte) -15);
+            temp.setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
         }
         setUserInfo(temp);
         getPreferUtil().saveHceCapUserInfoCache(temp.getCustomerCode(), temp.getOutId(), temp);
@@ -1708,7 +1708,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
             refreshQrcode = true; //刷新二维码避免二维码一直等待
         } else {
             LogUtil.d(TAG, "未过期--customerCode：");
-            if (info.getCardStatus() == -1) {
+            if (info.getCardStatus() == UserInfoVo.CARDSTATUS_DISABLE) {
                 refreshQrcode = true; //刷新二维码避免二维码一直等待
             } else {
                 forceRefreshQrCode();
@@ -1773,7 +1773,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
         // Order: mark the card -1 and cache it, stop HCE, drop the cached key for this asn, stop
         // the business layer, close.
         if (result.getResultCode() == 0 || result.getResultCode() == 101) {
-            getUserInfo().setCardStatus((byte) -1);
+            getUserInfo().setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
             getUserInfo().setFirstUsing(false);//是否是虚拟卡首次进行支付
             getPreferUtil().saveHceCapUserInfoCache(getUserInfo().getCustomerCode(), getUserInfo().getOutId(),
                     getUserInfo());
@@ -1857,7 +1857,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
     private void showSwitchText() {
         layout_type_switch.setVisibility(View.GONE);
         iv_offline_enable.setVisibility(View.GONE);
-        if (getUserInfo().getCardStatus() == -1) {  //未开通虚拟卡
+        if (getUserInfo().getCardStatus() == UserInfoVo.CARDSTATUS_DISABLE) {  //未开通虚拟卡
             return;
         }
         int repaymentStatus = new PreferUtilVC(VirtualCardHomeActivity.this).getRepaymentStatus(info.getCustomerCode(), info.getOutId());
