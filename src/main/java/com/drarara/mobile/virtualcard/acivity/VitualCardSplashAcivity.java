@@ -159,7 +159,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
             } else {
                 // Type 3 needs a positive cached asn; without one the card is marked -1 and the
                 // old guide opens with no callback.
-                vcUserInfo.setCardStatus((byte) -1);
+                vcUserInfo.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
                 toVitualCardGuideActivity(vcUserInfo, null);
             }
         }
@@ -185,7 +185,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
         // The ecard code is always forced to ECODE_CAP_T and the HCE status to 0, whatever the
         // caller sent.
         vo.setEcardCode(EcardCodeEnum.ECODE_CAP_T.toString());
-        vo.setHceStatus(0);
+        vo.setHceStatus(UserInfoVo.HCE_STATUS_SUCCESS);
         vo.setMobile(userInfo.getMobile());
         vo.setOutId(userInfo.getOutId());
         vo.setSessionId(userInfo.getSessionId());
@@ -271,7 +271,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
                     if (vcUserInfo.isUseFaceRecognition()) {
                         mOpenStatus.setface(mOpendata);
                     } else {
-                        newUserInfo.setCardStatus((byte) -1);
+                        newUserInfo.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
                         getPreferUtil().saveHceCapUserInfoCache(newUserInfo.getCustomerCode(), newUserInfo.getOutId(), newUserInfo);
                         toPwdActivity(newUserInfo, false);
                     }
@@ -284,7 +284,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
                         if (vcUserInfo.isUseFaceRecognition()) {
                             mOpenStatus.setface(mOpendata);
                         } else {
-                            newUserInfo.setCardStatus((byte) -1);
+                            newUserInfo.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
                             getPreferUtil().saveHceCapUserInfoCache(newUserInfo.getCustomerCode(), newUserInfo.getOutId(), newUserInfo);
                             toPwdActivity(newUserInfo, false);
                         }
@@ -305,7 +305,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
                         } else {
                             // Saved before opening the home page, so the next launch reads -15
                             // from the cache.
-                            newUserInfo.setCardStatus((byte) -15);
+                            newUserInfo.setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
                             getPreferUtil().saveHceCapUserInfoCache(newUserInfo.getCustomerCode(), newUserInfo.getOutId(), newUserInfo);
                             openVirtualCard(newUserInfo, false);
                         }
@@ -313,27 +313,27 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
                 }
             }
         } else if (resS06001.getResultCode() == -300) {
-            newUserInfo.setCardStatus((byte) -1);
+            newUserInfo.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
             getPreferUtil().saveHceCapUserInfoCache(newUserInfo.getCustomerCode(), newUserInfo.getOutId(), newUserInfo);
             showToastUI("该校园卡不存在或已注销！[06001]");
             finish();
         } else if (resS06001.getResultCode() == -400) {
-            newUserInfo.setCardStatus((byte) -1);
+            newUserInfo.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
             getPreferUtil().saveHceCapUserInfoCache(newUserInfo.getCustomerCode(), newUserInfo.getOutId(), newUserInfo);
             showToastUI("系统暂停该卡类型虚拟卡支付[06001]");
             finish();
         } else if (resS06001.getResultCode() == -500) {
-            newUserInfo.setCardStatus((byte) -1);
+            newUserInfo.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
             getPreferUtil().saveHceCapUserInfoCache(newUserInfo.getCustomerCode(), newUserInfo.getOutId(), newUserInfo);
             showToastUI("系统设置只允许绑定副卡");
             finish();
         } else if (resS06001.getResultCode() == -501) {
-            newUserInfo.setCardStatus((byte) -1);
+            newUserInfo.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
             getPreferUtil().saveHceCapUserInfoCache(newUserInfo.getCustomerCode(), newUserInfo.getOutId(), newUserInfo);
             showToastUI("系统设置只允许绑定主卡");
             finish();
         } else if (resS06001.getResultCode() == -30) {
-            newUserInfo.setCardStatus((byte) -1);
+            newUserInfo.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
             getPreferUtil().saveHceCapUserInfoCache(newUserInfo.getCustomerCode(), newUserInfo.getOutId(), newUserInfo);
             showToastUI(Constant.getErrMessage(resS06001.getResultCode()));
             finish();
@@ -351,7 +351,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
                 if (isShowGuidePage()) {
                     toGuideNewActivity(mfromGui, newUserInfo);
                 } else {
-                    newUserInfo.setCardStatus((byte) -15);
+                    newUserInfo.setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
                     openVirtualCard(newUserInfo, false);
                 }
             }
@@ -376,7 +376,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
             }
             // The cache is saved before the HCE service starts and the home page opens, so both
             // see first-use cleared and status -15.
-            newUserInfo.setCardStatus((byte) -15);
+            newUserInfo.setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
             newUserInfo.setFirstUsing(false);
             getPreferUtil().saveHceCapUserInfoCache(newUserInfo.getCustomerCode(), newUserInfo.getOutId(), newUserInfo);
             openHceService(newUserInfo);
@@ -476,7 +476,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
             UserInfoVo userInfo1 = newUserInfo == null ? null : getPreferUtil().getCapUserInfoCache4Hce(newUserInfo.getCustomerCode(), newUserInfo.getOutId());
             LogUtil.d(TAG, "人脸识别使用密码数据1==" + userInfo1);
             if (userInfo1 != null) {
-                userInfo1.setCardStatus((byte) -1);
+                userInfo1.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
                 getPreferUtil().saveHceCapUserInfoCache(userInfo1.getCustomerCode(), userInfo1.getOutId(), userInfo1);
             }
             LogUtil.d(TAG, "人脸识别使用密码数据2==" + newUserInfo);
@@ -580,7 +580,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
                     userInfoVo.setCustomerName(vcUserInfo.getCustomerName());
                     userInfoVo.setCustomerLogo(vcUserInfo.getCustomerLogo());
                     userInfoVo.setEcardCode(vcUserInfo.getEcardCode());
-                    userInfoVo.setHceStatus(0);
+                    userInfoVo.setHceStatus(UserInfoVo.HCE_STATUS_SUCCESS);
                     userInfoVo.setAilipayUrl(vcUserInfo.getAilipayUrl());
                     // A -11112 code or a "disable" status goes to the guide with status -15 and
                     // does not save the cache.
@@ -590,7 +590,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
                             userInfoVo.setTime(vcUserInfo.getTime());
                             userInfoVo.setMoney(vcUserInfo.getMoney());
                         }
-                        userInfoVo.setCardStatus((byte) -15);
+                        userInfoVo.setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
                         toPwdActivity(userInfoVo, false);
                     } else if (!TextUtils.isEmpty(userInfoVo.getVersion()) && userInfoVo.getVersion().equals(vcUserInfo.getVersion())) {
                         if (!TextUtils.isEmpty(vcUserInfo.getVersion())) {
@@ -630,13 +630,13 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
                     vo.setCustomerName(vcUserInfo.getCustomerName());
                     vo.setCustomerLogo(vcUserInfo.getCustomerLogo());
                     vo.setEcardCode(vcUserInfo.getEcardCode());
-                    vo.setHceStatus(0);
+                    vo.setHceStatus(UserInfoVo.HCE_STATUS_SUCCESS);
                     vo.setAilipayUrl(vcUserInfo.getAilipayUrl());
                     if (resSupwisdomQueryStatus.getRetcode() == -11112 || (!TextUtils.isEmpty(resSupwisdomQueryStatus.getStatus()) && resSupwisdomQueryStatus.getStatus().equals("disable"))) {
-                        vo.setCardStatus((byte) -1);
+                        vo.setCardStatus(UserInfoVo.CARDSTATUS_DISABLE);
                         toVitualCardGuideActivity(vo, null);
                     } else {
-                        vo.setCardStatus((byte) -15);
+                        vo.setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
                         toPwdActivity(vo, false);
                     }
                 }
@@ -704,7 +704,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
                 userInfoVo.setAilipayUrl(vcUserInfo.getAilipayUrl());
                 userInfoVo.setTime(vcUserInfo.getTime());
                 userInfoVo.setMoney(vcUserInfo.getMoney());
-                userInfoVo.setCardStatus((byte) -15);
+                userInfoVo.setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
                 if (userInfoVo.getVersion().equals(vcUserInfo.getVersion())) {
                     sw.saveHceSupwisdomUserInfoCache(vcUserInfo.getCustomerCode(), vcUserInfo.getOutId(), userInfoVo);
                     Intent intent = new Intent(this, SupwisdowActivity.class);
@@ -717,7 +717,7 @@ public class VitualCardSplashAcivity extends BaseVirtualActivity<SplashPresenter
                     // user to the guide.
                     userInfoVo.setType(2);
                     userInfoVo.setVersion(vcUserInfo.getVersion());
-                    userInfoVo.setCardStatus((byte) -15);
+                    userInfoVo.setCardStatus(UserInfoVo.CARDSTATUS_ENABLE);
                     sw.saveHceSupwisdomUserInfoCache(vcUserInfo.getCustomerCode(), vcUserInfo.getOutId(), userInfoVo);
                     toPwdActivity(userInfoVo, false);
                 }
