@@ -223,29 +223,29 @@ public class MessageLoginAndRegistActivity extends AppBaseActivity implements an
         String deviceId = DeviceUtils.getDeviceId();
 
         RequestData data;
-        if (this.loginType == 1) {
+        if (this.loginType == LOGIN_TYPE) {
             LoginSendSMSReqData loginData = new LoginSendSMSReqData();
             loginData.setMobile(this.phoneNumber);
             loginData.setDeviceId(deviceId);
 
             data=loginData;
-        } else if (this.loginType == 2) {
+        } else if (this.loginType == REGIST_TYPE) {
             RegistSendSMSReqData registData = new RegistSendSMSReqData();
             registData.setMobile(this.phoneNumber);
             registData.setDeviceId(deviceId);
 
             data=registData;
-        } else if (this.loginType == 3) {
+        } else if (this.loginType == UNBIND_TYPE) {
             UnbindSendSMSReqData unbindData = new UnbindSendSMSReqData();
             data=unbindData;
             unbindData.setMobile(phoneNumber);
             unbindData.setDeviceId(deviceId);
-        } else if (this.loginType == 4) {
+        } else if (this.loginType == OLD_MOBILE_TYPE) {
             OldMobileSendSMSReqData oldMobileData = new OldMobileSendSMSReqData();
             data=oldMobileData;
             oldMobileData.setMobile(phoneNumber);
             oldMobileData.setDeviceId(deviceId);
-        } else if (this.loginType == 5) {
+        } else if (this.loginType == BIND_MOBILE_TYPE) {
             BindMobileSendSMSReqData bindMobileData = new BindMobileSendSMSReqData();
             data=bindMobileData;
             bindMobileData.setMobile(phoneNumber);
@@ -282,27 +282,27 @@ public class MessageLoginAndRegistActivity extends AppBaseActivity implements an
         String deviceId = DeviceUtils.getDeviceId();
 
         RequestData data;
-        if (this.loginType == 1) {
+        if (this.loginType == LOGIN_TYPE) {
             LoginSendVoiceReqData loginData = new LoginSendVoiceReqData();
             loginData.setMobile(this.phoneNumber);
             loginData.setDeviceId(deviceId);
             data = loginData;
-        } else if (this.loginType == 2) {
+        } else if (this.loginType == REGIST_TYPE) {
             RegistSendVoiceReqData registData = new RegistSendVoiceReqData();
             registData.setMobile(this.phoneNumber);
             registData.setDeviceId(deviceId);
             data = registData;
-        } else if (this.loginType == 3) {
+        } else if (this.loginType == UNBIND_TYPE) {
             UnbindSendVoiceReqData unbindData = new UnbindSendVoiceReqData();
             data = unbindData;
             unbindData.setMobile(phoneNumber);
             unbindData.setDeviceId(deviceId);
-        } else if (this.loginType == 4) {
+        } else if (this.loginType == OLD_MOBILE_TYPE) {
             OldMobileSendVoiceReqData oldMobileData = new OldMobileSendVoiceReqData();
             data = oldMobileData;
             oldMobileData.setMobile(phoneNumber);
             oldMobileData.setDeviceId(deviceId);
-        } else if (this.loginType == 5) {
+        } else if (this.loginType == BIND_MOBILE_TYPE) {
             BindMobileSendVoiceReqData bindMobileData = new BindMobileSendVoiceReqData();
             data = bindMobileData;
             bindMobileData.setMobile(phoneNumber);
