@@ -103,7 +103,7 @@ public class ChatReceiver extends BroadcastReceiver {
 		ChatMessageInfo info=new ChatMessageInfo();
 		// Operate types match the request types set on GroupMessage: 1 create, 2 add members, 3
 		// remove member, 4 quit, 5 rename.
-		info.setOperateType(2);
+		info.setOperateType(GroupMessage.TYPE_ADD);
 		
 		String names="";
 		// Names are joined with no separator, so members "A" and "B" give "AB". An empty list
@@ -133,7 +133,7 @@ public class ChatReceiver extends BroadcastReceiver {
 	 */
 	private void saveTempGroupCreateMsg(String sendUser,String messageId,String groupId,String groupName){
 		ChatMessageInfo info=new ChatMessageInfo();
-		info.setOperateType(1);
+		info.setOperateType(GroupMessage.TYPE_CREATE);
 		info.setMessage(String.format("您创建了群 %s", groupName));
 		info.setFrom(sendUser);
 		info.setTo(sendUser);
@@ -155,7 +155,7 @@ public class ChatReceiver extends BroadcastReceiver {
 	 */
 	private void saveTempGroupDelMsg(String receiver,String sendUserId,String messageId,String groupId,List<GroupUserMessage> members){
 		ChatMessageInfo info=new ChatMessageInfo();
-		info.setOperateType(3);
+		info.setOperateType(GroupMessage.TYPE_REDUCE);
 		// Reads only the first member, so the list must be non-empty. sendGroupDelMem always
 		// passes a one-element list.
 		info.setMessage(String.format("您将 %s 移除群", members.get(0).getName()));
@@ -179,7 +179,7 @@ public class ChatReceiver extends BroadcastReceiver {
 	 */
 	private void saveTempGroupOperateMsg(String sendUser,String messageId,String groupId,String groupName){
 		ChatMessageInfo info=new ChatMessageInfo();
-		info.setOperateType(5);
+		info.setOperateType(GroupMessage.TYPE_UPDATE);
 		info.setMessage(String.format("您将群名称修改为 %s", groupName));
 		info.setFrom(sendUser);
 		info.setTo(sendUser);
@@ -246,7 +246,7 @@ public class ChatReceiver extends BroadcastReceiver {
 	 */
 	private void saveTempGroupQuitMsg(String receiver,String sendUserId,String messageId,String groupId,String groupName,List<GroupUserMessage> members){
 		ChatMessageInfo info=new ChatMessageInfo();
-		info.setOperateType(4);
+		info.setOperateType(GroupMessage.TYPE_QUIT);
 		info.setMessage(String.format("您退出了群 %s", groupName));
 		info.setFrom(sendUserId);
 		info.setTo(receiver);
@@ -310,7 +310,7 @@ public class ChatReceiver extends BroadcastReceiver {
 		chatMessage.setAdminName(userInfo.getName());
 		chatMessage.setFrom(userInfo.getId().toString());
 		chatMessage.setFromName(userInfo.getName());
-		chatMessage.setType(1);
+		chatMessage.setType(GroupMessage.TYPE_CREATE);
 		
 		// With null or empty members, the request goes out with no member list set.
 		if(members!=null&&members.size()>0){
@@ -353,7 +353,7 @@ public class ChatReceiver extends BroadcastReceiver {
 		chatMessage.setAdminName(userInfo.getName());
 		chatMessage.setFrom(userInfo.getId().toString());
 		chatMessage.setFromName(userInfo.getName());
-		chatMessage.setType(2);
+		chatMessage.setType(GroupMessage.TYPE_ADD);
 		
 		// The list is created outside the null check so that saveTempGroupAddMemMsg always gets a
 		// list, empty when no users were passed.
@@ -408,9 +408,9 @@ public class ChatReceiver extends BroadcastReceiver {
 		chatMessage.setMsgId(msgId);
 		
 		if(doSendGroupMsg(chatMessage)){
-			if(type==3){
+			if(type==GroupMessage.TYPE_REDUCE){
 				saveTempGroupDelMsg(userInfo.getId().toString(),String.valueOf(user.getUserId()),msgId, gid, _tempList);
-			}else if(type==4){
+			}else if(type==GroupMessage.TYPE_QUIT){
 				saveTempGroupQuitMsg(userInfo.getId().toString(), String.valueOf(user.getUserId()), msgId, gid, groupName, _tempList);
 			}
 		}
@@ -429,7 +429,7 @@ public class ChatReceiver extends BroadcastReceiver {
 		chatMessage.setFrom(userInfo.getId().toString());
 		chatMessage.setFromName(userInfo.getName());
 		// Unlike create, add and remove, a rename request carries no admin id or name.
-		chatMessage.setType(5);
+		chatMessage.setType(GroupMessage.TYPE_UPDATE);
 		
 		String msgId=String.valueOf(System.currentTimeMillis());
 		chatMessage.setMsgId(msgId);
@@ -525,7 +525,7 @@ public class ChatReceiver extends BroadcastReceiver {
 			// check.
 			CgroupRltUserInfo gmembers=(CgroupRltUserInfo) aIntent.getSerializableExtra("gmember");
 
-			sendGroupDelMem(gid, gname, gmembers,3);
+			sendGroupDelMem(gid, gname, gmembers,GroupMessage.TYPE_REDUCE);
 		}
 		
 		//组聊群添加成员广播
@@ -596,7 +596,7 @@ public class ChatReceiver extends BroadcastReceiver {
 			// The quitting member is the current user, so the name comes from the logged-in user.
 			cgroupRltUserInfo.setName((new LoginUserConverter().convertCurrentUser()).getName());
 
-			sendGroupDelMem(gid, gname, cgroupRltUserInfo,4);
+			sendGroupDelMem(gid, gname, cgroupRltUserInfo,GroupMessage.TYPE_QUIT);
 		}
 		
 		//组聊群发送拉取指定群信息消息(String g)
