@@ -462,7 +462,7 @@ public class DatabaseChatProcessor implements ChatProcessor {
 
 		int gOpType = groupMsg.getType();
 		String groupId = groupMsg.getGid();
-		if (gOpType == 1) {
+		if (gOpType == GroupMessage.TYPE_CREATE) {
 			// 建群消息 本地建群
 			if (TextUtils.isEmpty(groupMsg.getGid())) {
 				throw new IllegalArgumentException("创建组指令错误：组ID未找到");
@@ -478,7 +478,7 @@ public class DatabaseChatProcessor implements ChatProcessor {
 			}
 
 			doSendBroadcast("com.drarara.mobile.ncp.friend.updatechatgroup");
-			refreshUIBroadcast(groupId, "", groupMsg.getMsgId(), 1,
+			refreshUIBroadcast(groupId, "", groupMsg.getMsgId(), GroupMessage.TYPE_CREATE,
 					 groupMsg.getFromName());
 			Intent intent = new Intent(
 					"com.drarara.mobile.ncp.service.group_rec_create_resp");
@@ -489,7 +489,7 @@ public class DatabaseChatProcessor implements ChatProcessor {
 			saveTempGroupCreateMsg(uid.toString(), groupMsg.getMsgId(),
 					groupId, groupMsg.getGname(), groupMsg.getAdminName());
 		} else {
-			if (gOpType == 2) {
+			if (gOpType == GroupMessage.TYPE_ADD) {
 				// 邀请别人入群，对总成员列表进行更新
 				List<GroupUserMessage> memList = groupMsg.getMembers();
 				boolean hasFound = false;
@@ -516,7 +516,7 @@ public class DatabaseChatProcessor implements ChatProcessor {
 					}
 
 					refreshUIBroadcast(groupMsg.getGid(), gmember,
-							groupMsg.getMsgId(), 2, groupMsg.getFromName());
+							groupMsg.getMsgId(), GroupMessage.TYPE_ADD, groupMsg.getFromName());
 				}
 				doSendBroadcast("com.drarara.mobile.ncp.friend.updatechatgroup");
 				Intent intent = new Intent(
@@ -524,7 +524,7 @@ public class DatabaseChatProcessor implements ChatProcessor {
 				intent.putExtra("chat.message.id", groupMsg.getMsgId());
 				context.sendBroadcast(intent);
 				return;
-			} else if (gOpType == 3) {
+			} else if (gOpType == GroupMessage.TYPE_REDUCE) {
 				// 踢人出群 对总成员列表进行更新
 				// 本地如果无群信息，退出方法
 				if (!chatGroupDao.hasGroup(uid, groupId))
@@ -541,7 +541,7 @@ public class DatabaseChatProcessor implements ChatProcessor {
 					cginfo.setItemCount(cginfo.getItemCount() - 1);
 					chatGroupDao.updateMemberCount(cginfo, uid);
 					refreshUIBroadcast(groupId, gum.getName(),
-							groupMsg.getMsgId(), 3,
+							groupMsg.getMsgId(), GroupMessage.TYPE_REDUCE,
 							groupMsg.getFromName());
 				}
 				doSendBroadcast("com.drarara.mobile.ncp.friend.updatechatgroup");
@@ -549,7 +549,7 @@ public class DatabaseChatProcessor implements ChatProcessor {
 						"com.drarara.mobile.ncp.service.group_rec_del_resp");
 				intent.putExtra("chat.message.id", groupMsg.getMsgId());
 				context.sendBroadcast(intent);
-			} else if (gOpType == 4) {
+			} else if (gOpType == GroupMessage.TYPE_QUIT) {
 				// 执行成员离组指令，更新数量或群主
 				// 如果是更换群主，则更新群主信息
 				if (TextUtils.isEmpty(groupMsg.getGid())) {
@@ -586,14 +586,14 @@ public class DatabaseChatProcessor implements ChatProcessor {
 				}
 				doSendBroadcast("com.drarara.mobile.ncp.friend.updatechatgroup");
 				refreshUIBroadcast(groupId, groupMsg.getFromName(),
-						groupMsg.getMsgId(), 4, groupMsg.getFromName());
+						groupMsg.getMsgId(), GroupMessage.TYPE_QUIT, groupMsg.getFromName());
 
 				Intent intent = new Intent(
 						"com.drarara.mobile.ncp.service.group_rec_quit_resp");
 				intent.putExtra("chat.message.id", groupMsg.getMsgId());
 				context.sendBroadcast(intent);
 
-			} else if (gOpType == 5) {
+			} else if (gOpType == GroupMessage.TYPE_UPDATE) {
 				// 管理员修改群名字 不插入离开消息
 				if (TextUtils.isEmpty(groupMsg.getGid())) {
 					throw new IllegalArgumentException("删除组成员指令错误：组ID未找到");
@@ -605,7 +605,7 @@ public class DatabaseChatProcessor implements ChatProcessor {
 
 				chatGroupDao.updateGroupName(cginfo, uid);
 				doSendBroadcast("com.drarara.mobile.ncp.friend.updatechatgroup");
-				refreshUIBroadcast(groupId, "", groupMsg.getMsgId(), 5,
+				refreshUIBroadcast(groupId, "", groupMsg.getMsgId(), GroupMessage.TYPE_UPDATE,
 						groupMsg.getFromName());
 				Intent intent = new Intent(
 						"com.drarara.mobile.ncp.service.group_rec_modify_resp");
@@ -640,14 +640,14 @@ public class DatabaseChatProcessor implements ChatProcessor {
 		String uname = loginUserConverter.convertCurrentUser().getName();
 		if (resultI == Message.S_SUCCESS.shortValue()) {
 			LogUtils.logDebug("群消息服务端接收成功，客户端响应...");
-			if (gOpType == 1) {
+			if (gOpType == GroupMessage.TYPE_CREATE) {
 				// 建群消息 本地更新群状态 并且发送广播
 				chatGroupDao.updateStatus(ginfo.getGroupId(), loginUserConverter
 						.convertCurrentUser().getId());
 				doSendBroadcast("com.drarara.mobile.ncp.friend.updatechatgroup");
 				doSendBroadcast("group.operate.success", "1");
 				
-			} else if (gOpType == 2) {
+			} else if (gOpType == GroupMessage.TYPE_ADD) {
 				// 自动更新总群数量
 				List<GroupUserMessage> mlist = ginfo.getMembers();
 				ChatGroupInfo cginfo = chatGroupDao.getGroup(groupId);
@@ -656,17 +656,17 @@ public class DatabaseChatProcessor implements ChatProcessor {
 				doSendBroadcast("com.drarara.mobile.ncp.friend.updatechatgroup");
 				doSendBroadcast("group.operate.success",
 						ginfo.getMembers().toString(), "2");
-			} else if (gOpType == 3) {
+			} else if (gOpType == GroupMessage.TYPE_REDUCE) {
 				// 自动更新总群数量
 				ChatGroupInfo cginfo = chatGroupDao.getGroup(groupId);
 				cginfo.setItemCount(cginfo.getItemCount() - 1);
 				chatGroupDao.updateMemberCount(cginfo, uid);
 				doSendBroadcast("com.drarara.mobile.ncp.friend.updatechatgroup");
 				String uName = ginfo.getMembers().get(0).getName();
-				refreshUIBroadcast(ginfo.getGroupId(), uName, msgId, 3, uname);
+				refreshUIBroadcast(ginfo.getGroupId(), uName, msgId, GroupMessage.TYPE_REDUCE, uname);
 				doSendBroadcast("group.operate.success",
 						ginfo.getMembers().toString(), "3");
-			} else if (gOpType == 4) {
+			} else if (gOpType == GroupMessage.TYPE_QUIT) {
 				// 退群成功，删除本地群信息
 				chatGroupDao.deleteGroup(ginfo.getGroupId(), loginUserConverter
 						.convertCurrentUser().getId());
@@ -674,7 +674,7 @@ public class DatabaseChatProcessor implements ChatProcessor {
 				doSendBroadcast("group.operate.success",
 						ginfo.getMembers().toString(), "4");
 				LogUtils.logDebug("接收到发送的'退群'申请，删除本地群信息");
-			} else if (gOpType == 5) {
+			} else if (gOpType == GroupMessage.TYPE_UPDATE) {
 				// 修改群名字
 				if (!chatGroupDao.hasGroup(uid, groupId)) {
 					return;
@@ -691,21 +691,21 @@ public class DatabaseChatProcessor implements ChatProcessor {
 		} else {
 			LogUtils.logDebug("群操作服务端返回错误：" + groupOpRespMessage.getMsg());
 
-			if (gOpType == 1) {
+			if (gOpType == GroupMessage.TYPE_CREATE) {
 				// 建群失败，删除本地群
 				if(StringUtils.isNotEmpty(groupId)){
 					chatGroupDao.deleteGroup(ginfo.getGroupId(), loginUserConverter
 						.convertCurrentUser().getId());
 				}
 				doSendBroadcast("group.operate.failed", "1");
-			} else if (gOpType == 2) {
+			} else if (gOpType == GroupMessage.TYPE_ADD) {
 				doSendBroadcast("group.operate.failed", "2");
 				
-			} else if (gOpType == 3) {
+			} else if (gOpType == GroupMessage.TYPE_REDUCE) {
 				doSendBroadcast("group.operate.failed", "3");
-			} else if (gOpType == 4) {
+			} else if (gOpType == GroupMessage.TYPE_QUIT) {
 				doSendBroadcast("group.operate.failed", "4");
-			} else if (gOpType == 5) {
+			} else if (gOpType == GroupMessage.TYPE_UPDATE) {
 				doSendBroadcast("group.operate.failed", "5");
 			}
 			chatDao.deleteByMsgId(Long.parseLong(msgId));
@@ -980,7 +980,7 @@ public class DatabaseChatProcessor implements ChatProcessor {
 		// Writes the local "created group" record under the create operation's msgId, through
 		// saveFailedMessage. For example, admin "A" and group "G" give "A创建了群 G".
 		ChatMessageInfo gmsg = new ChatMessageInfo();
-		gmsg.setOperateType(1);
+		gmsg.setOperateType(GroupMessage.TYPE_CREATE);
 		gmsg.setMessage( String.format("%s创建了群 %s", adminName, gname));
 		gmsg.setFrom(uid);
 		gmsg.setTo(uid);
