@@ -98,7 +98,7 @@ public class M1SectorTask extends BaseTask {
 		if (rs.getResultCode() != IResponse.RESULT_SUCCESS) {
 			// A 2101 result whose message contains "error:9012" is retried once; any other failure
 			// is returned as is.
-			if (rs.getResultCode() == 2101 && rs.getResultMessage().contains("error:9012")) {
+			if (rs.getResultCode() == IResponse.RESULT_COMM_ERROR && rs.getResultMessage().contains("error:9012")) {
 				rs = networkClient.getM1Secret(getCardUid());
 				if (rs.getResultCode() != IResponse.RESULT_SUCCESS) {
 					return new ResData(rs.getResultCode(), rs.getResultMessage());
@@ -438,7 +438,7 @@ public class M1SectorTask extends BaseTask {
 	protected ResData requestSectorData(String sectorData) {
 		CommonDataResp rs = networkClient.parseM1SectorData(sectorData);
 		if (rs.getResultCode() != IResponse.RESULT_SUCCESS) {
-			if (rs.getResultCode() == 2101 && rs.getResultMessage().contains("error:9012")) {
+			if (rs.getResultCode() == IResponse.RESULT_COMM_ERROR && rs.getResultMessage().contains("error:9012")) {
 				rs = networkClient.parseM1SectorData(sectorData);
 				if (rs.getResultCode() != IResponse.RESULT_SUCCESS) {
 					return new ResData(rs.getResultCode(), rs.getResultMessage());
@@ -496,7 +496,7 @@ public class M1SectorTask extends BaseTask {
 				devno, diffSeconds);
 		// 网络失败重连处理
 		if (bean.getResultCode() != IResponse.RESULT_SUCCESS) {
-			if (bean.getResultCode() == 2101 && bean.getResultMessage().contains("error:9012")) {
+			if (bean.getResultCode() == IResponse.RESULT_COMM_ERROR && bean.getResultMessage().contains("error:9012")) {
 				bean = networkClient.rechargeM1(subSectorData, batchUid, flag, cashAmount, rechargeIndex,
 						devno, diffSeconds);
 				if (bean.getResultCode() != IResponse.RESULT_SUCCESS) {
