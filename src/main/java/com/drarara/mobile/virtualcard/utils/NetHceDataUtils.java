@@ -369,7 +369,7 @@ public class NetHceDataUtils {
 
                         // The card service reports success as 100. Callers expect 0, so 100
                         // becomes 0 and any other code passes through.
-                        s06001OutData.setResultCode(belvaZaResp.get_code() == 100? 0 : belvaZaResp.get_code());
+                        s06001OutData.setResultCode(belvaZaResp.get_code() == ResBelvaZa.CODE_SUCCESS? 0 : belvaZaResp.get_code());
                         s06001OutData.setResultMessage(belvaZaResp.get_message());
                         return s06001OutData;
 
@@ -446,12 +446,12 @@ public class NetHceDataUtils {
                         // A failed result whose code is 0, 100 or 101 would look like success, so
                         // it is reported as 2102.
                         if (!wanResp.is_result()) {
-                            ResS06002 responseData = new ResS06002(wanResp.get_code() != 0 && wanResp.get_code() != 100
+                            ResS06002 responseData = new ResS06002(wanResp.get_code() != 0 && wanResp.get_code() != ResBelvaZa.CODE_SUCCESS
                                     && wanResp.get_code() != 101 ? wanResp.get_code() :
                                     2102, wanResp.get_message());
                             callbalck.getOpenVirtualData(responseData);
                         } else {
-                            if (101 == wanResp.get_code() || 100 == wanResp.get_code()) {
+                            if (101 == wanResp.get_code() || ResBelvaZa.CODE_SUCCESS == wanResp.get_code()) {
 
                                 ResS06002 outData = null;
 
@@ -526,11 +526,11 @@ public class NetHceDataUtils {
                                 // Code 100 is reported as 0 and 101 is kept as 101, so callers can
                                 // tell whether a payload came back.
                                 if (outData == null) {
-                                    callbalck.getOpenVirtualData(  new ResS06002(wanResp.get_code() != 100 ? wanResp.get_code() : 0, wanResp.get_message()));
+                                    callbalck.getOpenVirtualData(  new ResS06002(wanResp.get_code() != ResBelvaZa.CODE_SUCCESS ? wanResp.get_code() : 0, wanResp.get_message()));
                                     return;
                                 }
 
-                                outData.setResultCode(wanResp.get_code() != 100 ? wanResp.get_code() : 0);
+                                outData.setResultCode(wanResp.get_code() != ResBelvaZa.CODE_SUCCESS ? wanResp.get_code() : 0);
                                 outData.setResultMessage(wanResp.get_message());
                                 callbalck.getOpenVirtualData( outData);
                             } else {
