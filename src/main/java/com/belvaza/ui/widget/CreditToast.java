@@ -1,6 +1,7 @@
 package com.belvaza.ui.widget;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
@@ -107,10 +108,9 @@ public class CreditToast {
 	private void initLayoutParams()
 	{
 		layoutParams = new WindowManager.LayoutParams();
-		// -1 is MATCH_PARENT and -3 is PixelFormat.TRANSLUCENT.
-		layoutParams.height = -1;
-		layoutParams.width = -1;
-		layoutParams.format = -3;
+		layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+		layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+		layoutParams.format = PixelFormat.TRANSLUCENT;
 
 		layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 		// Not touchable and not focusable, so touches and keys go to the window underneath.
