@@ -60,7 +60,7 @@ public class WrapContentHeightViewPager extends ViewPager {
             public void onPageScrollStateChanged(int arg0) {
                 // State 0 is SCROLL_STATE_IDLE. The jump waits for the scroll to end and is not
                 // animated, so the swap from padding page to real page is not seen.
-                if (arg0 == 0 && userScrolled) {
+                if (arg0 == SCROLL_STATE_IDLE && userScrolled) {
                     userScrolled = false;
                     setCurrentItem(mPosition, false);
                 }
