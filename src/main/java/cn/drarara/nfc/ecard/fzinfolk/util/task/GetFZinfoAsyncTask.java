@@ -91,17 +91,17 @@ public class GetFZinfoAsyncTask extends BaseApduTask {
      * 福州慧校通获取信息任务
      *
      * @param context
-     * @param paramIsoDep
+     * @param isoDep
      * @param schoolCode
      * @param devId
      * @param companyCode
      * @param devKey
      * @param callback
      */
-    public GetFZinfoAsyncTask(Context context, IsoDep paramIsoDep, String schoolCode,
+    public GetFZinfoAsyncTask(Context context, IsoDep isoDep, String schoolCode,
                               String devId, String companyCode, String devKey, IBaseCallBack callback) {
         callBack = callback;
-        setIdCpu(paramIsoDep);
+        setIdCpu(isoDep);
         // The IsoDep is registered first, so the CallbackAdapter talks to this card.
         cardTask = new ReplacementTask(context, schoolCode, devId, companyCode, devKey, callBack, new CallbackAdapter(this));
         logUploader = new LogUploadManager(context, schoolCode, devId, companyCode, devKey);
@@ -112,19 +112,19 @@ public class GetFZinfoAsyncTask extends BaseApduTask {
      *
      * @param context
      * @param idm
-     * @param paramIsoDep
+     * @param isoDep
      * @param serverAddr
      * @param devId
      * @param companyCode
      * @param callback
      */
-    public GetFZinfoAsyncTask(Context context, String idm, IsoDep paramIsoDep, String serverAddr, String devId, String companyCode,
+    public GetFZinfoAsyncTask(Context context, String idm, IsoDep isoDep, String serverAddr, String devId, String companyCode,
                               IBaseCallBack callback) {
         callBack = callback;
 
         // The UID is set before the IsoDep and before the query task is built.
         setCardUid(idm);
-        setIdCpu(paramIsoDep);
+        setIdCpu(isoDep);
         dataLookTask = new DataLookQueryTask(context, idm, serverAddr, devId, companyCode, callback, new CallbackAdapter(this));
         logUploader = new LogUploadManager(context, serverAddr, devId, companyCode);
     }
