@@ -47,17 +47,17 @@ public class SWCommomUtils {
 
     private static String TAG = "SWCommomUtils";
 
-    public static void getResSupwisdomActivate(Context mContext, final UserInfoVo userInfoVo, String activateInput, boolean isForceActivate, final GetSupwisdomActivateCallbalck getSupwisdomActivateCallbalck1) {
+    public static void getResSupwisdomActivate(Context mContext, final UserInfoVo userInfoVo, String activateInput, boolean isForceActivate, final GetSupwisdomActivateCallbalck getSupwisdomActivateCallbalck) {
         final PreferUtil preferUtil = new PreferUtil(mContext);
         if (!isForceActivate) {
             //查询上一次缓存的初始化结果，如果有，就直接返回之前的key，不需要再进行激活
             ResSupwisdomActivate resSupwisdomActivate = preferUtil.getSupwisdomKeyCache4Hce(userInfoVo.getCustomerCode(), userInfoVo.getOutId());
             if (resSupwisdomActivate != null) {
-                getSupwisdomActivateCallbalck1.getResSupwisdomActivateData(resSupwisdomActivate);
+                getSupwisdomActivateCallbalck.getResSupwisdomActivateData(resSupwisdomActivate);
                 return;
             } else {
                 if (StringUtils.isBlank(activateInput)) {
-                    getSupwisdomActivateCallbalck1.getResSupwisdomActivateData(new ResSupwisdomActivate(-11112, "功能未激活，请激活后使用！"));
+                    getSupwisdomActivateCallbalck.getResSupwisdomActivateData(new ResSupwisdomActivate(-11112, "功能未激活，请激活后使用！"));
                     return;
                 }
             }
@@ -67,12 +67,12 @@ public class SWCommomUtils {
         try {
             activate = DataTransferUtils.json4Obj(CapecHceCoreUtil.doRequsetDataConvert(mContext, activateInput), SupwisdomActivate.class);
             if (activate == null) {
-                getSupwisdomActivateCallbalck1.getResSupwisdomActivateData(new ResSupwisdomActivate(10004, "数据异常，请稍后重试！"));
+                getSupwisdomActivateCallbalck.getResSupwisdomActivateData(new ResSupwisdomActivate(10004, "数据异常，请稍后重试！"));
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            getSupwisdomActivateCallbalck1.getResSupwisdomActivateData(new ResSupwisdomActivate(10004, "数据异常，请稍后重试！"));
+            getSupwisdomActivateCallbalck.getResSupwisdomActivateData(new ResSupwisdomActivate(10004, "数据异常，请稍后重试！"));
             return;
         }
 
@@ -84,7 +84,7 @@ public class SWCommomUtils {
             prikey = RSAUtil.getPrivateKey(keyMap);
         } catch (Exception e) {
             e.printStackTrace();
-            getSupwisdomActivateCallbalck1.getResSupwisdomActivateData(new ResSupwisdomActivate(10004, "数据异常，请稍后重试！"));
+            getSupwisdomActivateCallbalck.getResSupwisdomActivateData(new ResSupwisdomActivate(10004, "数据异常，请稍后重试！"));
             return;
         }
 
@@ -100,36 +100,36 @@ public class SWCommomUtils {
                 .execute(new JosnCallback<CommonDataResp>(CommonDataResp.class) {
                      @Override
                      public void onError(Call call, Exception e) {
-                         getSupwisdomActivateCallbalck1.getResSupwisdomActivateData(new ResSupwisdomActivate(10004, "抱歉，服务开小差了~"));
+                         getSupwisdomActivateCallbalck.getResSupwisdomActivateData(new ResSupwisdomActivate(10004, "抱歉，服务开小差了~"));
                      }
 
                      @Override
                      public void onResponse(CommonDataResp response) {
                          if (response.getResultCode() != 0) {
-                             getSupwisdomActivateCallbalck1.getResSupwisdomActivateData(new ResSupwisdomActivate(response.getResultCode(), response.getResultMessage()));
+                             getSupwisdomActivateCallbalck.getResSupwisdomActivateData(new ResSupwisdomActivate(response.getResultCode(), response.getResultMessage()));
                              return;
                          }
                          String data = response.getData();
                          if (StringUtils.isBlank(data)) {
-                             getSupwisdomActivateCallbalck1.getResSupwisdomActivateData(new ResSupwisdomActivate(10000, "抱歉，请求无应答，请稍后重试！"));
+                             getSupwisdomActivateCallbalck.getResSupwisdomActivateData(new ResSupwisdomActivate(10000, "抱歉，请求无应答，请稍后重试！"));
                          } else {
                              if (data.contains("_code") && data.contains("_result") && data.contains("_message")) {
                                  ResBelvaZa resBelvaZa = DataTransferUtils.json4Obj(data, ResBelvaZa.class);
                                  if (resBelvaZa != null) {
-                                     getSupwisdomActivateCallbalck1.getResSupwisdomActivateData(new ResSupwisdomActivate(resBelvaZa.get_code() != 0 ? resBelvaZa.get_code() : 10004, resBelvaZa.get_message()));
+                                     getSupwisdomActivateCallbalck.getResSupwisdomActivateData(new ResSupwisdomActivate(resBelvaZa.get_code() != 0 ? resBelvaZa.get_code() : 10004, resBelvaZa.get_message()));
                                  } else {
-                                     getSupwisdomActivateCallbalck1.getResSupwisdomActivateData(new ResSupwisdomActivate(10004, "抱歉，服务开小差了~"));
+                                     getSupwisdomActivateCallbalck.getResSupwisdomActivateData(new ResSupwisdomActivate(10004, "抱歉，服务开小差了~"));
                                  }
                              } else {
                                  ResSupwisdomActivate resSupwisdomActivate = DataTransferUtils.json4Obj(data, ResSupwisdomActivate.class);
                                  if (resSupwisdomActivate == null) {
                                      LogUtil.e("swActivate", "json4Obj is null");
-                                     getSupwisdomActivateCallbalck1.getResSupwisdomActivateData(new ResSupwisdomActivate(10004, "抱歉，服务开小差了~"));
+                                     getSupwisdomActivateCallbalck.getResSupwisdomActivateData(new ResSupwisdomActivate(10004, "抱歉，服务开小差了~"));
                                  } else {
                                      if (resSupwisdomActivate.getRetcode() != 0) {
                                          if (StringUtils.isBlank(resSupwisdomActivate.getRetmsg()))
                                              resSupwisdomActivate.setRetmsg("抱歉，服务开小差了~");
-                                         getSupwisdomActivateCallbalck1.getResSupwisdomActivateData(resSupwisdomActivate);
+                                         getSupwisdomActivateCallbalck.getResSupwisdomActivateData(resSupwisdomActivate);
                                      } else {
                                          //手动设置私钥
                                          resSupwisdomActivate.setClientprikey(finalPrikey);
@@ -139,7 +139,7 @@ public class SWCommomUtils {
                                          //保存该客户当前的激活码
                                          preferUtil.saveHceSupwisdomKeyCache(userInfoVo.getCustomerCode(), userInfoVo.getOutId(), resSupwisdomActivate);
 
-                                         getSupwisdomActivateCallbalck1.getResSupwisdomActivateData(resSupwisdomActivate);
+                                         getSupwisdomActivateCallbalck.getResSupwisdomActivateData(resSupwisdomActivate);
                                      }
                                  }
                              }
