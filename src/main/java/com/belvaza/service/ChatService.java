@@ -92,7 +92,7 @@ public class ChatService extends Service {
 	 */
 	public static final String chatMsgSendAction = "com.drarara.mobile.ncp.service.chat.msgsend";
 	/**
-	 * Only actions added to filter2 in onCreate reach chatReceiver. A new action constant must be
+	 * Only actions added to chatFilter in onCreate reach chatReceiver. A new action constant must be
 	 * registered there too.
 	 */
 	public static final String chatHeartbeatResponseAction = "com.drarara.mobile.ncp.service.chat.heartbeat_response";
@@ -392,39 +392,39 @@ public class ChatService extends Service {
 		this.sendHandler = new SendHandler(this.chatProcessor);
 		this.closeHandler = new CloseHandler(this.connected);
 
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("android.intent.action.ANSWER");
+		IntentFilter telephonyFilter = new IntentFilter();
+		telephonyFilter.addAction("android.intent.action.ANSWER");
 		// telephonyReceiver only receives the ANSWER action.
-		this.registerReceiver(telephonyReceiver, filter1);
+		this.registerReceiver(telephonyReceiver, telephonyFilter);
 
 		chatReceiver = new ChatReceiver(this, this.sendHandler);
-		IntentFilter filter2 = new IntentFilter();
+		IntentFilter chatFilter = new IntentFilter();
 
-		filter2.addAction(chatMsgSendAction);
-		filter2.addAction(chatHeartbeatResponseAction);
+		chatFilter.addAction(chatMsgSendAction);
+		chatFilter.addAction(chatHeartbeatResponseAction);
 
-		filter2.addAction(groupCreateAction);
-		filter2.addAction(groupRecCreateRespAction);
+		chatFilter.addAction(groupCreateAction);
+		chatFilter.addAction(groupRecCreateRespAction);
 
-		filter2.addAction(groupDelMemberAction);
-		filter2.addAction(groupRecDelRespAction);
-		filter2.addAction(groupSendChatAction);
+		chatFilter.addAction(groupDelMemberAction);
+		chatFilter.addAction(groupRecDelRespAction);
+		chatFilter.addAction(groupSendChatAction);
 
-		filter2.addAction(groupAddMemberAction);
-		filter2.addAction(groupRecAddRespAction);
-		filter2.addAction(groupLoadAction);
-		filter2.addAction(groupQuitMemberAction);
-		filter2.addAction(groupRecQuitRespAction);
-		filter2.addAction(groupLoadByGidAction);
-		filter2.addAction(groupModifyNameAction);
-		filter2.addAction(groupRecModifyRespAction);
+		chatFilter.addAction(groupAddMemberAction);
+		chatFilter.addAction(groupRecAddRespAction);
+		chatFilter.addAction(groupLoadAction);
+		chatFilter.addAction(groupQuitMemberAction);
+		chatFilter.addAction(groupRecQuitRespAction);
+		chatFilter.addAction(groupLoadByGidAction);
+		chatFilter.addAction(groupModifyNameAction);
+		chatFilter.addAction(groupRecModifyRespAction);
 
 		// RECEIVER_NOT_EXPORTED exists from API 33. With it, only broadcasts from this app reach
 		// chatReceiver.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.registerReceiver(chatReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
+			this.registerReceiver(chatReceiver, chatFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(chatReceiver, filter2);
+			this.registerReceiver(chatReceiver, chatFilter);
 		}
 	}
 
