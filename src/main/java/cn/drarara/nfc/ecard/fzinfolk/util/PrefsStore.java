@@ -16,7 +16,7 @@ public class PrefsStore {
 		prefs = context.getSharedPreferences("BELVAZA_FZINFO_PREFER", Context.MODE_PRIVATE);
 	}
 
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		// commit writes synchronously on the calling thread.
 		prefs.edit().putString(key, value).commit();
 	}

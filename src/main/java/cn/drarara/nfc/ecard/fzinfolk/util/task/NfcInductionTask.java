@@ -89,7 +89,7 @@ public class NfcInductionTask extends TaskManager {
                 resData = networkClient.getNfcInduction();
                 if (resData.getInduction() != 0) {
                     // 只有在查询到了才放进缓存
-                    cache.putString2(cacheKey(), resData.toString());
+                    cache.putString(cacheKey(), resData.toString());
                 }
             }
             // 获取结果返回
