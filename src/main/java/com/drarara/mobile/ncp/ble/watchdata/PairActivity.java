@@ -553,7 +553,7 @@ public class PairActivity extends FZBaseBLEActivity {
 
             // Saved so that the next visit shows this device in the saved-device row and excludes
             // it from scans.
-            prefs.putString3("Current_sharkey", JSON.toJSONString(selectedDevice));
+            prefs.putString("Current_sharkey", JSON.toJSONString(selectedDevice));
 
             titleView.setText("已连接");
             showSnackToast("连接成功！");

@@ -97,7 +97,7 @@ public class WatchBlePayoutTest {
 	public void setUp() throws Exception {
 		server = CampusServer.start();
 		app = RuntimeEnvironment.getApplication();
-		new LinkPrefs(app).putString3(TsmApiClient.KEY_TSM_URL, NfcHandlers.url(server));
+		new LinkPrefs(app).putString(TsmApiClient.KEY_TSM_URL, NfcHandlers.url(server));
 		NfcHandlers.SUBSIDIES.clear();
 		NfcHandlers.CLAIMS.clear();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);

@@ -10,7 +10,7 @@ public class LinkPrefs {
         prefs = context.getSharedPreferences("NCP-APP-GARDEN-LINK-BLE", Context.MODE_PRIVATE);
     }
 
-    public void putString3(String key, String value) {
+    public void putString(String key, String value) {
         // commit() writes synchronously and blocks the calling thread until the value is stored.
         prefs.edit().putString(key, value).commit();
     }
