@@ -287,8 +287,8 @@ public class TsmApiClient {
 
             String result = info.toString();
             return result;
-        } catch (Exception unusedEx) {
-            unusedEx.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return ex.toString();
         } finally {
             try {
@@ -299,8 +299,8 @@ public class TsmApiClient {
                 if (printWriter != null) {
                     printWriter.close();
                 }
-            } catch (Exception unusedEx2) {
-                unusedEx2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
