@@ -40,7 +40,7 @@ public class SharkeyConnector {
     private final SignalFlag waitFlag = new SignalFlag();
 
 	private SharkeyConnector() {
-		init2();
+		init();
 		EventBus.getDefault().register(this);
 	}
 
@@ -56,7 +56,7 @@ public class SharkeyConnector {
 		return instance;
 	}
 	
-	private void init2() {
+	private void init() {
 		commState = new CommState();
 		bleComm = BleCommManager.getInstance();
 		log.info("sharkeyBLEComm init()...; state is {}", bleComm.getState().getClass().getSimpleName());
