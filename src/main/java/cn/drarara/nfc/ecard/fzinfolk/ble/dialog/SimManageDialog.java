@@ -142,7 +142,7 @@ import java.util.Random;
         editor.commit();
     }
 
-    private void endCall2(Context mContext) {
+    private void endCall(Context mContext) {
     	TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
     	try {
     		// getITelephony and endCall are hidden (newer platforms have no endCall), so both are
@@ -163,7 +163,7 @@ import java.util.Random;
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            endCall2(getContext());
+            endCall(getContext());
             Intent i = new Intent(getContext(), BleService.class);
             i.putExtra("task_action", 1);
             getContext().startService(i);
