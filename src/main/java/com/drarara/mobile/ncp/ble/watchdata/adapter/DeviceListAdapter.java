@@ -20,8 +20,8 @@ public class DeviceListAdapter extends BaseListAdapter<Sharkey> {
 
 	@Override
 	public void bindView(BaseViewHolder holder, Sharkey item) {
-		holder.setText2(R.id.tv_name, item.getName());
-		holder.setText2(R.id.tv_desc, item.getTypeName());
+		holder.setText(R.id.tv_name, item.getName());
+		holder.setText(R.id.tv_desc, item.getTypeName());
 	
 	}
 

@@ -74,7 +74,7 @@ public class BaseViewHolder {
 	/**
 	 * 为TextView设置字符串
 	 */
-	public BaseViewHolder setText2(int viewId, String text) {
+	public BaseViewHolder setText(int viewId, String text) {
 		TextView view = getView(viewId);
 		view.setText(text);
 		return this;
