@@ -33,8 +33,8 @@ public class ItemListAdapter<T> extends BaseAdapter {
 	/**
 	 * 加载成功过，将新查询的数据添加到列表
 	 */
-	public void appendItems(List<T> items2) {
-		items.addAll(items2);
+	public void appendItems(List<T> newItems) {
+		items.addAll(newItems);
 		notifyDataSetChanged();
 	}
 
@@ -72,10 +72,10 @@ public class ItemListAdapter<T> extends BaseAdapter {
 	/**
 	 * 清空items，重新填入
 	 */
-	public void setItems(List<T> items2) {
+	public void setItems(List<T> newItems) {
 		// Only one notify happens here, through appendItems.
 		items.clear();
-		appendItems(items2);
+		appendItems(newItems);
 	}
 
 	/**
