@@ -27,10 +27,10 @@ public class CommissionPayTask extends BluetoothCardTask {
 	private TaskCallback2 callback;
 
 	public CommissionPayTask(Context context, BluetoothUtil blueUtil, final IsoDep isoDep, String msisdn,
-							 String channelId, String cardId, TaskCallback2 callback2) {
+							 String channelId, String cardId, TaskCallback2 callback) {
 		super(context, blueUtil);
 		this.netClient = new TsmApiClient(context, msisdn, channelId, cardId);
-		this.callback = callback2;
+		this.callback = callback;
 		setMessage("补助冲零不成功，请重新连接手环后重试");
 	}
 
