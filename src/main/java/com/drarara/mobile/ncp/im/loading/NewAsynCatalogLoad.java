@@ -118,8 +118,8 @@ public class NewAsynCatalogLoad {
      */
     private void saveData(String data){
         groupList = new ArrayList<GroupInfo>();
-        List<GroupInfo> groupList2 = JSON.parseArray(data, GroupInfo.class);
-        groupList.addAll(groupList2);
+        List<GroupInfo> parsedGroups = JSON.parseArray(data, GroupInfo.class);
+        groupList.addAll(parsedGroups);
         
         saveGroupData(mUserResult.getId(),groupList);
         
