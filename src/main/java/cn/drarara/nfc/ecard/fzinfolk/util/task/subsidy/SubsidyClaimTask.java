@@ -429,12 +429,12 @@ public class SubsidyClaimTask extends BaseTask {
     /**
      * 合成充值
      */
-    private ResData queryWriteCardInfo(String accdate, int amount2, int cardaftbal, int cardbefbal,
+    private ResData queryWriteCardInfo(String accdate, int amount, int cardaftbal, int cardbefbal,
                                        int cardno, int dpsamt, int dpscnt, String mac1, int paycnt, String rand, String refno) {
         ReqGetWriteCardInfo4SW reqGetWriteCardInfo = new ReqGetWriteCardInfo4SW();
         reqGetWriteCardInfo.setCardphyid(uid);
         reqGetWriteCardInfo.setAccdate(accdate);
-        reqGetWriteCardInfo.setAmount(amount2);
+        reqGetWriteCardInfo.setAmount(amount);
         reqGetWriteCardInfo.setCardbefbal(cardbefbal);
         reqGetWriteCardInfo.setCardaftbal(cardaftbal);
         reqGetWriteCardInfo.setCardno(cardno);
