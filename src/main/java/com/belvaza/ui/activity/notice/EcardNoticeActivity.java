@@ -165,9 +165,9 @@ public class EcardNoticeActivity extends AppBaseActivity {
 
             @Override
             protected void failed(String msg) {
-                Message msg1 = new Message(); // 创建Msg
-                msg1.obj = msg;
-                handler.sendMessage(msg1);
+                Message message = new Message(); // 创建Msg
+                message.obj = msg;
+                handler.sendMessage(message);
             }
         });
     }
