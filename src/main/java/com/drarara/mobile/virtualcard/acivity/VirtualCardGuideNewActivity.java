@@ -27,18 +27,18 @@ public class VirtualCardGuideNewActivity extends BaseVirtualActivity {
      */
     private static FromGuideCallback fromGuideCallback;
 
-    public static void open(Context context, FromGuideCallback callback1, UserInfoVo userInfoVo1) {
-        fromGuideCallback = callback1;
+    public static void open(Context context, FromGuideCallback callback, UserInfoVo userInfoVo) {
+        fromGuideCallback = callback;
         Intent intent = new Intent(context, VirtualCardGuideNewActivity.class);
         // Request code 100 is the one onActivityResult checks for.
-        intent.putExtra(KEY_PARAM_USERINFO, userInfoVo1);
+        intent.putExtra(KEY_PARAM_USERINFO, userInfoVo);
         ((Activity) context).startActivityForResult(intent, 100);
     }
 
-    public static void openPassword(Context context, FromGuideCallback callback1, UserInfoVo userInfoVo1) {
-        fromGuideCallback = callback1;
+    public static void openPassword(Context context, FromGuideCallback callback, UserInfoVo userInfoVo) {
+        fromGuideCallback = callback;
         Intent intent = new Intent(context, VirtualCardGuideNewActivity.class);
-        intent.putExtra(KEY_PARAM_USERINFO, userInfoVo1);
+        intent.putExtra(KEY_PARAM_USERINFO, userInfoVo);
         intent.putExtra(KEY_PARAM_TO_PASSWORD, true);
         ((Activity) context).startActivityForResult(intent, 100);
     }
