@@ -33,8 +33,8 @@ public class VitualCardGuideActivity extends BaseVirtualActivity implements Frag
     private TextView tvBarTitle;
     private VitualCardGuideAdapter adapter;
 
-    public static void goTo(Context context, FromGuideCallback callback1, UserInfoVo userInfoVo) {
-        guideCall = callback1;
+    public static void goTo(Context context, FromGuideCallback callback, UserInfoVo userInfoVo) {
+        guideCall = callback;
         Intent intent = new Intent(context, VitualCardGuideActivity.class);
         intent.putExtra(KEY_PARAM_USERINFO, userInfoVo);
         ((Activity) context).startActivityForResult(intent, 100);
