@@ -135,17 +135,17 @@ public class FaceRelativeLayout extends RelativeLayout {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Pager position minus one gives the adapter index, e.g. position 2 →
 				// emojiAdapters[1].
-				currentPage = arg0 - 1;
-				setSelectedPoint(arg0);
+				currentPage = position - 1;
+				setSelectedPoint(position);
 				// Landing on a blank edge page jumps back to the nearest real page. That
 				// setCurrentItem fires this callback again, which resets currentPage to a valid
 				// index.
-				if (arg0 == pointViews.size() - 1 || arg0 == 0) {
-					if (arg0 == 0) {
-						viewPager.setCurrentItem(arg0 + 1);// 设置基数页
+				if (position == pointViews.size() - 1 || position == 0) {
+					if (position == 0) {
+						viewPager.setCurrentItem(position + 1);// 设置基数页
 						pointViews.get(1).setBackgroundResource(R.drawable.guide_dot_black);
 					} else {
 						viewPager.setCurrentItem(pointViews.size() - 2);// 最后一页
@@ -230,7 +230,7 @@ public class FaceRelativeLayout extends RelativeLayout {
 			view.setAdapter(emojiGrideAdapter);
 			emojiAdapters.add(emojiGrideAdapter);
 			view.setOnItemClickListener(new OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 
 					if (editText == null) {
 						return;
@@ -238,7 +238,7 @@ public class FaceRelativeLayout extends RelativeLayout {
 
 					// The adapter is chosen by currentPage, not by the grid that was tapped, so
 					// currentPage must match the visible page.
-					ChatEmoji emoji = (ChatEmoji) emojiAdapters.get(currentPage).getItem(arg2);
+					ChatEmoji emoji = (ChatEmoji) emojiAdapters.get(currentPage).getItem(position);
 
 					// Delete key: if the character before the cursor is ']' and a '[' comes before
 					// it, the whole code goes. For example, "ab[xy]" with the cursor at 6 deletes
@@ -389,10 +389,10 @@ public class FaceRelativeLayout extends RelativeLayout {
 		this.editText.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (faceButtonClickListener != null) {
-					faceButtonClickListener.onClick(arg0);
+					faceButtonClickListener.onClick(v);
 				}
 
 				hideEmojiPanel();
