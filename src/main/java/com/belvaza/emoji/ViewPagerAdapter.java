@@ -19,10 +19,10 @@ public class ViewPagerAdapter extends PagerAdapter {
         this.views = views;
     }
     /**
-     * 销毁arg1位置的界面
+     * 销毁position位置的界面
      */
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ((ViewPager) arg0).removeView(views.get(arg1));
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView(views.get(position));
     }
 
     public int getCount() {
@@ -37,21 +37,21 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * 初始化arg1位置的界面
+     * 初始化position位置的界面
      */
-    public Object instantiateItem(View arg0, int arg1) {
+    public Object instantiateItem(View container, int position) {
 
-        ((ViewPager) arg0).addView(views.get(arg1));
+        ((ViewPager) container).addView(views.get(position));
 
-        return views.get(arg1);
+        return views.get(position);
 
     }
 
     /**
      * 判断是否由对象生成界面
      */
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return (arg0 == arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return (view == object);
     }
 
 }
