@@ -87,7 +87,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener 
 	};
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// When EXTRA_DATA is present, the four field extras are ignored. Otherwise a new bean is
 		// built from them on every click.
 		ShareBean share = null;
@@ -101,7 +101,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener 
 			share = new ShareBean(title, content, url, icon);
 		}
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.tvShareCancel:
 			finish();
 			break;
