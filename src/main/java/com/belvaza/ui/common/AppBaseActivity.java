@@ -327,9 +327,9 @@ public abstract class AppBaseActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void success(TY_001ResData arg0) {
+                protected void success(TY_001ResData data) {
 
-                    result = arg0;
+                    result = data;
                     resultUserId = userId;
                 }
             });
