@@ -121,16 +121,16 @@ public abstract class ThirdLoginActivity extends AppBaseActivity {
 					public void onStart(SHARE_MEDIA arg0) {
 					}
 					@Override
-					public void onError(SocializeException arg0, SHARE_MEDIA s) {
+					public void onError(SocializeException e, SHARE_MEDIA s) {
 						if (listener != null) {
-							listener.onFailure(arg0.getMessage());
+							listener.onFailure(e.getMessage());
 						}
 					}
 					@Override
-					public void onComplete(Bundle arg0, SHARE_MEDIA arg1) {
+					public void onComplete(Bundle value, SHARE_MEDIA platform) {
 						// The uid is taken from the auth bundle, not the profile map, and is
 						// passed to transformFromMap together with the profile.
-						final String userId = arg0.getString("uid");
+						final String userId = value.getString("uid");
 						
 						if(!TextUtils.isEmpty(userId)){
 							
@@ -279,15 +279,15 @@ public abstract class ThirdLoginActivity extends AppBaseActivity {
 			}
 			
 			@Override
-			public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+			public void onError(SocializeException e, SHARE_MEDIA platform) {
 				if (listener != null) {
-					listener.onFailure(arg0.getMessage());
+					listener.onFailure(e.getMessage());
 				}
 			}
 			
 			@Override
-			public void onComplete(Bundle arg0, SHARE_MEDIA arg1) {
-				final String userId = arg0.getString("uid");
+			public void onComplete(Bundle value, SHARE_MEDIA platform) {
+				final String userId = value.getString("uid");
 				if(!TextUtils.isEmpty(userId)){
 					socialService.getPlatformInfo(activity, loginType.getThirdLoginType(), new SocializeListeners.UMDataListener() {
 						
