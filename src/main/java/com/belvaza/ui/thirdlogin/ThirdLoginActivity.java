@@ -70,7 +70,7 @@ public abstract class ThirdLoginActivity extends AppBaseActivity {
 		 * 授权出错时回调
 		 * @param errorMessage 异常信息
 		 */
-		void onError2(String errorMessage);
+		void onError(String errorMessage);
 		
 		/**
 		 * 授权成功并拿到用户id时回调
@@ -224,7 +224,7 @@ public abstract class ThirdLoginActivity extends AppBaseActivity {
 				// In the QQ flow only, authorization errors also go to the status listener, after
 				// the result listener.
 				if(statusListener!=null){
-					statusListener.onError2(e.getMessage());
+					statusListener.onError(e.getMessage());
 				}
 				
 			}
