@@ -37,10 +37,10 @@ public class ListPopup extends BasePopupWindow {
         // while it is null, clicks do nothing.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(arg0, arg1, arg2, arg3);
+                    itemClickListener.onItemClick(parent, view, position, id);
                 }
             }
         });
