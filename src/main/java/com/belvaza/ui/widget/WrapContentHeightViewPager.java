@@ -57,10 +57,10 @@ public class WrapContentHeightViewPager extends ViewPager {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // State 0 is SCROLL_STATE_IDLE. The jump waits for the scroll to end and is not
                 // animated, so the swap from padding page to real page is not seen.
-                if (arg0 == SCROLL_STATE_IDLE && userScrolled) {
+                if (state == SCROLL_STATE_IDLE && userScrolled) {
                     userScrolled = false;
                     setCurrentItem(mPosition, false);
                 }
