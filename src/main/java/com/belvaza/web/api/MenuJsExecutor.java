@@ -114,9 +114,9 @@ public class MenuJsExecutor extends AbstractJsExecutor {
 
 
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                int arg2, long arg3) {
-                            onMenuItemSelected(arg2,adapter.getItem(arg2));
+                        public void onItemClick(AdapterView<?> parent, View view,
+                                                int position, long id) {
+                            onMenuItemSelected(position,adapter.getItem(position));
                             dropdownMenu.dismiss();
                         }
                     });
