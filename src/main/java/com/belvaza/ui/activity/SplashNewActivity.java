@@ -559,8 +559,8 @@ public class SplashNewActivity extends FullScreenActivity {
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View arg1, int position, long id) {
-				TextView textView = (TextView) arg1;
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				TextView textView = (TextView) view;
 				// The spinner's own label is hidden, because the chosen address is shown in
 				// ipEdit.
 				textView.setTextColor(Color.TRANSPARENT);
