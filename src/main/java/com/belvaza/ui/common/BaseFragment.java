@@ -127,10 +127,10 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
         if (view instanceof LinearLayout) {
-            View view1 = new View(getContext());
-            view1.setBackgroundColor(StatusBarUtils2.getDefaultStatusBarColor());
+            View placeholder = new View(getContext());
+            placeholder.setBackgroundColor(StatusBarUtils2.getDefaultStatusBarColor());
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils2.getStatusBarHeight(getContext()));
-            ((LinearLayout) view).addView(view1, 0, lp);
+            ((LinearLayout) view).addView(placeholder, 0, lp);
         }
     }
 
