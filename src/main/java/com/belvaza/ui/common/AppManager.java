@@ -77,13 +77,13 @@ public class AppManager {
 		}
 
 		if (view instanceof ImageView) {
-			ImageView view2 = (ImageView) view;
-			Drawable d2 = view2.getDrawable();
-			if (d2 != null) {
-				d2.setCallback(null);
+			ImageView imageView = (ImageView) view;
+			Drawable imageDrawable = imageView.getDrawable();
+			if (imageDrawable != null) {
+				imageDrawable.setCallback(null);
 			}
-			view2.setImageDrawable(null);
-			view2.setBackgroundDrawable(null);
+			imageView.setImageDrawable(null);
+			imageView.setBackgroundDrawable(null);
 		}
 
 		if (view instanceof WebView) {
