@@ -33,7 +33,7 @@ import java.util.Locale;
  */
 public class BankQCTask extends BluetoothCardTask {
 
-	private Context context2;
+	private Context context;
 
 	private String uid;
 
@@ -58,7 +58,7 @@ public class BankQCTask extends BluetoothCardTask {
 	public BankQCTask(Context context, BluetoothUtil bluetooth, String uid, String channel, String imsi, String secret,
 			List<ResReplacementBean> replacementPlanList, TaskCallback2 callback) {
 		super(context, bluetooth);
-		this.context2 = context;
+		this.context = context;
 		this.uid = uid;
 		this.apiClient = new TsmApiClient(context, channel, imsi, secret);
 		this.pendingPlans = new ArrayList<ResReplacementBean>();
@@ -80,7 +80,7 @@ public class BankQCTask extends BluetoothCardTask {
 	public BankQCTask(Context context, BluetoothUtil bluetooth, String uid, String channel, String imsi, String secret,
 			TaskCallback2 callback, List<SysLog> sysLogs) {
 		super(context, bluetooth);
-		this.context2 = context;
+		this.context = context;
 		this.uid = uid;
 		this.apiClient = new TsmApiClient(context, channel, imsi, secret);
 
@@ -756,7 +756,7 @@ public class BankQCTask extends BluetoothCardTask {
 	protected void saveLog(String asn, String resetDate) {
 		SysLogDao mDao = null;
 		try {
-			mDao = new SysLogDao(context2);
+			mDao = new SysLogDao(context);
 			mDao.open();
 			SysLog log = new SysLog();
 			// Records are keyed by uid followed by ASN when uid is set.
@@ -790,7 +790,7 @@ public class BankQCTask extends BluetoothCardTask {
 		SysLogDao mDao = null;
 		try {
 
-			mDao = new SysLogDao(context2);
+			mDao = new SysLogDao(context);
 			mDao.open();
 			// This must match the key built in saveLog, or the record is never removed.
 			if (StringUtil.isNotEmpty(uid))
