@@ -130,8 +130,8 @@ public class HuanXinManager {
 		
 		PackageManager pm = context.getPackageManager();
 		while (i.hasNext()) {
-			ActivityManager.RunningAppProcessInfo appProcessInfo = (ActivityManager.RunningAppProcessInfo) (i
-					.next());
+			ActivityManager.RunningAppProcessInfo appProcessInfo = i
+					.next();
 			try {
 				if (appProcessInfo.pid == pid) {
 					 // The process name is looked up as a package name. A name that is not a
