@@ -239,8 +239,7 @@ public class TsmClient {
     }
 
     private int readShort(final byte[] b) {
-        int i = (b[0] << 8) | (b[1] & 0xff);
-        return i;
+        return (b[0] << 8) | (b[1] & 0xff);
     }
 
     /**
