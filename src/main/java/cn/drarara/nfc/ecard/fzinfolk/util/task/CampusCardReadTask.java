@@ -79,7 +79,7 @@ public class CampusCardReadTask extends M1SectorTask {
 
     @Override
     protected void onPostExecute(ResData result) {
-        notifyFinish((ResData)result);
+        notifyFinish(result);
     }
 
     /**
