@@ -88,7 +88,7 @@ public class CommissionPayM1Task extends M1SectorTask {
 
 			// The BODY here is the request JSON that requestCommissionPay put back, so the
 			// confirmation copies the same fields that were sent.
-			ReqCommissionPayBean commissionPayReqBean = (ReqCommissionPayBean) json4Obj(
+			ReqCommissionPayBean commissionPayReqBean = json4Obj(
 					commissionPayResultData.getBODY(), ReqCommissionPayBean.class);
 
 			// The request already carried the SAM-resolved number as asn; only the card write uses
@@ -153,7 +153,7 @@ public class CommissionPayM1Task extends M1SectorTask {
 	 */
 	@Override
 	protected void onPostExecute(ResData result) {
-		deliverResult((ResData) result);
+		deliverResult(result);
 	}
 
 	/** 获取服务器公式参数 */
@@ -208,7 +208,7 @@ public class CommissionPayM1Task extends M1SectorTask {
 		case 100:
 			ResCommissionPayBean resCommissionPayBean = null;
 			try {
-				resCommissionPayBean = (ResCommissionPayBean) json4Obj(result.getBODY(), ResCommissionPayBean.class);
+				resCommissionPayBean = json4Obj(result.getBODY(), ResCommissionPayBean.class);
 				result.setTransParam(resCommissionPayBean);
 				// BODY is replaced with the request JSON; the parsed server reply is kept only as
 				// TransParam.
