@@ -213,7 +213,7 @@ public class M1RechargeTask extends M1SectorTask {
 
     @Override
     protected void onPostExecute(ResData result) {
-        notifyFinish((ResData)result);
+        notifyFinish(result);
     }
 
     /**
