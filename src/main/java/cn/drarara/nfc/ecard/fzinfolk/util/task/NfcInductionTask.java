@@ -83,7 +83,7 @@ public class NfcInductionTask extends TaskManager {
          */
         protected ResGetNfcInductionBean loadInduction(Void... params){
             // 尝试从缓存中获取
-            ResGetNfcInductionBean resData = (ResGetNfcInductionBean) json4Obj(cache.getString(cacheKey()), ResGetNfcInductionBean.class);
+            ResGetNfcInductionBean resData = json4Obj(cache.getString(cacheKey()), ResGetNfcInductionBean.class);
             // 如果缓存中没有，或者induction为0继续获取
             if (resData == null || resData.getInduction() == 0) {
                 resData = networkClient.getNfcInduction();
