@@ -95,7 +95,7 @@ public class ReplacementTask extends BaseTask {
             long cardNo = Long.valueOf(HexUtil.toHexString(cardNoBytes), 16);
             reqData.setCustomerid(customerId);
             // Masked so 0xFF gives 255, not -1.
-            reqData.setCardsn((int) (cardSnBytes[0] & 0xff));
+            reqData.setCardsn(cardSnBytes[0] & 0xff);
             reqData.setCardno(cardNo);
             //读取重置日期
             returnBytes = apduCallback.transceiveAPDU("00B0840C04");
