@@ -401,7 +401,7 @@ public class SubsidyClaimTask extends BaseTask {
                 ResData res = new ResData(resDpsInit.getResultCode(), resDpsInit.getResultMessage());
                 return res;
             }
-            ResUnclaimedInit4SW resUnclaimedInit = (ResUnclaimedInit4SW) parseData(resDpsInit.getData(), ResUnclaimedInit4SW.class);
+            ResUnclaimedInit4SW resUnclaimedInit = parseData(resDpsInit.getData(), ResUnclaimedInit4SW.class);
             if (resUnclaimedInit == null) {
                 return new ResData(10003, "抱歉，请求无应答，请稍后重试！");
             }
@@ -464,7 +464,7 @@ public class SubsidyClaimTask extends BaseTask {
             ResData res = new ResData(resGetWriteCardInfo.getResultCode(), resGetWriteCardInfo.getResultMessage());
             return res;
         }
-        ResGetWriteCardInfo4SW resWriteCardInfo = (ResGetWriteCardInfo4SW) parseData(resGetWriteCardInfo.getData(), ResGetWriteCardInfo4SW.class);
+        ResGetWriteCardInfo4SW resWriteCardInfo = parseData(resGetWriteCardInfo.getData(), ResGetWriteCardInfo4SW.class);
         if (resWriteCardInfo == null) {
             notifyWriteResult(accdate, refno, cardno, "", "0", "0", "resGetWriteCardInfo == null");
             return new ResData(10003, "抱歉，请求无应答，请稍后重试！");
@@ -550,7 +550,7 @@ public class SubsidyClaimTask extends BaseTask {
             ResData res = new ResData(commonDataResp1.getResultCode(), commonDataResp1.getResultMessage());
             return res;
         }
-        ResNotifyWriteCardInfo4SW resNotifyWriteCardInfo = (ResNotifyWriteCardInfo4SW) parseData(commonDataResp1.getData(), ResNotifyWriteCardInfo4SW.class);
+        ResNotifyWriteCardInfo4SW resNotifyWriteCardInfo = parseData(commonDataResp1.getData(), ResNotifyWriteCardInfo4SW.class);
         if (resNotifyWriteCardInfo == null) {
             return new ResData(10003, "抱歉，请求无应答，请稍后重试！");
         }
