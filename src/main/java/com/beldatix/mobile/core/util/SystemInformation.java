@@ -149,13 +149,11 @@ public final class SystemInformation {
 				Class<?>[] params = new Class<?>[] { String.class ,int.class }; // signature
 				getIntMethod = systemPropertiesClass.getDeclaredMethod("getInt", params);
 			}
-			Object obj = getIntMethod.invoke(systemPropertiesClass, key);
-			result = ((Integer)obj).intValue();
+			result = ((Integer)getIntMethod.invoke(systemPropertiesClass, key)).intValue();
 		} catch (Exception e) {
 			try {
 				e.printStackTrace();
-				Object obj = getIntMethod.invoke(systemPropertiesClass, key, -1);
-				result = ((Integer)obj).intValue();
+				result = ((Integer)getIntMethod.invoke(systemPropertiesClass, key, -1)).intValue();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
