@@ -152,7 +152,7 @@ public abstract class AbstractRemoteAccessor implements RemoteAccessor {
 				params[j] = bbsPostPaths[i];
 			}
 		}
-		return (T) task.publish(headerParams, baseUrl + path, jsonReqeust, bbsPostPaths);
+		return task.publish(headerParams, baseUrl + path, jsonReqeust, bbsPostPaths);
 	}
 
 	/**
