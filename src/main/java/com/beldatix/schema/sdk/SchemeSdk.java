@@ -104,8 +104,7 @@ public class SchemeSdk {
     }
 
     private void openLocalPage(HashMap<String, Object> pageData) {
-    	Object value = pageData.get(SchemeParameter.ATTR_PAGE);
-        String pageCode = (String) value;
+        String pageCode = (String) pageData.get(SchemeParameter.ATTR_PAGE);
         if(TextUtils.isEmpty(pageCode)){
             Log.i(TAG, "未找到page参数，无法打开页面");
             return;
