@@ -292,7 +292,7 @@ public class BbsListItemView extends LinearLayout {
         setLinkCardData(position);
         // A null VIP flag counts as false.
         authorInfoView.setAuthorAvatar(this.bbsInfo.getIcon(), this.bbsInfo.getVip() == null ? false : this.bbsInfo.getVip());
-        ((LinearLayout)authorInfoView).setTag(authorInfoView.getId(), position);
+        authorInfoView.setTag(authorInfoView.getId(), position);
         authorInfoView.setAuthorName(this.bbsInfo.getName());
         authorInfoView.setAuthorSex(this.bbsInfo.getSex());
         authorInfoView.setSchoolName(this.bbsInfo.getSchoolName());
