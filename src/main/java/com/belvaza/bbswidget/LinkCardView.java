@@ -259,7 +259,7 @@ public class LinkCardView extends LinearLayout {
     }
 
     private void updateLayout(int imageHeight) {
-        LinearLayout.LayoutParams tcLp = (LayoutParams) ((LinearLayout) textContainer).getLayoutParams();
+        LinearLayout.LayoutParams tcLp = (LayoutParams) textContainer.getLayoutParams();
         if (orientation == HORIZONTAL) {
             setPadding(contentPadding, contentPadding, contentPadding, contentPadding);
             tcLp.setMargins(baseMargin, 0, 0, 0);
