@@ -383,9 +383,9 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 		}.start();
 
 		// 输入框与发送按钮
-		inputEditText = (EditText) (((View) findViewById(R.id.chatBottom)).findViewById(R.id.bbs_note_post_edit));
-		((View) findViewById(R.id.chatBottom)).findViewById(R.id.bottom_pic_onclick).setOnClickListener(this);
-		((View) findViewById(R.id.chatBottom)).findViewById(R.id.btnSendContent).setOnClickListener(this);
+		inputEditText = (EditText) (findViewById(R.id.chatBottom).findViewById(R.id.bbs_note_post_edit));
+		findViewById(R.id.chatBottom).findViewById(R.id.bottom_pic_onclick).setOnClickListener(this);
+		findViewById(R.id.chatBottom).findViewById(R.id.btnSendContent).setOnClickListener(this);
 
 	}
 
@@ -690,7 +690,7 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 
 		// 转换
 		DatabaseChatProcessor dcp = new DatabaseChatProcessor();
-		((DatabaseChatProcessor) dcp).setContext(this);
+		dcp.setContext(this);
 		ChatMessageInfo msg = dcp.transferToGroupchat(chatMessage, 0, true, 0);
 
 		// 非当前群,不予处理
