@@ -347,8 +347,7 @@ public class ChatOnlineActivity extends BaseChatActivity implements OnClickListe
 					
 					//重置未读消息记录
 					Intent intent = new Intent("com.drarara.mobile.ncp.chatmsgcenter.updatemsglist");
-					Intent intent2 = new Intent("com.drarara.mobile.ncp.service.chat.msgadded");
-					sendBroadcast(intent2);
+					sendBroadcast(new Intent("com.drarara.mobile.ncp.service.chat.msgadded"));
 					sendBroadcast(intent);
 					Message msg = new Message();
 					if (result != null && result.size() > 0) {
