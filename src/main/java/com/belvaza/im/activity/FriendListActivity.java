@@ -136,7 +136,7 @@ public class FriendListActivity extends AppBaseActivity {
                     // Positions count the list's header row, so position 1 is item 0. The item
                     // comes from the adapter's current items, which may be the filtered list
                     // rather than friends.
-                    FriendInfo fi = (FriendInfo) adapter.getItems().get(position - 1);
+                    FriendInfo fi = adapter.getItems().get(position - 1);
                     UserInfo userInfo = new FriendInfoConverter().convert(fi);
 
                     // Only user ID 66 opens ChatOnlineNewActivity; every other friend opens
