@@ -153,7 +153,7 @@ public class WXConversationFragment extends BaseFragment implements GroupView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 holds no conversation, so adapter item n sits at list position n + 1.
                 if(position>0){
-                    ChatItem item=(ChatItem) adapter.getItem(position-1);
+                    ChatItem item=adapter.getItem(position-1);
                     item.open(getContext());
                 }
             }
