@@ -218,7 +218,7 @@ public class Register_SelectSchool1Activity extends AppBaseActivity {
     private void onSchoolSelected(int position) {
         // position indexes the adapter's current items, which are either the full list or the
         // filtered one, depending on the search text.
-        SchoolResult selectedSchool = (SchoolResult) schoolAdapter.getItems().get(position);
+        SchoolResult selectedSchool = schoolAdapter.getItems().get(position);
 
         // 第三方登录时直接以所选企业登录
         if (thirdLogin) {
