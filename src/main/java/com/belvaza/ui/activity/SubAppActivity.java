@@ -107,7 +107,7 @@ public class SubAppActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 HomeSubAppSection section = (HomeSubAppSection) adapter.getItem(position);
                 if (!section.isHeader) {
-                    SubApp subApp = (SubApp) section.t;
+                    SubApp subApp = section.t;
                     clickHandler.launchApp(subApp);
                 }
             }
