@@ -263,7 +263,7 @@ public class EcardChargePayJineActivity extends AppBaseActivity implements View.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 amountAdapter.selectAmount(position);
-                MoneyInfo moneyInfo = (MoneyInfo) amountAdapter.getItems().get(position);
+                MoneyInfo moneyInfo = amountAdapter.getItems().get(position);
                 // An item whose getIschecked() is 2 opens the custom amount dialog. Any other item
                 // is paid straight away with its preset amount.
                 if (moneyInfo != null && moneyInfo.getIschecked() == 2) {// 选择其他金额
