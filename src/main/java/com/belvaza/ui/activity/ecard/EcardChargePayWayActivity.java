@@ -256,8 +256,8 @@ public class EcardChargePayWayActivity extends AppBaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				BehaviorAnalytics.recordRecharge(context, ((BankPayWay) bankWayAdapter.getItems().get(position)).getBankName(), (int) Double.parseDouble(chargeMoney));
-				BankPayWay item = (BankPayWay) bankWayAdapter.getItems().get(position);
+				BehaviorAnalytics.recordRecharge(context, bankWayAdapter.getItems().get(position).getBankName(), (int) Double.parseDouble(chargeMoney));
+				BankPayWay item = bankWayAdapter.getItems().get(position);
 				selectedPayWayId = item.getId();
 				selectedPayWayName = item.getBankName();
 				showPasswordDialog();
@@ -279,8 +279,8 @@ public class EcardChargePayWayActivity extends AppBaseActivity {
 				if (canSubmitThirdPay) {
 					// 设置为不可提交状态
 					canSubmitThirdPay = false;
-					BehaviorAnalytics.recordRecharge(context, ((ThirdPayWay) thirdWayAdapter.getItems().get(position)).getGateway_name(), (int) Double.parseDouble(chargeMoney));
-					ThirdPayWay twpItem = (ThirdPayWay) thirdWayAdapter.getItems().get(position);
+					BehaviorAnalytics.recordRecharge(context, thirdWayAdapter.getItems().get(position).getGateway_name(), (int) Double.parseDouble(chargeMoney));
+					ThirdPayWay twpItem = thirdWayAdapter.getItems().get(position);
 					selectedPayWayId = twpItem.getGateway_id();
 					selectedPayWayName = twpItem.getGateway_name();
 					thirdPayHandler.removeMessages(thirdPayMsgWhat);
