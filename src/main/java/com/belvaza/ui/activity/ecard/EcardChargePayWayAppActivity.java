@@ -279,7 +279,7 @@ public class EcardChargePayWayAppActivity extends AppBaseActivity {
 
         LogInfo log = new LogInfo();
         PayLogInfo payLogInfo = new PayLogInfo();
-        ApplicationPreference applicationPreference = (ApplicationPreference) BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
+        ApplicationPreference applicationPreference = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
         LoginUserResult loginUserInfo = applicationPreference.getUserInfo();
         log.setUserID(String.valueOf(loginUserInfo.getId()));
         payLogInfo.setMoney((long) Float.parseFloat(money));
@@ -356,8 +356,8 @@ public class EcardChargePayWayAppActivity extends AppBaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BehaviorAnalytics.recordRecharge(activityContext,((BankPayWay) bankAdapter.getItems().get(position)).getBankName(),(int)Double.parseDouble(money));
-                BankPayWay bank=(BankPayWay) bankAdapter.getItems().get(position);
+                BehaviorAnalytics.recordRecharge(activityContext,bankAdapter.getItems().get(position).getBankName(),(int)Double.parseDouble(money));
+                BankPayWay bank=bankAdapter.getItems().get(position);
                 payWayId = bank.getId();
                 payWayName = bank.getBankName();
                 showPasswordDialog();
@@ -376,8 +376,8 @@ public class EcardChargePayWayAppActivity extends AppBaseActivity {
                 if (clickEnabled) {
                     clickEnabled = false;
 
-                    BehaviorAnalytics.recordRecharge(activityContext,((ThirdPayWay) thirdWayAdapter.getItems().get(position)).getGateway_name(),(int)Double.parseDouble(money));
-                    ThirdPayWay selectedPayWay = (ThirdPayWay) thirdWayAdapter.getItems().get(position);
+                    BehaviorAnalytics.recordRecharge(activityContext,thirdWayAdapter.getItems().get(position).getGateway_name(),(int)Double.parseDouble(money));
+                    ThirdPayWay selectedPayWay = thirdWayAdapter.getItems().get(position);
                     payWayId = selectedPayWay.getGateway_id();
                     payWayName = selectedPayWay.getGateway_name();
                     EcardChargePayWayAppActivity.this.handler.removeMessages(thirdPayMessageWhat);
