@@ -64,7 +64,7 @@ public class EcardHomeActivity extends AppBaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int
 					position, long id) {
 				// The position indexes the adapter's current items.
-				SubApp subApp = (SubApp) appAdapter.getItems().get(position);
+				SubApp subApp = appAdapter.getItems().get(position);
 				// Items are matched by display name; only the NFC entry opens a page, the others
 				// do nothing.
 				if(getString(R.string.ecard_home_nfc).equals(subApp.getName())){
