@@ -49,7 +49,7 @@ public class EcardUnbindActivity extends AppBaseActivity implements View.OnClick
 			@Override
 			protected void success(DefaultResResult result) {
 				EcardUnbindActivity.this.closeProgressDialog();
-				LoginUserResult user = (LoginUserResult) BeanFactoryHelper
+				LoginUserResult user = BeanFactoryHelper
 						.getInstance()
 						.getBean(LoginUserResult.class);
 				user.setBindCard(false);
@@ -219,7 +219,7 @@ public class EcardUnbindActivity extends AppBaseActivity implements View.OnClick
 	//程序入口
 	@Override
 	protected void onCreate() {
-		loginUser = (com.belvaza.rest.entities.login.LoginUserResult) BeanFactoryHelper.getInstance().getBean(com.belvaza.rest.entities.login.LoginUserResult.class);
+		loginUser = BeanFactoryHelper.getInstance().getBean(com.belvaza.rest.entities.login.LoginUserResult.class);
 		this.initWidgets();
 		this.initTitle();
 	}
