@@ -60,7 +60,7 @@ public class MyCardAdapter extends ListAdapter2<MyCardInfo> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        MyCardInfo info = (MyCardInfo) getItems().get(position);
+        MyCardInfo info = getItems().get(position);
         holder.cardNameView.setText(info.getCardName());
         // This shows as "name(outid)", for example "Zhang(1001)".
         holder.numberView.setText(String.format("%s(%s)", info.getName(), info.getOutid()));
