@@ -46,7 +46,7 @@ public class GuidePagerAdapter extends ListAdapter2<Integer> {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_splash_guide, parent,false);
 			
 			itemHolder = new ItemHolder();
-			itemHolder.guideItem = (View)convertView.findViewById(R.id.viewGuideItem);
+			itemHolder.guideItem = convertView.findViewById(R.id.viewGuideItem);
 			itemHolder.enterButton = (TextView) convertView.findViewById(R.id.btnEnter);
 			convertView.setTag(itemHolder);
 		}
