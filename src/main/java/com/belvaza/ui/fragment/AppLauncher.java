@@ -61,8 +61,8 @@ public class AppLauncher {
 
     public AppLauncher(Context context) {
         this.context = context;
-        preference = (ApplicationPreference) BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
-        remoteAccessor = (RemoteAccessor) BeanFactoryHelper.getInstance().getBean(RemoteAccessor.class);
+        preference = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
+        remoteAccessor = BeanFactoryHelper.getInstance().getBean(RemoteAccessor.class);
         appUsageRecorder = new AppUsageRecorder(context);
     }
 
