@@ -350,7 +350,7 @@ public class FragmentChat extends BaseFragment
 				if (position == -1) {
 					return;
 				} else {
-					MessageInfo chat = (MessageInfo) chatAdapter.getItems().get(position);
+					MessageInfo chat = chatAdapter.getItems().get(position);
 					if (chat.isGroup()) {
 						intent.setClass(getActivity(), ChatGroupOnlineActivity.class);
 						// A group missing from the local store, or a user found in neither
