@@ -805,7 +805,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 
         lineCardManager = new EcardCheckHelper();
 
-        preference = (ApplicationPreference) BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
+        preference = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
         initViews();
         updateEcardState();
         loadCachedIndex();
