@@ -48,8 +48,8 @@ public class HomeMenuDialogView extends AlertDialog {
 
 	protected HomeMenuDialogView(Context context) {
 		super(context, R.style.dialog);
-		user = (LoginUserResult) BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
-		preference = (ApplicationPreference) BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
+		user = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
+		preference = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
 	}
 
 
@@ -99,7 +99,7 @@ public class HomeMenuDialogView extends AlertDialog {
 					return;
 				}
 				int offline = user.isOfflineCode() ? 2 : 0;
-				SchoolInfo schoolInfo = (SchoolInfo) BeanFactoryHelper.getInstance().getBean(SchoolInfo.class);
+				SchoolInfo schoolInfo = BeanFactoryHelper.getInstance().getBean(SchoolInfo.class);
 
 				String asn = TextUtils.isEmpty(bindEcardInfo.getParam().getAsn()) ? "0" : bindEcardInfo.getParam().getAsn();
 				VirtualCardLauncher.open(getContext(), preference.getSession(), user.getDpcode(), user.getEcardCustomerid(), user.getMobile(), user.getName(), bindEcardInfo.getParam().getOutid(), Long.parseLong(asn), String.valueOf(user.getCustomCode()), schoolInfo.getName(), schoolInfo.getIcon(), offline);
@@ -156,7 +156,7 @@ public class HomeMenuDialogView extends AlertDialog {
 			@Override
 			public void onItemClick(AdapterView<?> listview, View view, int position, long id) {
 
-				HomeMenuItem item = (HomeMenuItem) adapter.getItem(position);
+				HomeMenuItem item = adapter.getItem(position);
 				if (item.menuId == 0) {
 					openScan(position);
 				}
