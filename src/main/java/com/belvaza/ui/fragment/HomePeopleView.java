@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.RequestBuilder;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.rest.entities.index.TalentInfo;
 import com.belvaza.service.ClickLogReporter;
@@ -84,7 +83,7 @@ public class HomePeopleView extends AbsLinearLayout {
 	}
 
 	private void bindItem(final TalentInfo info, ImageView imageView, TextView title, TextView desc) {
-		((RequestBuilder) Glide.with(getContext()).asBitmap().load(info.getImagePath()).apply(RequestOptions.placeholderOf(R.drawable.icon_default_homepage_people))).into(imageView);
+		Glide.with(getContext()).asBitmap().load(info.getImagePath()).apply(RequestOptions.placeholderOf(R.drawable.icon_default_homepage_people)).into(imageView);
 		imageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
