@@ -95,7 +95,7 @@ public class PermissionRequest2 {
 			return;
 		}
 
-		this.requestPermissions((String[]) missing.toArray(new String[missing.size()]), callback);
+		this.requestPermissions(missing.toArray(new String[missing.size()]), callback);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class PermissionRequest2 {
 			callback.onGranted(permissions[0]);
 			return;
 		}
-		final String[] missingArray = (String[]) missing.toArray(new String[missing.size()]);
+		final String[] missingArray = missing.toArray(new String[missing.size()]);
 
 		PermissionDialog dialog = new PermissionDialog(activity, tip);
 		dialog.setCancelable(false);
