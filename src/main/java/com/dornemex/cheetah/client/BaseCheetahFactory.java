@@ -22,7 +22,7 @@ public class BaseCheetahFactory extends AbstractCheetahFactory {
 		static final WelcomeService initWelcomeService() {
 			WelcomeIoStub stub = new WelcomeIoStub();
 			stub.setConnectorPool(pool);
-			return (WelcomeService)stub;
+			return stub;
 		}
 	}
 	
