@@ -89,7 +89,7 @@ public class ByteUtil2 {
                     bvalueHex[n * 2 + 1] - '0'
                     : bvalueHex[n * 2 + 1] >= 'a' && bvalueHex[n * 2 + 1] <= 'z' ?
                     bvalueHex[n * 2 + 1] - 'a' + 10 : bvalueHex[n * 2 + 1] - 'A' + 10);
-            byteHex[n] = (byte)((high << 4) + (byte) low);
+            byteHex[n] = (byte)((high << 4) + low);
         }
         return byteHex;
     }
