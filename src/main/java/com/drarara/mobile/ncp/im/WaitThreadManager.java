@@ -42,7 +42,7 @@ public class WaitThreadManager {
 		boolean isWait=false;
 		if (TextUtils.isEmpty(threadId))
 			throw new IllegalArgumentException("等待线程ID必须定义");
-		WaitInnerThread thread= (WaitInnerThread) tHolder.get(threadId);
+		WaitInnerThread thread= tHolder.get(threadId);
 		if (thread ==null) { //对应的等待超时程序未启动
 			// sleepSeconds only applies here; while a thread exists, later values are ignored.
 			thread= new WaitInnerThread(sleepSeconds);
