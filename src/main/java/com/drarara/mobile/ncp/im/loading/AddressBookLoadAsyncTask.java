@@ -47,7 +47,7 @@ public class AddressBookLoadAsyncTask extends AsyncTask<Long, Integer, List<Grou
 					if (null != usersInDatabase) {
 						for (Iterator<UserInfo> it = usersInDatabase.iterator(); it
 								.hasNext();) {
-							UserInfo user = (UserInfo) it.next();
+							UserInfo user = it.next();
 							
 							Log.d("devtag", "------"+user.getName());
 							
