@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import cn.drarara.conmon.cons.VirtualCardConfig;
 import cn.drarara.conmon.mvp.BasePresenter;
 import cn.drarara.conmon.net.OkHttpUtils;
-import cn.drarara.conmon.net.builder.PostFormBuilder;
 import cn.drarara.conmon.net.callback.JosnCallback;
 import cn.drarara.conmon.net.log.LogUtil;
 import cn.drarara.conmon.response.CommonDataResp;
@@ -200,9 +199,9 @@ public class SupwisdowPresenter extends BasePresenter<SupwisdowContract.View> im
             throw new RuntimeException("数据转换异常！");
         }
         LogUtil.d("mtcle","请求URL：" + temp + "\n请求参数：" + params);
-        ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url(temp))
+                .url(temp)
                 .params(params)
                 .build()
                 .execute(new JosnCallback<ResSupwisdomQrScan>(ResSupwisdomQrScan.class){
