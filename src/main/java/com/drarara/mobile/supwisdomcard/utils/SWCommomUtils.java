@@ -303,7 +303,7 @@ public class SWCommomUtils {
             String sign = RSAUtil.sign(RSAUtil.formatUrlMapString(transMap, false, false).getBytes(Charset.forName("utf-8")), resSupwisdomActivate.getClientprikey());
             transMap.put("sign", sign);
             String url = String.format(Locale.CHINA, "%s%s", resSupwisdomQrScan.getServer(), "/hce/cardpaypwdconfirm");
-            PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(url);
+            PostFormBuilder postFormBuilder = OkHttpUtils.post().url(url);
             postFormBuilder.params(transMap).build().execute(new JosnCallback<ResSupwisdomCardPayPwdConfirm>(ResSupwisdomCardPayPwdConfirm.class) {
                 @Override
                 public void onError(Call call, Exception e) {
@@ -396,7 +396,7 @@ public class SWCommomUtils {
 
             String url = String.format(Locale.CHINA, "%s%s", resSupwisdomQrScan.getServer(), "/hce/cardpaycheck");
             LogUtil.d("mtcle", "请求url：" + resSupwisdomQrScan.getServer() + "\n卡片支付请求参数：" + transMap);
-            PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(url);
+            PostFormBuilder postFormBuilder = OkHttpUtils.post().url(url);
 
             postFormBuilder.params(transMap).build().execute(new JosnCallback<ResSupwisdomCardPayCheck>(ResSupwisdomCardPayCheck.class) {
                 @Override
@@ -435,7 +435,7 @@ public class SWCommomUtils {
 
             LogUtil.d("mtcle", "请求url：" + resSupwisdomQrScan.getServer() + "\n卡片支付请求参数：" + transMap);
             String url = String.format(Locale.CHINA, "%s%s", resSupwisdomQrScan.getServer(), "/hce/cardpay");
-            PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(url);
+            PostFormBuilder postFormBuilder = OkHttpUtils.post().url(url);
 
             postFormBuilder.params(transMap).build().execute(new JosnCallback<ResSupwisdomCardPay>(ResSupwisdomCardPay.class) {
                 @Override
