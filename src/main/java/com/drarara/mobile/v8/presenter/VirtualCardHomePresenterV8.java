@@ -17,7 +17,6 @@ import com.drarara.mobile.virtualcard.bean.ResS06002;
 import com.drarara.mobile.virtualcard.bean.UnionPayWayBean;
 import com.drarara.mobile.virtualcard.business.DraraRaVirtualCardBusiness;
 import com.drarara.mobile.virtualcard.business.QRUtils;
-import com.drarara.mobile.virtualcard.contract.VirtualCardHomeContract;
 import com.drarara.mobile.virtualcard.presenter.VirtualCardHomePresenter;
 import com.drarara.mobile.virtualcard.utils.DeviceUtils;
 import com.drarara.mobile.virtualcard.utils.NetHceDataUtils;
@@ -104,17 +103,17 @@ public class VirtualCardHomePresenterV8 extends VirtualCardHomePresenter {
                         if (pay_status_success.equalsIgnoreCase(queryPayStatusResult.getStatus())){//1：成功
                             List<PaySuccessItem> paySuccessItems = new ArrayList<>();
                             paySuccessItems.add(new PaySuccessItem("交易流水号", queryPayStatusResult.getJourno()));
-                            ((VirtualCardHomeContract.View) getView()).v8OffLinePayResult("", queryPayStatusResult.getTxamt(), paySuccessItems);
+                            getView().v8OffLinePayResult("", queryPayStatusResult.getTxamt(), paySuccessItems);
                         }else if (pay_status_used.equalsIgnoreCase(queryPayStatusResult.getStatus())){//该二维码已使用，请刷新
-                            ((VirtualCardHomeContract.View) getView()).v8OffLinePayResult("该二维码已使用，请刷新。", null, null);
+                            getView().v8OffLinePayResult("该二维码已使用，请刷新。", null, null);
                         } else if (pay_status_expire.equalsIgnoreCase(queryPayStatusResult.getStatus())) {//该二维码已过期，请刷新
-                            ((VirtualCardHomeContract.View) getView()).v8OffLinePayResult("该二维码已过期，请刷新。", null, null);
+                            getView().v8OffLinePayResult("该二维码已过期，请刷新。", null, null);
                         } else if (pay_status_illegal.equalsIgnoreCase(queryPayStatusResult.getStatus())) {//该二维码是非法的，请重新生成二维码
-                            ((VirtualCardHomeContract.View) getView()).v8OffLinePayResult("该二维码是非法的，请重新生成二维码", null, null);
+                            getView().v8OffLinePayResult("该二维码是非法的，请重新生成二维码", null, null);
                         } else if (pay_status_not_used.equalsIgnoreCase(queryPayStatusResult.getStatus())) {//未使用
                             //do nothing
                         } else if (pay_status_not_enough.equalsIgnoreCase(queryPayStatusResult.getStatus())) {//不足
-                            ((VirtualCardHomeContract.View) getView()).v8OffLinePayResult("支付失败，你的账户余额不足", null, null);
+                            getView().v8OffLinePayResult("支付失败，你的账户余额不足", null, null);
                         } else if (pay_status_error.equalsIgnoreCase(queryPayStatusResult.getStatus())){
 
                         } else if (pay_status_no_result.equalsIgnoreCase(queryPayStatusResult.getStatus())){
