@@ -91,8 +91,7 @@ public class TranslucentPwdActivity extends BaseVirtualActivity<PwdPresenter> im
             if (resS06002.getResultCode() == 101) { // 101的时候说明，重新形成一个自己的asn填入数据
                 LogUtil.i(TAG, "####S06002请求成功 newAsn：" + resS06002.getAsn());
                 try {
-                    long l = Long.valueOf(resS06002.getAsn());
-                    info.setAsn(l);
+                    info.setAsn(Long.valueOf(resS06002.getAsn()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
