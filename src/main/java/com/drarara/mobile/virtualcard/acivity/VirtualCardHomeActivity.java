@@ -534,7 +534,7 @@ public class VirtualCardHomeActivity extends BaseVirtualActivity<VirtualCardHome
                 openRepaymentPage();
             }
         });
-        layout_qrcode_loading = (View) findViewById(R.id.layout_qrcode_loading);
+        layout_qrcode_loading = findViewById(R.id.layout_qrcode_loading);
     }
 
 
