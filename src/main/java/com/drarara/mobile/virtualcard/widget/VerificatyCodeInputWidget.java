@@ -5,7 +5,6 @@ import android.os.CountDownTimer;
 import android.text.Editable;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -126,7 +125,7 @@ public class VerificatyCodeInputWidget extends AbsLinearLayout {
 			public void setEditTextValue(CharSequence value) {
 				LogUtil.d("input number :", value + "");
 				// Digits go into the box that last reported focus. Index 1 maps to list element 0.
-				Editable editable = ((EditText) vfcodeview.getEditTextList().get(mVerCodeIndex - 1)).getEditableText();
+				Editable editable = vfcodeview.getEditTextList().get(mVerCodeIndex - 1).getEditableText();
 				editable.append(value);
 			}
 
