@@ -78,7 +78,7 @@ public class NfcCpuSubsidyClaimTest {
 		answers.add(HexUtil.hexToBytes("9000"));
 		answers.add(HexUtil.hexToBytes("000003E8000112345678ABCDEF019000"));
 		answers.add(HexUtil.hexToBytes("AABBCCDD9000"));
-		((ShadowIsoDep) shadowOf(card)).setTransceiveResponseQueue(answers);
+		shadowOf(card).setTransceiveResponseQueue(answers);
 
 		FZinfoLKAsyncTask task = new FZinfoLKAsyncTask(RuntimeEnvironment.getApplication(), card, CARD, query, "S01", "D01", "C001", null);
 		ResData result = task.execute();
@@ -106,7 +106,7 @@ public class NfcCpuSubsidyClaimTest {
 		answers.add(HexUtil.hexToBytes("9000"));
 		answers.add(HexUtil.hexToBytes("000003E80002000011223344556677889000"));
 		answers.add(HexUtil.hexToBytes("AABBCCDD9000"));
-		((ShadowIsoDep) shadowOf(card)).setTransceiveResponseQueue(answers);
+		shadowOf(card).setTransceiveResponseQueue(answers);
 
 		FZinfoLKAsyncTask task = new FZinfoLKAsyncTask(RuntimeEnvironment.getApplication(), CARD, card, "S01", "D01", "C001",
 				Arrays.asList(new ResReplacementBean(id, 1500, "伙食补助", "B1")), null);
