@@ -62,7 +62,7 @@ public class NfcSubsidyQueryTest {
 		answers.add(HexUtil.hexToBytes("209912319000"));
 		answers.add(HexUtil.hexToBytes("9000"));
 		answers.add(HexUtil.hexToBytes("000001F49000"));
-		((ShadowIsoDep) shadowOf(card)).setTransceiveResponseQueue(answers);
+		shadowOf(card).setTransceiveResponseQueue(answers);
 		return card;
 	}
 
@@ -102,7 +102,7 @@ public class NfcSubsidyQueryTest {
 	@Test
 	public void aCardThatRefusesTheRootSelectIsReportedAs2109() {
 		IsoDep card = ShadowIsoDep.newInstance();
-		((ShadowIsoDep) shadowOf(card)).setTransceiveResponse(HexUtil.hexToBytes("6A82"));
+		shadowOf(card).setTransceiveResponse(HexUtil.hexToBytes("6A82"));
 		ResData result = new GetFZinfoAsyncTask(RuntimeEnvironment.getApplication(), card, "C001", "U01", "13800000000", "", new Progress()).execute();
 		assertEquals(2109, result.getRESULT());
 	}
