@@ -12,7 +12,6 @@ import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.rest.entities.login.LoginUserResult;
 import com.belvaza.rest.entities.index.HomeSubAppSection;
-import com.belvaza.rest.entities.index.SubApp;
 import com.belvaza.stub.server.CampusServer;
 import com.belvaza.stub.server.ScreensHandlers;
 import com.belvaza.web.api.JsMethodWebViewActivity;
@@ -54,7 +53,7 @@ public class SubAppsTest {
 
 		assertEquals(3, list.getAdapter().getItemCount());
 		assertEquals("教务服务", item(list, 0).header);
-		assertEquals("课表查询", ((SubApp) item(list, 1).t).getName());
+		assertEquals("课表查询", item(list, 1).t.getName());
 		list.findViewHolderForAdapterPosition(1).itemView.performClick();
 		Intent web = ScreensTestSupport.nextStarted(screen);
 
@@ -65,7 +64,7 @@ public class SubAppsTest {
 		// the next time the app is first among the frequent ones
 		RecyclerView again = open(Robolectric.buildActivity(SubAppActivity.class).setup().get());
 		assertEquals("常用功能", item(again, 0).header);
-		assertEquals("11", ((SubApp) item(again, 1).t).getId());
+		assertEquals("11", item(again, 1).t.getId());
 	}
 
 	/** A user without a mobile taps an app that needs one: only the binding screen opens. */
@@ -74,7 +73,7 @@ public class SubAppsTest {
 		SubAppActivity screen = Robolectric.buildActivity(SubAppActivity.class).setup().get();
 		RecyclerView list = open(screen);
 		BeanFactoryHelper.getInstance().getBean(LoginUserResult.class).setMobile(null);
-		((SubApp) item(list, 1).t).setNeedMobile(true);
+		item(list, 1).t.setNeedMobile(true);
 		list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
 		assertEquals(Register_InputPhoneNumActivity.class.getName(), ScreensTestSupport.nextStarted(screen).getComponent().getClassName());
