@@ -565,7 +565,7 @@ public class BbsHandlers implements HandlerSet {
 		if (find(data.getLongValue("shareId")) == null) {
 			return Reply.fail(1, "帖子已删除");
 		}
-		JSONObject report = (JSONObject) data.clone();
+		JSONObject report = data.clone();
 		report.put("reporter", caller(request));
 		REPORTS.add(report);
 		return done("举报成功");
@@ -647,7 +647,7 @@ public class BbsHandlers implements HandlerSet {
 		List<JSONObject> posts = new ArrayList<JSONObject>();
 		for (int i = POSTS.size() - 1; i >= 0; i--) {
 			if (((Set<Long>) POSTS.get(i).get("likers")).contains(caller)) {
-				JSONObject post = (JSONObject) POSTS.get(i).clone();
+				JSONObject post = POSTS.get(i).clone();
 				post.put("likeId", post.getLongValue("id"));
 				posts.add(post);
 			}
