@@ -356,7 +356,7 @@ public class EcardHandlers implements HandlerSet {
 		order.put("ver", "1.0");
 		order.put("sign", MD5.encode(orderNo + data.getString("opfare")));
 		order.put("olid", ORDER_NO.get());
-		JSONObject stored = (JSONObject) order.clone();
+		JSONObject stored = order.clone();
 		stored.put("paid", false);
 		stored.put("cardNo", card.getString("cardNo"));
 		stored.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
