@@ -61,7 +61,7 @@ public class Users {
 
 	/** The user as sent to the app: without its password. */
 	public static JSONObject view(JSONObject user) {
-		JSONObject copy = (JSONObject) user.clone();
+		JSONObject copy = user.clone();
 		copy.remove("password");
 		return copy;
 	}
