@@ -78,6 +78,7 @@ import java.util.List;
 import net.drarara.campus.im.message.MessageFactory;
 import net.drarara.campus.im.message.impl.ChatMessage;
 import net.drarara.campus.im.message.impl.GroupChatMessage;
+import net.drarara.campus.im.message.impl.GroupMessage;
 
 /**
  * 群聊对话面板
@@ -701,15 +702,15 @@ public class ChatGroupOnlineActivity extends BaseChatActivity implements View.On
 		if (chatGroupDao.hasGroup(loginUser.getId(),groupId)) {
 			ChatGroupInfo cgi = chatGroupDao.getGroup(groupId);
 			// 调整消息的文字说明
-			if (opreatype == 1) {
+			if (opreatype == GroupMessage.TYPE_CREATE) {
 				msg.setMessage(String.format("%s 创建了群 %s", cgi.getAdmin_name(), cgi.getName()));
-			} else if (opreatype == 2 && StringUtils.isNotEmpty(gmember)) {
+			} else if (opreatype == GroupMessage.TYPE_ADD && StringUtils.isNotEmpty(gmember)) {
 				msg.setMessage(String.format("%s 邀请 %s 加入群 ", opreator, gmember));
-			} else if (opreatype == 3 && StringUtils.isNotEmpty(gmember)) {
+			} else if (opreatype == GroupMessage.TYPE_REDUCE && StringUtils.isNotEmpty(gmember)) {
 				msg.setMessage(String.format("%s 将 %s 移除群", opreator, gmember));
-			} else if (opreatype == 4 && StringUtils.isNotEmpty(gmember)) {
+			} else if (opreatype == GroupMessage.TYPE_QUIT && StringUtils.isNotEmpty(gmember)) {
 				msg.setMessage(String.format("%s 退出了群 %s", gmember, cgi.getName()));
-			} else if (opreatype == 5) {
+			} else if (opreatype == GroupMessage.TYPE_UPDATE) {
 				msg.setMessage(String.format("%s 将群名称修改为 %s", opreator, cgi.getName()));
 			}
 
