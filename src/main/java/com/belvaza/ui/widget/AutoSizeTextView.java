@@ -252,7 +252,7 @@ public class AutoSizeTextView extends TextView {
 
         array.recycle();
         
-        // Unit 0 is COMPLEX_UNIT_PX, matching the pixel size read above.
+        // The unit is pixels, matching the pixel size read above.
         helper.setMinTextSizeUnit(TypedValue.COMPLEX_UNIT_PX, minTextSize)
         .setPrecision(precision);
       }

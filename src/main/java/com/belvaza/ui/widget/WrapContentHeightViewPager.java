@@ -58,7 +58,7 @@ public class WrapContentHeightViewPager extends ViewPager {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is SCROLL_STATE_IDLE. The jump waits for the scroll to end and is not
+                // The jump waits for the scroll to end and is not
                 // animated, so the swap from padding page to real page is not seen.
                 if (state == SCROLL_STATE_IDLE && userScrolled) {
                     userScrolled = false;

@@ -109,7 +109,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 16 with BUNDLE_PHOTO_DATA brings back choose states. They are matched to
+        // REQUEST_PREVIEW with BUNDLE_PHOTO_DATA brings back choose states. They are matched to
         // this grid by absolute path.
         if (requestCode == PhotoSelectorActivity.REQUEST_PREVIEW && data != null && data.hasExtra("BUNDLE_PHOTO_DATA")) {
             ArrayList<PhotoInfo> list = (ArrayList<PhotoInfo>) data.getSerializableExtra("BUNDLE_PHOTO_DATA");

@@ -54,7 +54,7 @@ public class PwdActivity extends BaseVirtualActivity<PwdPresenter> implements Pw
 	protected void initView() {
 
 		inputViewPassword = (PasswordInputView) findViewById(R.id.inputViewPassword);
-		// Input type 0 lets digits arrive only from the number keyboard view.
+		// TYPE_NULL lets digits arrive only from the number keyboard view.
 		inputViewPassword.setInputType(InputType.TYPE_NULL);
 		btn_close = (ImageView) findViewById(R.id.btn_close);
 		btn_close.setOnClickListener(new View.OnClickListener() {

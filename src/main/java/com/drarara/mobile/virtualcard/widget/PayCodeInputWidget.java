@@ -54,7 +54,7 @@ public class PayCodeInputWidget extends AbsLinearLayout {
     });
 
     inputViewPassword = (PasswordInputView) findViewById(R.id.inputViewPassword);
-    // Input type 0 keeps the system keyboard from opening, so only the custom keyboard edits the
+    // TYPE_NULL keeps the system keyboard from opening, so only the custom keyboard edits the
     // text.
     inputViewPassword.setInputType(InputType.TYPE_NULL);
 

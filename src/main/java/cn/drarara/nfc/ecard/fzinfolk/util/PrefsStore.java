@@ -12,7 +12,6 @@ public class PrefsStore {
 	private SharedPreferences prefs;
 
 	public PrefsStore(Context context) {
-		// Mode 0 is MODE_PRIVATE.
 		prefs = context.getSharedPreferences("BELVAZA_FZINFO_PREFER", Context.MODE_PRIVATE);
 	}
 

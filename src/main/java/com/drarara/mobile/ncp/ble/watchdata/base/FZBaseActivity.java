@@ -71,7 +71,7 @@ public abstract class FZBaseActivity extends FragmentActivity
   }
 
   /**
-   * Two calls within 500 ms finish the activity with result 0. Taps at 1000 and 1400 ms close it;
+   * Two calls within 500 ms finish the activity with RESULT_CANCELED. Taps at 1000 and 1400 ms close it;
    * taps at 1000 and 1600 ms do not.
    */
   protected void doubleClick()
