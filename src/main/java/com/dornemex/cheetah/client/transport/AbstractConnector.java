@@ -1,7 +1,6 @@
 package com.dornemex.cheetah.client.transport;
 
 import com.dornemex.cheetah.core.util.Assert;
-import com.dornemex.cheetah.core.util.ByteTools;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;

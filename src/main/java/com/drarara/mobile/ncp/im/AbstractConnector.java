@@ -3,7 +3,6 @@ package com.drarara.mobile.ncp.im;
 import com.dornemex.cheetah.client.transport.Address;
 import com.dornemex.cheetah.client.transport.Connector;
 import com.dornemex.cheetah.core.util.Assert;
-import com.dornemex.cheetah.core.util.ByteTools;
 import com.beldatix.mobile.core.util.LogUtils;
 
 import java.io.IOException;
