@@ -63,7 +63,11 @@ public class JsMethodWebViewActivity extends JsWebviewActivity {
             LoginUserResult loginUser = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
             loginUser = loginUser != null ? loginUser : new LoginUserResult();
             ApplicationPreference p = BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class);
-            Uri.parse(p.getServerUrl());
+            // 登录参数只附加到本应用服务器上的页面，其它站点的页面不带 token
+            String host = Uri.parse(webpath).getHost();
+            if (host == null || !host.equalsIgnoreCase(Uri.parse(p.getServerUrl()).getHost())) {
+                return webpath;
+            }
             Map<String, String> param = new HashMap<>();
             param.put("customerId", String.valueOf(loginUser.getCustomId()));
             param.put("token", p.getSession());

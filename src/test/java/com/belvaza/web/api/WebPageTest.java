@@ -47,7 +47,9 @@ public class WebPageTest {
 	private JsMethodWebViewActivity page;
 
 	@Test
-	public void pageGetsTokenAndJsBridge() {
+	public void pageGetsTokenAndJsBridge() throws Exception {
+		// the page lies on the app's own server
+		ScreensTestSupport.startServer();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -63,6 +65,16 @@ public class WebPageTest {
 		assertTrue(url, url.contains("token=s-123"));
 		JsExecutable network = (JsExecutable) shadow.getJavascriptInterface("belvaza_network");
 		assertEquals("wifi", network.executeBindMethod(NetworkStatusJsExecutor.METHOD_GET_NETWORK_STATUS, ""));
+	}
+
+	@Test
+	public void otherSitesPageGetsNoToken() {
+		BeanFactoryHelper.getInstance().getBean(ApplicationPreference.class).setSession("s-123");
+		JsMethodWebViewActivity activity = Robolectric.buildActivity(JsMethodWebViewActivity.class,
+				JsMethodWebViewActivity.newIntent(RuntimeEnvironment.getApplication(), "ICP备案", "https://beian.miit.gov.cn/"))
+				.setup().get();
+		WebView webView = (WebView) activity.findViewById(com.belvaza.enterprise.standard.R.id.webview);
+		assertEquals("https://beian.miit.gov.cn/", Shadows.shadowOf(webView).getLastLoadedUrl());
 	}
 
 	@Test
