@@ -182,7 +182,7 @@ public class TsmClient {
     // http post
     private String httpPost(String requestBody) {
 
-        String url = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(TSM_URL_KEY, "http://203.0.113.10:8080/admin/tsm_iface/app_service.action");
+        String url = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(TSM_URL_KEY, "https://203.0.113.10:8080/admin/tsm_iface/app_service.action");
 
         String result = null;
         HttpPost httpPost = new HttpPost(url);
