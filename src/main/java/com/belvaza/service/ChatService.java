@@ -420,11 +420,11 @@ public class ChatService extends Service {
 		chatFilter.addAction(groupRecModifyRespAction);
 
 		// RECEIVER_NOT_EXPORTED exists from API 33. With it, only broadcasts from this app reach
-		// chatReceiver.
+		// chatReceiver. Below API 33 the app's own signature permission does the same.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(chatReceiver, chatFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(chatReceiver, chatFilter);
+			this.registerReceiver(chatReceiver, chatFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 
