@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +19,7 @@ import com.beldatix.mobile.client.ResponseData;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.beldatix.mobile.core.util.StringUtils;
 import com.beldatix.remote.support.TextTaskCallback;
+import com.belvaza.db.provider.MyFileProvider;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.rest.entities.login.LoginUserResult;
 import com.belvaza.rest.entities.regist.CheckVersionReqData;
@@ -343,10 +345,13 @@ public abstract class CheckVersionBaseActivity extends AppBaseActivity {
 
 	void installApk(String versionName) {
 		Intent install = new Intent(Intent.ACTION_VIEW);
+		File apk = new File(Environment
+				.getExternalStorageDirectory(), getApkFileName(versionName));
+		// 7.0起安装包须以content://地址交给安装器，并授予读权限
 		install.setDataAndType(
-				Uri.fromFile(new File(Environment
-						.getExternalStorageDirectory(), getApkFileName(versionName))),
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? MyFileProvider.toContentUri(this, apk) : Uri.fromFile(apk),
 				"application/vnd.android.package-archive");
+		install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(install);
 		finish();
 	}

@@ -7,12 +7,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
+
+import com.belvaza.db.provider.MyFileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -343,7 +346,10 @@ public class DownPayFile
     { 
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File( Environment .getExternalStorageDirectory(), "ncppaynew" )), "application/vnd.android.package-archive"); 
+            File apk = new File( Environment .getExternalStorageDirectory(), "ncppaynew" );
+            // 7.0起安装包须以content://地址交给安装器，并授予读权限
+            intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? MyFileProvider.toContentUri(context, apk) : Uri.fromFile(apk), "application/vnd.android.package-archive"); 
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent); 
 
         } catch (Exception e) 

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
+import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
@@ -14,6 +15,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+
+import com.belvaza.db.provider.MyFileProvider;
 
 import java.io.File;
 import java.net.NetworkInterface;
@@ -148,7 +151,9 @@ public class DeviceUtils2 {
 		// NEW_TASK is set because appContext need not be an Activity.
 		inStall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		inStall.setAction(Intent.ACTION_VIEW);
-		inStall.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+		// From Android 7.0 the installer gets a content URI with a read grant.
+		inStall.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? MyFileProvider.toContentUri(appContext, apkFile) : Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+		inStall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		appContext.startActivity(inStall);
 	}
 

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.drarara.android.sdk.pay.DownPayFile;
 
@@ -42,6 +43,8 @@ public class EcardChargePayWayAppTest {
 	@Before
 	public void setUp() throws Exception {
 		EcardTestSupport.startServer();
+		// FileProvider keeps the folders of the first test that used it; each test has its own
+		((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
 	}
 
 	@Test
@@ -78,6 +81,9 @@ public class EcardChargePayWayAppTest {
 		EcardTestSupport.waitFor(() -> (install[0] = shadowOf(screen).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertArrayEquals(PayAppHandlers.apk(), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ncppaynew").toPath()));
+		// from Android 7.0 the installer can only be given a content URI
+		assertEquals("content", install[0].getData().getScheme());
+		assertArrayEquals(PayAppHandlers.apk(), screen.getContentResolver().openInputStream(install[0].getData()).readAllBytes());
 		// the screen's timeout timers (the first one is overwritten when the download starts)
 		first.cancel();
 		((Timer) field(screen, "payTimeoutTimer")).cancel();

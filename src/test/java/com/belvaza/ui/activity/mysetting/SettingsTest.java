@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.belvaza.common.lib.statusbar.DeviceUtils2;
 import com.belvaza.enterprise.standard.R;
+import com.belvaza.rest.entities.regist.CheckVersionResult;
 import com.belvaza.rest.entities.regist.SchoolResult;
 import com.belvaza.stub.server.CampusServer;
 import com.belvaza.stub.server.ScreensHandlers;
@@ -20,6 +23,7 @@ import com.belvaza.ui.activity.LoginActivityNew;
 import com.belvaza.ui.activity.Register_SelectSchool1Activity;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.belvaza.ui.activity.SplashNewActivity;
+import com.belvaza.ui.common.CheckVersionBaseActivity;
 import com.belvaza.ui.widget.ConfirmDialog;
 import com.belvaza.utils.CacheUtils;
 
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Settings: cache, logout, switch school, feedback, reminders, about/update, cancel account. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,8 @@ public class SettingsTest {
 	public void setUp() throws Exception {
 		server = ScreensTestSupport.startServer();
 		user = ScreensTestSupport.loginAs("13800000091");
+		// FileProvider keeps the folders of the first test that used it; each test has its own
+		((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
 	}
 
 	@After
@@ -135,6 +143,47 @@ public class SettingsTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		org.junit.Assert.assertArrayEquals(ScreensHandlers.updatePackage(
 				com.beldatix.common.utils.AppUtils.getMetaData(about, "APP_CODE"), 100000), java.nio.file.Files.readAllBytes(apk.toPath()));
+	}
+
+	/** The older update screens: the downloaded package reaches the installer under the host's file URI rule (targetSdk 24 and up). */
+	@Test
+	public void checkVersionScreenInstallsTheDownload() throws Exception {
+		ScreensHandlers.latestVersionCode = 100000;
+		CheckVersionResult result = new CheckVersionResult();
+		result.setAppVersionName("1.100000");
+		result.setDownUrl(server.getBaseUrl() + "download/M001-100000.apk");
+		result.setFileSize(ScreensHandlers.updatePackage("M001", 100000).length);
+		UpdateScreen screen = Robolectric.buildActivity(UpdateScreen.class).setup().get();
+		ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+		try {
+			ReflectionHelpers.callInstanceMethod(CheckVersionBaseActivity.class, screen, "showDownloadDialog", ClassParameter.from(CheckVersionResult.class, result));
+			ReflectionHelpers.callInstanceMethod(CheckVersionBaseActivity.class, screen, "downloadApk", ClassParameter.from(CheckVersionResult.class, result));
+			Intent install = ScreensTestSupport.nextStarted(screen);
+			org.junit.Assert.assertArrayEquals(ScreensHandlers.updatePackage("M001", 100000),
+					screen.getContentResolver().openInputStream(install.getData()).readAllBytes());
+			// DeviceUtils2 hands a package to the installer the same way (initialised as SystemApplication.initApp does)
+			DeviceUtils2.init(screen.getApplication());
+			java.io.File apk = new java.io.File(screen.getCacheDir(), "other.apk");
+			java.nio.file.Files.write(apk.toPath(), ScreensHandlers.updatePackage("M001", 1));
+			DeviceUtils2.installApk(apk);
+			Intent other = shadowOf(screen.getApplication()).getNextStartedActivity();
+			org.junit.Assert.assertArrayEquals(ScreensHandlers.updatePackage("M001", 1),
+					screen.getContentResolver().openInputStream(other.getData()).readAllBytes());
+		} finally {
+			ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+		}
+	}
+
+	/** A screen built on CheckVersionBaseActivity (the app declares none). */
+	public static class UpdateScreen extends CheckVersionBaseActivity {
+		@Override
+		protected void onCreate() {
+		}
+
+		@Override
+		protected int setContentViewId() {
+			return R.layout.comp_progress;
+		}
 	}
 
 	@Test
