@@ -270,7 +270,8 @@ public class DownPayFile
                                             content = entity.getContent();
                                             if (content != null)
                                             {
-                                                File fileLocation = new File(Environment.getExternalStorageDirectory(), "ncppaynew"); 
+                                                // 7.0起存于应用私有目录（其他应用无法替换），经content://地址交给安装器；更早的安装器只读得到共享存储中的文件
+                                                File fileLocation = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getCacheDir() : Environment.getExternalStorageDirectory(), "ncppaynew"); 
                                                 fos = new FileOutputStream(fileLocation);
                                                 byte[] buffer = new byte[1024];
                                                 int len = 0;
@@ -346,7 +347,7 @@ public class DownPayFile
     { 
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            File apk = new File( Environment .getExternalStorageDirectory(), "ncppaynew" );
+            File apk = new File( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getCacheDir() : Environment .getExternalStorageDirectory(), "ncppaynew" );
             // 7.0起安装包须以content://地址交给安装器，并授予读权限
             intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? MyFileProvider.toContentUri(context, apk) : Uri.fromFile(apk), "application/vnd.android.package-archive"); 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -2,6 +2,7 @@ package com.belvaza.ui.activity.ecard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -32,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.drarara.android.sdk.pay.DownPayFile;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Timer;
 
@@ -80,7 +80,8 @@ public class EcardChargePayWayAppTest {
 		Intent[] install = new Intent[1];
 		EcardTestSupport.waitFor(() -> (install[0] = shadowOf(screen).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertArrayEquals(PayAppHandlers.apk(), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ncppaynew").toPath()));
+		// the package is kept where no other app can replace it
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "ncppaynew").exists());
 		// from Android 7.0 the installer can only be given a content URI
 		assertEquals("content", install[0].getData().getScheme());
 		assertArrayEquals(PayAppHandlers.apk(), screen.getContentResolver().openInputStream(install[0].getData()).readAllBytes());
