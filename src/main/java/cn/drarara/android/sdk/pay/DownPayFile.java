@@ -24,6 +24,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -262,6 +263,12 @@ public class DownPayFile
                                             Log.d(TAG, "down url = "+downloadUrl);
                                             HttpGet get = new HttpGet(downloadUrl);
                                             response = client.execute(get);
+                                            // 服务器未给出插件（如404），按没有找到资源处理，不把错误页当作安装包
+                                            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+                                            {
+                                                handler.sendEmptyMessage(11);
+                                                return;
+                                            }
                                             HttpEntity entity = response.getEntity();
                                             client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
                                             client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);

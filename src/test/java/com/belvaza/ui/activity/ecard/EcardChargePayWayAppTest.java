@@ -16,9 +16,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.rest.entities.ecard.MyCardInfo;
+import com.belvaza.stub.server.CampusHandler;
 import com.belvaza.stub.server.EcardHandlers;
 import com.belvaza.stub.server.PayAppHandlers;
 import com.belvaza.stub.server.PayHandlers;
+import com.belvaza.stub.server.Reply;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +92,28 @@ public class EcardChargePayWayAppTest {
 		((Timer) field(screen, "payTimeoutTimer")).cancel();
 		((Timer) field(screen, "installTimeoutTimer")).cancel();
 		controller.pause().stop().destroy();
+	}
+
+	/** The plug-in's download address answers 404: the screen reports it and closes instead of installing the error page. */
+	@Test
+	public void missingPayAppPackageClosesWithError() throws Exception {
+		JSONObject user = EcardTestSupport.signIn("nf" + System.nanoTime(), "pw", "haveThirdPay");
+		EcardTestSupport.bindCard(user, "60004", 0);
+		RuntimeEnvironment.getApplication().getSharedPreferences(DownPayFile.PREF_NAME, Context.MODE_PRIVATE).edit().putString(DownPayFile.CHECK_VERSION_URL_KEY, PayAppHandlers.url(EcardTestSupport.server)).commit();
+		java.util.Map<String, CampusHandler> handlers = ReflectionHelpers.getField(EcardTestSupport.server, "handlers");
+		CampusHandler download = handlers.put(PayAppHandlers.DOWNLOAD_PATH, r -> Reply.status(404));
+		try {
+			ActivityController<EcardChargePayWayAppActivity> controller = chooseThePayApp();
+			EcardChargePayWayAppActivity screen = controller.get();
+			EcardTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "软件更新提示".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			EcardTestSupport.waitFor(screen::isFinishing);
+			((Timer) field(screen, "payTimeoutTimer")).cancel();
+			controller.pause().stop().destroy();
+		} finally {
+			handlers.put(PayAppHandlers.DOWNLOAD_PATH, download);
+		}
 	}
 
 	/** The gateway gives no version answer: the screen reports the error and closes instead of waiting. */
