@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.util.Base64;
 
 import cn.drarara.hce.R;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.stub.server.VcardHandlers;
 import com.drarara.mobile.ncp.ble.watchdata.util.codec.HexUtil;
+import com.drarara.mobile.v8.utils.RSAoaepUtils;
 import com.drarara.mobile.virtualcard.acivity.PaySuccessActivity;
 import com.drarara.mobile.virtualcard.acivity.PwdActivity;
 import com.drarara.mobile.virtualcard.acivity.QrCodeActivity;
@@ -31,6 +33,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Map;
 
 /**
  * Datalook (V8) offline code: opening the card exchanges the transport key (RSA-OAEP), sends the
@@ -81,5 +87,13 @@ public class DatalookOfflineCodeTest {
 		Intent success = nextStarted(homePage);
 		assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
 		screen.destroy();
+	}
+
+	@Test
+	public void makesTheKeyExchangePairWith2048Bits() throws Exception {
+		Map<String, Object> keyMap = RSAoaepUtils.genKeyPair();
+		String pubKey = RSAoaepUtils.getPublicKey(keyMap);
+		RSAPublicKey key = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(pubKey, Base64.NO_WRAP)));
+		assertEquals(2048, key.getModulus().bitLength());
 	}
 }

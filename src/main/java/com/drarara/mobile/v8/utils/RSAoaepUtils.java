@@ -29,8 +29,8 @@ import javax.crypto.spec.PSource;
 public class RSAoaepUtils {
     private static final String PUBLIC_KEY = "RSAPublicKey";
     private static final String PRIVATE_KEY = "RSAPrivateKey";
-    private static int KEYSIZE = 1024;//设置密钥的长度为1024位
-    private static int DECRYPT_BLOCK = 128;//解密块大小
+    private static int KEYSIZE = 2048;//设置密钥的长度为2048位
+    private static int DECRYPT_BLOCK = 256;//解密块大小
     private static int ENCRYPT_BLOCK = 62;//加密块大小
 
     public static final String RSA = "RSA";
