@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,6 +60,9 @@ public class FragmentBbsListItem extends BaseFragment {
     public static final String ACTION_UPDATE_ASYNC_BBS = "ACTION_UPDATE_ASYNC_BBS";
 
     public static final String ACTION_UPDATE_ASYNC_BBS_FAILED = "ACTION_UPDATE_ASYNC_BBS_FAILED";
+
+    // 应用自身的签名级权限：API 33以下只有持有它的发送方（本应用）的广播才能送达
+    public static final String PERMISSION_BBS_BROADCAST = "com.belvaza.enterprise.standard.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
     private static final int TYPE_REFRESH = 1;
 
@@ -400,7 +404,11 @@ public class FragmentBbsListItem extends BaseFragment {
         if (receiver == null) {
             receiver = new ListItemReceiver();
         }
-        getActivity().registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, intentFilter, PERMISSION_BBS_BROADCAST, null);
+        }
         TraceLog.error("-----------------------》" + bbsType+"注册同学圈刷新广播");
     }
 

@@ -2,7 +2,9 @@ package com.belvaza.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Set;
 
@@ -104,5 +107,20 @@ public class BbsListTest {
 		ScreensTestSupport.waitFor(() -> !BbsHandlers.POSTS.isEmpty() && adapterOf(school).getCount() == 1
 				&& adapterOf(school).getItems().get(0).getId() == BbsHandlers.POSTS.get(0).getLongValue("id"));
 		assertEquals("queued note", adapterOf(school).getItems().get(0).getContent());
+	}
+
+	/** The list takes its post updates only from this app: its receiver is registered not exported. */
+	@Test
+	public void listReceiverTakesOnlyThisAppsBroadcasts() throws Exception {
+		IndexActivity index = forumTab();
+		ScreensTestSupport.waitFor(() -> shown(index, "school") != null);
+		int found = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.getIntentFilter().hasAction(FragmentBbsListItem.ACTION_UPDATE_ASYNC_BBS)) {
+				found++;
+				assertTrue((w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+			}
+		}
+		assertEquals(1, found);
 	}
 }

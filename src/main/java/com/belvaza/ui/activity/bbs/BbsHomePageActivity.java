@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.belvaza.rest.entities.login.LoginUserResult;
 import com.belvaza.rest.entities.my.MyBbsListReqData;
 import com.belvaza.rest.entities.my.MyLikeBbsListReqData;
 import com.belvaza.ui.common.AppBaseActivity;
+import com.belvaza.ui.fragment.FragmentBbsListItem;
 import com.belvaza.ui.widget.AddFriendView;
 import com.belvaza.ui.widget.EmptyTextView;
 import com.belvaza.ui.widget.MessageDialog;
@@ -445,7 +447,11 @@ public class BbsHomePageActivity extends AppBaseActivity implements OnClickListe
         if (listType == MY_NOTES_ID || listType == MY_TOP_ID) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("ACTION_UPDATE_DELETE_BBS");
-            registerReceiver(deleteBbsReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(deleteBbsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(deleteBbsReceiver, filter, FragmentBbsListItem.PERMISSION_BBS_BROADCAST, null);
+            }
         }
     }
 

@@ -1,7 +1,10 @@
 package com.belvaza.ui.activity.bbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Another user's home page: that user's posts, newest first. */
@@ -61,6 +65,23 @@ public class BbsHomePageTest {
 		assertEquals("second", adapter(list).getBbsList().get(0).getContent());
 		assertEquals("first", adapter(list).getBbsList().get(1).getContent());
 		assertEquals(2, adapter(list).getSelectedPosition());
+	}
+
+	/** The page takes post deletions only from this app: its receiver is registered not exported. */
+	@Test(timeout = 90000)
+	public void deleteReceiverTakesOnlyThisAppsBroadcasts() throws Exception {
+		JSONObject ann = ScreensTestSupport.server.users.add("13800000614", "Abc123456x");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BbsHomePageActivity.class)
+				.putExtra(BbsHomePageActivity.USER_ID_KEY, ann.getLongValue("id"));
+		Robolectric.buildActivity(BbsHomePageActivity.class, intent).setup();
+		int found = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.getIntentFilter().hasAction(BbsNoteDetailActivity.ACTION_UPDATE_DELETE_BBS)) {
+				found++;
+				assertTrue((w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+			}
+		}
+		assertEquals(1, found);
 	}
 
 	private static Button chatButton(BbsHomePageActivity home) throws InterruptedException {
