@@ -53,6 +53,8 @@ public class FragmentBbsListItem extends BaseFragment {
 
     public static final String BUNDLE_PUBLISH_TYPE = "BUNDLE_PUBLISH_TYPE";
 
+    private static final String BUNDLE_BBS_TYPE = "BUNDLE_BBS_TYPE";
+
     public static final String BUNDLE_UPDATE_ASYNC_BBS = "BUNDLE_UPDATE_ASYNC_BBS";
     // 更新的时候需要对应的时间戳，以此定位
     public static final String BUNDLE_UPDATE_ASYNC_BBS_TIME_STAMP = "BUNDLE_UPDATE_ASYNC_BBS_TIME_STAMP";
@@ -106,6 +108,9 @@ public class FragmentBbsListItem extends BaseFragment {
     private boolean likeInProgress;
 
     public FragmentBbsListItem() {
+        bbsCache = new BbsListDao();
+        likeCache = new LikeListDao();
+        loginUser = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
     }
 
     public String getBbsType() {
@@ -240,6 +245,7 @@ public class FragmentBbsListItem extends BaseFragment {
 
     @Override
     protected void initView() {
+        bbsType = getArguments().getString(BUNDLE_BBS_TYPE);
         initViews();
         registerReceiver3();
         loadCachedBbs();
@@ -575,10 +581,12 @@ public class FragmentBbsListItem extends BaseFragment {
 
     @SuppressLint("ValidFragment")
     public FragmentBbsListItem(Bbs_Type type) {
+        this();
         bbsType = type.getTypeValue();
-        bbsCache = new BbsListDao();
-        likeCache = new LikeListDao();
-        loginUser = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
+        // 系统重建页面时用无参构造，类型从参数中取回
+        Bundle args = new Bundle();
+        args.putString(BUNDLE_BBS_TYPE, bbsType);
+        setArguments(args);
     }
 
     @Override

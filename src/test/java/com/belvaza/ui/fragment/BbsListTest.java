@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Set;
@@ -122,5 +123,20 @@ public class BbsListTest {
 			}
 		}
 		assertEquals(1, found);
+	}
+
+	/** The forum screen rebuilt by the system (a rotation) shows the school list again and reloads it. */
+	@Test
+	public void schoolListComesBackWhenTheScreenIsRebuilt() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class);
+		intent.putExtra(IndexActivity.ARG_TAB_INDEX, 1);
+		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class, intent).setup();
+		ScreensTestSupport.waitFor(() -> shown(controller.get(), "school") != null);
+		ScreensTestSupport.settle();
+
+		int calls = ScreensTestSupport.server.calls.size();
+		controller.recreate();
+		ScreensTestSupport.waitFor(() -> shown(controller.get(), "school") != null && ScreensTestSupport.server.calls
+				.subList(calls, ScreensTestSupport.server.calls.size()).contains("service_iface40/servicenew.action#TXQ_SY002"));
 	}
 }
