@@ -604,7 +604,11 @@ public class BbsNoteDetailActivity extends EmojiInputActivity implements View.On
                 // Same ordering rule as in failed(): stop the loading indicator while lastReplyId
                 // still tells a first page (0) from a later page.
                 stopLoading();
-                replyList = result;
+                // A later page is appended to the first page's list, which replyList keeps, so
+                // replyList always holds every comment the adapter shows.
+                if (lastReplyId == 0) {
+                    replyList = result;
+                }
                 if (result != null) {
                     // Only a non-empty page moves the cursor. The last row's id becomes the lastId
                     // of the next request. Replies are replaced when the cursor is 0 and appended

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -155,5 +156,29 @@ public class BbsNoteDetailTest {
 		ScreensTestSupport.waitFor(() -> adapter(detail).getNormalCount() == 1);
 		assertEquals(1, ((List<?>) post.get("comments")).size());
 		assertEquals(other.getLongValue("id"), ((BbsReplayItemInfo) adapter(detail).getItem(1)).getId());
+	}
+
+	/** Deleting a comment after a second page was loaded keeps the comments of both pages. */
+	@Test(timeout = 90000)
+	public void deletingACommentKeepsEarlierPages() throws Exception {
+		JSONObject post = BbsHandlers.addPost(99, "eve", "her post", 0);
+		JSONObject mine = BbsHandlers.addComment(post, me, "me", "mine");
+		for (int i = 0; i < 11; i++) {
+			BbsHandlers.addComment(post, 99, "eve", "comment " + i);
+		}
+		BbsNoteDetailActivity detail = open(post.getLongValue("id"));
+		ScreensTestSupport.waitFor(() -> adapter(detail).getNormalCount() == 10);
+		// the footer's "more" loads the second page, which holds my (oldest) comment
+		ListView list = detail.findViewById(R.id.xflash_list);
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+		((ViewGroup) rows.getView(rows.getCount() - 1, null, list)).getChildAt(1).performClick();
+		ScreensTestSupport.waitFor(() -> adapter(detail).getNormalCount() == 12);
+
+		row(detail, mine.getLongValue("id")).performClick();
+		popupClick(R.id.tvDelete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nagetivebutton).performClick();
+		ScreensTestSupport.waitFor(() -> ((List<?>) post.get("comments")).size() == 11);
+		ScreensTestSupport.settle();
+		assertEquals(11, adapter(detail).getNormalCount());
 	}
 }
