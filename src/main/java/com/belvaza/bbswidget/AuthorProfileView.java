@@ -46,17 +46,19 @@ public class AuthorProfileView extends LinearLayout {
 	
 	public AuthorProfileView(Context context) {
 		super(context);
+		initViews(context);
+		addView(profileView);
 	}
 
     /**
-     * Fills the fields of this class. The layout is inflated detached, so profileView and its
-     * children are not added to this LinearLayout.
+     * Fills the fields of this class. The layout is inflated detached; the constructor then adds
+     * profileView to this LinearLayout.
      */
     private void initViews(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
 
-        // A null parent means the layout's views hang off profileView, not this view.
+        // A null parent means the layout's views hang off profileView, which the constructor adds.
         profileView = inflater.inflate(R.layout.bbs_note_profile_container, 
                 null, false);
         container = profileView.findViewById(R.id.bbs_author_container);

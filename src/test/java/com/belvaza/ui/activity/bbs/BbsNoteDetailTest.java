@@ -16,9 +16,12 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.belvaza.bbswidget.AuthorProfileView;
 import com.belvaza.enterprise.standard.R;
+import com.belvaza.rest.entities.bbs.BbsAuthorInfo;
 import com.belvaza.rest.entities.bbs.BbsReplayItemInfo;
 import com.belvaza.stub.server.BbsHandlers;
 import com.belvaza.ui.activity.ScreensTestSupport;
@@ -180,5 +183,14 @@ public class BbsNoteDetailTest {
 		ScreensTestSupport.waitFor(() -> ((List<?>) post.get("comments")).size() == 11);
 		ScreensTestSupport.settle();
 		assertEquals(11, adapter(detail).getNormalCount());
+	}
+
+	@Test
+	public void authorProfileShowsItsAuthor() {
+		BbsAuthorInfo author = new BbsAuthorInfo();
+		author.setName("eve");
+		author.setTime("1700000000000");
+		AuthorProfileView view = new AuthorProfileView(RuntimeEnvironment.getApplication()).bindAuthor(author);
+		assertEquals("eve", ((TextView) view.findViewById(R.id.bbs_note_author)).getText().toString());
 	}
 }
