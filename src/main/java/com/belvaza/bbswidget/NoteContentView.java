@@ -31,10 +31,12 @@ public class NoteContentView extends LinearLayout {
     private MyGridView likerGrid;
     private View imgArea, praiseArea;
     private TextView praiseNumView, replyNumView;
-    private SpanCache<Long> emojiParser = new SpanCache<Long>(context);
+    private SpanCache<Long> emojiParser = new SpanCache<Long>(getContext());
 
     public NoteContentView(Context context) {
         super(context);
+        initViews(context);
+        addView(contentView);
     }
 
     private List<BbsPhotoInfo> toPhotoInfos(BbsInfoResult bbsInfoResult, JSONArray array) {

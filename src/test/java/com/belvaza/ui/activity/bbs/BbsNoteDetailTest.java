@@ -10,6 +10,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,8 +22,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.bbswidget.AuthorProfileView;
+import com.belvaza.bbswidget.NoteContentView;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.rest.entities.bbs.BbsAuthorInfo;
+import com.belvaza.rest.entities.bbs.BbsInfoResult;
 import com.belvaza.rest.entities.bbs.BbsReplayItemInfo;
 import com.belvaza.stub.server.BbsHandlers;
 import com.belvaza.ui.activity.ScreensTestSupport;
@@ -192,5 +196,15 @@ public class BbsNoteDetailTest {
 		author.setTime("1700000000000");
 		AuthorProfileView view = new AuthorProfileView(RuntimeEnvironment.getApplication()).bindAuthor(author);
 		assertEquals("eve", ((TextView) view.findViewById(R.id.bbs_note_author)).getText().toString());
+	}
+
+	@Test
+	public void noteContentShowsItsTextWithEmoji() {
+		BbsInfoResult note = new BbsInfoResult();
+		note.setContent("hi[f001]!");
+		note.setReply(2L);
+		NoteContentView view = new NoteContentView(RuntimeEnvironment.getApplication()).bind(note);
+		Spanned text = (Spanned) ((TextView) view.findViewById(R.id.bbs_reply_container)).getText();
+		assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
 	}
 }
