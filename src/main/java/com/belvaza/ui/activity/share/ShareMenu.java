@@ -235,33 +235,33 @@ public class ShareMenu implements OnClickListener {
 
 			if (listener != null) {
 				BehaviorAnalytics.onSharePlatform(context, "WeiXin");
+				listener.onWeixin();
 			}
-			listener.onWeixin();
 			break;
 		case R.id.tvShareToWeixinCircle:
 
 			if (listener != null) {
 				BehaviorAnalytics.onSharePlatform(context, "WeiXinPengYouQuan");
+				listener.onWeixinCircle();
 			}
-			listener.onWeixinCircle();
 			break;
 		case R.id.tvShareToSinaWb:
 			if (listener != null) {
 				BehaviorAnalytics.onSharePlatform(context, "SinaWeiBo");
+				listener.onSinaWeibo();
 			}
-			listener.onSinaWeibo();
 			break;
 		case R.id.tvShareToQQ:
 			if (listener != null) {
 				BehaviorAnalytics.onSharePlatform(context, "QQFriends");
+				listener.onQq();
 			}
-			listener.onQq();
 			break;
 		case R.id.tvShareToQzone:
 			if (listener != null) {
 				BehaviorAnalytics.onSharePlatform(context, "QQZone");
+				listener.onQzone();
 			}
-			listener.onQzone();
 			break;
 		case R.id.tvShareToChat:
 			if (listener != null) {

@@ -1,11 +1,14 @@
 package com.belvaza.ui.activity.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.ui.activity.ScreensTestSupport;
@@ -42,5 +45,14 @@ public class ShareTest {
 		assertEquals("周末音乐会", ReflectionHelpers.getField(content, "shareContent"));
 		String target = ReflectionHelpers.getField(content, "targetUrl");
 		assertTrue(target, target.startsWith(address) && !target.contains("token=") && !target.contains("customerId="));
+	}
+
+	@Test
+	public void menuWithoutListenerClosesOnPlatformTap() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		new ShareMenu(screen, true, null).show(screen.getWindow().getDecorView());
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.tvShareToWeixin).performClick();
+		assertFalse(popup.isShowing());
 	}
 }
