@@ -144,9 +144,10 @@ public abstract class BaseThirdLoginActivity extends AppBaseActivity {
 	}
 	
 	/**
-	 * loginFactory is assigned in onCreate, so this must not run before it.
+	 * The factory keeps the screen that got it last, so this screen gets it again before it signs in.
 	 */
 	protected void authorize(LoginType type,ThirdLoginHandler.ThirdLoginCallback callback) {
+		loginFactory = ThirdLoginFactory.getInstance(this);
 		loginFactory.login(type, callback);
 	}
 	

@@ -1,6 +1,7 @@
 package com.belvaza.ui.thirdlogin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,12 +13,14 @@ import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.LoginActivityNew;
 import com.belvaza.ui.activity.Register_SelectSchool1Activity;
 import com.belvaza.ui.activity.ScreensTestSupport;
+import com.belvaza.ui.thirdlogin.ThirdLoginFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Third-party login: an unknown account registers at the school it picks, then signs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,12 @@ public class ThirdPartyLoginTest {
 		// the registered account now signs in by its unionid
 		login.loginRemote("qq-openid-1", "6", "nick", "http://127.0.0.1/a.png");
 		assertEquals(IndexActivity.class.getName(), ScreensTestSupport.nextStarted(login).getComponent().getClassName());
+	}
+
+	@Test
+	public void signsInFromTheTappedScreenAfterALaterOneCloses() throws Exception {
+		ScreensTestSupport.openLogin().finish();
+		login.findViewById(R.id.login_thirdLogin_QQ).performClick();
+		assertSame(login, ReflectionHelpers.getStaticField(ThirdLoginFactory.class, "activity"));
 	}
 }
