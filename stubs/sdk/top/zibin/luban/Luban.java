@@ -3,16 +3,22 @@ package top.zibin.luban;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the Luban image compressor (top.zibin.luban.Luban), which no registry here serves:
- * load() takes the source path, and launch() runs at once on the calling thread: it decodes the
- * image, halving its size until the longer side is at most 1280 pixels, writes it as JPEG
- * (quality 60) into the app's cache folder and hands back that file (onError when the source is
- * missing or not an image).
+ * load() takes the source path. Compressing decodes the image, halving its size until the longer
+ * side is at most 1280 pixels, and writes it as JPEG (quality 60) into the app's cache folder.
+ * As in the library, get() compresses on the calling thread and returns the files (IOException when
+ * the source is missing or not an image), while launch() compresses on another thread and hands the
+ * file to the listener on the main thread later (onError on failure).
  */
 public class Luban {
 	private static final int MAX_SIDE = 1280;
@@ -38,36 +44,63 @@ public class Luban {
 		return this;
 	}
 
+	public List<File> get() throws IOException {
+		List<File> files = new ArrayList<File>();
+		files.add(compress());
+		return files;
+	}
+
 	public void launch() {
 		if (listener == null) {
 			return;
 		}
+		final Handler main = new Handler(Looper.getMainLooper());
 		listener.onStart();
-		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, options);
-			if (path == null || !new File(path).isFile() || options.outWidth <= 0 || options.outHeight <= 0) {
-				throw new IllegalArgumentException("not an image: " + path);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					final File out = compress();
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onSuccess(out);
+						}
+					});
+				} catch (final Exception e) {
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onError(e);
+						}
+					});
+				}
 			}
-			int sample = 1;
-			while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-				sample *= 2;
-			}
-			options = new BitmapFactory.Options();
-			options.inSampleSize = sample;
-			Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-			File out = new File(context.getCacheDir(), "luban_" + System.nanoTime() + ".jpg");
-			FileOutputStream stream = new FileOutputStream(out);
-			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
-			} finally {
-				stream.close();
-				bitmap.recycle();
-			}
-			listener.onSuccess(out);
-		} catch (Exception e) {
-			listener.onError(e);
+		}).start();
+	}
+
+	private File compress() throws IOException {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		if (path == null || !new File(path).isFile() || options.outWidth <= 0 || options.outHeight <= 0) {
+			throw new IOException("not an image: " + path);
 		}
+		int sample = 1;
+		while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
+			sample *= 2;
+		}
+		options = new BitmapFactory.Options();
+		options.inSampleSize = sample;
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		File out = new File(context.getCacheDir(), "luban_" + System.nanoTime() + ".jpg");
+		FileOutputStream stream = new FileOutputStream(out);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
+		} finally {
+			stream.close();
+			bitmap.recycle();
+		}
+		return out;
 	}
 }

@@ -24,41 +24,24 @@ import java.util.Date;
 import java.util.List;
 
 import top.zibin.luban.Luban;
-import top.zibin.luban.OnCompressListener;
 
 @SuppressLint("SimpleDateFormat")
 public class ImageUtils
 {
 	public static String compressImage(String sourcePath, int maxWidth)
 	{
-		// One-element array so the anonymous listener can store the path; the local itself stays
-		// effectively final.
-		final String[] result = { null };
-		Luban.with(BaseApp.getInstance())
-				.load(sourcePath)
-				.setCompressListener(new OnCompressListener()
-				{
-					@Override
-					public void onSuccess(File file)
-					{
-						result[0] = file.getPath();
-					}
-
-					@Override
-					public void onStart()
-					{
-
-					}
-
-					@Override
-					public void onError(Throwable e)
-					{
-
-					}
-				}).launch();
-
-		// Null unless onSuccess has already run by this point; onError and onStart leave it null.
-		return result[0];
+		// get() compresses on the calling thread, so the path is known before this returns; a
+		// failure leaves it null.
+		try
+		{
+			return Luban.with(BaseApp.getInstance())
+					.load(sourcePath)
+					.get().get(0).getPath();
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
 	}
 
 	/**
