@@ -73,14 +73,14 @@ public class NetworkStatus implements ConnectStatus {
 	}
 
 	/**
-	 * Needs an active connection. If Wi-Fi itself is down, the result is !allowMobile; for
-	 * example, an active mobile link with allowMobile false returns true.
+	 * Needs an active connection. If Wi-Fi itself is down, the result is allowMobile; for
+	 * example, an active mobile link with allowMobile false returns false.
 	 */
 	public final boolean isOnline() {
 		if (isWifi()) {
 			if (isConnected())
 				return true;
-			return !allowMobile;
+			return allowMobile;
 		} 
 		return false;
 	}

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldatix.app.support.ApplicationPreference;
 import com.beldatix.mobile.core.context.BeanFactoryHelper;
 import com.belvaza.stub.server.CampusServer;
 import com.belvaza.support.SystemApplication;
+
+import app.util.NetworkStatus;
 
 import java.io.IOException;
 import java.util.List;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** After a network loss the app changes its key, logs in again with its token and says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +98,17 @@ public class NetworkRestoreTest {
 		task.setKeyChecked(true);
 		assertEquals("answer", task.execute(server.getBaseUrl(), "{}"));
 		assertEquals(2, sent[0]);
+	}
+
+	@Test
+	public void mobileLinkIsOnlineOnlyWhenMobileIsAllowed() {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		assertTrue(new NetworkStatus(app, true, true).isOnline());
+		assertFalse(new NetworkStatus(app, true, false).isOnline());
 	}
 }
