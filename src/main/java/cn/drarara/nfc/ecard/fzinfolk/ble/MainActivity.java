@@ -33,9 +33,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.string.app_name);
+        setContentView(R.layout.main);
         registerSuccessReceiver();
-        findViewById(cn.drarara.hce.R.drawable.abc_btn_borderless_material).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the payout page with the parameter keys that page reads from its intent.

@@ -109,4 +109,11 @@ public class BleSimSubsidyClaimTest {
 		assertEquals(FZinfoLKCompleteActivity.class.getName(), complete.getComponent().getClassName());
 		assertEquals(15f, complete.getFloatExtra("KEY_PARAM_SUCCESSFARE", 0), 0.001);
 	}
+
+	@Test
+	public void demoScreenOpensThePayoutPage() {
+		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
+		demo.findViewById(app.getResources().getIdentifier("button", "id", app.getPackageName())).performClick();
+		assertEquals(FZinfoLKActivityBLE.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
 }
