@@ -19,6 +19,8 @@ import com.belvaza.stub.server.CampusServer;
 import com.belvaza.stub.server.NfcHandlers;
 
 import cn.drarara.nfc.ecard.fzinfolk.ble.dialog.SimManageDialog;
+import cn.drarara.nfc.ecard.fzinfolk.ble.util.ApduTransceiver;
+import cn.drarara.nfc.ecard.fzinfolk.ble.util.apdu.HexUtil;
 import cn.drarara.nfc.ecard.fzinfolk.ble.util.network.TsmClient;
 
 import org.junit.After;
@@ -90,6 +92,9 @@ public class BleSimSubsidyClaimTest {
 		Robolectric.buildIntentService(BleService.class, connect).create().handleIntent();
 		sim.attach();
 		assertTrue(BleSimManager.connected);
+		// a reply of status 61xx is fetched with GET RESPONSE
+		assertEquals("112233449000", HexUtil.bytesToHex(activity.transceiveAPDU("00B2010400")).toUpperCase());
+		assertEquals("112233449000", HexUtil.bytesToHex(ApduTransceiver.transceiveHex("00B2010400")).toUpperCase());
 
 		final ListView list = (ListView) activity.findViewById(6);
 		activity.findViewById(11).performClick();

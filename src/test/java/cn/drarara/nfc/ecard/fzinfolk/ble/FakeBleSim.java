@@ -137,6 +137,8 @@ class FakeBleSim extends BluetoothGattCallback implements UnpackCallback {
 		}
 		if (c.startsWith("805200000B")) { balance[wallet] += load; load = 0; return "55667788" + "9000"; }
 		if (c.startsWith("00840000")) return c.endsWith("08") ? "A1A2A3A4A5A6A7A89000" : "A1A2A3A49000";
+		if (c.equals("00B2010400")) return "6104"; // a record handed over by GET RESPONSE
+		if (c.equals("00C0000004")) return "11223344" + "9000";
 		return "6D00";
 	}
 

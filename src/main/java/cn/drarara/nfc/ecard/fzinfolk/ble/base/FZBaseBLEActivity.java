@@ -206,7 +206,7 @@ public abstract class FZBaseBLEActivity extends FZBaseActivity implements View.O
   		throws IOException {
   	//如果返回 61,执行下面语句，并重新设定返回值
   	if (response[0] == 0x61) {
-  		byte[] getResponseCommand = new byte[0];
+  		byte[] getResponseCommand = new byte[]{0x00, (byte) 0xC0, 0x00, 0x00, response[1]};
   		byte[] fullResponse = transceiveAPDU(getResponseCommand);
   		Log.d("BaseNFCAsyncTask",
   				"transceiveAPDU getResponse :: Send to SE :"

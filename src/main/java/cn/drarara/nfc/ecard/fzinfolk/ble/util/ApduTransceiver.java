@@ -34,7 +34,7 @@ public class ApduTransceiver {
 
     private static byte[] handleResponse(byte[] command, byte[] response) {
         if (response[0] == 0x61) {
-            byte[] cmd = {};
+            byte[] cmd = {0x00, (byte) 0xC0, 0x00, 0x00, response[1]};
 			response = transceive(cmd);
             Log.d("BaseNFCAsyncTask", "transceiveAPDU getResponse :: Send to SE :"
                     + HexUtil.bytesToHex(cmd) + "\n" + "Response from SE: "
