@@ -139,9 +139,9 @@ public abstract class AbstractConnectorPool implements ConnectorPool {
 			}else{
 				// 根据需要创建不同管理成新的连接
 				Connector newConnector = createNewConnector();
-				newConnector.start();
 				newConnector.setAddress(address);
 				newConnector.setTimeout(clientTimeout);
+				newConnector.start();
 				return newConnector;
 			}
 			
