@@ -168,8 +168,8 @@ public class FragmentBbsListItem extends BaseFragment {
                     listView.setPullLoadEnable(false);
                 } else {
                     emptyView2.setVisibility(View.GONE);
+                    handleListResult(result);
                     if (result.getRows().size() > 0) {
-                        handleListResult(result);
                         listView.setPullLoadEnable(true);
                     } else {
                         listView.setPullLoadEnable(false);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.beldatix.common.view.XListView;
 import com.belvaza.bbswidget.BbsListItemView;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.rest.entities.bbs.BbsInfoResult;
@@ -138,5 +139,23 @@ public class BbsListTest {
 		controller.recreate();
 		ScreensTestSupport.waitFor(() -> shown(controller.get(), "school") != null && ScreensTestSupport.server.calls
 				.subList(calls, ScreensTestSupport.server.calls.size()).contains("service_iface40/servicenew.action#TXQ_SY002"));
+	}
+
+	/** A refresh that finds no posts left (the last one deleted by its author) empties the list. */
+	@Test
+	public void refreshWithNoPostsLeftEmptiesTheList() throws Exception {
+		JSONObject mate = ScreensTestSupport.server.users.add("13800000615", "pw").fluentPut("customId", user.getLongValue("customId"));
+		BbsHandlers.addPost(mate.getLongValue("id"), "ann", "school post", 0);
+		IndexActivity index = forumTab();
+		ScreensTestSupport.waitFor(() -> shown(index, "school") != null);
+		FragmentBbsListItem school = shown(index, "school");
+		ScreensTestSupport.waitFor(() -> adapterOf(school).getCount() == 1);
+		ScreensTestSupport.settle();
+
+		BbsHandlers.POSTS.clear();
+		XListView list = school.getView().findViewById(R.id.xflash_list);
+		list.startRefresh();
+		ScreensTestSupport.waitFor(() -> !list.isRefreshing());
+		assertEquals(0, adapterOf(school).getCount());
 	}
 }
