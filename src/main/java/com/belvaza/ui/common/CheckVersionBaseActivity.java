@@ -270,11 +270,13 @@ public abstract class CheckVersionBaseActivity extends AppBaseActivity {
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = null;
 				try {
+					// 下载地址是服务器上的相对路径，加上服务器地址
+					String downUrl = getApplicationPreference().getServerUrl() + result.getDownUrl().replaceFirst("^/", "");
 					String downPath = "";
-					if (result.getDownUrl().contains("?time=")) {
-						downPath = result.getDownUrl();
+					if (downUrl.contains("?time=")) {
+						downPath = downUrl;
 					} else {
-						downPath = result.getDownUrl() + "?time="
+						downPath = downUrl + "?time="
 								+ System.currentTimeMillis();
 					}
 					httpGet = new HttpGet(downPath);

@@ -151,7 +151,8 @@ public class SettingsTest {
 		ScreensHandlers.latestVersionCode = 100000;
 		CheckVersionResult result = new CheckVersionResult();
 		result.setAppVersionName("1.100000");
-		result.setDownUrl(server.getBaseUrl() + "download/M001-100000.apk");
+		// as the server's version check gives it: a path on the server
+		result.setDownUrl("download/M001-100000.apk");
 		result.setFileSize(ScreensHandlers.updatePackage("M001", 100000).length);
 		UpdateScreen screen = Robolectric.buildActivity(UpdateScreen.class).setup().get();
 		ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
