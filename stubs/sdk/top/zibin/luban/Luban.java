@@ -3,8 +3,6 @@ package top.zibin.luban;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,14 +15,12 @@ import java.util.List;
  * load() takes the source path. Compressing decodes the image, halving its size until the longer
  * side is at most 1280 pixels, and writes it as JPEG (quality 60) into the app's cache folder.
  * As in the library, get() compresses on the calling thread and returns the files (IOException when
- * the source is missing or not an image), while launch() compresses on another thread and hands the
- * file to the listener on the main thread later (onError on failure).
+ * the source is missing or not an image).
  */
 public class Luban {
 	private static final int MAX_SIDE = 1280;
 	private final Context context;
 	private String path;
-	private OnCompressListener listener;
 
 	private Luban(Context context) {
 		this.context = context;
@@ -39,44 +35,10 @@ public class Luban {
 		return this;
 	}
 
-	public Luban setCompressListener(OnCompressListener listener) {
-		this.listener = listener;
-		return this;
-	}
-
 	public List<File> get() throws IOException {
 		List<File> files = new ArrayList<File>();
 		files.add(compress());
 		return files;
-	}
-
-	public void launch() {
-		if (listener == null) {
-			return;
-		}
-		final Handler main = new Handler(Looper.getMainLooper());
-		listener.onStart();
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					final File out = compress();
-					main.post(new Runnable() {
-						@Override
-						public void run() {
-							listener.onSuccess(out);
-						}
-					});
-				} catch (final Exception e) {
-					main.post(new Runnable() {
-						@Override
-						public void run() {
-							listener.onError(e);
-						}
-					});
-				}
-			}
-		}).start();
 	}
 
 	private File compress() throws IOException {
