@@ -42,6 +42,7 @@ import com.belvaza.im.transform.LoginUserConverter;
 import com.belvaza.im.transform.NodeServerInfo;
 import com.belvaza.rest.entities.BaseLoginServiceRequest;
 import com.belvaza.rest.entities.login.LoginUserResult;
+import com.belvaza.support.SystemApplication;
 import com.belvaza.utils.SystemUtils;
 
 import java.util.concurrent.ExecutorService;
@@ -424,7 +425,7 @@ public class ChatService extends Service {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(chatReceiver, chatFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(chatReceiver, chatFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			this.registerReceiver(chatReceiver, chatFilter, SystemApplication.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 		}
 	}
 

@@ -81,6 +81,8 @@ public class SystemApplication extends BaseApp {
     public static String netRestoreAction = "com.belvaza.netrestore";//网络恢复广播action
     public static final String ACTION_ECARD_REFRESH = "com.belvaza.ecard.refresh";//校园卡信息刷新广播action
     public static final String REFRESH_ACTION = ACTION_ECARD_REFRESH;
+    // 应用自身的签名级权限：API 33以下只有持有它的发送方（本应用）的广播才能送达动态注册的接收器
+    public static final String DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION = "com.belvaza.enterprise.standard.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
     public static ImageLoader imageLoader;
     public static BitmapCache bitmapCache;

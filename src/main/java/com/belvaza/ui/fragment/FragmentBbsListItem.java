@@ -27,6 +27,7 @@ import com.belvaza.rest.entities.bbs.LikeBbsResponse;
 import com.belvaza.rest.entities.bbs.LikeBbsResult;
 import com.belvaza.rest.entities.bbs.LikeListItem;
 import com.belvaza.rest.entities.login.LoginUserResult;
+import com.belvaza.support.SystemApplication;
 import com.belvaza.ui.activity.bbs.BbsHomePageActivity;
 import com.belvaza.ui.activity.bbs.BbsLikerDetailActivity;
 import com.belvaza.ui.activity.bbs.BbsListAdapter;
@@ -62,9 +63,6 @@ public class FragmentBbsListItem extends BaseFragment {
     public static final String ACTION_UPDATE_ASYNC_BBS = "ACTION_UPDATE_ASYNC_BBS";
 
     public static final String ACTION_UPDATE_ASYNC_BBS_FAILED = "ACTION_UPDATE_ASYNC_BBS_FAILED";
-
-    // 应用自身的签名级权限：API 33以下只有持有它的发送方（本应用）的广播才能送达
-    public static final String PERMISSION_BBS_BROADCAST = "com.belvaza.enterprise.standard.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
     private static final int TYPE_REFRESH = 1;
 
@@ -413,7 +411,7 @@ public class FragmentBbsListItem extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(receiver, intentFilter, PERMISSION_BBS_BROADCAST, null);
+            getActivity().registerReceiver(receiver, intentFilter, SystemApplication.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         }
         TraceLog.error("-----------------------》" + bbsType+"注册同学圈刷新广播");
     }

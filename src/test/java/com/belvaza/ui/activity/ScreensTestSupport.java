@@ -1,5 +1,6 @@
 package com.belvaza.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.belvaza.utils.PreferenceDesCoder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -134,5 +136,17 @@ public final class ScreensTestSupport {
 	public static Intent nextStarted(final Activity activity) throws InterruptedException {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The one receiver registered for the action takes only this app's broadcasts: it is registered not exported. */
+	public static void assertReceiverNotExported(String action) {
+		int found = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.getIntentFilter().hasAction(action)) {
+				found++;
+				assertTrue((w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+			}
+		}
+		assertEquals(1, found);
 	}
 }

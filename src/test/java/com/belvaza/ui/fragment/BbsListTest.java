@@ -2,9 +2,7 @@ package com.belvaza.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Set;
 
@@ -116,14 +113,7 @@ public class BbsListTest {
 	public void listReceiverTakesOnlyThisAppsBroadcasts() throws Exception {
 		IndexActivity index = forumTab();
 		ScreensTestSupport.waitFor(() -> shown(index, "school") != null);
-		int found = 0;
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			if (w.getIntentFilter().hasAction(FragmentBbsListItem.ACTION_UPDATE_ASYNC_BBS)) {
-				found++;
-				assertTrue((w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
-			}
-		}
-		assertEquals(1, found);
+		ScreensTestSupport.assertReceiverNotExported(FragmentBbsListItem.ACTION_UPDATE_ASYNC_BBS);
 	}
 
 	/** The forum screen rebuilt by the system (a rotation) shows the school list again and reloads it. */

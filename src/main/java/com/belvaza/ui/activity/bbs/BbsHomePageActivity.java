@@ -39,8 +39,8 @@ import com.belvaza.rest.entities.bbs.BbsUserInfoResult;
 import com.belvaza.rest.entities.login.LoginUserResult;
 import com.belvaza.rest.entities.my.MyBbsListReqData;
 import com.belvaza.rest.entities.my.MyLikeBbsListReqData;
+import com.belvaza.support.SystemApplication;
 import com.belvaza.ui.common.AppBaseActivity;
-import com.belvaza.ui.fragment.FragmentBbsListItem;
 import com.belvaza.ui.widget.AddFriendView;
 import com.belvaza.ui.widget.EmptyTextView;
 import com.belvaza.ui.widget.MessageDialog;
@@ -450,7 +450,7 @@ public class BbsHomePageActivity extends AppBaseActivity implements OnClickListe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(deleteBbsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(deleteBbsReceiver, filter, FragmentBbsListItem.PERMISSION_BBS_BROADCAST, null);
+                registerReceiver(deleteBbsReceiver, filter, SystemApplication.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
             }
         }
     }

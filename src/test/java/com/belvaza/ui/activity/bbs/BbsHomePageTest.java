@@ -1,10 +1,7 @@
 package com.belvaza.ui.activity.bbs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Another user's home page: that user's posts, newest first. */
@@ -74,14 +70,7 @@ public class BbsHomePageTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BbsHomePageActivity.class)
 				.putExtra(BbsHomePageActivity.USER_ID_KEY, ann.getLongValue("id"));
 		Robolectric.buildActivity(BbsHomePageActivity.class, intent).setup();
-		int found = 0;
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			if (w.getIntentFilter().hasAction(BbsNoteDetailActivity.ACTION_UPDATE_DELETE_BBS)) {
-				found++;
-				assertTrue((w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
-			}
-		}
-		assertEquals(1, found);
+		ScreensTestSupport.assertReceiverNotExported(BbsNoteDetailActivity.ACTION_UPDATE_DELETE_BBS);
 	}
 
 	private static Button chatButton(BbsHomePageActivity home) throws InterruptedException {

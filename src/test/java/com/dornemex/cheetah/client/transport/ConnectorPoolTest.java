@@ -1,10 +1,6 @@
-package com.dornemex.cheetah.client.simp;
+package com.dornemex.cheetah.client.transport;
 
 import static org.junit.Assert.assertTrue;
-
-import com.dornemex.cheetah.client.transport.AbstractConnectorPool;
-import com.dornemex.cheetah.client.transport.Connector;
-import com.dornemex.cheetah.client.transport.FileTcpConnector;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -12,8 +8,8 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 
-/** A remote call takes a connector the pool has started at its address. */
-public class RemoteInvokeTest {
+/** A connector the pool hands out has been started at the pool's address. */
+public class ConnectorPoolTest {
 
 	@Test
 	public void poolStartsATcpConnectorAtItsAddress() throws Exception {
