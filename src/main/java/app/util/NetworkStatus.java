@@ -30,9 +30,9 @@ public class NetworkStatus implements ConnectStatus {
 			ConnectivityManager cm = connectivityManager;
 			if (cm == null)
 				return false;
-			// Reports only whether the Wi-Fi interface is connected.
-			NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			return wifiInfo != null ? wifiInfo.getState() == NetworkInfo.State.CONNECTED : false;
+			// True when any active network is connected, whatever its type.
+			NetworkInfo netInfo = cm.getActiveNetworkInfo();
+			return netInfo != null ? netInfo.isConnected() : false;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -45,9 +45,9 @@ public class NetworkStatus implements ConnectStatus {
 			ConnectivityManager cm = connectivityManager;
 			if (cm == null)
 				return false;
-			// True when any active network is connected, whatever its type.
-			NetworkInfo netInfo = cm.getActiveNetworkInfo();
-			return netInfo != null ? netInfo.isConnected() : false;
+			// Reports only whether the Wi-Fi interface is connected.
+			NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			return wifiInfo != null ? wifiInfo.getState() == NetworkInfo.State.CONNECTED : false;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -77,8 +77,8 @@ public class NetworkStatus implements ConnectStatus {
 	 * example, an active mobile link with allowMobile false returns false.
 	 */
 	public final boolean isOnline() {
-		if (isWifi()) {
-			if (isConnected())
+		if (isConnected()) {
+			if (isWifi())
 				return true;
 			return allowMobile;
 		} 

@@ -346,11 +346,11 @@ public class ChatService extends Service {
 	}
 
 	/**
-	 * Network availability means connectStatus.isWifi(). connectStatus is set in onCreate, so
+	 * Network availability means connectStatus.isConnected(). connectStatus is set in onCreate, so
 	 * calling this before onCreate throws NullPointerException.
 	 */
 	public boolean isNetworkConnected() {
-		return connectStatus.isWifi();
+		return connectStatus.isConnected();
 	}
 
 	public boolean isServiceConnected() {
