@@ -89,7 +89,7 @@ public class CgroupCreateActivity extends AppBaseActivity {
 	 */
 	private void createGroup(String gname, List<FriendInfo> members) {
 
-		if (!connectStatus.isWifi()) {
+		if (!connectStatus.isConnected()) {
 			showToastMessage("网络未连接");
 			return;
 		}
@@ -388,7 +388,7 @@ public class CgroupCreateActivity extends AppBaseActivity {
 	}
 
 	private void addMembers(List<FriendInfo> members) {
-		if (!connectStatus.isWifi()) {
+		if (!connectStatus.isConnected()) {
 			return;
 		}
 

@@ -2,10 +2,15 @@ package com.belvaza.im.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.beldatix.common.ui.dialog.UIUtil;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.stub.server.ImHandlers;
 import com.belvaza.stub.server.ImNode;
@@ -16,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.bbs.ChatGroupDao;
 import app.bbs.FriendDao;
@@ -28,6 +36,8 @@ public class CgroupCreateTest {
 	@Before
 	public void setUp() throws Exception {
 		ImTestSupport.startServer();
+		// the create tap's repeated-click guard is a static time, which the tap of the case before may have set
+		ReflectionHelpers.setStaticField(UIUtil.class, "lastClickTime", 0L);
 	}
 
 	@Test
@@ -54,6 +64,36 @@ public class CgroupCreateTest {
 		assertNotNull(new ChatGroupDao().getGroup(group.gid));
 		assertEquals(me, group.adminId);
 		ScreensTestSupport.waitForAnswer(screen, "waitThread");
+	}
+
+	@Test
+	public void createsGroupOverMobileData() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		long me = createWithOneFriend("13900000024", "13900000025");
+		ScreensTestSupport.waitFor(() -> groupOf(me) != null);
+	}
+
+	/** Signs in with one friend, picks that friend and taps create; the user's id. */
+	private static long createWithOneFriend(String account, String friend) throws Exception {
+		JSONObject[] user = new JSONObject[1];
+		ImTestSupport.connect(user, account);
+		long me = user[0].getLongValue("id");
+		ImHandlers.befriend(user[0], ScreensTestSupport.server.users.add(friend, "x"));
+		new SyncFriendsTask().execute();
+		ScreensTestSupport.waitFor(() -> new FriendDao().getNonDefaultFriends(me).size() == 1);
+
+		CgroupCreateActivity screen = Robolectric.buildActivity(CgroupCreateActivity.class).setup().get();
+		ListView list = screen.findViewById(R.id.xListView1);
+		ScreensTestSupport.waitFor(() -> list.getAdapter().getCount() >= 3);
+		list.performItemClick(null, 1, 1);
+		screen.findViewById(R.id.activity_head_linea_settig).performClick();
+		ScreensTestSupport.waitForAnswer(screen, "waitThread");
+		return me;
 	}
 
 	static ImNode.Group groupOf(long admin) {
