@@ -317,8 +317,8 @@ public class CgroupCreateActivity extends AppBaseActivity {
 					Collections.sort(fds);
 					return fds;
 				} catch (Exception e) {
-					// Any failure while loading yields null instead of a list.
-					return null;
+					// Any failure while loading yields an empty list.
+					return new ArrayList<FriendInfo>();
 				}
 			}
 
