@@ -1,12 +1,14 @@
 package com.belvaza.im.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +17,7 @@ import com.belvaza.enterprise.standard.R;
 import com.belvaza.stub.server.ImHandlers;
 import com.belvaza.stub.server.ImNode;
 import com.belvaza.ui.activity.ScreensTestSupport;
+import com.drarara.mobile.ncp.im.ChatUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +79,15 @@ public class CgroupCreateTest {
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		long me = createWithOneFriend("13900000024", "13900000025");
 		ScreensTestSupport.waitFor(() -> groupOf(me) != null);
+	}
+
+	@Test
+	public void sentGroupRequestIsNotReportedAsFailed() throws Exception {
+		long me = createWithOneFriend("13900000026", "13900000027");
+		ScreensTestSupport.waitFor(() -> groupOf(me) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> ChatUtils.CHAT_SERVICE_MSGSEND_FAIL.equals(i.getAction())));
 	}
 
 	/** Signs in with one friend, picks that friend and taps create; the user's id. */

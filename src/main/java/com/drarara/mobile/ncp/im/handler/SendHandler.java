@@ -12,6 +12,7 @@ import net.drarara.campus.im.message.impl.ChatMessage;
 import net.drarara.campus.im.message.impl.ChatRespMessage;
 import net.drarara.campus.im.message.impl.GroupChatMessage;
 import net.drarara.campus.im.message.impl.GroupChatRespMessage;
+import net.drarara.campus.im.message.impl.GroupMessage;
 import net.drarara.campus.im.message.impl.GroupRespMessage;
 
 /**
@@ -43,6 +44,11 @@ public class SendHandler extends Handler {
 			break;
 		case 2:
 			
+			break;
+		case 3:
+			chatProcessor.sendGroupOperation((GroupMessage) message);
+			break;
+		case 4:
 			break;
 		case 5:
 			chatProcessor.sendGroupChat((GroupChatMessage)message);
