@@ -32,8 +32,8 @@ import java.util.List;
 
 
 /**
- * run() only posts two asynchronous requests and returns at once. Nothing orders the group
- * response against the friend response.
+ * run() only posts two asynchronous requests and returns at once. A friend response that comes
+ * before the group response is held until the group callback has ended.
  */
 public class NewFriendAsynCatalogLoad extends Thread {
 
@@ -45,6 +45,10 @@ public class NewFriendAsynCatalogLoad extends Thread {
 	private List<GroupInfo> groupList;
 	private List<UserInfo> newFriendList;
 	private List<UserInfo> lastFriendsList;
+	// Both callbacks run on the main thread. Set when the group callback has ended.
+	private boolean groupsHandled;
+	// A friend response that came before the group response; saved when the group callback ends.
+	private CataLogChildResult pendingFriends;
 
 	public NewFriendAsynCatalogLoad(Context context, boolean isAllRefresh) {
 		this.context = context;
@@ -105,8 +109,9 @@ public class NewFriendAsynCatalogLoad extends Thread {
 	}
 
 	/**
-	 * Depends on groupList, which the group callback fills in. If the friend response arrives
-	 * first, no previous list is captured and no chat cleanup happens.
+	 * Depends on groupList, which the group callback fills in; it runs only after that callback
+	 * has ended. If the group request failed, no previous list is captured and no chat cleanup
+	 * happens.
 	 */
 	private int saveNewFriend(CataLogChildResult result, StudentDao studentDao) {
 		List<ResChildInfo> friend = result.getFriend();
@@ -234,6 +239,16 @@ public class NewFriendAsynCatalogLoad extends Thread {
 						getNewGroup(pojo);
 
 					}
+
+					// Called after every group response, success or failure, so a friend response
+					// held until now is saved.
+					@Override
+					public void closeUI() {
+						groupsHandled = true;
+						if (pendingFriends != null) {
+							saveNewFriend(pendingFriends, new StudentDao());
+						}
+					}
 				});
 		final CataLogChildReqData childReqData = new CataLogChildReqData();
 		childReqData.setUserId(mUserResult.getId().toString());
@@ -262,7 +277,11 @@ public class NewFriendAsynCatalogLoad extends Thread {
 
 					@Override
 					protected void success(CataLogChildResult pojo) {
-						saveNewFriend(pojo, studentDao);
+						if (groupsHandled) {
+							saveNewFriend(pojo, studentDao);
+						} else {
+							pendingFriends = pojo;
+						}
 					}
 
 				});
