@@ -13,6 +13,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.beldatix.mobile.core.util.FileUtils;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.ui.widget.CustomToast;
 import com.belvaza.utils.ImageFileUtils;
@@ -196,12 +197,13 @@ public class ViewPagerAdapter extends PagerAdapter {
 															target.getParentFile()
 																	.mkdirs();
 														}
-														// Only the boolean result decides which toast is
-														// shown.
-														boolean success = ImageFileUtils
-																.downloadFile(
-																		url,
-																		target.getPath());
+														// The group tag is a local file path, so the file
+														// is copied. Only the boolean result decides which
+														// toast is shown.
+														boolean success = FileUtils
+																.copyFile(
+																		new File(url),
+																		target);
 														if (success) {
 															CustomToast
 																	.showText(
