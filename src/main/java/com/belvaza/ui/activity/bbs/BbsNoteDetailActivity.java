@@ -928,8 +928,15 @@ public class BbsNoteDetailActivity extends EmojiInputActivity implements View.On
             bbsInfo.setReply(bbsInfo.getReply() + 1);
 
             // When the adapter has no reply list yet, the new item goes into the last loaded page
-            // object, which is then handed to the adapter.
+            // object, which is then handed to the adapter. A failed load leaves no page object and
+            // a page without rows leaves no list, so those are made here.
             if (adapter.getReplyList() == null || adapter.getReplyList().getRows() == null) {
+                if (replyList == null) {
+                    replyList = new BbsReplayListResult();
+                }
+                if (replyList.getRows() == null) {
+                    replyList.setRows(new ArrayList<BbsReplayItemInfo>());
+                }
                 replyList.getRows().add(replyItem);
                 adapter.setReplyList(replyList);
             }

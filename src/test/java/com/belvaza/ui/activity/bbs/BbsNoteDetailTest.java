@@ -28,6 +28,8 @@ import com.belvaza.rest.entities.bbs.BbsAuthorInfo;
 import com.belvaza.rest.entities.bbs.BbsInfoResult;
 import com.belvaza.rest.entities.bbs.BbsReplayItemInfo;
 import com.belvaza.stub.server.BbsHandlers;
+import com.belvaza.stub.server.CampusServer;
+import com.belvaza.stub.server.Reply;
 import com.belvaza.ui.activity.ScreensTestSupport;
 
 import org.junit.Before;
@@ -187,6 +189,27 @@ public class BbsNoteDetailTest {
 		ScreensTestSupport.waitFor(() -> ((List<?>) post.get("comments")).size() == 11);
 		ScreensTestSupport.settle();
 		assertEquals(11, adapter(detail).getNormalCount());
+	}
+
+	/** The first comment, sent after the comments failed to load, shows in the list. */
+	@Test(timeout = 90000)
+	public void firstCommentAfterAFailedLoadShows() throws Exception {
+		JSONObject post = BbsHandlers.addPost(99, "eve", "her post", 0);
+		int calls = ScreensTestSupport.server.calls.size();
+		CampusServer.register("TXQ_PL001", request -> Reply.fail(1, "busy"));
+		BbsNoteDetailActivity detail;
+		try {
+			detail = open(post.getLongValue("id"));
+			ScreensTestSupport.waitFor(() -> ScreensTestSupport.server.calls.subList(calls, ScreensTestSupport.server.calls.size())
+					.contains("service_iface40/servicenew.action#TXQ_PL001"));
+			ScreensTestSupport.settle();
+		} finally {
+			new BbsHandlers().register(ScreensTestSupport.server);
+		}
+		((EditText) detail.findViewById(R.id.bbs_note_post_edit)).setText("first");
+		detail.findViewById(R.id.btnSendContent).performClick();
+		ScreensTestSupport.waitFor(() -> adapter(detail).getNormalCount() == 1);
+		assertEquals("first", ((BbsReplayItemInfo) adapter(detail).getItem(1)).getContent());
 	}
 
 	@Test
