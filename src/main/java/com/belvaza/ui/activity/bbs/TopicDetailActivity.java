@@ -50,6 +50,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 	 */
 	private long lastId = -1;
 	private TopicDetailResult topicDetail;
+	private BroadcastReceiver refreshReceiver;
 
 	private ShareMenu.ShareActionListener shareListener = new ShareMenu.ShareActionListener() {
 
@@ -311,14 +312,22 @@ public class TopicDetailActivity extends ShareBaseActivity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter
 				.addAction("ACTION_CHANGE_CURRENT_ITEM");
-		// Any ACTION_CHANGE_CURRENT_ITEM broadcast restarts the list refresh.
-		registerReceiver(new BroadcastReceiver() {
+		// Any ACTION_CHANGE_CURRENT_ITEM broadcast restarts the list refresh, until onDestroy
+		// unregisters the receiver.
+		refreshReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				listView.startRefresh();
 			}
-		}, intentFilter);
+		};
+		registerReceiver(refreshReceiver, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(refreshReceiver);
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.belvaza.ui.activity.bbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /** A topic's page: the topic and its posts, newest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,20 @@ public class TopicDetailTest {
 		TopicDetailActivity again = open(topic);
 		ListView list = again.findViewById(R.id.xflash_list);
 		ScreensTestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+	}
+
+	/** Leaving the topic's page takes its refresh receiver away with it. */
+	@Test(timeout = 90000)
+	public void leavingThePageUnregistersItsReceiver() throws Exception {
+		JSONObject topic = BbsHandlers.addTopic("#trips#", "where to");
+		ActivityController<TopicDetailActivity> page = Robolectric.buildActivity(TopicDetailActivity.class,
+				TopicDetailActivity.createIntent(RuntimeEnvironment.getApplication(), topic.getLongValue("id"), topic.getString("title"))).setup();
+		ListAdapter rows = ((HeaderViewListAdapter) ((ListView) page.get().findViewById(R.id.xflash_list)).getAdapter()).getWrappedAdapter();
+		ScreensTestSupport.waitFor(() -> rows.getCount() == 1);
+		page.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.getIntentFilter().hasAction("ACTION_CHANGE_CURRENT_ITEM"));
+		}
 	}
 
 	private static TopicDetailActivity open(JSONObject topic) {
