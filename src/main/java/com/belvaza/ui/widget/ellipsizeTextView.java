@@ -160,10 +160,10 @@ public class ellipsizeTextView extends TextView {
         if(emojiCache == null){
             emojiCache = EmojiCache.getInstance();
         }
-        // Cached layouts are keyed by the text alone, so one is reused whatever the current width
-        // or paint.
+        // Cached layouts are keyed by the text alone, so one is reused only when it was built for
+        // the current width; otherwise it is rebuilt and replaces the cached one.
         Layout layout = EmojiCache.getLayout(value);
-        if (layout == null) {
+        if (layout == null || layout.getWidth() != getWidth() - getPaddingLeft() - getPaddingRight()) {
             layout = new StaticLayout(value, getPaint(),
                     getWidth() - getPaddingLeft() - getPaddingRight(),
                     Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier,

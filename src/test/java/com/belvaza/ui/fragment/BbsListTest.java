@@ -2,16 +2,22 @@ package com.belvaza.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldatix.common.view.XListView;
 import com.belvaza.bbswidget.BbsListItemView;
+import com.belvaza.emoji.EmojiCache;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.rest.entities.bbs.BbsInfoResult;
 import com.belvaza.stub.server.BbsHandlers;
@@ -19,6 +25,7 @@ import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.belvaza.ui.activity.bbs.BbsListAdapter;
 import com.belvaza.ui.activity.bbs.BbsPostNoteActivity;
+import com.belvaza.ui.widget.ellipsizeTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,5 +154,28 @@ public class BbsListTest {
 		list.startRefresh();
 		ScreensTestSupport.waitFor(() -> !list.isRefreshing());
 		assertEquals(0, adapterOf(school).getCount());
+	}
+
+	/** The same post in a wide and then a narrow view: the narrow one lays it out by its own width. */
+	@Test
+	public void sameTextIsLaidOutByEachViewsWidth() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout column = new LinearLayout(activity);
+		column.setOrientation(LinearLayout.VERTICAL);
+		activity.setContentView(column);
+		String text = "sports day on the east field";
+		ellipsizeTextView wide = new ellipsizeTextView(activity);
+		wide.setMaxLines(2);
+		wide.setText(text);
+		column.addView(wide, new LinearLayout.LayoutParams(4000, ViewGroup.LayoutParams.WRAP_CONTENT));
+		shadowOf(Looper.getMainLooper()).idle();
+		wide.draw(new Canvas());
+		ellipsizeTextView narrow = new ellipsizeTextView(activity);
+		narrow.setMaxLines(2);
+		narrow.setText(text);
+		column.addView(narrow, new LinearLayout.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
+		shadowOf(Looper.getMainLooper()).idle();
+		narrow.draw(new Canvas());
+		assertEquals(300, EmojiCache.getLayout(text).getWidth());
 	}
 }
