@@ -150,8 +150,9 @@ public class ViewPagerIndicator extends View {
                     @Override
                     public void onChanged() {
                         super.onChanged();
-                        // Redrawing is enough to pick up the new page count, since onDraw reads it
-                        // again.
+                        // onDraw reads the new page count again, and a new layout lets a wrapped
+                        // width take it too.
+                        requestLayout();
                         invalidate();
                     }
 

@@ -2,18 +2,26 @@ package com.belvaza.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
+import com.belvaza.rest.entities.index.BannerInfo;
 import com.belvaza.stub.server.BbsHandlers;
 import com.belvaza.stub.server.ScreensHandlers;
+import com.belvaza.ui.activity.circleadapter.BannerViewPagerAdapter;
 import com.belvaza.ui.fragment.FragmentBbs;
 import com.belvaza.ui.fragment.FragmentHomeNew;
+import com.belvaza.ui.widget.ViewPagerIndicator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import cn.drarara.nfc.ecard.fzinfolk.base.BaseFZinfoLKActivity;
 import cn.drarara.nfc.ecard.fzinfolk.util.task.bean.BelvaZaLKInfoBean;
@@ -109,5 +119,24 @@ public class HomeTabsTest {
 		ScreensTestSupport.waitFor(() -> "阿明".contentEquals(talent.getText()));
 		BbsHandlers.POSTS.remove(post);
 		controller.pause().stop().destroy();
+	}
+
+	/** A banner indicator that wraps its dots widens when banners arrive after it was laid out. */
+	@Test
+	public void bannerIndicatorWidensForNewBanners() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BannerViewPagerAdapter banners = new BannerViewPagerAdapter(activity);
+		ViewPager pager = new ViewPager(activity);
+		pager.setAdapter(banners);
+		ViewPagerIndicator indicator = new ViewPagerIndicator(activity);
+		indicator.setViewPager(pager);
+		LinearLayout row = new LinearLayout(activity);
+		row.addView(indicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		activity.setContentView(row);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		banners.setData(Arrays.asList(new BannerInfo(), new BannerInfo()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2 * (int) (14 * activity.getResources().getDisplayMetrics().density), indicator.getWidth());
 	}
 }
