@@ -218,8 +218,12 @@ public abstract class FZBaseActivity extends FragmentActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
 	super.onRestoreInstanceState(savedInstanceState);
-	screenWidth = savedInstanceState.getInt("screenWidth", 480);
-	screenHeight = savedInstanceState.getInt("screenHeight", 800);
+	// The saved width and height are taken only where onCreate measured none, since a rotation
+	// swaps them.
+	if (screenWidth <= 0)
+	    screenWidth = savedInstanceState.getInt("screenWidth", 480);
+	if (screenHeight <= 0)
+	    screenHeight = savedInstanceState.getInt("screenHeight", 800);
 	density = savedInstanceState.getFloat("density", 1);
 	// A padding that was 0 at save time has no key, so the value computed in onCreate is kept.
 	if (savedInstanceState.containsKey(keyPadding5))

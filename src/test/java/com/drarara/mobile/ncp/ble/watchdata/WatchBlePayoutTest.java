@@ -152,6 +152,20 @@ public class WatchBlePayoutTest {
 		screen.destroy();
 	}
 
+	/** Turning the phone recreates the pair page, which keeps the screen size it measured in the new orientation. */
+	@Test
+	public void rotatedPageKeepsTheNewScreenSize() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FzinfolkBleHelper.start(host, "1001", "U01", "13800000000", "7", "school");
+		ActivityController<PairActivity> screen = Robolectric.buildActivity(PairActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+		int width = screen.get().getScreenWidth();
+		int height = screen.get().getScreenHeight();
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.recreate();
+		assertEquals(height, screen.get().getScreenWidth());
+		assertEquals(width, screen.get().getScreenHeight());
+	}
+
 	/** The scheme entry opens the pair page; the band in reach is scanned, paired by tap and its card read. */
 	private Intent pairAndRead() throws Exception {
 		Sharkey band = new Sharkey();

@@ -164,8 +164,14 @@ public abstract class FZBaseActivity extends FragmentActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		screenWidth = savedInstanceState.getInt("screenWidth", 480);
-		screenHeight = savedInstanceState.getInt("screenHeight", 800);
+		// The saved width and height are taken only where onCreate measured none, since a rotation
+		// swaps them.
+		if(screenWidth <= 0){
+			screenWidth = savedInstanceState.getInt("screenWidth", 480);
+		}
+		if(screenHeight <= 0){
+			screenHeight = savedInstanceState.getInt("screenHeight", 800);
+		}
 		density = savedInstanceState.getFloat("density", 1);
 		// onCreate has already run initPaddings, so keys that are absent leave those values as
 		// they are.

@@ -20,7 +20,8 @@ import com.drarara.mobile.ncp.ble.watchdata.widget.snackbar.SnackBar;
 
 /**
  * Base activity without a title bar. It measures the screen size and density, converts fixed dp
- * paddings to pixels, and keeps both across recreation through the saved state.
+ * paddings to pixels, and keeps the density and paddings across recreation through the saved
+ * state.
  */
 public abstract class FZBaseActivity extends FragmentActivity
 {
@@ -188,14 +189,19 @@ public abstract class FZBaseActivity extends FragmentActivity
   }
 
   /**
-   * Runs after onCreate, so saved values replace the fresh measurements. Missing keys fall back to
-   * 480, 800 and 1.0.
+   * Runs after onCreate. The saved width and height are taken only where onCreate measured none,
+   * since a rotation swaps them; the saved density replaces the fresh one. Missing keys fall back
+   * to 480, 800 and 1.0.
    */
   protected void onRestoreInstanceState(Bundle savedInstanceState)
   {
     super.onRestoreInstanceState(savedInstanceState);
-    this.screenWidth = savedInstanceState.getInt("screenWidth", 480);
-    this.screenHeight = savedInstanceState.getInt("screenHeight", 800);
+    if (this.screenWidth <= 0) {
+      this.screenWidth = savedInstanceState.getInt("screenWidth", 480);
+    }
+    if (this.screenHeight <= 0) {
+      this.screenHeight = savedInstanceState.getInt("screenHeight", 800);
+    }
     this.density = savedInstanceState.getFloat("density", 1.0F);
 
     if (savedInstanceState.containsKey("KEY_PARAM_PADDING5")) {
