@@ -3,6 +3,7 @@ package com.drarara.mobile.ncp.ble.watchdata;
 import static com.belvaza.ui.activity.ScreensTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.belvaza.stub.server.CampusServer;
 import com.belvaza.stub.server.NfcHandlers;
+import com.belvaza.stub.server.Reply;
 import com.drarara.mobile.ncp.ble.watchdata.util.LinkPrefs;
 import com.drarara.mobile.ncp.ble.watchdata.util.codec.HexUtil;
 import com.drarara.mobile.ncp.ble.watchdata.util.network.TsmApiClient;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import fzinfolk.ble.wq.sdk.ui.entry.FzinfolkBleHelper;
@@ -52,6 +56,7 @@ public class WatchBlePayoutTest {
 		final int[] balance = { 500, 1500 }; // EC11 main, EC12 subsidy wallet (fen)
 		int wallet;
 		int pending; // amount of a load (+) or purchase (-) between its init and its completion
+		Runnable onPurchase = () -> { }; // runs when a purchase completes, before the card answers
 
 		@Override
 		public String transmit(String apdu) {
@@ -74,6 +79,7 @@ public class WatchBlePayoutTest {
 				return String.format("%08X", balance[wallet]) + "0003" + "000000" + "0100" + "0A0B0C0D" + (pending < 0 ? "" : "11223344") + "9000";
 			}
 			if (apdu.startsWith("805200") || apdu.startsWith("805401")) { // load / purchase: TAC[, MAC2]
+				if (apdu.startsWith("805401")) onPurchase.run();
 				balance[wallet] += pending;
 				pending = 0;
 				return "55667788" + (apdu.startsWith("8054") ? "99AABBCC" : "") + "9000";
@@ -149,6 +155,21 @@ public class WatchBlePayoutTest {
 		Intent complete = shadowOf(page).getNextStartedActivity();
 		assertEquals(FZinfoLKCompleteActivity.class.getName(), complete.getComponent().getClassName());
 		assertEquals(8f, complete.getFloatExtra("KEY_PARAM_SUCCESSFARE", 0), 0.001);
+		screen.destroy();
+	}
+
+	/** The server fails the confirmation of a zero-charge the band already took: the page reports no success. */
+	@Test
+	public void failedZeroChargeConfirmationIsNoSuccess() throws Exception {
+		card.onPurchase = () -> CampusServer.register("CommissionPay", r -> Reply.status(500));
+		ActivityController<FZinfoLKActivityBLE> screen = Robolectric.buildActivity(FZinfoLKActivityBLE.class, pairAndRead()).setup();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(screen.get(), "zeroChargeTask");
+		waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(0, card.balance[1]);
+		assertNull(lastBroadcast(FZinfoLKActivityBLE.ACTION_BROADCAST_BLE_ZEROCHARGESUBSIDY_SUCCESS));
 		screen.destroy();
 	}
 

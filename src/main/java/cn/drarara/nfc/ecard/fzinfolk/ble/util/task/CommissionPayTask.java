@@ -243,8 +243,8 @@ public class CommissionPayTask extends BaseNfcTask {
 
             byte[] resp = this.transceive(apdu);
             // The server gets a confirmation either way, with operationtype 1 after a good write
-            // and 2 after a failed one. Its reply is not checked, so the returned result reflects
-            // only the card write.
+            // and 2 after a failed one. After a good write, a confirmation the server did not take
+            // is a failure, with its message when present.
             if (ApduResponse.isSuccess(resp)) {
                 //写卡成功，然后调用接口进行响应
                 resp = ApduResponse.stripStatusWord(resp);
@@ -253,8 +253,11 @@ public class CommissionPayTask extends BaseNfcTask {
                 // TAC is data bytes 0-3 and MAC2 is bytes 4-7. Each is sent as an unsigned number.
                 ByteUtil2.copyBytes(resp, 0, tacBytes, 0, 4);
                 ByteUtil2.copyBytes(resp, 4, mac2Bytes, 0, 4);
-                this.confirmCommission(bankCommissionPayStep2Bean, request,
+                ResData confirmResData = this.confirmCommission(bankCommissionPayStep2Bean, request,
                         Long.valueOf(HexUtil.bytesToHexString(tacBytes), 16), Long.valueOf(HexUtil.bytesToHexString(mac2Bytes), 16), true);
+                if (confirmResData.getRESULT() != 100) {
+                    return new ResData(-9, StringUtils2.isNotEmpty(confirmResData.getMSG()) ? confirmResData.getMSG() : DEFAULT_MESSAGE);
+                }
                 return new ResData(100, "冲零成功！");
             } else {
                 //写卡失败，然后调用接口进行响应
@@ -366,9 +369,10 @@ public class CommissionPayTask extends BaseNfcTask {
      * @param tac             TAC值
      * @param mac2            MAC2
      * @param cardReadSuccess 写卡结果
+     * @return 确认结果
      */
-    private void confirmCommission(ResCommissionPayBean step2Bean, ReqCommissionPayBean request,
-                                   long tac, long mac2, boolean cardReadSuccess) {
+    private ResData confirmCommission(ResCommissionPayBean step2Bean, ReqCommissionPayBean request,
+                                      long tac, long mac2, boolean cardReadSuccess) {
         // Builds a new request instead of reusing the first one. On success opcount goes up by one
         // and oddfare becomes oddfare - opfare, e.g. 500 - 500 = 0. On failure the values read
         // from the card are sent unchanged.
@@ -407,7 +411,7 @@ public class CommissionPayTask extends BaseNfcTask {
         commissionPayStep3Bean.setTac(tac);
         commissionPayStep3Bean.setTradecardtype(127);
 
-        networkClient.transfer("CommissionPay", commissionPayStep3Bean.toString());
+        return networkClient.transfer("CommissionPay", commissionPayStep3Bean.toString());
     }
 
     /**

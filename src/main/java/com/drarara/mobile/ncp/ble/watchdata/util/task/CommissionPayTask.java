@@ -207,8 +207,12 @@ public class CommissionPayTask extends BluetoothCardTask {
 					ByteUtil2.copyBytes(lastResult, 4, mastercardtac1Temp, 0, 4);
 
 					// 确认提交服务器，操作成功
-					confirmCommissionPay(rcpb, reqBean, Long.valueOf(HexUtil.bytesToHex(tac1Temp), 16),
+					ResData confirmData = confirmCommissionPay(rcpb, reqBean, Long.valueOf(HexUtil.bytesToHex(tac1Temp), 16),
 							Long.valueOf(HexUtil.bytesToHex(mastercardtac1Temp), 16), true);
+					// A confirmation the server did not take is a failure, with its message when present.
+					if (confirmData.getRESULT() != 100) {
+						return new ResData(-9, StringUtil.isNotEmpty(confirmData.getMSG()) ? confirmData.getMSG() : defaultErrMsg);
+					}
 					return new ResData(100, "冲零成功！");
 				} else { // 冲零操作失败
 					// A failed confirm command is still reported to the server, with tac and mac2
@@ -309,10 +313,10 @@ public class CommissionPayTask extends BluetoothCardTask {
 		return resultData;
 	}
 
-	private void confirmCommissionPay(ResCommissionPayBean rcpb, ReqCommissionPayBean reqBean, long tac, long mac2,
+	private ResData confirmCommissionPay(ResCommissionPayBean rcpb, ReqCommissionPayBean reqBean, long tac, long mac2,
 			boolean success) {
-		// The server reply is not checked. Success sends operationtype 1 with the balance reduced
-		// by opfare and the counter advanced by one. Failure sends 2 with the values read from the
+		// Returns the server reply. Success sends operationtype 1 with the balance reduced by
+		// opfare and the counter advanced by one. Failure sends 2 with the values read from the
 		// card.
 		callback.onProgress("正在冲零确认，请稍候...");
 		ReqCommissionPayBean confirmReqBean = new ReqCommissionPayBean();
@@ -347,7 +351,7 @@ public class CommissionPayTask extends BluetoothCardTask {
 		confirmReqBean.setTac(tac);
 		confirmReqBean.setTradecardtype(127);
 		// 确认处理信息
-		netClient.requestTransfer("CommissionPay", confirmReqBean.toString());
+		return netClient.requestTransfer("CommissionPay", confirmReqBean.toString());
 	}
 
 }
