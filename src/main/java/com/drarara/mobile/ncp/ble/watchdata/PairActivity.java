@@ -115,7 +115,7 @@ public class PairActivity extends FZBaseBLEActivity {
         gifContent.addView(loadingGif, avdLayoutParam);
 
         // The GIF is created stopped. A scan starts it, and the end of a scan stops it. Load
-        // failures such as running out of memory are only logged.
+        // failures such as running out of memory are only logged, and the page runs without it.
         try {
             gifDrawable = new GifDrawable(getResources(), R.drawable.ble_woqi_lkgif);
             loadingGif.setImageDrawable(gifDrawable);
@@ -156,7 +156,7 @@ public class PairActivity extends FZBaseBLEActivity {
                 updateCustomProgressDialog("扫描中...");
 
                 loadingGif.setVisibility(View.VISIBLE);
-                gifDrawable.start();
+                if (gifDrawable != null) gifDrawable.start();
                 isScanning = true;
 
 
@@ -241,7 +241,7 @@ public class PairActivity extends FZBaseBLEActivity {
 
         EventBus.getDefault().unregister(this);
 
-        gifDrawable.recycle();
+        if (gifDrawable != null) gifDrawable.recycle();
         gifDrawable = null;
         super.onDestroy();
     }
@@ -249,7 +249,7 @@ public class PairActivity extends FZBaseBLEActivity {
     public void onEventMainThread(PairEvent event) {
 
         if (event == PairEvent.updateListData) {
-            gifDrawable.stop();
+            if (gifDrawable != null) gifDrawable.stop();
             isScanning = false;
 
             deviceAdapter.notifyDataSetChanged();
@@ -258,7 +258,7 @@ public class PairActivity extends FZBaseBLEActivity {
             scanButton.setText("重新扫描");
 
         } else if (event == PairEvent.noData) {
-            gifDrawable.stop();
+            if (gifDrawable != null) gifDrawable.stop();
             isScanning = false;
             showSnackToast("未扫描到设备，请靠近手机重试！");
         } else if (event == PairEvent.updateMsg) {
