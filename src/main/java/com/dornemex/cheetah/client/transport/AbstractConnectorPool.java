@@ -81,8 +81,9 @@ public abstract class AbstractConnectorPool implements ConnectorPool {
 		for (int i = 0; i < POOL_SIZE; i++) {
 			// 根据需要创建不同管理成新的连接
 			Connector connector = createNewConnector();
-			connector.start();
 			connector.setAddress(address);
+			connector.setTimeout(clientTimeout);
+			connector.start();
 
 			connectorQueue.add(connector);
 		}
