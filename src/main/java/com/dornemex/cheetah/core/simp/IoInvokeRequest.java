@@ -71,10 +71,10 @@ public class IoInvokeRequest extends AbstractUnicastRef {
         // Writes one value per parameter in array order, matching the count written above.
         if (parameterSize > 0) {
             for (int i = 0; i < parameterSize; i++) {
-                // An element must be non-null here, because getClass() is called on it.
+                // A null element goes as a null object, which readUnstable reads back as null.
                 Object parameter = parameters[i];
                 // get Object type
-                Class<?> type = parameter.getClass();
+                Class<?> type = parameter == null ? Object.class : parameter.getClass();
                 // serialize
                 if (type.isPrimitive()) {
                     // follow the channel support
