@@ -294,7 +294,7 @@ public class CapecHostApduService extends HostApduService {
 					return;
 				}
 				writeLocalLog("ResHceGetDraraRaKey = "+res.getResultCode() +","+res.getResultMessage());
-				if (res.getResultCode() != 100) {
+				if (res.getResultCode() != 0) {
 					showErrorToast(res.getResultMessage());
 					sendResponseApdu(UNKNOWN_CMD_SW);
 				} else {
