@@ -117,7 +117,7 @@ public class CapecHostApduService extends HostApduService {
 				return;
 			}
 
-			doGetHceKey(null,null, userInfoVo, (byte)0,0,null,null);
+			doGetHceKey(null,null, userInfoVo, null, (byte)0,0,null,null);
 		}
 	}
 
@@ -283,7 +283,7 @@ public class CapecHostApduService extends HostApduService {
 	/**
 	 * 从校园端获取hce-key
 	 */
-	private void doGetHceKey(final byte[] apdu, final String cardSnr, final UserInfoVo info, final byte cardStatus, final int fingerCount,final String fingerFirst,final String fingerSecond ) {
+	private void doGetHceKey(final byte[] apdu, final String cardSnr, final UserInfoVo info, final String outId, final byte cardStatus, final int fingerCount,final String fingerFirst,final String fingerSecond ) {
 		new Thread() {
 			public void run() {
 				writeLocalLog("doGetHceKey()  start");
@@ -316,7 +316,7 @@ public class CapecHostApduService extends HostApduService {
 						writeLocalLog("doGetHceKey() error = "+e.getMessage());
 					}
 					
-					byte[] result = CapecHceCoreUtil.doProcessCmdApdu(apdu, cardSnr, info.getUserName(), info.getOutId(), cardStatus, fingerCount, fingerFirst, fingerSecond,
+					byte[] result = CapecHceCoreUtil.doProcessCmdApdu(apdu, cardSnr, info.getUserName(), outId, cardStatus, fingerCount, fingerFirst, fingerSecond,
 							res.getD(), res.getE(),res.getTimeDiff(),res.getT3(),getApplicationContext(),
 							mgId, schNme, ctlNum, accId,String.valueOf(asn),sesid);
 					
@@ -632,12 +632,12 @@ public class CapecHostApduService extends HostApduService {
 					ResHceGetDraraRaKey keyInfo =  getPreferUtil(getApplicationContext()).getDraraRaKeyCache4Hce(this.userInfoVo.getCustomerCode(), String.valueOf(asn));
 					if (keyInfo == null) {
 						writeLocalLog("");
-						doGetHceKey(pApdu, cardsnr, userInfoVo, cardStatus, fingerCount, fingerFirst, fingerSecond);//获取秘钥
+						doGetHceKey(pApdu, cardsnr, userInfoVo, outId, cardStatus, fingerCount, fingerFirst, fingerSecond);//获取秘钥
 						return null;
 					}else if(keyInfo.isKeyExpired()){//过期处理
 						//直接去更新秘钥吧
 						writeLocalLog("设置密钥失效，但是应该在可用时间段，");
-						doGetHceKey(null,cardsnr,userInfoVo,(byte)0,0,null,null);
+						doGetHceKey(null,cardsnr,userInfoVo,null,(byte)0,0,null,null);
 					}
 					byte[] result = null;
 					result = CapecHceCoreUtil.doProcessCmdApdu(pApdu, cardsnr, uname, outId, cardStatus, fingerCount, fingerFirst, fingerSecond,

@@ -135,6 +135,12 @@ public class HceApduAnswerTest {
 	}
 
 	@Test
+	public void aReadWithoutACachedKeyCarriesTheOutIdOfTheFingerInfoWhenTheUserHasNone() throws Exception {
+		byte[] answer = answerWithoutACachedKey(null);
+		assertEquals("2016001", new String(answer, 10, 7));
+	}
+
+	@Test
 	public void withoutCardInfoNothingIsAnswered() {
 		CapecHostApduService service = Robolectric.buildService(CapecHostApduService.class, new Intent()).create().startCommand(0, 1).get();
 		assertEquals(0, service.processCommandApdu(ApduCmd.APDU_AID_CAMPUS, null).length);
