@@ -84,7 +84,7 @@ public class EcardPayJsMethod extends BaseJsInterface {
         log("H5传入参数："+content);
         JSONObject params = JSON.parseObject(content);
         JSONObject order = params.getJSONObject("order_param");
-        String transJson = order.toJSONString();
+        String transJson = order == null ? null : order.toJSONString();
         if (TextUtils.isEmpty(transJson)) {
             log("订单信息为空");
         } else {

@@ -25,6 +25,10 @@ import com.belvaza.stub.server.BbsHandlers;
 import com.belvaza.stub.server.CoreHandlers;
 import com.belvaza.ui.activity.ScreensTestSupport;
 import com.belvaza.ui.activity.bbs.BbsHomePageActivity;
+import com.belvaza.web.jsapi.EcardPayJsMethod;
+
+import net.drarara.pay.DrararaPay;
+import net.drarara.pay.PayMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,6 +180,18 @@ public class WebPageTest {
 		ScreensTestSupport.waitFor(() -> linkCard("周末讲座") != null);
 		assertEquals("http://127.0.0.1/talks/7", linkCard("周末讲座").getString("toUrl"));
 		assertEquals("报告厅，周六下午", linkCard("周末讲座").getString("summary"));
+	}
+
+	@Test
+	public void payWithoutOrderOpensThePayPageWithNone() {
+		page = Robolectric.buildActivity(JsMethodWebViewActivity.class, JsMethodWebViewActivity.newIntent(
+				RuntimeEnvironment.getApplication(), "页面", "http://127.0.0.1/page")).setup().get();
+		EcardPayJsMethod pay = (EcardPayJsMethod) Shadows.shadowOf((WebView) page.findViewById(
+				com.belvaza.enterprise.standard.R.id.webview)).getJavascriptInterface("belvaza_ecard_pay");
+		pay.pay("{}", "payDone");
+		Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+		assertEquals(PayMainActivity.class.getName(), next.getComponent().getClassName());
+		assertNull(next.getStringExtra(DrararaPay.NCPPayIntentExtraOrderParam));
 	}
 
 	private static JSONObject linkCard(String title) {
