@@ -291,9 +291,9 @@ public class ShareJsExecutor extends AbstractJsExecutor {
     }
 
     /**
-     * Handles only the "shareTo" method; any other name gets the parameter-error JSON. Every call
-     * that gets past dispatch returns the same fixed string, because the share itself runs later
-     * in UI-thread runnables.
+     * Handles only the "shareTo" method; any other name gets the parameter-error JSON. A call whose
+     * type is dispatched gets the started JSON, because the share itself runs later in UI-thread
+     * runnables; one that dispatches nothing gets the failure JSON.
      */
     @Override
     protected String getMethodValue(Context context, String sourceMethodName, String value) {
@@ -301,6 +301,7 @@ public class ShareJsExecutor extends AbstractJsExecutor {
 
         String spm = "{\"code\":\"-1\", \"message\":\"分享参数不正确\"}";
         String result = "{\"code\":\"-1\", \"message\":\"分享失败\"}";
+        String started = "{\"code\":\"0\", \"message\":\"分享已发起\"}";
 
         // The holder is created once and reused. Text, images, url and title are overwritten on
         // every call, even with null, but linkUrl, bbsContent, shareTo and link type are set only
@@ -358,6 +359,7 @@ public class ShareJsExecutor extends AbstractJsExecutor {
                         else {
                             return spm;
                         }
+                        return started;
                     }
 
                 }

@@ -183,6 +183,15 @@ public class WebPageTest {
 	}
 
 	@Test
+	public void pageIsToldItsShareStarted() throws Exception {
+		JsExecutable share = bridge("13700000005", "belvaza_share");
+		JSONObject args = new JSONObject();
+		args.put("type", ShareJsExecutor.SHARE_WEIXIN);
+		args.put("title", "周末讲座");
+		assertEquals("0", JSON.parseObject(share.executeBindMethod("shareTo", args.toJSONString())).getString("code"));
+	}
+
+	@Test
 	public void payWithoutOrderOpensThePayPageWithNone() {
 		page = Robolectric.buildActivity(JsMethodWebViewActivity.class, JsMethodWebViewActivity.newIntent(
 				RuntimeEnvironment.getApplication(), "页面", "http://127.0.0.1/page")).setup().get();
