@@ -113,9 +113,9 @@ public abstract class ThirdLoginActivity extends AppBaseActivity {
 	 */
 	protected void loginWeiXin(final Activity activity,final ThirdLoginResultListener<ThirdLoginWeiXin> listener){
 		loginType = ThirdLoginType.WEIXIN;
-		// Only a non-empty uid with a status-200, non-empty profile reaches onSuccess. Cancel, an
-		// empty uid or any other profile status produce no callback. Only an authorization error
-		// calls onFailure.
+		// Only a non-empty uid with a status-200, non-empty profile reaches onSuccess. Cancel or an
+		// empty uid produce no callback. An authorization error, or any other profile outcome (its
+		// status as text), calls onFailure.
 		socialService.doOauthVerify(activity, loginType.getThirdLoginType(), new SocializeListeners.UMAuthListener() {
 					@Override
 					public void onStart(SHARE_MEDIA arg0) {
@@ -148,6 +148,8 @@ public abstract class ThirdLoginActivity extends AppBaseActivity {
 										if (listener != null) {
 											listener.onSuccess(weiXin);
 										}
+									} else if (listener != null) {
+										listener.onFailure(String.valueOf(status));
 									}
 								}
 							});
@@ -250,6 +252,8 @@ public abstract class ThirdLoginActivity extends AppBaseActivity {
 								if (listener != null) {
 									listener.onSuccess(qq);
 								}
+							} else if (listener != null) {
+								listener.onFailure(String.valueOf(status));
 							}
 						}
 					});
@@ -303,6 +307,8 @@ public abstract class ThirdLoginActivity extends AppBaseActivity {
 								if (listener != null) {
 									listener.onSuccess(sina);
 								}
+							} else if (listener != null) {
+								listener.onFailure(String.valueOf(status));
 							}
 						}
 					});
