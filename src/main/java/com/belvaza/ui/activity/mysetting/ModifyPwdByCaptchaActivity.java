@@ -47,7 +47,7 @@ public class ModifyPwdByCaptchaActivity extends AppBaseActivity implements View.
 
 	private final static int MSG_COUNTDOWN = 1;
 	private int countdownSeconds = 90;
-	private boolean canResend;
+	private boolean canResend = true;
 	private String phone;
 	/**
 	 * Zero stands for "no userId extra"; submitNewPassword then leaves the user id off the
@@ -66,8 +66,8 @@ public class ModifyPwdByCaptchaActivity extends AppBaseActivity implements View.
 			super.handleMessage(msg);
 			if(msg.what == MSG_COUNTDOWN){
 				captchaTimerText.setText(countdownSeconds + "秒");
-				// At zero the resend label replaces the "N秒" text set just above. This is the only
-				// place canResend becomes true.
+				// At zero the resend label replaces the "N秒" text set just above, and canResend
+				// becomes true again.
 				if(countdownSeconds == 0){
 					captchaTimerText.setText(getString(R.string.regist_message_resend));
 					captchaTimerText.setEnabled(true);
@@ -218,7 +218,8 @@ public class ModifyPwdByCaptchaActivity extends AppBaseActivity implements View.
 
 		submitButton.setOnClickListener(this);// 提交按钮
 		captchaTimerText.setOnClickListener(this);// 重新发送短信
-		captchaTimerText.setEnabled(false);
+		// Left enabled until an SMS is sent, so a failed first request can be sent again.
+		captchaTimerText.setEnabled(true);
 		passwordEdit = getViewById(R.id.edit_password);
 		sawPasswordLayout = getViewById(R.id.ll_saw_password);
 		sawPasswordIcon = getViewById(R.id.btnSawPassword);

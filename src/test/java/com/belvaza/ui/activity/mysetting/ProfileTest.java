@@ -1,10 +1,14 @@
 package com.belvaza.ui.activity.mysetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -127,6 +132,24 @@ public class ProfileTest {
 		shadowOf(password).receiveResult(byCaptcha, Activity.RESULT_OK, shadowOf(captcha).getResultIntent());
 		assertEquals(com.belvaza.ui.activity.LoginActivityNew.class.getName(),
 				ScreensTestSupport.nextStarted(password).getComponent().getClassName());
+		ScreensTestSupport.endCountdown(captcha);
+	}
+
+	@Test
+	public void passwordCodeIsAskedAgainAfterTheFirstRequestFails() throws Exception {
+		ScreensTestSupport.loginAs("13800000105");
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		ModifyPwdByCaptchaActivity captcha = Robolectric.buildActivity(ModifyPwdByCaptchaActivity.class,
+				new Intent().putExtra("phone", "13800000105")).setup().get();
+		shadowOf(manager).setActiveNetworkInfo(online);
+
+		TextView timer = captcha.findViewById(R.id.tv_captcha_timer);
+		assertTrue(timer.isEnabled());
+		timer.performClick();
+		ScreensTestSupport.waitFor(() -> com.belvaza.stub.server.ScreensHandlers.sentCode("13800000105") != null);
 		ScreensTestSupport.endCountdown(captcha);
 	}
 
