@@ -201,8 +201,8 @@ public class CataLogGroupActivity extends AppBaseActivity {
         showProgressDialog("正在同步群聊数据...");
         // 保存网络状态监视容器
         connectStatus = BeanFactoryHelper.getInstance().getBean(ConnectStatus.class);
-        // Only Wi-Fi counts as connected here; otherwise the sync is skipped after the toast.
-        if (!connectStatus.isWifi()) {
+        // Any connected network counts here; otherwise the sync is skipped after the toast.
+        if (!connectStatus.isConnected()) {
             showToastMessage("网络未连接");
             return;
         }
