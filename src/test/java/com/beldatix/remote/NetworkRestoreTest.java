@@ -102,25 +102,26 @@ public class NetworkRestoreTest {
 
 	@Test
 	public void mobileLinkIsOnlineOnlyWhenMobileIsAllowed() {
-		Context app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		Context app = onMobileOnly();
 		assertTrue(new NetworkStatus(app, true, true).isOnline());
 		assertFalse(new NetworkStatus(app, true, false).isOnline());
 	}
 
 	@Test
 	public void mobileLinkIsConnectedButNotWifi() {
+		Context app = onMobileOnly();
+		assertFalse(new NetworkStatus(app, true, true).isWifi());
+		assertTrue(new NetworkStatus(app, true, true).isConnected());
+	}
+
+	/** Mobile data is the active link and Wi-Fi is down. */
+	private static Context onMobileOnly() {
 		Context app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		assertFalse(new NetworkStatus(app, true, true).isWifi());
-		assertTrue(new NetworkStatus(app, true, true).isConnected());
+		return app;
 	}
 }

@@ -164,18 +164,14 @@ public class BbsListTest {
 		column.setOrientation(LinearLayout.VERTICAL);
 		activity.setContentView(column);
 		String text = "sports day on the east field";
-		ellipsizeTextView wide = new ellipsizeTextView(activity);
-		wide.setMaxLines(2);
-		wide.setText(text);
-		column.addView(wide, new LinearLayout.LayoutParams(4000, ViewGroup.LayoutParams.WRAP_CONTENT));
-		shadowOf(Looper.getMainLooper()).idle();
-		wide.draw(new Canvas());
-		ellipsizeTextView narrow = new ellipsizeTextView(activity);
-		narrow.setMaxLines(2);
-		narrow.setText(text);
-		column.addView(narrow, new LinearLayout.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
-		shadowOf(Looper.getMainLooper()).idle();
-		narrow.draw(new Canvas());
+		for (int width : new int[] {4000, 300}) {
+			ellipsizeTextView view = new ellipsizeTextView(activity);
+			view.setMaxLines(2);
+			view.setText(text);
+			column.addView(view, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+			shadowOf(Looper.getMainLooper()).idle();
+			view.draw(new Canvas());
+		}
 		assertEquals(300, EmojiCache.getLayout(text).getWidth());
 	}
 }
