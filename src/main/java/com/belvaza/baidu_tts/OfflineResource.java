@@ -35,6 +35,9 @@ public class OfflineResource {
 				while ((n = in.read(buf)) > 0) {
 					out.write(buf, 0, n);
 				}
+			} catch (IOException e) {
+				target.delete();
+				throw e;
 			} finally {
 				in.close();
 				out.close();
