@@ -93,7 +93,7 @@ public class NoteContentView extends LinearLayout {
 
             BbsPhotoGridAdapter adapter = new BbsPhotoGridAdapter(context, true);
             // 帖子图片
-            if (result.getPhotos() != null) {
+            if (result.getPhotos() != null && JSON.parseArray(result.getPhotos()) != null) {
                 JSONArray array = JSON.parseArray(result.getPhotos());
                 if (!TextUtils.isEmpty(result.getOneImageSize())) {
                     adapter.setImageSize(result.getOneImageSize());

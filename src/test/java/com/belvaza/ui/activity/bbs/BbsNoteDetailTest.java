@@ -230,4 +230,14 @@ public class BbsNoteDetailTest {
 		Spanned text = (Spanned) ((TextView) view.findViewById(R.id.bbs_reply_container)).getText();
 		assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
 	}
+
+	/** A post whose photos field is blank still shows its text. */
+	@Test
+	public void noteContentWithBlankPhotosShowsItsText() {
+		BbsInfoResult note = new BbsInfoResult();
+		note.setContent("hi");
+		note.setPhotos(" ");
+		NoteContentView view = new NoteContentView(RuntimeEnvironment.getApplication()).bind(note);
+		assertEquals("hi", ((TextView) view.findViewById(R.id.bbs_reply_container)).getText().toString());
+	}
 }
