@@ -25,6 +25,8 @@ import com.belvaza.ui.widget.SearchView;
 
 import app.chat.task.ToastTaskCallback;
 
+import java.util.ArrayList;
+
 /**
  * Lets the user pick a topic. An empty query shows the cached hot topics, and any other query
  * shows paged search results. The choice is returned through setResult.
@@ -232,6 +234,9 @@ public class TopicSelectActivity extends AppBaseActivity {
 				if (!searchResult.isResult()) {
 
 					TopicItem topicItem = new TopicItem(-1l, "#" + keyword + "#");
+					if (searchResult.getRows() == null) {
+						searchResult.setRows(new ArrayList<TopicItem>());
+					}
 					searchResult.getRows().add(0, topicItem);
 				}
 

@@ -12,8 +12,12 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
+import com.belvaza.rest.entities.bbs.TopicItem;
 import com.belvaza.stub.server.BbsHandlers;
+import com.belvaza.stub.server.CampusServer;
+import com.belvaza.stub.server.Reply;
 import com.belvaza.ui.activity.ScreensTestSupport;
+import com.belvaza.ui.widget.SearchView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,5 +92,20 @@ public class BbsPostNoteTest {
 		assertEquals(-1, post.getIntValue("seeScope"));
 		assertEquals(2, post.getIntValue("photoCount"));
 		assertEquals(topic.getLongValue("id"), post.getJSONArray("topic").getJSONObject(0).getLongValue("topicId"));
+	}
+
+	/** A first search page without rows and without a match still offers the typed topic. */
+	@Test
+	public void searchWithoutRowsOffersTheTypedTopic() throws Exception {
+		CampusServer.register("TXQ_HT002", r -> Reply.ok("{\"key\":\"run\",\"currPage\":1,\"pageSize\":20,\"result\":false,\"rows\":null}"));
+		try {
+			TopicSelectActivity select = Robolectric.buildActivity(TopicSelectActivity.class).setup().get();
+			((SearchView) select.findViewById(R.id.searchView1)).getTxtSearchKey().setText("run");
+			ListView list = select.findViewById(R.id.listview_topic);
+			ScreensTestSupport.waitFor(() -> list.getAdapter().getCount() > 2);
+			assertEquals("#run#", ((TopicItem) list.getItemAtPosition(1)).getTitle());
+		} finally {
+			new BbsHandlers().register(ScreensTestSupport.server);
+		}
 	}
 }
