@@ -91,6 +91,19 @@ public class NoticeCenterTest {
 		assertEquals("周末去爬山", ((TextView) row.findViewById(R.id.message_bbs_notify_note_content)).getText().toString());
 	}
 
+	/** A comment whose id is also its post's id shows its own text, not the post's. */
+	@Test
+	public void commentSharingItsPostsIdShowsItsOwnText() throws Exception {
+		JSONObject me = ScreensTestSupport.loginAs("13800000126");
+		JSONObject post = BbsHandlers.addPost(me.getLongValue("id"), "me", "周末去爬山", 0);
+		BbsHandlers.addComment(post, 7, "ann", "带上我").put("id", post.getLongValue("id"));
+
+		ListView list = openNoticeCenter().findViewById(R.id.fragment_listview);
+		ScreensTestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("带上我", ((TextView) row.findViewById(R.id.message_bbs_notify_content)).getText().toString());
+	}
+
 	@Test
 	public void replyOpensThePostWithItsInput() throws Exception {
 		JSONObject me = ScreensTestSupport.loginAs("13800000122");

@@ -54,7 +54,7 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
 
     private LoginUserResult                  loginUser;
     private Context                          context;
-    private SpanCache<Long>                  emojiHelper;
+    private SpanCache<String>                emojiHelper;
 
     /**
      * The constructor replaces this with a new list. getNotices hands out this same list, so
@@ -99,7 +99,7 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
         this.context = context;
         notices = new ArrayList<BbsNoticeInfo>();
 
-        this.emojiHelper = new SpanCache<Long>(context);
+        this.emojiHelper = new SpanCache<String>(context);
         this.loginUser = BeanFactoryHelper.getInstance().getBean(LoginUserResult.class);
     }
 
@@ -284,7 +284,7 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
                         openNoteDetail(share.getId());
                     }
                 });
-                holder.noteContent.setText(emojiHelper.getOrCreate(share.getId(), share.getContent()));
+                holder.noteContent.setText(emojiHelper.getOrCreate("share" + share.getId(), share.getContent()));
             }
         } else {
             holder.noteImage.setVisibility(View.GONE);
@@ -376,9 +376,9 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
                 holder.authorSchool.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.icon_male),
                                                                             null, null, null);
             }
-            holder.contentText.setText(emojiHelper.getOrCreate(comment.getId(), comment.getContent()));
+            holder.contentText.setText(emojiHelper.getOrCreate("comment" + comment.getId(), comment.getContent()));
             // Quotes the post's own text, or contentDeleted when the share is null.
-            bindReplyText(info.getType(), "", share != null ? emojiHelper.getOrCreate(share.getId(), share.getContent()) : contentDeleted,
+            bindReplyText(info.getType(), "", share != null ? emojiHelper.getOrCreate("share" + share.getId(), share.getContent()) : contentDeleted,
                           holder.noteContentOrReply);
             convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -421,7 +421,7 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
                 holder.authorSchool.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.icon_male),
                                                                             null, null, null);
             }
-            holder.contentText.setText(emojiHelper.getOrCreate(reply.getId(), reply.getContent()));
+            holder.contentText.setText(emojiHelper.getOrCreate("reply" + reply.getId(), reply.getContent()));
 
             // 是否需要显示图片
             boolean showPicture = false;
@@ -439,17 +439,17 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
                 // Type 5 quotes toReply and falls back to the comment.
                 if (showPicture) {
                     // 楼层中有图片
-                    bindReplyText(info.getType(), "", emojiHelper.getOrCreate(comment.getId(), comment.getContent() + "[图片]"),
+                    bindReplyText(info.getType(), "", emojiHelper.getOrCreate("comment[图片]" + comment.getId(), comment.getContent() + "[图片]"),
                                   holder.noteContentOrReply);
                 } else {
-                    bindReplyText(info.getType(), "", emojiHelper.getOrCreate(comment.getId(), comment.getContent()), holder.noteContentOrReply);
+                    bindReplyText(info.getType(), "", emojiHelper.getOrCreate("comment" + comment.getId(), comment.getContent()), holder.noteContentOrReply);
                 }
             } else {
 
                 if (toReply != null) {
-                    bindReplyText(info.getType(), "", emojiHelper.getOrCreate(toReply.getId(), toReply.getContent()), holder.noteContentOrReply);
+                    bindReplyText(info.getType(), "", emojiHelper.getOrCreate("reply" + toReply.getId(), toReply.getContent()), holder.noteContentOrReply);
                 } else {
-                    bindReplyText(info.getType(), "", emojiHelper.getOrCreate(comment.getId(), comment.getContent()), holder.noteContentOrReply);
+                    bindReplyText(info.getType(), "", emojiHelper.getOrCreate("comment" + comment.getId(), comment.getContent()), holder.noteContentOrReply);
                 }
 
             }
@@ -498,17 +498,17 @@ public class BbsNoticeAdapter extends ListAdapter2<BbsNoticeInfo> {
                 holder.authorSchool.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.icon_male),
                                                                             null, null, null);
             }
-            holder.contentText.setText(emojiHelper.getOrCreate(reply.getId(), reply.getContent()));
+            holder.contentText.setText(emojiHelper.getOrCreate("reply" + reply.getId(), reply.getContent()));
 
             // Type 2 quotes the comment. Type 6 quotes toReply and falls back to the comment. Both
             // put getToName() in the prefix.
             if (info.getType() == 2) {
-                bindReplyText(info.getType(), reply.getToName(), emojiHelper.getOrCreate(comment.getId(), comment.getContent()), holder.noteContentOrReply);
+                bindReplyText(info.getType(), reply.getToName(), emojiHelper.getOrCreate("comment" + comment.getId(), comment.getContent()), holder.noteContentOrReply);
             } else {
                 if (toReply != null) {
-                    bindReplyText(info.getType(), reply.getToName(), emojiHelper.getOrCreate(toReply.getId(), toReply.getContent()), holder.noteContentOrReply);
+                    bindReplyText(info.getType(), reply.getToName(), emojiHelper.getOrCreate("reply" + toReply.getId(), toReply.getContent()), holder.noteContentOrReply);
                 } else {
-                    bindReplyText(info.getType(), reply.getToName(), emojiHelper.getOrCreate(comment.getId(), comment.getContent()), holder.noteContentOrReply);
+                    bindReplyText(info.getType(), reply.getToName(), emojiHelper.getOrCreate("comment" + comment.getId(), comment.getContent()), holder.noteContentOrReply);
                 }
             }
 
