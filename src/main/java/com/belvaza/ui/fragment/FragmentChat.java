@@ -115,9 +115,8 @@ public class FragmentChat extends BaseFragment
 			catalogLoader.requestStudentData();
 		}
 
-		// The friend table for this user is emptied before the sync task starts. A reload while it
-		// runs skips private contacts that lack a named StudentDao entry.
-		friendDao.deleteByUser(loginUser.getId());
+		// The stored friends stay while the sync task runs; it applies the changes since the last
+		// stored time, so a failed or slow sync leaves private contacts named and tappable.
 		SyncFriendsTask task = new SyncFriendsTask();
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

@@ -2,7 +2,11 @@ package com.belvaza.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -11,6 +15,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.enterprise.standard.R;
 import com.belvaza.im.activity.ImTestSupport;
+import com.belvaza.rest.entities.my.FriendInfo;
 import com.belvaza.stub.server.ImHandlers;
 import com.belvaza.ui.activity.IndexActivity;
 import com.belvaza.ui.activity.ScreensTestSupport;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.bbs.FriendDao;
 import app.bbs.RecentContactsDao;
@@ -59,6 +65,27 @@ public class FragmentChatTest {
 		assertEquals(View.VISIBLE, ((View) delete.getParent()).getVisibility());
 		delete.performClick();
 		assertFalse(new RecentContactsDao().existsContact(userId, peerId, false));
+	}
+
+	/** Offline, the tab's first load shows a stored friend's chat, and the friend sync that follows keeps the friend. */
+	@Test
+	public void offlineFriendSyncKeepsStoredFriends() throws Exception {
+		userId = ScreensTestSupport.loginAs("13900000095").getLongValue("id");
+		peerId = "990095";
+		FriendInfo friend = new FriendInfo();
+		friend.setId(990095L);
+		friend.setFriendName("老王");
+		friend.setSex("男");
+		friend.setFlag("add");
+		new FriendDao().saveFriend(friend, userId);
+		new RecentContactsDao().insertContact("", peerId, userId, false);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ListView list = ImTestSupport.openMessageTab(Robolectric.buildActivity(IndexActivity.class).setup().get(), 1)
+				.findViewById(R.id.fragment_listview);
+		ScreensTestSupport.waitFor(() -> peerRow(list) != null);
+		ScreensTestSupport.settle();
+		assertNotNull(new FriendDao().getFriend(990095L, userId));
 	}
 
 	/** A friend's two messages reach the message tab; its list. */
