@@ -458,6 +458,7 @@ public class PairActivity extends FZBaseBLEActivity {
 
         // Results from the previous scan are discarded so each scan lists only new hits.
         scannedDevices.clear();
+        deviceAdapter.notifyDataSetChanged();
 
         final IScanListener scanListener = new IScanListener() {
             @Override

@@ -187,6 +187,23 @@ public class WatchBlePayoutTest {
 		assertEquals(width, screen.get().getScreenHeight());
 	}
 
+	/** A rescan after the band left reach clears the row the first scan listed. */
+	@Test
+	public void rescanWithoutBandClearsTheList() {
+		SharkeyFuncImpl.attach(new Sharkey(), null, card);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FzinfolkBleHelper.start(host, "1001", "U01", "13800000000", "7", "school");
+		PairActivity page = Robolectric.buildActivity(PairActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView list = page.findViewById(R.id.lv_content);
+		page.findViewById(R.id.btn_scan_ble).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(1, list.getChildCount());
+		SharkeyFuncImpl.detach();
+		page.findViewById(R.id.btn_scan_ble).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(0, list.getChildCount());
+	}
+
 	/** The scheme entry opens the pair page; the band in reach is scanned, paired by tap and its card read. */
 	private Intent pairAndRead() throws Exception {
 		Sharkey band = new Sharkey();
