@@ -158,7 +158,7 @@ public class PayFailActivity extends BaseVirtualActivity<PayConfirmPresenter> im
     protected void initView() {
         super.initView();
         TextView head_text_title = ((TextView) findViewById(R.id.activity_head_text_title));
-        head_text_title.setText(R.string.hce_string_supwisdom_popup_pay_success);
+        head_text_title.setText(R.string.hce_string_supwisdom_popup_pay_fail);
         LinearLayout head_image_back = (LinearLayout) findViewById(R.id.activity_head_linea_back);
 
         head_image_back.setOnClickListener(new View.OnClickListener() {

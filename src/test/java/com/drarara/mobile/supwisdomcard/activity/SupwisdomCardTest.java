@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.TextView;
 
 import cn.drarara.hce.R;
 import cn.drarara.hce.bean.UserInfoVo;
@@ -18,6 +19,7 @@ import cn.drarara.hce.bean.UserInfoVo;
 import com.alibaba.fastjson.JSONObject;
 import com.belvaza.stub.server.VcardHandlers;
 import com.drarara.mobile.VcardTestSupport;
+import com.drarara.mobile.supwisdomcard.bean.ResSupwisdomQrScan;
 import com.drarara.mobile.supwisdomcard.widget.PaymentPasswordDialog;
 import com.drarara.mobile.virtualcard.acivity.BaseVirtualActivity;
 import com.drarara.mobile.virtualcard.acivity.PwdActivity;
@@ -137,6 +139,14 @@ public class SupwisdomCardTest {
 		}
 		String result = nextStarted(fail).getDataString();
 		assertTrue(result.contains(VcardHandlers.SW_ORDERS.values().iterator().next().getString("paytime")));
+	}
+
+	/** The fail page is headed as a failed payment. */
+	@Test
+	public void failPageTitleSaysFailed() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayFailActivity.class).putExtra(PayConfirmActivity.KEY_EXTRA_QRSCAN, new ResSupwisdomQrScan());
+		PayFailActivity fail = Robolectric.buildActivity(PayFailActivity.class, intent).setup().get();
+		assertEquals("支付失败", ((TextView) fail.findViewById(R.id.activity_head_text_title)).getText().toString());
 	}
 
 	/** The activation code typed on the password page activates the card; returns the card page it opens. */
