@@ -16,11 +16,11 @@ public abstract class ResponsePager extends AbstractResponseData<ResultPager<Obj
 	@Override
 	protected ResultPager<Object> TranslateToObject(JSONObject json){
 		ResultPager<Object> pager = new ResultPager<Object>();
-		pager.setTotalRows(json.getIntValue("totalRows"));
+		pager.setTotalCount(json.getIntValue("totalRows"));
 		pager.setPageSize(json.getIntValue("pageSize"));
 		pager.setPageCount(json.getIntValue("pageCount"));
-		pager.setPageIndex(json.getIntValue("pageIndex"));
-		pager.setStartIndex(json.getIntValue("startIndex"));
+		pager.setPageNo(json.getIntValue("pageIndex"));
+		pager.setStartRow(json.getIntValue("startIndex"));
 		// dataSize, not the length of datas, decides how many items are read, so datas must hold
 		// at least that many entries. A zero or missing dataSize leaves datas unset on the pager.
 		int size = json.getIntValue("dataSize");
