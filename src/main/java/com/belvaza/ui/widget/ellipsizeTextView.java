@@ -143,7 +143,12 @@ public class ellipsizeTextView extends TextView {
                 settingText = false;
             }
         }else{
-            setText(value);
+            settingText = true;
+            try{
+                setText(value);
+            }finally {
+                settingText = false;
+            }
         }
         // Cleared after setText, because setText passes through onTextChanged, which sets it
         // again.
@@ -195,7 +200,10 @@ public class ellipsizeTextView extends TextView {
         // Text equal to the last seen text does not reset sourceText or trigger another
         // truncation.
         if (TextUtils.isEmpty(lastText)||!lastText.equals(text.toString())) {
-            sourceText = text.toString();
+            // The text applyEllipsis sets is not a new source, so the full text can come back.
+            if (!settingText) {
+                sourceText = text.toString();
+            }
             lastText = text.toString();
             needsEllipsize = true;
         }

@@ -174,4 +174,27 @@ public class BbsListTest {
 		}
 		assertEquals(300, EmojiCache.getLayout(text).getWidth());
 	}
+
+	/** A view that allows two lines, its text laid out and drawn once. */
+	private static ellipsizeTextView drawnInTwoLines(String text) {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ellipsizeTextView view = new ellipsizeTextView(activity);
+		view.setMaxLines(2);
+		view.setText(text);
+		activity.setContentView(view, new ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
+		shadowOf(Looper.getMainLooper()).idle();
+		view.draw(new Canvas());
+		return view;
+	}
+
+	/** A post of three lines cut to two, then given more lines, shows its whole text again. */
+	@Test
+	public void cutTextComesBackWhenMoreLinesAreAllowed() {
+		String text = "sports day\non the east field\nthen a picnic";
+		ellipsizeTextView view = drawnInTwoLines(text);
+		assertTrue(view.isEllipsized());
+		view.setMaxLines(1000);
+		view.draw(new Canvas());
+		assertEquals(text, view.getText().toString());
+	}
 }
