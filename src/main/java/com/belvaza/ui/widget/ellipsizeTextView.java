@@ -64,6 +64,7 @@ public class ellipsizeTextView extends TextView {
 
     public void setEllipsizeEnabled(boolean ellipsizeEnable){
         this.ellipsizeEnabled = ellipsizeEnable;
+        needsEllipsize = true;
         invalidate();
     }
 

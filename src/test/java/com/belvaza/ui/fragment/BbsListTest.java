@@ -197,4 +197,14 @@ public class BbsListTest {
 		view.draw(new Canvas());
 		assertEquals(text, view.getText().toString());
 	}
+
+	/** Turning truncation off on a cut post shows its whole text. */
+	@Test
+	public void cutTextComesBackWhenTruncationIsTurnedOff() {
+		String text = "sports day\non the east field\nthen a picnic";
+		ellipsizeTextView view = drawnInTwoLines(text);
+		view.setEllipsizeEnabled(false);
+		view.draw(new Canvas());
+		assertEquals(text, view.getText().toString());
+	}
 }
