@@ -136,7 +136,7 @@ public class ellipsizeTextView extends TextView {
             }
 
         }
-        if (!TextUtils.isEmpty(emojiText) && !emojiText.equals(getText())) {
+        if (!TextUtils.isEmpty(emojiText)) {
             settingText = true;
             try{
                 setText(emojiText);

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -206,5 +208,15 @@ public class BbsListTest {
 		view.setEllipsizeEnabled(false);
 		view.draw(new Canvas());
 		assertEquals(text, view.getText().toString());
+	}
+
+	/** A post with an emoji keeps its image when its lines are laid out again. */
+	@Test
+	public void emojiStaysWhenTheTextIsLaidOutAgain() {
+		ellipsizeTextView view = drawnInTwoLines("hi[f001]!");
+		view.setMaxLines(3);
+		view.draw(new Canvas());
+		SpannableString text = SpannableString.valueOf(view.getText());
+		assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
 	}
 }
