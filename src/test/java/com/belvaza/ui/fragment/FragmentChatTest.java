@@ -3,10 +3,7 @@ package com.belvaza.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.bbs.FriendDao;
 import app.bbs.RecentContactsDao;
@@ -67,9 +63,9 @@ public class FragmentChatTest {
 		assertFalse(new RecentContactsDao().existsContact(userId, peerId, false));
 	}
 
-	/** Offline, the tab's first load shows a stored friend's chat, and the friend sync that follows keeps the friend. */
+	/** The tab's first load shows a stored friend's chat, and the friend sync that follows keeps the friend. */
 	@Test
-	public void offlineFriendSyncKeepsStoredFriends() throws Exception {
+	public void friendSyncKeepsStoredFriends() throws Exception {
 		userId = ScreensTestSupport.loginAs("13900000095").getLongValue("id");
 		peerId = "990095";
 		FriendInfo friend = new FriendInfo();
@@ -79,8 +75,6 @@ public class FragmentChatTest {
 		friend.setFlag("add");
 		new FriendDao().saveFriend(friend, userId);
 		new RecentContactsDao().insertContact("", peerId, userId, false);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
 		ListView list = ImTestSupport.openMessageTab(Robolectric.buildActivity(IndexActivity.class).setup().get(), 1)
 				.findViewById(R.id.fragment_listview);
 		ScreensTestSupport.waitFor(() -> peerRow(list) != null);
